@@ -1,0 +1,69 @@
+package cn.pelderix.meetoftuhao.module.user.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.api.ApiRequests;
+import cn.pelderix.meetoftuhao.model.UserInfo2;
+import cn.pelderix.meetoftuhao.parser.JsonParser;
+import frame.base.BaseListAdapter;
+import frame.base.cache.ListCache;
+import frame.net.http.HttpRequest;
+import frame.net.http.HttpResponse;
+import frame.ui.BaseListFragment;
+
+/**
+ * Takes no user id. The request carries only the paging cursor.
+ */
+@SuppressLint("ValidFragment")
+public class VisitListFragment extends BaseListFragment<UserInfo2> {
+
+	public VisitListFragment() {
+	}
+
+	public VisitListFragment(BaseListAdapter<UserInfo2> adapter,
+			String cacheName) {
+		super(adapter, cacheName);
+	}
+	
+	@Override
+	public HttpRequest createRequest(String startID) {
+	    return ApiRequests.interviewee(startID);
+	}
+
+	@Override
+	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
+		String entity = resp.getBody();
+		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
+		return ac;
+	}
+
+	@Override
+	public int getListViewId() {
+		return R.id.nearby_lv;
+	}
+
+	@Override
+	public int getEmptyViewId() {
+		return R.id.nearby_lv_nullTx;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.yh_nearby_listview;
+	}
+
+	@Override
+	public void onLoadFinished() {
+		// Stops the refresh indicator before the row count decides between the list and the empty
+		// message.
+		finishRefresh();
+		if(this.getAdapter().getDataSet().size()==0){
+			emptyView.setVisibility(View.VISIBLE);
+			emptyView.setText("暂无访问");
+		}else{
+			emptyView.setVisibility(View.GONE);
+		}
+	}
+}
