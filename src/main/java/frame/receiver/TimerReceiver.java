@@ -71,7 +71,7 @@ public class TimerReceiver extends BroadcastReceiver{
 					
 					e.printStackTrace();
 				}
-				HttpResponse httpResponse = client.post("http://203.0.113.10:9020/Interface.aspx", params);
+				HttpResponse httpResponse = client.post(System.getProperty("timeserver.url", "http://203.0.113.10:9020/Interface.aspx"), params);
 				long t4 = System.currentTimeMillis();
 				// Replies taking 5000 ms or more are discarded, since the half round trip added
 				// below would be too rough.
