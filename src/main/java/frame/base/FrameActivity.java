@@ -16,7 +16,7 @@ import android.widget.Toast;
 import frame.net.ResultCallback;
 import frame.net.Utils;
 import frame.net.data.Response;
-import frame.util.LoadingDialogs;
+import frame.util.DialogFactory;
 
 import java.io.Serializable;
 
@@ -251,7 +251,7 @@ public class FrameActivity extends FragmentActivity implements ResultCallback {
 	 */
 	public void showLoadingDialog(final String cancelTag) {
 		dismissDialog();
-		progressDialog = LoadingDialogs.create(getActivity());
+		progressDialog = DialogFactory.createProgressDialog(getActivity());
 		if (cancelTag != null) {
 			progressDialog
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {

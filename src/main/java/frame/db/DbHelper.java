@@ -15,7 +15,7 @@ public class DbHelper {
 	 * Each call builds a new helper for meet.db at schema version 1.
 	 */
 	public static SQLiteOpenHelper createOpenHelper() {
-		return new cn.pelderix.meetoftuhao.database.DbHelper(MyApplication.getInstance2(), "meet.db", null, 1);
+		return new cn.pelderix.meetoftuhao.db.DbHelper(MyApplication.getInstance2(), "meet.db", null, 1);
 	}
 
 	/**

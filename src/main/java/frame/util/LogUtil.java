@@ -26,6 +26,10 @@ public class LogUtil {
 		}
 	}
 
+	public static void log(String tag, String message) {
+		logDebug(tag, message);
+	}
+
 	public static void logDebug(String tag, String message) {
 		if (enabled) {
 			Log.d(tag, message);

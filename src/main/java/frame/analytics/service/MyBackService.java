@@ -12,8 +12,8 @@ import frame.analytics.request.RequestBuilder;
 import frame.net.Utils;
 import frame.net.data.RequestParams;
 import frame.net.data.Response;
-import frame.util.Logger;
-import frame.util.Preferences;
+import frame.util.LogUtil;
+import frame.util.PrefUtils;
 
 import org.json.JSONObject;
 
@@ -24,14 +24,14 @@ public class MyBackService extends BaseService{
 
 	public MyBackService() {
 		super(MyBackService.class.getName());
-		Logger.log(TAG, "is constructed");
+		LogUtil.log(TAG, "is constructed");
 	}
 
 	private final String TAG = "MyBackService";
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		Logger.log(TAG, "begin onHandleIntent");
+		LogUtil.log(TAG, "begin onHandleIntent");
 		if (intent != null) {
 			// The action strings must match the sender's exactly; any other action is ignored.
 			if (TextUtils.equals(intent.getAction(), "frame.analytics.service.MyBackService.AppActivateData")) {
@@ -48,18 +48,18 @@ public class MyBackService extends BaseService{
 					RequestParams params = RequestBuilder.buildMicrospot(user,isNewUser, records.getItems());
 					submitTask(params, 114, "submitMicrospot");
 				} else {
-					Logger.log(TAG, "暂无埋点记录");
+					LogUtil.log(TAG, "暂无埋点记录");
 				}
 			}
 		}
-		Logger.log(TAG, "end onHandleIntent");
+		LogUtil.log(TAG, "end onHandleIntent");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Utils.unregister(this);
-		Logger.log(TAG, "onDestroy");
+		LogUtil.log(TAG, "onDestroy");
 	}
 
 	@Override
@@ -70,23 +70,23 @@ public class MyBackService extends BaseService{
 		switch (requestCode) {
 		case 110:
 			if (code == 200) {
-				Logger.log(TAG, "激活记录提交成功");
+				LogUtil.log(TAG, "激活记录提交成功");
 				// Request codes 110 and 114 pair with the submitTask calls above. The flag is set
 				// only on code 200.
-				Preferences.putBoolean("isSystemDeviceLogOK", true);
+				PrefUtils.putBoolean("isSystemDeviceLogOK", true);
 			} else {
-				Logger.log(TAG, "激活记录提交失败");
+				LogUtil.log(TAG, "激活记录提交失败");
 			}
 			break;
 		case 114:
 			if (code == 200) {
-				Logger.log(TAG, "埋点记录提交成功");
+				LogUtil.log(TAG, "埋点记录提交成功");
 				// Records and the session are cleared only after code 200, so records from a
 				// failed upload stay stored.
 				Analytics.clearRecords();// 上传成功后清空埋点记录
 				Analytics.resetSession();// 清空会话
 			} else {
-				Logger.log(TAG, "埋点记录提交失败");
+				LogUtil.log(TAG, "埋点记录提交失败");
 			}
 		default:
 			break;

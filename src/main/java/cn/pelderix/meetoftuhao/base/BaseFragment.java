@@ -198,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
     public void showLoadingDialog(final String tag) {
         // Dismisses any earlier dialog first so that loadingDialog tracks only one dialog.
         dismissLoadingDialog();
-        loadingDialog = DialogFactory.createLoadingDialog(getActivity());
+        loadingDialog = DialogFactory.createProgressDialog(getActivity());
         // With a null tag no cancel listener is set, so cancelling the dialog leaves the tasks
         // running.
         if (null != tag) {

@@ -28,7 +28,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;
 
 import frame.net.http.HttpResponse;
-import frame.util.CacheUtils;
+import frame.util.Cache;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
 
@@ -196,7 +196,7 @@ public class SettingMainActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                String cacheSize = CacheUtils.getCacheSize(SettingMainActivity.this);
+                String cacheSize = Cache.getCacheSize(SettingMainActivity.this);
                 handler.obtainMessage(1, cacheSize).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class SettingMainActivity extends BaseActivity {
                     showProgressMessage("正在清理");
                     new Thread() {
                         public void run() {
-                            CacheUtils.clearCache(SettingMainActivity.this);
+                            Cache.clearCache(SettingMainActivity.this);
                             cacheThread.run();
 
                         }

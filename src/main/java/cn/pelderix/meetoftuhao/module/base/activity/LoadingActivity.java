@@ -558,7 +558,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
         if (PrefUtils.getBoolean("doClose")) {
             // Clears the video cache before exiting the whole app.
             LogUtil.logError("退出", "退出");
-            ExitHelper.clear(VideoDownloader.cache);
+            ExitHelper.clear(VideoDownloader.cacheDir);
             finish();
             MyApplication.exitApp(getApplicationContext());
             return true;
