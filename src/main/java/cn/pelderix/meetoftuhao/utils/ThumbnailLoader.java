@@ -183,7 +183,7 @@ public class ThumbnailLoader {
 							MediaStore.Video.Thumbnails.MINI_KIND);
 
 					if (width > 0 && height > 0) {
-						bitmap = ImageUtils.resizeBitmap(bitmap, width, height);
+						bitmap = ImageUtils.scaleBitmap(bitmap, width, height);
 					}
 
 					SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(

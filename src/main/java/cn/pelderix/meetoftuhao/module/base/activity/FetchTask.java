@@ -34,7 +34,7 @@ public class FetchTask extends RetryThread {
 
 		folder.mkdirs();
 
-		File file = new File(folder, ImageUtils.getCacheFileName(url));
+		File file = new File(folder, ImageUtils.toCacheKey(url));
 		Boolean isLoad = false;
 		if (url == null || url.equals("")) {
 			isLoad = false;
@@ -61,7 +61,7 @@ public class FetchTask extends RetryThread {
 	public void run() {
 		try {
 			if (!cancelled) {
-				String path1 = ImageUtils.downloadImage(path);
+				String path1 = ImageUtils.download(path, false);
 				Message msg = new Message();
 				msg.obj = path1;
 				msg.what = 888;

@@ -55,7 +55,7 @@ public class ImageDetailActivity extends Activity {
                         // 隐藏进度条
                         progressContainer.setVisibility(View.GONE);
                         LogUtil.logError("", "大图下载成功，图片地址：" + path);
-                        new ImageLoader2(picPath, picPath + "1").displayFitted(photoView, 720);
+                        new ImageLoader2(picPath, picPath + "1").display(photoView, 720);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

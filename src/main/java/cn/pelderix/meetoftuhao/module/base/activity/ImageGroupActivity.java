@@ -56,7 +56,7 @@ public class ImageGroupActivity extends BaseActivity implements ViewPager.OnPage
 
                                 // The cache key is the URL plus the position, the same key
                                 // instantiateItem uses for cached pages.
-                                new ImageLoader2(pics.get(currentPos).getBigUrl(), pics.get(currentPos).getBigUrl() + currentPos).displayFitted(currentImage, 720);
+                                new ImageLoader2(pics.get(currentPos).getBigUrl(), pics.get(currentPos).getBigUrl() + currentPos).display(currentImage, 720);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -166,10 +166,10 @@ public class ImageGroupActivity extends BaseActivity implements ViewPager.OnPage
             boolean isCached = FetchTask.isCachedBitmap(pics.get(position).getBigUrl());
 
             if (isCached) {
-                new ImageLoader2(pics.get(position).getBigUrl(), pics.get(position).getBigUrl() + position).displayFitted(img, 720);
+                new ImageLoader2(pics.get(position).getBigUrl(), pics.get(position).getBigUrl() + position).display(img, 720);
             } else {
                 img.setVisibility(View.GONE);
-                new ImageLoader2(pics.get(position).getSmallUrl(), pics.get(position).getSmallUrl() + position).displayWithPlaceholder(imgTemp, R.drawable.yh_icon_default_pic_middle);
+                new ImageLoader2(pics.get(position).getSmallUrl(), pics.get(position).getSmallUrl() + position).display(imgTemp, R.drawable.yh_icon_default_pic_middle, 0);
                 if (currentPos == position) {
                     imgProgress.setVisibility(View.VISIBLE);
                     loadPic(pics.get(currentPos).getBigUrl());

@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.utils.VideoDownloader;
 import cn.pelderix.meetoftuhao.view.TextureVideoView;
 
-import frame.loader.ImageLoader2;
+import frame.image.ImageLoader2;
 import frame.util.LogUtil;
 
 /*

@@ -536,7 +536,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			 msg.description = shareInfo.getDescription();
 			 // The webpage card also takes its thumbnail from imagePath, so this path needs the
 			 // download to have finished too.
-			 msg.setThumbImage(ImageUtils.decodeThumbnail(new File(imagePath), 150));
+			 msg.setThumbImage(ImageUtils.decodeFile(new File(imagePath), 150));
 			 
 			 SendMessageToWX.Req req = new SendMessageToWX.Req();
 			 req.transaction = buildTransaction("webpage");

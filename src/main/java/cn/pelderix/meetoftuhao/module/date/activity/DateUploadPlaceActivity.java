@@ -90,7 +90,7 @@ public class DateUploadPlaceActivity extends BaseActivity implements View.OnClic
                 String photoPath = (String) msg.obj;
                 CommentAttachment photoItem = new CommentAttachment();
                 photoItem.setPath(photoPath);
-                BitmapFactory.Options options = ImageUtils.getImageOptions(photoPath);
+                BitmapFactory.Options options = ImageUtils.decodeBounds(photoPath);
                 // When the image header cannot be read, width and height are left unset.
                 if (options != null){
                     photoItem.setWidth((double) options.outWidth);

@@ -79,7 +79,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 
-import frame.image.AvatarLoader;
 import frame.image.ImageLoader2;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtil;
@@ -850,8 +849,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 		nameText.setText(userInfo.getReligion());
 		String url = dateData.getUserInfo().getNation();
-		AvatarLoader loader = new AvatarLoader(url, dateData.getUserInfo().getUserNo(), 100);
-		loader.loadInto(headImage,R.drawable.login_avatar_default, 100);// 头像
+		ImageLoader2 loader = new ImageLoader2(url, dateData.getUserInfo().getUserNo(), 100);
+		loader.display(headImage,R.drawable.login_avatar_default, 100);// 头像
 		if (userInfo.getAge()>0) {
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 			vipImage.setVisibility(View.VISIBLE);
@@ -2141,7 +2140,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			videoBelowLayout.getLayoutParams().height = getWindowManager().getDefaultDisplay().getWidth();//square
 			videoUpLayout.getLayoutParams().height = getWindowManager().getDefaultDisplay().getWidth();
 			ImageLoader2 imageLoader = new ImageLoader2(dateData.getVideoCover(),dateData.getVideoCover()+"VIDEO");
-			imageLoader.loadInto(videoBgImage, getWindowManager().getDefaultDisplay().getWidth());
+			imageLoader.display(videoBgImage, getWindowManager().getDefaultDisplay().getWidth());
 
 		} else {				
 			if (!TextUtils.isEmpty(dateData.getSummary())) {
@@ -2158,7 +2157,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				videoUpLayout.getLayoutParams().height = height;
 				final String url=dateData.getSummary();
 				ImageLoader2 imageLoader = new ImageLoader2(url,dateData.getSummary());
-				imageLoader.loadInto(videoBgImage, sInfo.width);
+				imageLoader.display(videoBgImage, sInfo.width);
 				
 				final PhotoDetailDialog photoDetailDialog = new PhotoDetailDialog(this, null, false);
 				final List<DynamicLocation> photos = new ArrayList<DynamicLocation>();

@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;
 
-import frame.loader.ImageLoader;
+import frame.image.ImageLoader2;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
 
@@ -136,7 +136,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.contentTx.setText(text);
 		}
 		avatarUrl = comment.getCommentPeople().getNation();
-		ImageLoader ims = new ImageLoader(avatarUrl, comment.getTime() + position + "", 100);
+		ImageLoader2 ims = new ImageLoader2(avatarUrl, comment.getTime() + position + "", 100);
 		ims.display(holder.avatarImg, R.drawable.login_avatar_default, 100);
 		holder.leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

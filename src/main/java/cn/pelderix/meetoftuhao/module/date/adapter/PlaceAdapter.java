@@ -112,7 +112,7 @@ public class PlaceAdapter extends BaseAdapter {
 			}
 		});
 		new ImageLoader2(place.getImageUrl(),position
-				+ "").load(holder.placeImg,R.drawable.yh_icon_default_pic_middle,300);
+				+ "").display(holder.placeImg,R.drawable.yh_icon_default_pic_middle,300);
 
 		return convertView;
 	}

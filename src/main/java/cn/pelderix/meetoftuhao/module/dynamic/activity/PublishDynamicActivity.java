@@ -555,7 +555,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 							}
 							DynamicImageInfo dynamicImageInfo = new DynamicImageInfo();
 							dynamicImageInfo.setPath(picPaths.get(i));
-							BitmapFactory.Options bitMapOptions = ImageUtils.readImageBounds(picPaths.get(i));
+							BitmapFactory.Options bitMapOptions = ImageUtils.decodeBounds(picPaths.get(i));
 							if (bitMapOptions != null) {
 								dynamicImageInfo.setWidth(bitMapOptions.outWidth);
 								dynamicImageInfo.setHeight(bitMapOptions.outHeight);

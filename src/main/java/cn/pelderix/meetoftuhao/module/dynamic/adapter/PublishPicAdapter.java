@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.bitmap.ImageUtils;
+import frame.image.ImageUtils;
 import frame.image.ImageConfig;
 import frame.util.LogUtil;
 

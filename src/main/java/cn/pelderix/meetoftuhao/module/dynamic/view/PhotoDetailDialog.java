@@ -189,7 +189,7 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 				// maxImageSize. Null bounds keep the defaults.
 				int w = MyApplication.I.screenWidth/3 * 2;
 				int h = MyApplication.I.screenHeight/3 * 2;
-				BitmapFactory.Options options = ImageUtils.getBitmapBounds(photos.get(arg1).getName());
+				BitmapFactory.Options options = ImageUtils.decodeBounds(photos.get(arg1).getName());
 				if (options != null && (options.outWidth > MyApplication.I.maxImageSize || options.outHeight > MyApplication.I.maxImageSize)) {
 					if (options.outWidth > options.outHeight) {
 						w = MyApplication.I.maxImageSize;

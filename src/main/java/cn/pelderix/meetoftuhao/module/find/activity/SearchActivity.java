@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
 
                     // The local image path is used as the thumbnail source in both share modes,
                     // not only for image shares.
-                    sharePath = ImageUtils.getLocalPath(shareInfo.getImageUrl(), false);// 获得保存在本地的图片的地址
+                    sharePath = ImageUtils.download(shareInfo.getImageUrl(), false);// 获得保存在本地的图片的地址
 
                     // Share as a bare image only when an image URL exists and every text field is
                     // empty; any title, description, content or link makes it a webpage card.

@@ -17,7 +17,7 @@ import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.ImageLoader;
+import frame.image.ImageLoader2;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
@@ -69,7 +69,7 @@ public class FalseExitActivity extends BaseActivity
 		{
 			// Loaded under the "head_url" key. The default avatar stays in place until the image
 			// arrives.
-			ImageLoader loader = new ImageLoader(headUrl, "head_url", 0);
+			ImageLoader2 loader = new ImageLoader2(headUrl, "head_url", 0);
 			loader.display(avatarView, R.drawable.login_avatar_default, 200);
 		}else
 		{

@@ -23,7 +23,7 @@ import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.recevier.Receiver;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.AsyncImageLoader;
+import frame.image.ImageLoader2;
 import frame.net.http.HttpResponse;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
 			// setText fires loginNameWatcher, so loginName and headUrl must already be read.
 			loginNameEt.setText(loginName) ;
 			if (!"".equals(headUrl)) {
-				new AsyncImageLoader(headUrl, "head_url", 0).display(headImg, R.drawable.login_avatar_default, 200) ;
+				new ImageLoader2(headUrl, "head_url", 0).display(headImg, R.drawable.login_avatar_default, 200) ;
 			}else{
 				headImg.setImageResource(R.drawable.login_avatar_default) ;
 			}
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
 			// name. Any other text resets it to the default.
 			if ( lastText.toString().equals(loginName) && !"".equals(loginName) ) {
 				if (!"".equals(headUrl)) {
-					new AsyncImageLoader(headUrl, "photo", 0).display(headImg, R.drawable.login_avatar_default, 100) ;
+					new ImageLoader2(headUrl, "photo", 0).display(headImg, R.drawable.login_avatar_default, 100) ;
 				}
 			}else{
 				headImg.setImageResource(R.drawable.login_avatar_default) ;

@@ -367,18 +367,18 @@ public class MeHomeActivity extends MeHomeActivity2 {
 						// The cache key is the URL with the slot index appended, for example
 						// "a.png" in slot 0 gives "a.png0".
 						new ImageLoader2(userState.getGiftUrls()[0], userState.getGiftUrls()[0] + i, 1000)
-								.loadInto(gift1Image, 200);
+								.display(gift1Image, 200);
 						break;
 
 					case 1:
 						gift2Image.setVisibility(View.VISIBLE);
 						new ImageLoader2(userState.getGiftUrls()[1], userState.getGiftUrls()[1] + i, 1000)
-								.loadInto(gift2Image, 200);
+								.display(gift2Image, 200);
 						break;
 					case 2:
 						gift3Image.setVisibility(View.VISIBLE);
 						new ImageLoader2(userState.getGiftUrls()[2], userState.getGiftUrls()[2] + i, 1000)
-								.loadInto(gift3Image, 200);
+								.display(gift3Image, 200);
 						break;
 					}
 				}
@@ -394,7 +394,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				if (userState.getDynamic().getImageUrl() != null) {
 					new ImageLoader2(userState.getDynamic().getImageUrl(),
 							userState.getDynamic().getImageUrl() + "situation", 1000)
-									.loadInto(situationImage, 450);
+									.display(situationImage, 450);
 				}
 				// 情况标题
 				if (userState.getDynamic().getContent() != null) {
@@ -413,7 +413,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				wantAddressText.setText(userState.getWantGo().getAddress());
 				wantThemeText.setText(userState.getWantGo().getTheme());
 				new ImageLoader2(userState.getWantGo().getImageUrl(), Integer.valueOf(200))
-						.loadInto(wantGoImage, 450);
+						.display(wantGoImage, 450);
 			} else {
 				wantGoLayout.setVisibility(View.GONE);
 			}
@@ -442,7 +442,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 						// 视频图片
 						new ImageLoader2(userState.getPhotos().get(0).getUrl(),
 								userState.getPhotos().get(i).getUrl() + 0)
-										.loadIntoWithDefault(picImage1, R.drawable.yh_icon_default_pic_middle, 200);
+										.display(picImage1, R.drawable.yh_icon_default_pic_middle, 200);
 
 						// Type 1 marks a video, as set for the "videos" extra in onActivityResult,
 						// so it gets a play icon.
@@ -454,7 +454,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 					case 1:
 						new ImageLoader2(userState.getPhotos().get(1).getUrl(),
 								userState.getPhotos().get(i).getUrl() + 1)
-										.loadIntoWithDefault(picImage2, R.drawable.yh_icon_default_pic_middle, 200);
+										.display(picImage2, R.drawable.yh_icon_default_pic_middle, 200);
 
 						if (userState.getPhotos().get(1).getType() == 1) {
 							playImage2.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 					case 2:
 						new ImageLoader2(userState.getPhotos().get(2).getUrl(),
 								userState.getPhotos().get(i).getUrl() + 2)
-										.loadIntoWithDefault(picImage3, R.drawable.yh_icon_default_pic_middle, 200);
+										.display(picImage3, R.drawable.yh_icon_default_pic_middle, 200);
 
 						if (userState.getPhotos().get(2).getType() == 1) {
 							playImage3.setVisibility(View.VISIBLE);

@@ -289,7 +289,7 @@ public class MineActivity extends BaseWithRedActivity  {
 	private void refreshData() {
 		// Callers must ensure loginUser is non-null; onResume checks this before calling.
 		LogUtil.logError("xxx", MyApplication.loginUser.getNation());
-		new frame.image.ImageLoader(MyApplication.loginUser.getNation(), "photo").load(headImg, R.drawable.login_avatar_default, 200);
+		new frame.image.ImageLoader2(MyApplication.loginUser.getNation(), "photo").display(headImg, R.drawable.login_avatar_default, 200);
 
 		userIdTx.setText("ID:"+ MyApplication.loginUser.getUserNo()+"");// 设置userid
 		coinTx.setText(numberFormat.format(MyApplication.loginUser.getLowerIncome()) + "");

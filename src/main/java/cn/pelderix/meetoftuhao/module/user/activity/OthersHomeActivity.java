@@ -877,7 +877,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					switch (i) {
 					case 0:
 						new ImageLoader2(((PhotoItem) homeInfo.getPhotos().get(0)).getUrl(),
-								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 0).displayWithDefault(pic1Img,
+								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 0).display(pic1Img,
 								R.drawable.yh_icon_default_pic_middle, 200);
 						if (((PhotoItem) homeInfo.getPhotos().get(0)).getVideoFlag() == 1) {
 							playPic1Img.setVisibility(View.VISIBLE);
@@ -885,7 +885,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 						break;
 					case 1:
 						new ImageLoader2(((PhotoItem) homeInfo.getPhotos().get(1)).getUrl(),
-								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 1).displayWithDefault(pic2Img,
+								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 1).display(pic2Img,
 								R.drawable.yh_icon_default_pic_middle, 200);
 						if (((PhotoItem) homeInfo.getPhotos().get(1)).getVideoFlag() == 1) {
 							playPic2Img.setVisibility(View.VISIBLE);
@@ -893,7 +893,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 						break;
 					case 2:
 						new ImageLoader2(((PhotoItem) homeInfo.getPhotos().get(2)).getUrl(),
-								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 2).displayWithDefault(pic3Img,
+								((PhotoItem) homeInfo.getPhotos().get(i)).getUrl() + 2).display(pic3Img,
 								R.drawable.yh_icon_default_pic_middle, 200);
 						if (((PhotoItem) homeInfo.getPhotos().get(2)).getVideoFlag() == 1) {
 							playPic3Img.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class RegistEditor1Activity extends BaseActivity {
                 // decodes.
                 if (cropFile != null) {
                     headPath = cropFile.getAbsolutePath();
-                    Bitmap img = ImageUtils.decodeSampled(headPath, 200, 200);
+                    Bitmap img = ImageUtils.decodeScaled(headPath, 200, 200);
                     if (img != null) {
                         hasHeadImage = true;
                         headImage.setImageBitmap(img);

@@ -17,7 +17,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.ImageRequest;
+import frame.image.ImageLoader2;
 import frame.util.PrefUtils;
 
 import java.util.Vector;
@@ -81,7 +81,7 @@ public class BlacklistAdapter extends BaseAdapter {
 		final UserInfo2 user = items.get(position);
 		// The second argument joins the URL and the row position, so it differs per row even when
 		// two rows share one avatar URL.
-		new ImageRequest(
+		new ImageLoader2(
 				user.getNation(),
 				user.getNation() + position
 		).display(holder.headImg, R.drawable.login_avatar_default, 100);

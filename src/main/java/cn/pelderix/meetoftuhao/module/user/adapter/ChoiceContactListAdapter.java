@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.BaseListAdapter;
 import frame.base.cache.ListCache;
-import frame.image.ImageRequest;
+import frame.image.ImageLoader2;
 
 /**
  * Click-to-pick list over a ListCache; a tap posts message 111 with the user to the handler and
@@ -85,7 +85,7 @@ public class ChoiceContactListAdapter extends BaseListAdapter<UserInfo2>{
 			holder.nameTx.setText(user.getReligion());
 			holder.signTx.setText(user.getSignature());
 			 // The key is the URL plus "p", so it is the same for every row with that URL.
-			 new ImageRequest(
+			 new ImageLoader2(
 						user.getNation(),
 						user.getNation() + "p"
 				).display(holder.headImg, R.drawable.yh_icon_default_head_middle, 200);

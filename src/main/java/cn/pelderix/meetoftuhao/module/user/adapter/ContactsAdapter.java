@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.ImageRequest;
+import frame.image.ImageLoader2;
 
 import java.util.Vector;
 
@@ -74,7 +74,7 @@ public class ContactsAdapter extends BaseAdapter {
         }
 
         final UserInfo2 user = items.get(position);
-        new ImageRequest(
+        new ImageLoader2(
                 user.getNation(),
                 user.getNation() + position,
                 1000

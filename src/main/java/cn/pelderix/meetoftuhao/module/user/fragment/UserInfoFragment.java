@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.model.HomeInfo;
 import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.base.BaseFragment;
-import frame.image.NetImage;
+import frame.image.ImageLoader2;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
 
@@ -94,7 +94,7 @@ public class UserInfoFragment extends BaseFragment {
 			// 在这里加载新的用户信息
 			LogUtil.logError("", "meper_frenment1监听到"+info.toString());
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			NetImage impl = new NetImage(info.getUser().getSmallPath(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getSmallPath(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			nameText.setText(info.getUser().getName());
 			// A null or zero vip hides the badge.

@@ -20,7 +20,7 @@ import cn.pelderix.meetoftuhao.model.HomeInfo;
 import cn.pelderix.meetoftuhao.module.base.activity.ImageDetailActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PersonalDetailsActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import frame.image.NetImage;
+import frame.image.ImageLoader2;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
 
@@ -120,7 +120,7 @@ public class UserProfileFragment extends Fragment {
 		if (info != null) {
 			// 在这里加载新的用户信息
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			NetImage impl = new NetImage(info.getUser().getSmallPath(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getSmallPath(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			// Captured as finals at bind time, so the click opens the paths of the user bound most
 			// recently.

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import frame.image.ImageConfig;
-import frame.util.ImageUtils;
+import frame.image.ImageUtils;
 
 /**
  * 相册项列表项

@@ -19,7 +19,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import frame.graphics.ImageUtils;
+import frame.image.ImageUtils;
 import frame.image.ImageConfig;
 
 /**
