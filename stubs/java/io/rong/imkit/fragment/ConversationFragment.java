@@ -1,0 +1,164 @@
+// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…), each as "name: text" with the name from the user-info provider, marks them read, hands clicks to the behaviour listener, and sends the text typed below through the send listener and RongIMClient.
+package io.rong.imkit.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ConversationFragment extends Fragment {
+	private Uri uri;
+	private LinearLayout messageList;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		LinearLayout root = new LinearLayout(getActivity());
+		root.setOrientation(LinearLayout.VERTICAL);
+		ScrollView scroll = new ScrollView(getActivity());
+		messageList = new LinearLayout(getActivity());
+		messageList.setOrientation(LinearLayout.VERTICAL);
+		scroll.addView(messageList);
+		root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		LinearLayout inputBar = new LinearLayout(getActivity());
+		final EditText input = new EditText(getActivity());
+		Button send = new Button(getActivity());
+		send.setText("发送");
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = input.getText().toString();
+				if (!TextUtils.isEmpty(text.trim()) && sendText(text)) {
+					input.setText("");
+				}
+			}
+		});
+		inputBar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		inputBar.addView(send);
+		root.addView(inputBar);
+		if (uri == null && getActivity().getIntent() != null) {
+			uri = getActivity().getIntent().getData();
+		}
+		showMessages();
+		return root;
+	}
+
+	public void setUri(Uri uri) {
+		this.uri = uri;
+		showMessages();
+	}
+
+	private Conversation.ConversationType getType() {
+		return Conversation.ConversationType.fromName(uri.getLastPathSegment());
+	}
+
+	private String getTargetId() {
+		return uri == null ? null : uri.getQueryParameter("targetId");
+	}
+
+	private void showMessages() {
+		if (messageList == null || getTargetId() == null) {
+			return;
+		}
+		messageList.removeAllViews();
+		final RongIMClient client = RongIM.getInstance().getRongIMClient();
+		client.getLatestMessages(getType(), getTargetId(), Integer.MAX_VALUE, new RongIMClient.ResultCallback<List<Message>>() {
+			@Override
+			public void onSuccess(List<Message> messages) {
+				Collections.reverse(messages);
+				for (int i = 0; i < messages.size(); i++) {
+					messageList.addView(messageView(messages.get(i), i));
+				}
+				client.clearMessagesUnreadStatus(getType(), getTargetId());
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode errorCode) {
+			}
+		});
+	}
+
+	private View messageView(final Message message, int position) {
+		TextView view = new TextView(getActivity());
+		UIMessage uiMessage = new UIMessage(message);
+		if (message.getContent() instanceof TextMessage) {
+			RongIM.getTextTemplate().bindView(view, position, (TextMessage) message.getContent(), uiMessage);
+		} else if (message.getContent() instanceof RichContentMessage) {
+			RichContentMessage rich = (RichContentMessage) message.getContent();
+			view.setText(rich.getTitle() + "\n" + rich.getContent());
+		}
+		UserInfo sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
+		String name = sender == null || sender.getName() == null ? message.getSenderUserId() : sender.getName();
+		view.setText(new SpannableStringBuilder(name + ": ").append(view.getText()));
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+				if (listener != null) {
+					listener.onMessageClick(v.getContext(), v, message);
+				}
+			}
+		});
+		view.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+				return listener != null && listener.onMessageLongClick(v.getContext(), v, message);
+			}
+		});
+		return view;
+	}
+
+	// sends through the app's send listener; true when the message was stored
+	private boolean sendText(String text) {
+		final RongIM.OnSendMessageListener listener = RongIM.getInstance().getSendMessageListener();
+		Message message = new Message(0, getType(), getTargetId(), null, TextMessage.obtain(text), System.currentTimeMillis());
+		if (listener != null) {
+			message = listener.onSend(message);
+			if (message == null) {
+				return false;
+			}
+		}
+		final Message outgoing = message;
+		final boolean[] sent = new boolean[1];
+		RongIM.getInstance().getRongIMClient().sendMessage(outgoing.getConversationType(), outgoing.getTargetId(),
+				outgoing.getContent(), null, null, null, new RongIMClient.ResultCallback<Message>() {
+					@Override
+					public void onSuccess(Message stored) {
+						sent[0] = true;
+						if (listener != null) {
+							listener.onSent(stored, null);
+						}
+					}
+
+					@Override
+					public void onError(RongIMClient.ErrorCode errorCode) {
+						if (listener != null) {
+							listener.onSent(outgoing, RongIM.SentMessageErrorCode.NOT_CONNECTED);
+						}
+					}
+				});
+		showMessages();
+		return sent[0];
+	}
+}
