@@ -1,0 +1,99 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+/**
+ * One notice of the date and dynamic message lists: who sent it, its content (text) and its preview
+ * (the media and the date or dynamic it points at). The lists read the notice type as type/action
+ * type, the content type as msg type and the preview type as message/media type.
+ */
+public class ChatMessage implements Serializable{
+	private static final long serialVersionUID = 1L;
+	
+	private long noticeId;
+	private int noticeType;
+	private int noticeContentType;
+	private int noticePreviewType;
+	private String createTime;
+	private long timestamp;
+	private UserInfo2 user;
+	private NoticeContent content;
+	private NoticePreview preview;
+	
+	public long getId() {
+		return noticeId;
+	}
+	public long getMsgId() {
+		return noticeId;
+	}
+	public void setNoticeId(long noticeId) {
+		this.noticeId = noticeId;
+	}
+	public int getType() {
+		return noticeType;
+	}
+	public int getActionType() {
+		return noticeType;
+	}
+	public void setNoticeType(int noticeType) {
+		this.noticeType = noticeType;
+	}
+	public int getContentType() {
+		return noticeContentType;
+	}
+	public int getMsgType() {
+		return noticeContentType;
+	}
+	public void setNoticeContentType(int noticeContentType) {
+		this.noticeContentType = noticeContentType;
+	}
+	public int getMessageType() {
+		return noticePreviewType;
+	}
+	public int getMediaType() {
+		return noticePreviewType;
+	}
+	public void setNoticePreviewType(int noticePreviewType) {
+		this.noticePreviewType = noticePreviewType;
+	}
+	public String getCreateTime() {
+		return createTime;
+	}
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+	public long getTimestamp() {
+		return timestamp;
+	}
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+	public UserInfo2 getUser() {
+		return user;
+	}
+	public UserInfo2 getSender() {
+		return user;
+	}
+	public UserInfo2 getReplyUser() {
+		return user;
+	}
+	public void setUser(UserInfo2 user) {
+		this.user = user;
+	}
+	public MessageContent2 getContent() {
+		return content;
+	}
+	public void setContent(NoticeContent content) {
+		this.content = content;
+	}
+	public MediaContent getMedia() {
+		return preview;
+	}
+	public NoticePreview getTarget() {
+		return preview;
+	}
+	public void setPreview(NoticePreview preview) {
+		this.preview = preview;
+	}
+	
+}

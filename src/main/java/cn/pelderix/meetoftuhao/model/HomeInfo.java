@@ -1,0 +1,154 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A user's home page: the user, their last date, photos, gifts, dynamic and how the viewer
+ * stands with them (follow, block).
+ */
+public class HomeInfo implements Serializable{
+	private static final long serialVersionUID = 1L;
+	
+	private UserInfo2 user;
+	private long userId;
+	private long appointmentId;
+	private long dateReplyId;
+	private String dateTheme;
+	private double agreePay;
+	private Appointment2 lastDate;
+	private Integer dateNo;
+	private Integer dateNoAll;
+	private Appointment2 wantGo;
+	private UserInfo3 situation;
+	private UserInfo3 dynamic;
+	private List<PhotoItem> photos;
+	private String[] pictures;
+	private Integer giftCount;
+	private String[] giftImages;
+	private String[] giftUrls;
+	private Integer followStatus;
+	private Integer blockStatus;
+	private Integer isFriend;
+	private double distance;
+	private OptionItem2 theme;
+	
+	public UserInfo2 getUser() {
+		return user;
+	}
+	public void setUser(UserInfo2 user) {
+		this.user = user;
+	}
+	public long getUserId() {
+		return userId;
+	}
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+	public long getAppointmentId() {
+		return appointmentId;
+	}
+	public void setAppointmentId(long appointmentId) {
+		this.appointmentId = appointmentId;
+	}
+	public void setDateId(long appointmentId) {
+		this.appointmentId = appointmentId;
+	}
+	public void setDateReplyId(long dateReplyId) {
+		this.dateReplyId = dateReplyId;
+	}
+	public void setDateTheme(String dateTheme) {
+		this.dateTheme = dateTheme;
+	}
+	public double getDatePrice() {
+		return agreePay;
+	}
+	public void setAgreePay(double agreePay) {
+		this.agreePay = agreePay;
+	}
+	public Appointment2 getDate() {
+		return lastDate;
+	}
+	public void setLastDate(Appointment2 lastDate) {
+		this.lastDate = lastDate;
+	}
+	public Integer getDateCount() {
+		return dateNo;
+	}
+	public void setDateNo(Integer dateNo) {
+		this.dateNo = dateNo;
+	}
+	public void setDateNoAll(Integer dateNoAll) {
+		this.dateNoAll = dateNoAll;
+	}
+	public Appointment2 getWantGo() {
+		return wantGo;
+	}
+	public UserInfo3 getSituation() {
+		return situation;
+	}
+	public UserInfo3 getDynamic() {
+		return dynamic;
+	}
+	public void setDynamic(UserInfo3 dynamic) {
+		this.dynamic = dynamic;
+	}
+	public List<PhotoItem> getPhotos() {
+		return photos;
+	}
+	public void setPhotos(List<PhotoItem> photos) {
+		this.photos = photos;
+	}
+	public void setPictures(String[] pictures) {
+		this.pictures = pictures;
+	}
+	public Integer getGiftCount() {
+		return giftCount;
+	}
+	public void setGiftCount(Integer giftCount) {
+		this.giftCount = giftCount;
+	}
+	public void setGiftNo(Integer giftCount) {
+		this.giftCount = giftCount;
+	}
+	public String[] getGiftImages() {
+		return giftImages;
+	}
+	public void setGiftImages(String[] giftImages) {
+		this.giftImages = giftImages;
+	}
+	public String[] getGiftUrls() {
+		return giftUrls;
+	}
+	public void setGiftUrls(String[] giftUrls) {
+		this.giftUrls = giftUrls;
+	}
+	public Integer getFollowStatus() {
+		return followStatus;
+	}
+	public void setFollowStatus(Integer followStatus) {
+		this.followStatus = followStatus;
+	}
+	public void setIsFollow(Integer followStatus) {
+		this.followStatus = followStatus;
+	}
+	public Integer getBlockStatus() {
+		return blockStatus;
+	}
+	public void setBlockStatus(Integer blockStatus) {
+		this.blockStatus = blockStatus;
+	}
+	public void setIsBlack(Integer blockStatus) {
+		this.blockStatus = blockStatus;
+	}
+	public void setIsFriend(Integer isFriend) {
+		this.isFriend = isFriend;
+	}
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+	public void setTheme(OptionItem2 theme) {
+		this.theme = theme;
+	}
+	
+}
