@@ -2,28 +2,49 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * A video of a user's album or dynamic: its id, cover image, video url and whether it was seen;
+ * the album reads the cover as content.
+ */
 public class ChatMessage2 implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private String content;
-	private String cover;
-	private Long createTime;
-	private String id;
-	private String url;
-	private boolean selected;
-	private long dynamicId;
+	private long videoId;
 	private String imgUrl;
-	private boolean read;
+	private String videoUrl;
+	private long dynamicId;
+	private Long createTime;
 	private String school;
 	private Long userId;
-	private long videoId;
-	private String videoUrl;
+	private boolean read;
+	private boolean selected;
 	
+	public long getId() {
+		return videoId;
+	}
+	public void setVideoId(long videoId) {
+		this.videoId = videoId;
+	}
 	public String getContent() {
-		return content;
+		return imgUrl;
 	}
 	public String getCover() {
-		return cover;
+		return imgUrl;
+	}
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+	public String getUrl() {
+		return videoUrl;
+	}
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+	public void setUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+	public void setDynamicId(long dynamicId) {
+		this.dynamicId = dynamicId;
 	}
 	public Long getCreateTime() {
 		return createTime;
@@ -31,41 +52,20 @@ public class ChatMessage2 implements Serializable{
 	public void setCreateTime(Long createTime) {
 		this.createTime = createTime;
 	}
-	public String getId() {
-		return id;
-	}
-	public String getUrl() {
-		return url;
-	}
-	public void setUrl(String url) {
-		this.url = url;
-	}
-	public boolean isSelected() {
-		return selected;
-	}
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-	public void setDynamicId(long dynamicId) {
-		this.dynamicId = dynamicId;
-	}
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-	public void setRead(boolean read) {
-		this.read = read;
-	}
 	public void setSchool(String school) {
 		this.school = school;
 	}
 	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
-	public void setVideoId(long videoId) {
-		this.videoId = videoId;
+	public void setRead(boolean read) {
+		this.read = read;
 	}
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 	
 }

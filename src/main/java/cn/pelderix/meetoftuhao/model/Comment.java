@@ -2,61 +2,50 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * A comment on a date. The list reads the comment id as toUserId, the floor as like count, the
+ * like count as level, the own like as status and the replied-to user as userId and reply text.
+ */
 public class Comment implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private UserInfo2 commentPeople;
+	private UserInfo2 person;
 	private String content;
-	private int level;
-	private Integer likeCount;
-	private String replyText;
-	private int status;
 	private String time;
-	private Long toUserId;
-	private long userId;
 	private Long commentId;
 	private Integer floor;
+	private Integer zanNo;
 	private Integer isZan;
-	private UserInfo2 person;
 	private Long replyId;
 	private String replyName;
-	private Integer zanNo;
+	
+	public Comment() {
+	}
+	
+	// A reply just sent by the user, with the id and floor the server gave it.
+	public Comment(UserInfo2 person, String content, String replyName, long replyId, long commentId, int floor) {
+		this.person = person;
+		this.content = content;
+		this.replyName = replyName;
+		this.replyId = replyId;
+		this.commentId = commentId;
+		this.floor = floor;
+	}
 	
 	public UserInfo2 getCommentPeople() {
-		return commentPeople;
+		return person;
 	}
-	public void setCommentPeople(UserInfo2 commentPeople) {
-		this.commentPeople = commentPeople;
+	public void setPerson(UserInfo2 person) {
+		this.person = person;
+	}
+	public void setCommentPeople(UserInfo2 person) {
+		this.person = person;
 	}
 	public String getContent() {
 		return content;
 	}
 	public void setContent(String content) {
 		this.content = content;
-	}
-	public int getLevel() {
-		return level;
-	}
-	public void setLevel(int level) {
-		this.level = level;
-	}
-	public Integer getLikeCount() {
-		return likeCount;
-	}
-	public void setLikeCount(Integer likeCount) {
-		this.likeCount = likeCount;
-	}
-	public String getReplyText() {
-		return replyText;
-	}
-	public void setReplyText(String replyText) {
-		this.replyText = replyText;
-	}
-	public int getStatus() {
-		return status;
-	}
-	public void setStatus(int status) {
-		this.status = status;
 	}
 	public String getTime() {
 		return time;
@@ -65,37 +54,58 @@ public class Comment implements Serializable{
 		this.time = time;
 	}
 	public Long getToUserId() {
-		return toUserId;
-	}
-	public void setToUserId(Long toUserId) {
-		this.toUserId = toUserId;
-	}
-	public long getUserId() {
-		return userId;
-	}
-	public void setUserId(long userId) {
-		this.userId = userId;
+		return commentId;
 	}
 	public void setCommentId(Long commentId) {
 		this.commentId = commentId;
 	}
+	public void setToUserId(Long commentId) {
+		this.commentId = commentId;
+	}
+	public Integer getLikeCount() {
+		return floor;
+	}
 	public void setFloor(Integer floor) {
 		this.floor = floor;
+	}
+	public void setLikeCount(Integer floor) {
+		this.floor = floor;
+	}
+	public Integer getLevel() {
+		return zanNo;
+	}
+	public void setZanNo(Integer zanNo) {
+		this.zanNo = zanNo;
+	}
+	public void setLevel(int zanNo) {
+		this.zanNo = zanNo;
+	}
+	public Integer getStatus() {
+		return isZan;
 	}
 	public void setIsZan(Integer isZan) {
 		this.isZan = isZan;
 	}
-	public void setPerson(UserInfo2 person) {
-		this.person = person;
+	public void setStatus(int isZan) {
+		this.isZan = isZan;
+	}
+	public Long getUserId() {
+		return replyId;
 	}
 	public void setReplyId(Long replyId) {
 		this.replyId = replyId;
 	}
+	public void setUserId(long replyId) {
+		this.replyId = replyId;
+	}
+	public String getReplyText() {
+		return replyName;
+	}
 	public void setReplyName(String replyName) {
 		this.replyName = replyName;
 	}
-	public void setZanNo(Integer zanNo) {
-		this.zanNo = zanNo;
+	public void setReplyText(String replyName) {
+		this.replyName = replyName;
 	}
 	
 }

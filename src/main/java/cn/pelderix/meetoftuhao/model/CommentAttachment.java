@@ -2,62 +2,59 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * One item of a date's or dynamic's content: a text, or an image (a server image or, on the upload
+ * screen, a local path) with its size.
+ */
 public class CommentAttachment implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private double height;
-	private int imageHeight;
-	private String imageUrl;
-	private int imageWidth;
-	private String text;
-	private double width;
 	private String content;
 	private String img;
-	private Double imgHeight;
 	private Double imgWidth;
-	private String path;
+	private Double imgHeight;
 	
-	public double getHeight() {
-		return height;
-	}
-	public void setHeight(double height) {
-		this.height = height;
-	}
-	public int getImageHeight() {
-		return imageHeight;
-	}
-	public String getImageUrl() {
-		return imageUrl;
-	}
-	public int getImageWidth() {
-		return imageWidth;
-	}
 	public String getText() {
-		return text;
-	}
-	public void setText(String text) {
-		this.text = text;
-	}
-	public double getWidth() {
-		return width;
-	}
-	public void setWidth(double width) {
-		this.width = width;
+		return content;
 	}
 	public void setContent(String content) {
 		this.content = content;
 	}
+	public void setText(String content) {
+		this.content = content;
+	}
+	public String getImageUrl() {
+		return img;
+	}
 	public void setImg(String img) {
 		this.img = img;
 	}
-	public void setImgHeight(Double imgHeight) {
-		this.imgHeight = imgHeight;
+	public void setPath(String img) {
+		this.img = img;
+	}
+	public int getImageWidth() {
+		return imgWidth.intValue();
+	}
+	public Double getWidth() {
+		return imgWidth;
 	}
 	public void setImgWidth(Double imgWidth) {
 		this.imgWidth = imgWidth;
 	}
-	public void setPath(String path) {
-		this.path = path;
+	public void setWidth(Double imgWidth) {
+		this.imgWidth = imgWidth;
+	}
+	public int getImageHeight() {
+		return imgHeight.intValue();
+	}
+	public Double getHeight() {
+		return imgHeight;
+	}
+	public void setImgHeight(Double imgHeight) {
+		this.imgHeight = imgHeight;
+	}
+	public void setHeight(Double imgHeight) {
+		this.imgHeight = imgHeight;
 	}
 	
 }

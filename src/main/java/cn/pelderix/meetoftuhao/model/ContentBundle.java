@@ -4,33 +4,35 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * What the VIP screens show: the VIP packages, the privileges (read as tags) and the phone bill
+ * names (read as media items).
+ */
 public class ContentBundle implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	private List<GiftInfo> gifts;
-	private List<BillNameItem> mediaItems;
-	private List<VipPrivilege> tags;
 	private ArrayList<VipPayTag> payTags;
-	private ArrayList<BillNameItem> returnPhoneBillNames;
 	private ArrayList<VipPrivilege> vipPrivileges;
+	private ArrayList<BillNameItem> returnPhoneBillNames;
 	
 	public List<GiftInfo> getGifts() {
 		return gifts;
 	}
-	public List<BillNameItem> getMediaItems() {
-		return mediaItems;
-	}
-	public List<VipPrivilege> getTags() {
-		return tags;
-	}
 	public void setPayTags(ArrayList<VipPayTag> payTags) {
 		this.payTags = payTags;
 	}
-	public void setReturnPhoneBillNames(ArrayList<BillNameItem> returnPhoneBillNames) {
-		this.returnPhoneBillNames = returnPhoneBillNames;
+	public ArrayList<VipPrivilege> getTags() {
+		return vipPrivileges;
 	}
 	public void setVipPrivileges(ArrayList<VipPrivilege> vipPrivileges) {
 		this.vipPrivileges = vipPrivileges;
+	}
+	public ArrayList<BillNameItem> getMediaItems() {
+		return returnPhoneBillNames;
+	}
+	public void setReturnPhoneBillNames(ArrayList<BillNameItem> returnPhoneBillNames) {
+		this.returnPhoneBillNames = returnPhoneBillNames;
 	}
 	
 }

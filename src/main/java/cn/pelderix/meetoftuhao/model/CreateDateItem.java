@@ -2,17 +2,20 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * One of the user's own dates in the created-dates list: the date, its status, how many new
+ * replies it has (read as kind), and the replyer picked from a reply message.
+ */
 public class CreateDateItem implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	private Appointment2 date;
-	private int kind;
+	private int status;
+	private int newReplyNumber;
 	private int position;
 	private UserInfo2 replyer;
-	private int status;
 	private Double coin;
 	private int flag;
-	private int newReplyNumber;
 	
 	public Appointment2 getDate() {
 		return date;
@@ -20,11 +23,20 @@ public class CreateDateItem implements Serializable{
 	public void setDate(Appointment2 date) {
 		this.date = date;
 	}
-	public int getKind() {
-		return kind;
+	public int getStatus() {
+		return status;
 	}
-	public void setKind(int kind) {
-		this.kind = kind;
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public int getKind() {
+		return newReplyNumber;
+	}
+	public void setNewReplyNumber(int newReplyNumber) {
+		this.newReplyNumber = newReplyNumber;
+	}
+	public void setKind(int newReplyNumber) {
+		this.newReplyNumber = newReplyNumber;
 	}
 	public int getPosition() {
 		return position;
@@ -38,20 +50,11 @@ public class CreateDateItem implements Serializable{
 	public void setReplyer(UserInfo2 replyer) {
 		this.replyer = replyer;
 	}
-	public int getStatus() {
-		return status;
-	}
-	public void setStatus(int status) {
-		this.status = status;
-	}
 	public void setCoin(Double coin) {
 		this.coin = coin;
 	}
 	public void setFlag(int flag) {
 		this.flag = flag;
-	}
-	public void setNewReplyNumber(int newReplyNumber) {
-		this.newReplyNumber = newReplyNumber;
 	}
 	
 }

@@ -2,33 +2,33 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * One of the user's replies in the replied-dates list: the reply id, the date replied to, the
+ * reply's status and price, and whether it was rated.
+ */
 public class DateBean implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private Appointment2 date;
-	private String id;
-	private double price;
-	private int status;
-	private int isScored;
 	private String replyId;
+	private Appointment2 date;
+	private int status;
+	private double price;
 	private String replyTime;
+	private int isScored;
 	private Integer scoreState;
 	private int top;
 	
+	public String getId() {
+		return replyId;
+	}
+	public void setReplyId(String replyId) {
+		this.replyId = replyId;
+	}
 	public Appointment2 getDate() {
 		return date;
 	}
 	public void setDate(Appointment2 date) {
 		this.date = date;
-	}
-	public String getId() {
-		return id;
-	}
-	public double getPrice() {
-		return price;
-	}
-	public void setPrice(double price) {
-		this.price = price;
 	}
 	public int getStatus() {
 		return status;
@@ -36,14 +36,17 @@ public class DateBean implements Serializable{
 	public void setStatus(int status) {
 		this.status = status;
 	}
-	public void setIsScored(int isScored) {
-		this.isScored = isScored;
+	public double getPrice() {
+		return price;
 	}
-	public void setReplyId(String replyId) {
-		this.replyId = replyId;
+	public void setPrice(double price) {
+		this.price = price;
 	}
 	public void setReplyTime(String replyTime) {
 		this.replyTime = replyTime;
+	}
+	public void setIsScored(int isScored) {
+		this.isScored = isScored;
 	}
 	public void setScoreState(Integer scoreState) {
 		this.scoreState = scoreState;

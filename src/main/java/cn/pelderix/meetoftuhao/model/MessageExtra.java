@@ -1,44 +1,58 @@
 package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The extra of an IM message (hello, hello gift, reply, invitation): its type and raw extra, the
+ * quick-reply options, the gift with its sender and end time, and the date, reply and theme it is about.
+ */
 public class MessageExtra implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private long dateId;
-	private String extraJson;
 	private String extraType;
-	private TradeRecord2 gift;
-	private String giftDesc;
-	private String helloText;
-	private String nextStepCode;
-	private List<OptionItem> options;
-	private long replyId;
-	private long themeId;
-	private long timeMillis;
-	private long endTimestamp;
+	private String replayExtra;
 	private String helloContent;
 	private Integer nextStep;
-	private List<ReplyOption> replayContents;
-	private String replayExtra;
-	private long sendUserId;
+	private List<OptionItem> options;
+	private TradeRecord2 gift;
 	private String sendUserName;
+	private long endTimestamp;
+	private long sendUserId;
+	private long dateId;
+	private long replyId;
+	private long themeId;
 	
-	public long getDateId() {
-		return dateId;
-	}
-	public void setDateId(long dateId) {
-		this.dateId = dateId;
-	}
-	public String getExtraJson() {
-		return extraJson;
-	}
 	public String getExtraType() {
 		return extraType;
 	}
 	public void setExtraType(String extraType) {
 		this.extraType = extraType;
+	}
+	public String getExtraJson() {
+		return replayExtra;
+	}
+	public void setReplayExtra(String replayExtra) {
+		this.replayExtra = replayExtra;
+	}
+	public String getHelloText() {
+		return helloContent;
+	}
+	public void setHelloContent(String helloContent) {
+		this.helloContent = helloContent;
+	}
+	public Integer getNextStepCode() {
+		return nextStep;
+	}
+	public void setNextStep(Integer nextStep) {
+		this.nextStep = nextStep;
+	}
+	public List<OptionItem> getOptions() {
+		return options;
+	}
+	public void setReplayContents(List<ReplyOption> replayContents) {
+		this.options = new ArrayList<OptionItem>(replayContents);
 	}
 	public TradeRecord2 getGift() {
 		return gift;
@@ -47,16 +61,25 @@ public class MessageExtra implements Serializable{
 		this.gift = gift;
 	}
 	public String getGiftDesc() {
-		return giftDesc;
+		return sendUserName;
 	}
-	public String getHelloText() {
-		return helloText;
+	public void setSendUserName(String sendUserName) {
+		this.sendUserName = sendUserName;
 	}
-	public String getNextStepCode() {
-		return nextStepCode;
+	public long getTimeMillis() {
+		return endTimestamp;
 	}
-	public List<OptionItem> getOptions() {
-		return options;
+	public void setEndTimestamp(long endTimestamp) {
+		this.endTimestamp = endTimestamp;
+	}
+	public void setSendUserId(long sendUserId) {
+		this.sendUserId = sendUserId;
+	}
+	public long getDateId() {
+		return dateId;
+	}
+	public void setDateId(long dateId) {
+		this.dateId = dateId;
 	}
 	public long getReplyId() {
 		return replyId;
@@ -69,30 +92,6 @@ public class MessageExtra implements Serializable{
 	}
 	public void setThemeId(long themeId) {
 		this.themeId = themeId;
-	}
-	public long getTimeMillis() {
-		return timeMillis;
-	}
-	public void setEndTimestamp(long endTimestamp) {
-		this.endTimestamp = endTimestamp;
-	}
-	public void setHelloContent(String helloContent) {
-		this.helloContent = helloContent;
-	}
-	public void setNextStep(Integer nextStep) {
-		this.nextStep = nextStep;
-	}
-	public void setReplayContents(List<ReplyOption> replayContents) {
-		this.replayContents = replayContents;
-	}
-	public void setReplayExtra(String replayExtra) {
-		this.replayExtra = replayExtra;
-	}
-	public void setSendUserId(long sendUserId) {
-		this.sendUserId = sendUserId;
-	}
-	public void setSendUserName(String sendUserName) {
-		this.sendUserName = sendUserName;
 	}
 	
 }

@@ -2,40 +2,89 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * A photo or video of a user's album or dynamic: its id, its picture and small picture, counts,
+ * and whether it is a video (type 1). Passed to the photo viewers in a list extra.
+ */
 public class PhotoItem implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private String bigPhotoUrl;
-	private int bigUrl;
-	private int commentCount;
-	private long dynamicId;
-	private long id;
-	private String imageUrl;
-	private int praiseCount;
-	private String smallPhotoUrl;
-	private String smallUrl;
-	private String thumbUrl;
-	private Integer type;
+	private Long id;
 	private String url;
-	private int videoFlag;
-	private boolean selected;
-	private int commentNum;
-	private Long createTime;
+	private String smallUrl;
+	private int type;
+	private Long dynamicId;
 	private int imgIdx;
-	private String imgUrl;
-	private long photoId;
-	private String photoUrl;
-	private long picId;
+	private int commentCount;
+	private int praiseCount;
+	private int viewNum;
+	private Long createTime;
 	private String school;
 	private Long userId;
-	private int viewNum;
-	private int zanNum;
+	private boolean selected;
 	
-	public String getBigPhotoUrl() {
-		return bigPhotoUrl;
+	public Long getId() {
+		return id;
 	}
-	public int getBigUrl() {
-		return bigUrl;
+	public void setId(Long id) {
+		this.id = id;
+	}
+	public void setPicId(long id) {
+		this.id = id;
+	}
+	public void setPhotoId(Long id) {
+		this.id = id;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public String getBigUrl() {
+		return url;
+	}
+	public String getBigPhotoUrl() {
+		return url;
+	}
+	public String getImageUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public void setImgUrl(String url) {
+		this.url = url;
+	}
+	public void setPhotoUrl(String url) {
+		this.url = url;
+	}
+	public String getSmallUrl() {
+		return smallUrl;
+	}
+	public String getSmallPhotoUrl() {
+		return smallUrl;
+	}
+	public String getThumbUrl() {
+		return smallUrl;
+	}
+	public void setSmallUrl(String smallUrl) {
+		this.smallUrl = smallUrl;
+	}
+	public int getType() {
+		return type;
+	}
+	public int getVideoFlag() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public Long getDynamicId() {
+		return dynamicId;
+	}
+	public void setDynamicId(Long dynamicId) {
+		this.dynamicId = dynamicId;
+	}
+	public void setImgIdx(int imgIdx) {
+		this.imgIdx = imgIdx;
 	}
 	public int getCommentCount() {
 		return commentCount;
@@ -43,20 +92,8 @@ public class PhotoItem implements Serializable{
 	public void setCommentCount(int commentCount) {
 		this.commentCount = commentCount;
 	}
-	public long getDynamicId() {
-		return dynamicId;
-	}
-	public void setDynamicId(long dynamicId) {
-		this.dynamicId = dynamicId;
-	}
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-	public String getImageUrl() {
-		return imageUrl;
+	public void setCommentNum(int commentCount) {
+		this.commentCount = commentCount;
 	}
 	public int getPraiseCount() {
 		return praiseCount;
@@ -64,59 +101,14 @@ public class PhotoItem implements Serializable{
 	public void setPraiseCount(int praiseCount) {
 		this.praiseCount = praiseCount;
 	}
-	public String getSmallPhotoUrl() {
-		return smallPhotoUrl;
+	public void setZanNum(int praiseCount) {
+		this.praiseCount = praiseCount;
 	}
-	public String getSmallUrl() {
-		return smallUrl;
-	}
-	public void setSmallUrl(String smallUrl) {
-		this.smallUrl = smallUrl;
-	}
-	public String getThumbUrl() {
-		return thumbUrl;
-	}
-	public Integer getType() {
-		return type;
-	}
-	public void setType(Integer type) {
-		this.type = type;
-	}
-	public String getUrl() {
-		return url;
-	}
-	public void setUrl(String url) {
-		this.url = url;
-	}
-	public int getVideoFlag() {
-		return videoFlag;
-	}
-	public boolean isSelected() {
-		return selected;
-	}
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-	public void setCommentNum(int commentNum) {
-		this.commentNum = commentNum;
+	public void setViewNum(int viewNum) {
+		this.viewNum = viewNum;
 	}
 	public void setCreateTime(Long createTime) {
 		this.createTime = createTime;
-	}
-	public void setImgIdx(int imgIdx) {
-		this.imgIdx = imgIdx;
-	}
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-	public void setPhotoId(long photoId) {
-		this.photoId = photoId;
-	}
-	public void setPhotoUrl(String photoUrl) {
-		this.photoUrl = photoUrl;
-	}
-	public void setPicId(long picId) {
-		this.picId = picId;
 	}
 	public void setSchool(String school) {
 		this.school = school;
@@ -124,11 +116,11 @@ public class PhotoItem implements Serializable{
 	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
-	public void setViewNum(int viewNum) {
-		this.viewNum = viewNum;
+	public boolean isSelected() {
+		return selected;
 	}
-	public void setZanNum(int zanNum) {
-		this.zanNum = zanNum;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 	
 }

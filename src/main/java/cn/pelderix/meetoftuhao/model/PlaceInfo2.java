@@ -2,20 +2,54 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * A bound cash-out account (bank card or Alipay), passed between the account screens as an extra.
+ * The screens and the bind request read the bank name as district, the card number as province, the
+ * holder as name and the phone as city.
+ */
 public class PlaceInfo2 implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private String city;
-	private String detail;
-	private String district;
-	private Long id;
-	private String name;
-	private String province;
-	private String bankName;
 	private Long cardId;
+	private String bankName;
 	private String cardNum;
 	private String cardUsername;
+	private String city;
+	private String detail;
 	
+	public Long getId() {
+		return cardId;
+	}
+	public void setCardId(Long cardId) {
+		this.cardId = cardId;
+	}
+	public String getDistrict() {
+		return bankName;
+	}
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+	public void setDistrict(String bankName) {
+		this.bankName = bankName;
+	}
+	public String getProvince() {
+		return cardNum;
+	}
+	public void setCardNum(String cardNum) {
+		this.cardNum = cardNum;
+	}
+	public void setProvince(String cardNum) {
+		this.cardNum = cardNum;
+	}
+	public String getName() {
+		return cardUsername;
+	}
+	public void setCardUsername(String cardUsername) {
+		this.cardUsername = cardUsername;
+	}
+	public void setName(String cardUsername) {
+		this.cardUsername = cardUsername;
+	}
 	public String getCity() {
 		return city;
 	}
@@ -24,39 +58,6 @@ public class PlaceInfo2 implements Serializable{
 	}
 	public String getDetail() {
 		return detail;
-	}
-	public String getDistrict() {
-		return district;
-	}
-	public void setDistrict(String district) {
-		this.district = district;
-	}
-	public Long getId() {
-		return id;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getProvince() {
-		return province;
-	}
-	public void setProvince(String province) {
-		this.province = province;
-	}
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
-	}
-	public void setCardId(Long cardId) {
-		this.cardId = cardId;
-	}
-	public void setCardNum(String cardNum) {
-		this.cardNum = cardNum;
-	}
-	public void setCardUsername(String cardUsername) {
-		this.cardUsername = cardUsername;
 	}
 	
 }

@@ -1,46 +1,28 @@
 package cn.pelderix.meetoftuhao.model;
 
-import java.io.Serializable;
-
-public class ThemeLocation implements Serializable{
+/**
+ * A recommended place of the theme list (themelist): a place with the theme's location and date
+ * type.
+ */
+public class ThemeLocation extends PlaceInfo{
 	private static final long serialVersionUID = 1L;
 	
-	private String city;
 	private long dateTypeId;
-	private String imgUrl;
-	private Double latitude;
-	private String locAddress;
-	private Double longitude;
-	private String themeDescription;
-	private long themeId;
-	private String themeTitle;
 	
-	public void setCity(String city) {
-		this.city = city;
-	}
-	public void setDateTypeId(long dateTypeId) {
-		this.dateTypeId = dateTypeId;
-	}
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setLocAddress(String locAddress) {
+		this.address = locAddress;
 	}
 	public void setLatitude(Double latitude) {
 		this.latitude = latitude;
 	}
-	public void setLocAddress(String locAddress) {
-		this.locAddress = locAddress;
-	}
 	public void setLongitude(Double longitude) {
 		this.longitude = longitude;
 	}
-	public void setThemeDescription(String themeDescription) {
-		this.themeDescription = themeDescription;
+	public long getDateTypeId() {
+		return dateTypeId;
 	}
-	public void setThemeId(long themeId) {
-		this.themeId = themeId;
-	}
-	public void setThemeTitle(String themeTitle) {
-		this.themeTitle = themeTitle;
+	public void setDateTypeId(long dateTypeId) {
+		this.dateTypeId = dateTypeId;
 	}
 	
 }

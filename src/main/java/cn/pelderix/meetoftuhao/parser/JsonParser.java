@@ -4184,8 +4184,8 @@ public class JsonParser {
 	/**
 	 * Coordinates are null when missing, not 0.
 	 */
-	public static List<ThemeLocation> parseThemeList(JSONObject json) {
-		List<ThemeLocation> themes = new ArrayList<ThemeLocation>();
+	public static List<PlaceInfo> parseThemeList(JSONObject json) {
+		List<PlaceInfo> themes = new ArrayList<PlaceInfo>();
 
 		if (json.isNull("themelist")) {
 			return themes;

@@ -2,48 +2,39 @@ package cn.pelderix.meetoftuhao.module.dynamic.media;
 
 import java.io.Serializable;
 
+/**
+ * A picture of a dynamic being published: the local file (path), its size, the compressed copy's
+ * size and thumbnail, and what the upload returned. Stored with the publish queue.
+ */
 public class DynamicImageInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private String fileName;
-	private int imgHeight;
-	private String imgSmallUrl;
-	private int imgType;
-	private String imgUrl;
-	private double imgWidth;
-	private String localImgUrl;
-	private String localThumbUrl;
 	private String path;
-	private int height;
-	private int quality;
 	private int width;
+	private int height;
+	private double imgWidth;
+	private int imgHeight;
+	private int quality;
+	private String localThumbUrl;
+	private int imgType;
+	private String fileName;
+	private String imgUrl;
+	private String imgSmallUrl;
 	
-	public String getFileName() {
-		return fileName;
+	public String getPath() {
+		return path;
 	}
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public String getLocalImgUrl() {
+		return path;
 	}
-	public int getImgHeight() {
-		return imgHeight;
+	public void setPath(String path) {
+		this.path = path;
 	}
-	public void setImgHeight(int imgHeight) {
-		this.imgHeight = imgHeight;
+	public void setWidth(int width) {
+		this.width = width;
 	}
-	public String getImgSmallUrl() {
-		return imgSmallUrl;
-	}
-	public void setImgSmallUrl(String imgSmallUrl) {
-		this.imgSmallUrl = imgSmallUrl;
-	}
-	public int getImgType() {
-		return imgType;
-	}
-	public String getImgUrl() {
-		return imgUrl;
-	}
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setHeight(int height) {
+		this.height = height;
 	}
 	public double getImgWidth() {
 		return imgWidth;
@@ -51,8 +42,14 @@ public class DynamicImageInfo implements Serializable{
 	public void setImgWidth(double imgWidth) {
 		this.imgWidth = imgWidth;
 	}
-	public String getLocalImgUrl() {
-		return localImgUrl;
+	public int getImgHeight() {
+		return imgHeight;
+	}
+	public void setImgHeight(int imgHeight) {
+		this.imgHeight = imgHeight;
+	}
+	public void setQuality(int quality) {
+		this.quality = quality;
 	}
 	public String getLocalThumbUrl() {
 		return localThumbUrl;
@@ -60,20 +57,26 @@ public class DynamicImageInfo implements Serializable{
 	public void setLocalThumbUrl(String localThumbUrl) {
 		this.localThumbUrl = localThumbUrl;
 	}
-	public String getPath() {
-		return path;
+	public int getImgType() {
+		return imgType;
 	}
-	public void setPath(String path) {
-		this.path = path;
+	public String getFileName() {
+		return fileName;
 	}
-	public void setHeight(int height) {
-		this.height = height;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
-	public void setQuality(int quality) {
-		this.quality = quality;
+	public String getImgUrl() {
+		return imgUrl;
 	}
-	public void setWidth(int width) {
-		this.width = width;
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+	public String getImgSmallUrl() {
+		return imgSmallUrl;
+	}
+	public void setImgSmallUrl(String imgSmallUrl) {
+		this.imgSmallUrl = imgSmallUrl;
 	}
 	
 }

@@ -3,78 +3,85 @@ package cn.pelderix.meetoftuhao.module.dynamic.media;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A dynamic waiting in the publish queue: its text, topics, pictures or video, the upload results
+ * and its state. The queue stores it and loads it back, so it is Serializable. The topics go out as
+ * the image path list, the sync flag as sync.
+ */
 public class DynamicPublish implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
-	private String content;
-	private String coverUrl;
-	private String cutPosition;
-	private String fileName;
-	private List<String> imagePaths;
-	private List<DynamicImageInfo> images;
-	private List<DynamicImageInfo> imgFileList;
-	private double latitude;
-	private String localVideoUrl;
-	private double longitude;
-	private Double rotate;
-	private int state;
-	private Integer sync;
-	private Integer syncFlag;
-	private String topic;
 	private Integer type;
-	private String uploadedCoverKey;
-	private String uploadedCoverUrl;
-	private String uploadedVideoKey;
-	private String uploadedVideoUrl;
+	private String content;
+	private List<String> topics;
+	private Integer syncFlag;
+	private List<DynamicImageInfo> images;
 	private String videoPath;
 	private int videoPicType;
+	private Double rotate;
+	private String cutPosition;
+	private double latitude;
+	private double longitude;
+	private String fileName;
 	private String videoUrl;
-	private List<String> topics;
+	private String coverUrl;
+	private String topic;
+	private String uploadedVideoKey;
+	private String uploadedVideoUrl;
+	private String uploadedCoverKey;
+	private String uploadedCoverUrl;
+	private int state;
 	
+	public Integer getType() {
+		return type;
+	}
+	public void setType(Integer type) {
+		this.type = type;
+	}
 	public String getContent() {
 		return content;
 	}
 	public void setContent(String content) {
 		this.content = content;
 	}
-	public String getCoverUrl() {
-		return coverUrl;
-	}
-	public void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl;
-	}
-	public String getCutPosition() {
-		return cutPosition;
-	}
-	public void setCutPosition(String cutPosition) {
-		this.cutPosition = cutPosition;
-	}
-	public String getFileName() {
-		return fileName;
-	}
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
 	public List<String> getImagePaths() {
-		return imagePaths;
+		return topics;
+	}
+	public void setTopics(List<String> topics) {
+		this.topics = topics;
+	}
+	public Integer getSyncFlag() {
+		return syncFlag;
+	}
+	public Integer getSync() {
+		return syncFlag;
+	}
+	public void setSyncFlag(Integer syncFlag) {
+		this.syncFlag = syncFlag;
 	}
 	public List<DynamicImageInfo> getImages() {
+		return images;
+	}
+	public List<DynamicImageInfo> getImgFileList() {
 		return images;
 	}
 	public void setImages(List<DynamicImageInfo> images) {
 		this.images = images;
 	}
-	public List<DynamicImageInfo> getImgFileList() {
-		return imgFileList;
-	}
-	public double getLatitude() {
-		return latitude;
+	public String getVideoPath() {
+		return videoPath;
 	}
 	public String getLocalVideoUrl() {
-		return localVideoUrl;
+		return videoPath;
 	}
-	public double getLongitude() {
-		return longitude;
+	public void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
+	}
+	public int getVideoPicType() {
+		return videoPicType;
+	}
+	public void setVideoPicType(int videoPicType) {
+		this.videoPicType = videoPicType;
 	}
 	public Double getRotate() {
 		return rotate;
@@ -82,44 +89,41 @@ public class DynamicPublish implements Serializable{
 	public void setRotate(Double rotate) {
 		this.rotate = rotate;
 	}
-	public int getState() {
-		return state;
+	public String getCutPosition() {
+		return cutPosition;
 	}
-	public void setState(int state) {
-		this.state = state;
+	public void setCutPosition(String cutPosition) {
+		this.cutPosition = cutPosition;
 	}
-	public Integer getSync() {
-		return sync;
+	public double getLatitude() {
+		return latitude;
 	}
-	public Integer getSyncFlag() {
-		return syncFlag;
+	public double getLongitude() {
+		return longitude;
 	}
-	public void setSyncFlag(Integer syncFlag) {
-		this.syncFlag = syncFlag;
+	public String getFileName() {
+		return fileName;
+	}
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl;
 	}
 	public String getTopic() {
 		return topic;
 	}
 	public void setTopic(String topic) {
 		this.topic = topic;
-	}
-	public Integer getType() {
-		return type;
-	}
-	public void setType(Integer type) {
-		this.type = type;
-	}
-	public String getUploadedCoverKey() {
-		return uploadedCoverKey;
-	}
-	public void setUploadedCoverKey(String uploadedCoverKey) {
-		this.uploadedCoverKey = uploadedCoverKey;
-	}
-	public String getUploadedCoverUrl() {
-		return uploadedCoverUrl;
-	}
-	public void setUploadedCoverUrl(String uploadedCoverUrl) {
-		this.uploadedCoverUrl = uploadedCoverUrl;
 	}
 	public String getUploadedVideoKey() {
 		return uploadedVideoKey;
@@ -133,26 +137,23 @@ public class DynamicPublish implements Serializable{
 	public void setUploadedVideoUrl(String uploadedVideoUrl) {
 		this.uploadedVideoUrl = uploadedVideoUrl;
 	}
-	public String getVideoPath() {
-		return videoPath;
+	public String getUploadedCoverKey() {
+		return uploadedCoverKey;
 	}
-	public void setVideoPath(String videoPath) {
-		this.videoPath = videoPath;
+	public void setUploadedCoverKey(String uploadedCoverKey) {
+		this.uploadedCoverKey = uploadedCoverKey;
 	}
-	public int getVideoPicType() {
-		return videoPicType;
+	public String getUploadedCoverUrl() {
+		return uploadedCoverUrl;
 	}
-	public void setVideoPicType(int videoPicType) {
-		this.videoPicType = videoPicType;
+	public void setUploadedCoverUrl(String uploadedCoverUrl) {
+		this.uploadedCoverUrl = uploadedCoverUrl;
 	}
-	public String getVideoUrl() {
-		return videoUrl;
+	public int getState() {
+		return state;
 	}
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
-	}
-	public void setTopics(List<String> topics) {
-		this.topics = topics;
+	public void setState(int state) {
+		this.state = state;
 	}
 	
 }
