@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import frame.base.RetryThread;
 import frame.net.JsonHttpClient;
-import frame.net.model.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
 

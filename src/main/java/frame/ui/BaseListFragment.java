@@ -342,11 +342,11 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
 	/**
 	 * loadingTag is passed to createRequest as the list API. loadDirection ("refresh" or
-	 * "loadmore") goes to execute unchanged.
+	 * "loadmore") goes to send unchanged.
 	 */
 	public void request(String loadingTag, String loadDirection, int requestId) {
 		ListRequest request = createRequest(loadingTag);
-		request.execute(this, requestId, this, loadDirection);
+		request.send(this, requestId, this, loadDirection);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import frame.net.callback.DefaultCallback;
 import frame.net.callback.DynamicUploadCallback;
 import frame.net.callback.UploadCallback;
 import frame.net.request.FileParams;
-import frame.net.request.HttpRequest;
+import frame.net.http.HttpRequest;
 import frame.util.LogUtil;
 import frame.util.Md5Util;
 

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
 	 * @param runnable 任务
 	 */
     @Override
-    public void submitTask(RetryThread runnable, String tag) {
+    public void onResult(RetryThread runnable, String tag) {
     	RequestRegistry.startTask(this, runnable, tag);
     }
     
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
     
     /*************RequestCallback***************/
     @Override
-    public void onNetworkError(int requestId) {
+    public void onRequestError(int requestId) {
     	dismissLoadingDialog();
         showToast("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519");
     }
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
      * 解析后台返回值：code为0时交给onResponse处理，否则交给onServerError处理
      */
     @Override
-    public void handleResponse(HttpResponse response, int requestId) {
+    public void onResponse(HttpResponse response, int requestId) {
     	// optInt returns 0 when "code" is missing or not numeric, so a body without a code is
     	// handled as success.
     	JSONObject object = response.getJson();
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
     }
     
     @Override
-    public void onRequestEnd(int requestId) {
+    public void onRequestFinish(int requestId) {
     }
     /*************RequestCallback***************/
 

@@ -145,7 +145,7 @@ public class NewsService extends Service implements RequestCallback {
 	}
 
 	@Override
-	public void deliverTo(RetryThread task, String tag) {
+	public void onResult(RetryThread task, String tag) {
 		RequestRegistry.startTask(this, task, tag);
 	}
 
@@ -234,12 +234,12 @@ public class NewsService extends Service implements RequestCallback {
 	 * Failures, errors and cancels are ignored, and nothing is retried here.
 	 */
 	@Override
-	public void onFailure(HttpResponse resp, int opCode) {
+	public void onResponseFailed(HttpResponse resp, int opCode) {
 
 	}
 
 	@Override
-	public void onError(int opCode) {
+	public void onRequestError(int opCode) {
 	}
 
 	@Override

@@ -632,7 +632,7 @@ public class MyApplication extends FrameApplication {
 							// once for the URL and once for the params.
 							JSONObject jObject = new JsonHttpClient().post(ApiRequests
 									.getRongUserInfo(userid).getUrl(), ApiRequests
-									.getRongUserInfo(userid).getParams()).getJsonObject();
+									.getRongUserInfo(userid).getParams()).getJson();
 							if (jObject != null && !jObject.isNull("person")) {
 								JSONObject iObject = jObject
 										.optJSONObject("person");

@@ -504,7 +504,7 @@ public class HomeFirstFragment extends BaseFragment {
 
     // requestCode 114: 首页数据，115: 加载更多
     private void requestData(int offset, int limits, int requestCode) {
-        ApiRequests.homeDynamic(offset, limits).execute(self(), requestCode);
+        ApiRequests.homeDynamic(offset, limits).send(self(), requestCode);
     }
 
     /**

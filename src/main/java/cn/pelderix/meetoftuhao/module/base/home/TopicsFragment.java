@@ -119,7 +119,7 @@ public class TopicsFragment extends BaseFragment {
 		if (loaded) {
 			// Request code 10 is a page-1 refresh that replaces the list; code 11 is a load-more
 			// that appends to it.
-			ApiRequests.topicList(1).execute(this.self(), 10, "refresh");
+			ApiRequests.topicList(1).send(this.self(), 10, "refresh");
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class TopicsFragment extends BaseFragment {
 				
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				// The next request passes the total from the last reply.
-				ApiRequests.topicList(topicList.getTotal()).execute(self(), 11, "loadmore");
+				ApiRequests.topicList(topicList.getTotal()).send(self(), 11, "loadmore");
 			} else {
 				// When offline, the load-more indicator closes after 200 ms instead of right away.
 				new Handler().postDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class TopicsFragment extends BaseFragment {
 			sendRequest("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				ApiRequests.topicList(1).execute(self(), 10, "refresh");
+				ApiRequests.topicList(1).send(self(), 10, "refresh");
 			} else {
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -229,12 +229,12 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 		// request (code 112). Without an image, the create request is sent at once.
 		if(uploadImage != null){
 			try {
-				ApiRequests.uploadImage(uploadImage).execute(getSelf(),333,"upload_img");
+				ApiRequests.uploadImage(uploadImage).send(getSelf(),333,"upload_img");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ApiRequests.createDate(createDateData).execute(getSelf(), 112, "createdate");
+			ApiRequests.createDate(createDateData).send(getSelf(), 112, "createdate");
 		}
 	}
 	@Override
@@ -278,7 +278,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 				// The server's file name must be set on the draft before the create request is
 				// sent.
 				createDateData.imgName = uploadedFileName;
-				ApiRequests.createDate(createDateData).execute(getSelf(), 112, "createdate");
+				ApiRequests.createDate(createDateData).send(getSelf(), 112, "createdate");
 			}else{
 				dismissProgress();
 				showToast(response.getJson().optString("msg"));

@@ -111,7 +111,7 @@ public class CreateDateListActivity extends BaseActivity {
 					public void onConfirm() {
 						trackEvent(null);
 						ApiRequests.deleteDate(null, selectedItem.getDate().getId() + "", 0)
-								.execute(getSelf(), 113);
+								.send(getSelf(), 113);
 					}
 				});
 				deleteDialog.show();
@@ -132,7 +132,7 @@ public class CreateDateListActivity extends BaseActivity {
 							// The selected level is multiplied by 20, so level 3 is sent as 60.
 							ApiRequests.scoreDate(scoreDialog.selectedScore * 20,
 									selectedItem.getReplyer().getUserId(), selectedItem.getDate().getId())
-									.execute(getSelf(), 117, "scoreDate");
+									.send(getSelf(), 117, "scoreDate");
 						}
 					}
 				});
@@ -202,7 +202,7 @@ public class CreateDateListActivity extends BaseActivity {
 		}
 		trackEvent("publish_again_atm");
 		ApiRequests.delayDate(deadline, minuteLength, item.getDate().getId())
-				.execute(getSelf(), 118, "publish_again_atm");
+				.send(getSelf(), 118, "publish_again_atm");
 	}
 	
 	@Override
@@ -277,7 +277,7 @@ public class CreateDateListActivity extends BaseActivity {
 
 	@Override
 	public void onHttpResult(HttpResponse response, int reqId) {
-		JSONObject json = response.getJsonObject();
+		JSONObject json = response.getJson();
 		// The request ids match the execute calls: 117 is scoring, 118 is republishing, 113 is
 		// deleting.
 		if (reqId == 117) {

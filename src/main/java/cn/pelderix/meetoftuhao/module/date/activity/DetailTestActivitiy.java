@@ -294,7 +294,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		{
 			showCustomProgress("detail");
 			ApiRequests.dateDetail(PrefUtils.getLong("appointmentID"), MyApplication.getLatitude(),MyApplication.getLongitude(),5,true)
-				.execute(getSelf(),222,  "detail");
+				.send(getSelf(),222,  "detail");
 		}
 		else{
 			defaultLayout.setVisibility(View.GONE);
@@ -1604,7 +1604,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					 public void run() {
 							LogUtil.logError("HttpRequestBean", "zan");
 							ApiRequests.zanDateComment(commentId)
-								.execute(getSelf(), 999);
+								.send(getSelf(), 999);
 					 }
 				 }, 1500);
 				break;
@@ -1642,7 +1642,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				Integer direction = 0;
 				  
 				ApiRequests.dateCommentDirection(dateData.getRoomId(), toUserId, direction,false)
-					.execute(getSelf(), 444,"moreComment");
+					.send(getSelf(), 444,"moreComment");
 			}
 			else{
 				commentListView.finishLoadMore();
@@ -1757,13 +1757,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private void loadRecommendGifts() {
 		showCustomProgress("detail_recommend_gift");
 		ApiRequests.recommendGifts(dateData.getUserInfo().getUserNo())
-				.execute(getSelf(), 201, "detail_recommend_gift");
+				.send(getSelf(), 201, "detail_recommend_gift");
 	}
 	private void buyGood(int tradeTypeId, long goodsId,int currencyType,
 			String price,int mcoin,long docId) {
 		showCustomProgress("jm_buy_good");
 		ApiRequests.buyGoods(goodsId,currencyType, mcoin,Long.parseLong(price),tradeTypeId,docId)
-				.execute(getSelf(), 203, "jm_buy_good");
+				.send(getSelf(), 203, "jm_buy_good");
 	}
 			
 
@@ -1771,7 +1771,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		//回复评论
 		if (!"".equals(commentContent)) {
 			ApiRequests.commentDateReply(dateData.getRoomId(), replyUserId, commentContent)
-				.execute(getSelf(), 666, "replyComment");
+				.send(getSelf(), 666, "replyComment");
 		}
 		else{
 			showToast("回复内容为空");
@@ -1780,7 +1780,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	
 	protected void cancelReply() {// 取消应约
 		showCustomProgress("delete_reply_am");
-		ApiRequests.deleteDate(dateData.getIsOpen()+"", dateData.getRoomId()+"",1).execute(getSelf(), 113,"delete_reply_am");
+		ApiRequests.deleteDate(dateData.getIsOpen()+"", dateData.getRoomId()+"",1).send(getSelf(), 113,"delete_reply_am");
 	}
 	protected String trimComment(String commnet) {
 		StringBuilder newCommentBuilder = new StringBuilder();
@@ -1800,7 +1800,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private void addComment(String content){
 		if (!"".equals(content)) {
 			ApiRequests.commentDate(dateData.getRoomId(),content,-1)
-				.execute(getSelf(), 333,"addComment");
+				.send(getSelf(), 333,"addComment");
 		}
 		else{
 			showToast("评论内容不能为空");
@@ -1972,12 +1972,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onConfirm() {
 					showCustomProgress(null);
-					ApiRequests.deleteDate(null, dateData.getRoomId()+"",0).execute(getSelf(), 119);
+					ApiRequests.deleteDate(null, dateData.getRoomId()+"",0).send(getSelf(), 119);
 				}
 			});
 			confirmDialog.show();
 		} else if (TextUtils.equals(option, "举报")) {
-			ApiRequests.reportDateAt(dateData.getRoomId()).execute(getSelf(), 555,"reportDate");
+			ApiRequests.reportDateAt(dateData.getRoomId()).send(getSelf(), 555,"reportDate");
 		} else if (TextUtils.equals(option, "屏蔽")) {
 			// A new block dialog is built only when none is showing, so repeated taps do not stack
 			// dialogs.
@@ -1991,7 +1991,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 							Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
 						}else{
 							ApiRequests.shieldDate(dateData.getRoomId(),0)
-								.execute(getSelf(), 777, "blockDate");
+								.send(getSelf(), 777, "blockDate");
 						}						
 					}
 				});
@@ -2041,7 +2041,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			date = date +time;
 		}
 		showCustomProgress("publish_again_atm");
-		ApiRequests.delayDate(date, isOpen, appointId).execute(getSelf(), 118,"publish_again_atm");
+		ApiRequests.delayDate(date, isOpen, appointId).send(getSelf(), 118,"publish_again_atm");
 	}
 	protected void prepareRepublishOptions() {
 		Calendar calendar = Calendar.getInstance();

@@ -126,7 +126,7 @@ public class DateListFragment3 extends BaseFragment {
             sendRequest("loadmore");
             listView.finishLoadMore();
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                ApiRequests.themeList(1).execute(self(), 21, "refresh");
+                ApiRequests.themeList(1).send(self(), 21, "refresh");
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -147,7 +147,7 @@ public class DateListFragment3 extends BaseFragment {
         if (data != null) {
             adapter.setList(data.getList());
         }
-        ApiRequests.themeList(1).execute(self(), 21, "refresh");
+        ApiRequests.themeList(1).send(self(), 21, "refresh");
     }
 
     @Override
@@ -219,7 +219,7 @@ public class DateListFragment3 extends BaseFragment {
             sendRequest("refresh");
             listView.finishRefresh();
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                ApiRequests.themeList(data.getPage()).execute(self(), 22, "loadmore");
+                ApiRequests.themeList(data.getPage()).send(self(), 22, "loadmore");
             } else {
                 new Handler().postDelayed(new Runnable() {
 

@@ -110,7 +110,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                     showToast("评论不可为空");
                 } else {
                     if (commentEditText.getTag().equals("-1")) {  // 直接评论动态
-                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).execute(getRequestListener(), 0x6f);
+                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).send(getRequestListener(), 0x6f);
 
                         Tag insertedComment = new Tag();
                         insertedComment.setContent(comment);
@@ -123,7 +123,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         commentEditText.setText("");
 
                     } else {   // 回复某条评论
-                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyTarget.getUserId()).execute(getRequestListener(), 0x70);
+                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyTarget.getUserId()).send(getRequestListener(), 0x70);
 
                         Tag insertedComment = new Tag();
                         insertedComment.setContent(comment);
@@ -411,9 +411,9 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         @Override
                         public void run() {
                             if (adapter.dataSet.getItem(position2).isLiked()) {
-                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 0).execute(getRequestListener(), 0x71);
+                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 0).send(getRequestListener(), 0x71);
                             } else {
-                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 1).execute(getRequestListener(), 0x71);
+                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 1).send(getRequestListener(), 0x71);
                             }
                         }
                     }, 100);
@@ -435,7 +435,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                 case 0x259:
                     currentDynamic = (UserInfo3) msg.obj;
                     showLoading(null);
-                    ApiRequests.reportDynamic(currentDynamic.getId()).execute(getRequestListener(), 0x72);
+                    ApiRequests.reportDynamic(currentDynamic.getId()).send(getRequestListener(), 0x72);
                     break;
                 case 0x1ff:
                     replyTarget = (Tag) msg.obj;
@@ -462,7 +462,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteComment(pendingComment.getTagId()).execute(getRequestListener(), 0x14d);
+                                ApiRequests.deleteComment(pendingComment.getTagId()).send(getRequestListener(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteComment(pendingComment.getTagId()).execute(getRequestListener(), 0x14d);
+                                ApiRequests.deleteComment(pendingComment.getTagId()).send(getRequestListener(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 					showToast("评论不可为空");
 				} else {
 					if (inputEdit.getTag().equals("-1")) {//评论
-						ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).execute(getSelf(), 111);
+						ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).send(getSelf(), 111);
 						Tag tag = new Tag();
 						tag.setContent(comment);
 						tag.setUserName(MyApplication.loginUser.getNickname());
@@ -122,7 +122,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 						hideInput();
 						inputEdit.setText("");
 					} else {//回复
-						ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyComment.getUserId()).execute(getSelf(), 112);
+						ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyComment.getUserId()).send(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setContent(comment);
 						tag.setUserName(MyApplication.loginUser.getNickname());
@@ -244,9 +244,9 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 						public void run() {
 							if ((adapter.dataSet.getItem(selectedItem)).isLiked())// 已赞过
 							{
-								ApiRequests.zanDynamic(adapter.dataSet.getItem(selectedItem).getId(), 0).execute(getSelf(), 113);
+								ApiRequests.zanDynamic(adapter.dataSet.getItem(selectedItem).getId(), 0).send(getSelf(), 113);
 							} else {
-								ApiRequests.zanDynamic(adapter.dataSet.getItem(selectedItem).getId(), 1).execute(getSelf(), 113);
+								ApiRequests.zanDynamic(adapter.dataSet.getItem(selectedItem).getId(), 1).send(getSelf(), 113);
 							}
 						}
 					}, 100);
@@ -254,7 +254,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 				case 601:// 话题举报
 					currentDynamic = (UserInfo3) msg.obj;
 					showProgressMessage(null);
-					ApiRequests.impeachDynamic(currentDynamic.getId()).execute(getSelf(), 114);
+					ApiRequests.impeachDynamic(currentDynamic.getId()).send(getSelf(), 114);
 					break;
 				case 510:// 评论
 					commentLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 							@Override
 							public void onConfirm() {
 
-								ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).execute(getSelf(), 333);
+								ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(getSelf(), 333);
 
 								adapter.dataSet.getItem(deletePosition).setCommentNum(adapter.dataSet.getItem(deletePosition).getCommentNum() - 1);
 								adapter.dataSet.getItem(deletePosition).getTags().remove(pendingDeleteComment);
@@ -310,7 +310,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 							@Override
 							public void onConfirm() {
 
-								ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).execute(
+								ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(
 										getSelf(), 333);
 
 								adapter.dataSet.getItem(deletePosition).setCommentNum(adapter.dataSet.getItem(deletePosition).getCommentNum() - 1);

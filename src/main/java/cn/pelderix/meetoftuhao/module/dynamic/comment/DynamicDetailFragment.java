@@ -310,7 +310,7 @@ public class DynamicDetailFragment extends BaseFragment {
 				// The tag "-1" marks a plain comment. Any other tag, including the user id stored
 				// by 511 or showReplyTarget, sends a reply to replyComment.
 				if (commentEdit.getTag().equals("-1")) {
-					ApiRequests.commentDynamic(dynamicInfo.getDynamicId(), commentText, null).execute(getSelf(), 111);
+					ApiRequests.commentDynamic(dynamicInfo.getDynamicId(), commentText, null).send(getSelf(), 111);
 
 					Tag comment = new Tag();
 					comment.setItemType("1");
@@ -332,7 +332,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					cacheDynamicList();
 				} else {
 					ApiRequests.commentDynamic(dynamicInfo.getDynamicId(), commentText, replyComment.getUserId())
-							.execute(getSelf(), 112);
+							.send(getSelf(), 112);
 
 					Tag comment = new Tag();
 					comment.setItemType("1");
@@ -406,9 +406,9 @@ public class DynamicDetailFragment extends BaseFragment {
 					@Override
 					public void run() {
 						if (dynamicInfo.isZan()) {
-							ApiRequests.zanDynamic(dynamicInfo.getDynamicId(), 0).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(dynamicInfo.getDynamicId(), 0).send(getSelf(), 113);
 						} else {
-							ApiRequests.zanDynamic(dynamicInfo.getDynamicId(), 1).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(dynamicInfo.getDynamicId(), 1).send(getSelf(), 113);
 						}
 					}
 				}, 100);
@@ -419,7 +419,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		// onRequestFailed show the second back button and hide the spinner, leaving only the way
 		// back.
 		unclickLayout.setVisibility(View.VISIBLE);
-		ApiRequests.dynamicDetail(dynamicInfo.getDynamicId(), null, true, null, null).execute(getSelf(), 211);
+		ApiRequests.dynamicDetail(dynamicInfo.getDynamicId(), null, true, null, null).send(getSelf(), 211);
 		return rootView;
 	}
 
@@ -456,7 +456,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					.sayHello(String.valueOf(dynamicInfo.getUser().getUserId().longValue()),
 							String.valueOf(dynamicInfo.getUser().getSex().intValue()),
 							dynamicInfo.getUser().getGreetState().intValue())
-					.execute(getSelf(), 118, "obtain_sayHello_info");
+					.send(getSelf(), 118, "obtain_sayHello_info");
 		}
 	}
 
@@ -474,7 +474,7 @@ public class DynamicDetailFragment extends BaseFragment {
 				// and updates the cursor and the more flag.
 				if (dynamicInfo.hasMore()) {
 					ApiRequests.dynamicDetail(dynamicInfo.getDynamicId(), dynamicInfo.getCursor(), false, null, null)
-							.execute(getSelf(), 212);
+							.send(getSelf(), 212);
 				} else {
 					listView.finishLoadMore();
 				}
@@ -1128,7 +1128,7 @@ public class DynamicDetailFragment extends BaseFragment {
 						public void onConfirm() {
 							// The comment is removed and the count lowered at once. onResponse has
 							// no case for 333.
-							ApiRequests.deleteDynamicComment(deleteComment.getCommentId()).execute(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(deleteComment.getCommentId()).send(getSelf(), 333);
 							dynamicInfo.setCommentCount(dynamicInfo.getCommentCount() - 1);
 							dynamicInfo.getComments().remove(deleteComment);
 							commentAdapter.notifyDataSetChanged();
@@ -1144,7 +1144,7 @@ public class DynamicDetailFragment extends BaseFragment {
 				// object.
 				dynamicInfo = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(dynamicInfo.getDynamicId()).execute(getSelf(), 114);
+				ApiRequests.impeachDynamic(dynamicInfo.getDynamicId()).send(getSelf(), 114);
 				break;
 			case 602:// 删除动态
 				final ConfirmDialog2 dialog2 = new ConfirmDialog2(getActivity(), R.style.Dialog);
@@ -1165,7 +1165,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					public void onConfirm() {
 						dialog2.dismiss();
 						showProgressMessage(null);
-						ApiRequests.deleteDynamic(dynamicInfo.getDynamicId(), 1).execute(getSelf(), 115);
+						ApiRequests.deleteDynamic(dynamicInfo.getDynamicId(), 1).send(getSelf(), 115);
 					}
 				});
 				dialog2.cancelButton.setOnClickListener(new OnClickListener() {

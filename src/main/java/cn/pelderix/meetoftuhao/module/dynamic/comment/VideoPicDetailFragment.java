@@ -271,7 +271,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 							// The local list and count change as soon as the user confirms,
 							// without waiting for the reply to request 333. deleteTarget is read
 							// at confirm time, so it is the target of the latest 512 message.
-							ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).execute(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).send(getSelf(), 333);
 							dynamic.setFansCount(dynamic.getFansCount() - 1);
 							dynamic.getTags().remove(deleteTarget);
 							commentAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 							@Override
 							public void onConfirm() {
-								ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).execute(getSelf(), 333);
+								ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).send(getSelf(), 333);
 								dynamic.setFansCount(dynamic.getFansCount() - 1);
 								dynamic.getTags().remove(deleteTarget);
 								commentAdapter.notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				// 举报
 				dynamic = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(dynamic.getUserId()).execute(getSelf(), 114);
+				ApiRequests.impeachDynamic(dynamic.getUserId()).send(getSelf(), 114);
 
 				break;
 			case 602:
@@ -328,7 +328,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 					public void onConfirm() {
 						dialog.dismiss();
 						showProgressMessage(null);
-						ApiRequests.deleteDynamic(dynamic.getUserId(), 2).execute(getSelf(), 115);
+						ApiRequests.deleteDynamic(dynamic.getUserId(), 2).send(getSelf(), 115);
 					}
 				});
 				dialog.cancelText.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// A tag of "-1" means a new top-level comment. Any other tag is sent as a
 						// reply to replyTarget. The comment is inserted at index 0 and counted
 						// before the server answers. Request 111 later supplies its id.
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, (String) null).execute(getSelf(), 111);
+						ApiRequests.commentDynamic(dynamic.getUserId(), comment, (String) null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
 						sentComment.setContent(MyApplication.loginUser.getReligion());
@@ -533,7 +533,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						hideInput();
 						commentEdit.setText("");
 					} else {
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, replyTarget.getTitle()).execute(
+						ApiRequests.commentDynamic(dynamic.getUserId(), comment, replyTarget.getTitle()).send(
 								getSelf(), 112);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
@@ -597,9 +597,9 @@ public class VideoPicDetailFragment extends BaseFragment {
 					@Override
 					public void run() {
 						if (dynamic.getVip()) {
-							ApiRequests.zanDynamic(dynamic.getUserId(), 0).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(dynamic.getUserId(), 0).send(getSelf(), 113);
 						} else {
-							ApiRequests.zanDynamic(dynamic.getUserId(), 1).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(dynamic.getUserId(), 1).send(getSelf(), 113);
 						}
 					}
 				}, 100);
@@ -611,7 +611,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		// hides the spinner.
 		loadingLayout.setVisibility(View.VISIBLE);
 		ApiRequests.dynamicDetail(dynamic.getUserId(), null, true, dynamic.getCreateTime(),
-				dynamic.getRank()).execute(getSelf(), 211);
+				dynamic.getRank()).send(getSelf(), 211);
 
 		return rootView;
 	}
@@ -647,7 +647,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			showProgressMessage("obtain_sayHello_info");
 			ApiRequests.sayHello(dynamic.getUser().getUserNo().longValue() + "",
 					dynamic.getUser().getSex().intValue() + "",
-					dynamic.getUser().getRank()).execute(getSelf(), 118, "obtain_sayHello_info");
+					dynamic.getUser().getRank()).send(getSelf(), 118, "obtain_sayHello_info");
 		}
 
 	}
@@ -850,7 +850,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				// the cursor. Otherwise the footer is finished at once.
 				if (dynamic.getFollowed()) {
 					ApiRequests.dynamicDetail(dynamic.getUserId(), dynamic.getLastActive(), false, null, null)
-							.execute(getSelf(), 212);
+							.send(getSelf(), 212);
 				} else {
 					listView.finishLoadMore();
 				}
@@ -867,7 +867,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		super.onResponse(res, requestId);
 
 		UserInfo3 tmpInfo;
-		JSONObject json = res.getJsonObject();
+		JSONObject json = res.getJson();
 		switch (requestId) {
 		case 111:
 			// 评论
@@ -920,15 +920,15 @@ public class VideoPicDetailFragment extends BaseFragment {
 			break;
 		case 118:
 			dismissProgress();
-			JSONObject obj = res.getJsonObject();
+			JSONObject obj = res.getJson();
 			if (obj.optInt("ret") == 0) {
-				helloConfig = JsonParser.parseHelloConfig(res.getJsonObject());
+				helloConfig = JsonParser.parseHelloConfig(res.getJson());
 				// Both the greeting text and its target come from the parsed config. The handler
 				// receives message 1 when sending completes.
 				ImMessageUtils.sendTextMessage(helloConfig.getSubtitle(),
 						dynamic.getUser().getUserNo().longValue() + "", helloConfig.getTitle(), handler, 1);
 			} else {
-				showToast(res.getJsonObject().optString("msg"));
+				showToast(res.getJson().optString("msg"));
 			}
 			break;
 		case 211:

@@ -6,7 +6,7 @@ import frame.net.RequestRegistry;
 import frame.net.http.HttpResponse;
 
 /**
- * Base callback and Runnable for the upload tasks. Every hook is empty except retry exhaustion, so
+ * Base callback and Runnable for the upload tasks. Every hook is empty except onResult, so
  * subclasses override only the events they react to.
  */
 public class BaseUploadTask implements RequestCallback, Runnable{
@@ -16,12 +16,12 @@ public class BaseUploadTask implements RequestCallback, Runnable{
     }
 
     @Override
-    public void onSuccess(HttpResponse response, int requestCode) {
+    public void onResponse(HttpResponse response, int requestCode) {
 
     }
 
     @Override
-    public void onError(int statusCode) {
+    public void onRequestError(int statusCode) {
 
     }
 
@@ -31,12 +31,12 @@ public class BaseUploadTask implements RequestCallback, Runnable{
     }
 
     @Override
-    public void onFailure(HttpResponse response, int requestCode) {
+    public void onResponseFailed(HttpResponse response, int requestCode) {
 
     }
 
     @Override
-    public void onRetryExhausted(RetryThread thread, String url) {
+    public void onResult(RetryThread thread, String url) {
         // Passes this same task, with the given thread and url, back to RequestRegistry.startTask.
         RequestRegistry.startTask(this, thread, url);
     }

@@ -260,7 +260,7 @@ public class DynamicPublishTask extends BaseUploadTask {
     }
 
     @Override
-    public void onSuccess(HttpResponse response, int requestCode) {
+    public void onResponse(HttpResponse response, int requestCode) {
         JSONObject json = response.getJson();
         LogUtil.logError("json", json + "");
         if (json == null) {
@@ -402,7 +402,7 @@ public class DynamicPublishTask extends BaseUploadTask {
     }
 
     @Override
-    public void onError(int statusCode) {
+    public void onRequestError(int statusCode) {
         markFailed();
     }
 

@@ -47,7 +47,7 @@ public class PhotoUploadTask extends BaseUploadTask {
     }
 
     @Override
-    public void onSuccess(HttpResponse response, int requestCode) {
+    public void onResponse(HttpResponse response, int requestCode) {
         JSONObject json = response.getJson();
         LogUtil.logError("json", json + "");
         if (json == null) {
@@ -92,7 +92,7 @@ public class PhotoUploadTask extends BaseUploadTask {
     }
 
     @Override
-    public void onError(int statusCode) {
+    public void onRequestError(int statusCode) {
         notifyResult(false);
     }
 

@@ -220,11 +220,11 @@ public class BindCardActivity extends BaseActivity {
 								// otherwise null goes in its place.
 								if(boundPhone == null){
 									ApiRequests.addBankCard(accountInfo, null)
-									.request(getSelf(), 112);
+									.send(getSelf(), 112);
 								} else{
 									ApiRequests.addBankCard(accountInfo, codeEt.getText()
 											.toString())
-											.request(getSelf(), 112);
+											.send(getSelf(), 112);
 									// 确认按钮点击
 									confirmDialog.dismiss();
 								}
@@ -252,7 +252,7 @@ public class BindCardActivity extends BaseActivity {
 					countdown = 31;
 					phoneButton.setEnabled(false);
 					// 请求验证码
-					ApiRequests.checkCodeAddCard().request(getSelf(), 221);
+					ApiRequests.checkCodeAddCard().send(getSelf(), 221);
 				} else {
 					if (phoneEt.getText().toString().equals("")) {
 						showToast("请填写手机号");
@@ -264,7 +264,7 @@ public class BindCardActivity extends BaseActivity {
 						phoneButton.setEnabled(false);
 						// 请求验证码
 						ApiRequests.checkCodeBind(1,phoneEt.getText().toString())
-						.request(getSelf(), 222);
+						.send(getSelf(), 222);
 					}
 				}
 				break;

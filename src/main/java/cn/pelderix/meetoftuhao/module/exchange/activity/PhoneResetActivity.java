@@ -91,7 +91,7 @@ public class PhoneResetActivity extends BaseActivity {
 			case R.id.pay_phone_reset_next_btn:
 				if (validateInputs()) {
 					showLoading("UnBindCheck");
-					ApiRequests.unbindCheck(unbindCode).sendTagged(getResponseHandler(), 1009, "UnBindCheck");
+					ApiRequests.unbindCheck(unbindCode).send(getResponseHandler(), 1009, "UnBindCheck");
 				}
 				break;
 			case R.id.pay_phone_reset_phone_btn:

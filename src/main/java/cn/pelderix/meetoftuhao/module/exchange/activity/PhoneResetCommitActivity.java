@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 
-import frame.net.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.PrefUtils;
 
 import java.util.Timer;
@@ -98,7 +98,7 @@ public class PhoneResetCommitActivity extends BaseActivity {
                         // In reset mode the new number must differ from the one being unbound;
                         // binding mode skips this check.
                         if (intent.getIntExtra("mybindph", 0) == 1 || !unbindPhone.equals(phoneEdit.getText().toString())) {
-                            ApiRequests.checkCodeBind(1, phoneEdit.getText().toString()).execute(getSelf(), 1101);
+                            ApiRequests.checkCodeBind(1, phoneEdit.getText().toString()).send(getSelf(), 1101);
                             // Disabled until the countdown ends, so only one code request can be
                             // sent per countdown.
                             sendCodeButton.setEnabled(false);
@@ -116,7 +116,7 @@ public class PhoneResetCommitActivity extends BaseActivity {
                     if (checkDateChange()) {
                         showCustomProgress("BindingMobile");
                         ApiRequests.bindingMobile(phoneEdit.getText().toString(), codeEdit.getText().toString(),
-                                unbindPhone, unbindCode).execute(getSelf(), 1102, "BindingMobile");
+                                unbindPhone, unbindCode).send(getSelf(), 1102, "BindingMobile");
                     }
                     break;
             }

@@ -65,7 +65,7 @@ public class NearbyListFragment extends BaseListFragment<UserInfo2> {
     public ListCache<UserInfo2> parseResponse(HttpResponse response) {
         // The parsed page is also kept in userCache, and the same object is returned to the base
         // class.
-        userCache = JsonParser.parseNearbyPersonPage(response.getData());
+        userCache = JsonParser.parseNearbyPersonPage(response.getJson());
 
         return userCache;
     }

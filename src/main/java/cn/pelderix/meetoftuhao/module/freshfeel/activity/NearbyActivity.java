@@ -193,7 +193,7 @@ public class NearbyActivity extends BaseActivity {
 				PrefUtils.putLong("appointmentID", selectedItem.getId().longValue());
 				int roomType = 5;
 				ApiRequests.getAppointmentDetail(PrefUtils.getLong("appointmentID"), MyApplication.getJmLatitude(),
-						MyApplication.getJmLongitude(), roomType, true).execute(getContext(), 222, "detail");
+						MyApplication.getJmLongitude(), roomType, true).send(getContext(), 222, "detail");
 
 				appointmentDialog.show();
 				showLoading("detail");
@@ -314,7 +314,7 @@ public class NearbyActivity extends BaseActivity {
 
 	protected void requestSayHelloInfo(UserInfo2 chatInfoItem) {
 		showLoading("obtain_sayHello_info");
-		ApiRequests.getSayHelloInfo(chatInfoItem.getUserNo() + "", chatInfoItem.getRelationStatus() + "", 1).execute(getContext(), 118, "obtain_sayHello_info");
+		ApiRequests.getSayHelloInfo(chatInfoItem.getUserNo() + "", chatInfoItem.getRelationStatus() + "", 1).send(getContext(), 118, "obtain_sayHello_info");
 	}
 
 	private boolean firstCreate = true;
@@ -1005,7 +1005,7 @@ public class NearbyActivity extends BaseActivity {
 
 	private void sendReplyRequest() {
 		showLoading("addReply");
-		ApiRequests.addReply(Long.valueOf(appointmentDetail.getRoomId().longValue()), null, null, null, 0L, 0).execute(getContext(), 401, "addReply");
+		ApiRequests.addReply(Long.valueOf(appointmentDetail.getRoomId().longValue()), null, null, null, 0L, 0).send(getContext(), 401, "addReply");
 	}
 
 }

@@ -46,7 +46,7 @@ public class NearbyAllFragment extends BaseListFragment<UserInfo2>{
 	}
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse response) {
-		adapter9 = JsonParser.parsePersonPage(response.getBody());
+		adapter9 = JsonParser.parsePersonPage(response.getJson());
 		return adapter9; 
 	}
 	// Refreshes when already at the top, otherwise scrolls back to the top

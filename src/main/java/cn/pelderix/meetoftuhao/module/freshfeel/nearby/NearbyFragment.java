@@ -58,7 +58,7 @@ public class NearbyFragment extends BaseListFragment<UserInfo2>{
 	} 
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse response) {
-		adapter8 = JsonParser.parseTimedPersonPage(response.getBody());
+		adapter8 = JsonParser.parseTimedPersonPage(response.getJson());
 		return adapter8;
 	}
 	// Refreshes when already at the top, otherwise scrolls back to the top

@@ -280,7 +280,7 @@ public class MallDetailActivity extends BaseActivity {
 		
 		dismissProgress();
 		
-		JSONObject   result = response.getJsonObject();
+		JSONObject   result = response.getJson();
 		int 		 ret 	= result.optInt("ret");
 		// Any non-zero ret shows the server message. The balance, level and messaging updates
 		// below run only on success for tag 411.
@@ -538,7 +538,7 @@ public class MallDetailActivity extends BaseActivity {
 				// Both handler cases send the request with tag 411, so one onResponse branch
 				// handles either. They differ only in the fifth argument (1 here, 2 in case 412).
 				// msg.obj is -1 for a purchase for oneself, otherwise the recipient's user number.
-				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 1, 0L).execute(getSelf(), 411, "buyGoods");
+				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 1, 0L).send(getSelf(), 411, "buyGoods");
 				break;
 				
 			case 412:
@@ -548,7 +548,7 @@ public class MallDetailActivity extends BaseActivity {
 					targetUserId = (Long) msg.obj;
 				}
 				
-				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 2, 0L).execute(getSelf(), 411, "buyGoods");
+				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 2, 0L).send(getSelf(), 411, "buyGoods");
 				break;
 				
 			case 234:

@@ -97,7 +97,7 @@ public class MallSearchActivity extends BaseActivity {
 				// relies on selectedGoods having been set by 111 or 112 first.
 				ApiRequests.buyGoods(selectedGoods.getOrderNo(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
-						1, 0L).execute(getThisActivity(),
+						1, 0L).send(getThisActivity(),
 						411, "buyGoods");
 
 				break;

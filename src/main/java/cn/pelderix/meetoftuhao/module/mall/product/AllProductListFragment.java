@@ -39,7 +39,7 @@ public class AllProductListFragment extends BaseListFragment<TradeRecord2> {
 
     @Override
     public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
-        listAdapter = JsonParser.parseFcoinGoodsPage(response.getData());
+        listAdapter = JsonParser.parseFcoinGoodsPage(response.getJson());
         return listAdapter;
     }
 

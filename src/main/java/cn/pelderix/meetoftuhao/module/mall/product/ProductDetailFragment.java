@@ -41,7 +41,7 @@ public class ProductDetailFragment extends BaseListFragment<TradeRecord2> {
 
     @Override
     public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
-        listAdapter = JsonParser.parseGoodsDetail(response.getData());
+        listAdapter = JsonParser.parseGoodsDetail(response.getJson());
         return listAdapter;
     }
 

@@ -60,7 +60,7 @@ public class ProductListFragment extends BaseListFragment<TradeRecord2> {
 
     @Override
     public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
-        listAdapter = JsonParser.parseGoodsPage(response.getData());
+        listAdapter = JsonParser.parseGoodsPage(response.getJson());
         return listAdapter;
     }
 

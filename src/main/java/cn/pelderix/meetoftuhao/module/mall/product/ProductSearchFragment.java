@@ -44,7 +44,7 @@ public class ProductSearchFragment extends BaseListFragment<TradeRecord2> {
 
     @Override
     public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
-        listAdapter = JsonParser.parseGoodsPage(response.getData());
+        listAdapter = JsonParser.parseGoodsPage(response.getJson());
         return listAdapter;
     }
 

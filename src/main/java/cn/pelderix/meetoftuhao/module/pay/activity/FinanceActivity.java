@@ -215,7 +215,7 @@ public class FinanceActivity extends BaseActivity {
 
 	@Override
 	public void onResult(HttpResponse response, int requestCode) {
-		JSONObject object = response.getJsonObject();
+		JSONObject object = response.getJson();
 		switch (requestCode) {
 		case 111:
 			dismissLoading();

@@ -175,10 +175,10 @@ public class PayActivity1 extends BaseActivity {
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
 					AnalyticsEvents.trackRechargeEvent();
-					ApiRequests.rechargeTag(payInfo.getId(), 1).request(getSelf(), 111);
+					ApiRequests.rechargeTag(payInfo.getId(), 1).send(getSelf(), 111);
 				} else {
 					AnalyticsEvents.track33111();
-					ApiRequests.buyVip(payInfo.getId(),1,InPrepaidClick).request(getSelf(), 111);
+					ApiRequests.buyVip(payInfo.getId(),1,InPrepaidClick).send(getSelf(), 111);
 				}
 				break;
 			case R.id.all_pay_weixin_ll: // 微信支付
@@ -188,10 +188,10 @@ public class PayActivity1 extends BaseActivity {
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
 					AnalyticsEvents.trackRechargeEvent();
-					ApiRequests.rechargeTag(payInfo.getId(), 2).request(getSelf(), 112);
+					ApiRequests.rechargeTag(payInfo.getId(), 2).send(getSelf(), 112);
 				} else {
 					AnalyticsEvents.track33111();
-					ApiRequests.buyVip(payInfo.getId(), 2, InPrepaidClick).request(getSelf(), 112);
+					ApiRequests.buyVip(payInfo.getId(), 2, InPrepaidClick).send(getSelf(), 112);
 				}
 				
 				
@@ -202,10 +202,10 @@ public class PayActivity1 extends BaseActivity {
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
 					AnalyticsEvents.trackRechargeEvent();
-					ApiRequests.rechargeTag(payInfo.getId(), 3).request(getSelf(), 113);
+					ApiRequests.rechargeTag(payInfo.getId(), 3).send(getSelf(), 113);
 				} else {
 					AnalyticsEvents.track33111();
-					ApiRequests.buyVip(payInfo.getId(),3, InPrepaidClick).request(getSelf(), 113);
+					ApiRequests.buyVip(payInfo.getId(),3, InPrepaidClick).send(getSelf(), 113);
 				}
 				break;
 			case R.id.event_detail_service_tx:
@@ -268,7 +268,7 @@ public class PayActivity1 extends BaseActivity {
 				handler.sendEmptyMessage(888);
 			} else {
 				showCustomProgress(null);
-				ApiRequests.dateReplyList(payInfo.getUserId(), 0).request(getSelf(), 666, "refresh");
+				ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 666, "refresh");
 			}
 
 			if (payInfo.getPayType().equals("Recharge")) {
@@ -292,14 +292,14 @@ public class PayActivity1 extends BaseActivity {
 					@Override
 					public void onBound() {
 						showCustomProgress(null);
-						ApiRequests.dateReplyList(payInfo.getUserId(), 0).request(getSelf(), 777, "refresh");
+						ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 777, "refresh");
 					}
 				});
 				payDialog.setOnDismissListener(new PayTipsDialog.DismissListener() {
 					@Override
 					public void onDismiss() {
 						showCustomProgress(null);
-						ApiRequests.dateReplyList(payInfo.getUserId(), 0).request(getSelf(), 666, "refresh");
+						ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 666, "refresh");
 					}
 				});
 				break;
@@ -311,7 +311,7 @@ public class PayActivity1 extends BaseActivity {
 	public void onResponse(HttpResponse response, int method) {
 
 		dismissProgress();
-		JSONObject jObj = response.getJsonObject();
+		JSONObject jObj = response.getJson();
 		int ret = jObj.optInt("ret");
 		if (method == 777) {
 			if (ret == 0) {

@@ -50,7 +50,7 @@ public class PrepaidActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		showCustomProgress("");
-		ApiRequests.returnPhoneBillStatus().request(getSelf(), 111);
+		ApiRequests.returnPhoneBillStatus().send(getSelf(), 111);
 
 	}
 
@@ -97,7 +97,7 @@ public class PrepaidActivity extends BaseActivity {
 			case R.id.prepaid_bill_btn:
 				//领取话费按钮
 				showCustomProgress("");
-				ApiRequests.returnPhoneBillReceive().request(getSelf(), 222);
+				ApiRequests.returnPhoneBillReceive().send(getSelf(), 222);
 				break;
 			case R.id.prepaid_below_ll:
 				startPage(GainFcionActivity.class);
@@ -122,7 +122,7 @@ public class PrepaidActivity extends BaseActivity {
 	@Override
 	public void onResponse(HttpResponse response, int method) {
 		super.onResponse(response, method);
-		JSONObject jObj = response.getJsonObject();
+		JSONObject jObj = response.getJson();
 		dismissProgress();
 		int ret = jObj.optInt("ret");
 		if (ret != 0) {

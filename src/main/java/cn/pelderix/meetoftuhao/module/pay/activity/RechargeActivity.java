@@ -149,7 +149,7 @@ public class RechargeActivity extends BaseActivity {
         });
 
         showLoading(null);
-        ApiRequests.payTagConfig().sendRequest(getActivity(), 111);
+        ApiRequests.payTagConfig().send(getActivity(), 111);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RechargeActivity extends BaseActivity {
         // it stays set.
         if (PrefUtils.getBoolean("jm_charge_success")) {
             showLoading("refresh_balance");
-            ApiRequests.refreshMoneyAgain().sendRequest(getActivity(), 120, "refresh_balance");
+            ApiRequests.refreshMoneyAgain().send(getActivity(), 120, "refresh_balance");
         }
     }
 

@@ -93,7 +93,7 @@ public class VipActivity extends BaseActivity {
 
         initViews();
         showLoading("");
-        ApiRequests.vipPriceConfig(1).sendRequest(getActivity(), 123);
+        ApiRequests.vipPriceConfig(1).send(getActivity(), 123);
     }
 
     /**

@@ -42,7 +42,7 @@ public class VipRenewActivity extends BaseActivity {
 		// This binds the views, so it must follow setContentView.
 		checkDateChange();
 		showLoading("");
-		ApiRequests.vipPriceConfig(0).sendRequest(getActivity(), 123);
+		ApiRequests.vipPriceConfig(0).send(getActivity(), 123);
 	}
 
 	private void checkDateChange() {

@@ -83,7 +83,7 @@ public class PayDateListFragment extends BaseListFragment<BillItem> {
 
 	@Override
 	public ListCache<BillItem> parseResponse(HttpResponse httpResponse) {
-		listAdapter = JsonParser.parsePayDetailPage(httpResponse.getBody());
+		listAdapter = JsonParser.parsePayDetailPage(httpResponse.getJson());
 		return listAdapter ;
 	}
 

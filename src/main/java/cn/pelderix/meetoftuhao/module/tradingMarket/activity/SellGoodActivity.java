@@ -30,7 +30,7 @@ import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.image.ImageLoader2;
-import frame.net.response.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.LogUtil;
 
 import java.math.BigDecimal;
@@ -91,7 +91,7 @@ public class SellGoodActivity extends BaseActivity {
 		initGoodInfo();
 		showCustomProgress("sell_in_market");
 		//获取费率
-		ApiRequests.marketExtraPayAlt().execute(getSelf(), 701, "sell_in_market");
+		ApiRequests.marketExtraPayAlt().send(getSelf(), 701, "sell_in_market");
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class SellGoodActivity extends BaseActivity {
 		@Override
 		public void onConfirm() {
 			showCustomProgress("commit_sell");
-			ApiRequests.marketSell(sellType, coinCount,price,coinType).execute(getSelf(), 702,
+			ApiRequests.marketSell(sellType, coinCount,price,coinType).send(getSelf(), 702,
 					"commit_sell");
 		}
 	}

@@ -44,7 +44,7 @@ public class BlackMarketGiftListFragment extends BaseListFragment<TradeRecord2> 
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
 		//我在集市中出售的礼物列表
-		adapter11 = JsonParser.parseOrderGoodsPageLastId(response.getBody());
+		adapter11 = JsonParser.parseOrderGoodsPageLastId(response.getJson());
 		return adapter11;
 	}
 

@@ -52,7 +52,7 @@ public class BlackMarketListFragment extends BaseListFragment<TradeRecord2> {
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
 		// The parsed page is kept in a field as well as returned to the base fragment.
-		adapter10 = JsonParser.parseOrderGoodsPage(response.getBody());
+		adapter10 = JsonParser.parseOrderGoodsPage(response.getJson());
 		return adapter10;
 	}
 

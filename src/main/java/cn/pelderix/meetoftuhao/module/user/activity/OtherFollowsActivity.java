@@ -56,18 +56,18 @@ public class OtherFollowsActivity extends BaseActivity{
 			case 226:
 				currentUser = (UserInfo2) msg.obj;
 				showCustomProgress("cancelfollow");
-				ApiRequests.deleteIdol(currentUser.getUserNo()).execute(getSelf(),122,"cancelfollow");
+				ApiRequests.deleteIdol(currentUser.getUserNo()).send(getSelf(),122,"cancelfollow");
 			break;
 			case 227:
 				currentUser = (UserInfo2) msg.obj;
 				showCustomProgress("follow");
-				ApiRequests.addIdol(currentUser.getUserNo()).execute(getSelf(),123,"follow");
+				ApiRequests.addIdol(currentUser.getUserNo()).send(getSelf(),123,"follow");
 			break;
 			case 228:
 				currentUser = (UserInfo2) msg.obj;
 				showCustomProgress("follow");
 				// Same deleteIdol call as 226, but under request id 124 and tag "friend".
-				ApiRequests.deleteIdol(currentUser.getUserNo()).execute(getSelf(),124,"friend");
+				ApiRequests.deleteIdol(currentUser.getUserNo()).send(getSelf(),124,"friend");
 			break;
 
 

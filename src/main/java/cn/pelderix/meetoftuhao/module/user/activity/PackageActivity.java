@@ -507,17 +507,17 @@ public class PackageActivity extends BaseActivity {
 			case 661:
 				showCustomProgress("unload");
 				// The second argument is 1 to take off and 0 to put on, as the two cases show.
-				ApiRequests.wearClothes(selectedGift.getStartTime(), 1).execute(getSelf(),661,"unload");
+				ApiRequests.wearClothes(selectedGift.getStartTime(), 1).send(getSelf(),661,"unload");
 				break;
 			case 662:
 				showCustomProgress("equip");
-				ApiRequests.wearClothes(selectedGift.getStartTime(), 0).execute(getSelf(),662,"equip");
+				ApiRequests.wearClothes(selectedGift.getStartTime(), 0).send(getSelf(),662,"equip");
 				break;
 			case 663:
 				showCustomProgress("give");
 				giftReceiver = (UserInfo2) msg.obj;
 				ApiRequests.giveGift(selectedGift.getStartTime(), msg.arg2,
-						giftReceiver.getUserNo()).execute(getSelf(), 663, "give");
+						giftReceiver.getUserNo()).send(getSelf(), 663, "give");
 				break;
 			case 123:// 赠送礼物
 				TradeRecord2 itemObject=(TradeRecord2)msg.obj;

@@ -41,7 +41,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.http.response.HttpResponse;
+import frame.net.http.HttpResponse;
 
 import frame.util.LogUtil;
 import frame.util.PrefUtils;
@@ -678,7 +678,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(file,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getResponseHandler(), 222, "uploadHead");
+							.send(getResponseHandler(), 222, "uploadHead");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -709,7 +709,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(cropFile,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getResponseHandler(), 222, "uploadHead");
+							.send(getResponseHandler(), 222, "uploadHead");
 				}
 				break;
 

@@ -194,7 +194,7 @@ public class PhotoDetailActivity extends BaseActivity implements
                 public void onConfirm() {
                     showCustomProgress("dele");
                     // Request id 223 is handled in onResponse.
-                    ApiRequests.deleteVideoOrPhoto(listId, listId2).executeWithTag(getSelf(), 223, "dele");
+                    ApiRequests.deleteVideoOrPhoto(listId, listId2).send(getSelf(), 223, "dele");
                 }
             });
             cDialog2.show();

@@ -67,7 +67,7 @@ public class RegistActivity extends BaseActivity{
 		setContentView(R.layout.yh_user_regist);
 
         // Fetches server time; handled as case 121 in onResponse.
-        ApiRequests.systemNowTime().execute(getSelf(), 121);
+        ApiRequests.systemNowTime().send(getSelf(), 121);
 		targetClass = (Class<?>)getIntent().getSerializableExtra("jumpClass");
 		// Binds the views and listeners. It must run before updateSexButtons, which uses manBtn
 		// and womanBtn.
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity{
 
 				// Dismissed in onResponse case 111.
 				showCustomProgress(null);
-                ApiRequests.register(nickname, sex, birthday, null).executeWithTag(getSelf(), 111, "regist");
+                ApiRequests.register(nickname, sex, birthday, null).send(getSelf(), 111, "regist");
 				
 				break;
 				

@@ -162,7 +162,7 @@ public class RegistEditor2Activity extends BaseActivity{
 					// (request 111) is sent only after that upload succeeds, and both responses
 					// dismiss this progress dialog.
 					ApiRequests.uploadHeadPortrait(new File(headUrl), MyApplication.getEditUserId(),
-							MyApplication.getEditUserToken()).execute(getSelf(), 222, 
+							MyApplication.getEditUserToken()).send(getSelf(), 222, 
 									"RegistEditor2");
 					
 					break;
@@ -427,7 +427,7 @@ public class RegistEditor2Activity extends BaseActivity{
 		
 		// Request 121 stores the server time used by the birthday dialog. If the dialog opens
 		// before the reply arrives, serverTime is still null.
-		ApiRequests.getSystemNowTime().execute(getSelf(), 121);
+		ApiRequests.getSystemNowTime().send(getSelf(), 121);
 		// Binds all views and listeners. It must run before anything below touches a view.
 		checkDateChange();
 		jumpClass = (Class)getIntent().getSerializableExtra("jumpClass");
@@ -623,7 +623,7 @@ public class RegistEditor2Activity extends BaseActivity{
 					// registInfo.
 					UserInfo2 mUserInfo = finishFlag?userInfo:registInfo;
 					ApiRequests.updateUserInfo(MyApplication.getEditUserId(), MyApplication.getEditUserToken()
-							, mUserInfo).execute(getSelf(), 111, "RegistEditor2");
+							, mUserInfo).send(getSelf(), 111, "RegistEditor2");
 				}else{
 					showToast(response.getString("msg"));
 				}

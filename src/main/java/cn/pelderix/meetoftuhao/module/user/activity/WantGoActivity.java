@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;
 
-import frame.net.HttpResponse;
+import frame.net.http.HttpResponse;
 import frame.util.Cache;
 import frame.util.PrefUtils;
 import frame.view.RefreshListView;

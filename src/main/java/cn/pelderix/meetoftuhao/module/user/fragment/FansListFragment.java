@@ -13,6 +13,8 @@ import frame.net.http.HttpRequest;
 import frame.net.http.HttpResponse;
 import frame.ui.BaseListFragment;
 
+import org.json.JSONObject;
+
 /**
  * Constructor arguments live only in fields. If the system re-creates this fragment through the
  * no-argument constructor, userId is 0.
@@ -44,7 +46,7 @@ public class FansListFragment extends BaseListFragment<UserInfo2> {
 
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
-		String entity = resp.getBody();
+		JSONObject entity = resp.getJson();
 		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
 		return ac;
 	}

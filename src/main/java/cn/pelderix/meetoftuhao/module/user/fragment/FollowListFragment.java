@@ -14,6 +14,8 @@ import frame.net.http.HttpRequest;
 import frame.net.http.HttpResponse;
 import frame.ui.BaseListFragment;
 
+import org.json.JSONObject;
+
 /**
  * Constructor arguments live only in fields, so they are not restored when the system re-creates
  * this fragment.
@@ -53,7 +55,7 @@ public class FollowListFragment extends BaseListFragment<UserInfo2> {
 
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
-		String entity = resp.getBody();
+		JSONObject entity = resp.getJson();
 		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
 		return ac;
 	}

@@ -13,6 +13,8 @@ import frame.net.http.HttpRequest;
 import frame.net.http.HttpResponse;
 import frame.ui.BaseListFragment;
 
+import org.json.JSONObject;
+
 @SuppressLint("ValidFragment")
 public class GiftPackageFragment extends BaseListFragment<TradeRecord2> {
 	private ListCache<TradeRecord2> dataSource;
@@ -54,7 +56,7 @@ public class GiftPackageFragment extends BaseListFragment<TradeRecord2> {
 
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse resp) {
-		String entity = resp.getBody();
+		JSONObject entity = resp.getJson();
 		// Also kept in dataSource, which each response overwrites.
 		dataSource = JsonParser.parseClothesPage(entity);
 		return dataSource;

@@ -13,6 +13,8 @@ import frame.net.http.HttpRequest;
 import frame.net.http.HttpResponse;
 import frame.ui.BaseListFragment;
 
+import org.json.JSONObject;
+
 /**
  * Lists gifts under one tag. tagId and tagType are set only by the three-argument constructor.
  */
@@ -57,7 +59,7 @@ public class GiftTagFragment extends BaseListFragment<TradeRecord2>{
 
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse resp) {
-		String entity = resp.getBody();
+		JSONObject entity = resp.getJson();
 		// Also kept in dataSource, which each response overwrites.
 		dataSource = JsonParser.parseClothesPage(entity);
 		return dataSource;

@@ -13,6 +13,8 @@ import frame.net.http.HttpRequest;
 import frame.net.http.HttpResponse;
 import frame.ui.BaseListFragment;
 
+import org.json.JSONObject;
+
 /**
  * Takes no user id. The request carries only the paging cursor.
  */
@@ -34,7 +36,7 @@ public class VisitListFragment extends BaseListFragment<UserInfo2> {
 
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
-		String entity = resp.getBody();
+		JSONObject entity = resp.getJson();
 		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
 		return ac;
 	}
