@@ -13,9 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import frame.net.ResultCallback;
+import frame.net.RequestCallback;
+import frame.net.RequestRegistry;
 import frame.net.Utils;
-import frame.net.data.Response;
+import frame.net.http.HttpResponse;
 import frame.util.LoadingDialogs;
 
 import java.io.Serializable;
@@ -24,7 +25,7 @@ import java.io.Serializable;
  * Base activity with a shared toast, at most one tracked progress dialog, empty default request
  * callbacks and launch helpers.
  */
-public class FrameActivity extends FragmentActivity implements ResultCallback {
+public class FrameActivity extends FragmentActivity implements RequestCallback {
 	public Dialog progressDialog;
 	protected Toast toast = null;
 
@@ -36,7 +37,7 @@ public class FrameActivity extends FragmentActivity implements ResultCallback {
 	}
 
 	public void notifyCancel(String tag) {
-		Utils.sendNotice(this, null, tag);
+		RequestRegistry.cancelTask(this, null, tag);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +57,12 @@ public class FrameActivity extends FragmentActivity implements ResultCallback {
 		super.onDestroy();
 		// Any dialog still showing is dismissed here, so it is not left attached to a destroyed
 		// activity.
-		Utils.unregister(this);
+		RequestRegistry.cancelAll(this);
 		dismissDialog();
 	}
 
 	@Override
-	public void onError(int requestCode) {
+	public void onRequestError(int requestCode) {
 		dismissDialog();
 		// Every request error hides the dialog and shows the network toast. Overrides should still
 		// dismiss the dialog.
@@ -69,16 +70,16 @@ public class FrameActivity extends FragmentActivity implements ResultCallback {
 	}
 
 	@Override
-	public void onWarning(Response rsp, int requestCode) {
+	public void onResponseFailed(HttpResponse rsp, int requestCode) {
 	}
 
 	@Override
-	public void onStart(int requestCode) {
+	public void onRequestStart(int requestCode) {
 
 	}
 
 	@Override
-	public void onSuccess(Response rsp, int requestCode) {
+	public void onResponse(HttpResponse rsp, int requestCode) {
 	}
 
 	@Override

@@ -5,17 +5,17 @@ import android.content.Intent;
 
 import frame.analytics.request.task.AnalyticsTask;
 import frame.base.DialogType;
-import frame.net.ResultCallback;
+import frame.net.RequestCallback;
 import frame.net.Utils;
 import frame.net.data.RequestParams;
-import frame.net.data.Response;
+import frame.net.http.HttpResponse;
 import frame.net.task.UploadTask;
 
 /**
  * IntentService base: each intent is handled on one worker thread, and the callbacks are empty
  * defaults that subclasses override.
  */
-public class BaseService extends IntentService implements ResultCallback {
+public class BaseService extends IntentService implements RequestCallback {
 
 	public BaseService(String name) {
 		super(name);
@@ -29,7 +29,7 @@ public class BaseService extends IntentService implements ResultCallback {
 	protected void submitTask(RequestParams params,int requestCode,String taskName){
 		UploadTask task = new AnalyticsTask();
 		task.prepare(params, this, requestCode, false);
-		task.execute(this, taskName);
+		task.deliverTo(this, taskName);
 		try {
 			// Blocks the worker until the upload ends, so onHandleIntent does not return and let
 			// the service stop before callbacks run. If interrupted, it returns without waiting.
@@ -40,19 +40,19 @@ public class BaseService extends IntentService implements ResultCallback {
 	}
 
 	@Override
-	public void onError(int requestCode) {
+	public void onRequestError(int requestCode) {
 	}
 
 	@Override
-	public void onWarning(Response rsp, int requestCode) {
+	public void onResponseFailed(HttpResponse rsp, int requestCode) {
 	}
 
 	@Override
-	public void onStart(int requestCode) {
+	public void onRequestStart(int requestCode) {
 	}
 
 	@Override
-	public void onSuccess(Response rsp, int requestCode) {
+	public void onResponse(HttpResponse rsp, int requestCode) {
 	}
 
 	@Override

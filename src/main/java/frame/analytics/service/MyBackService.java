@@ -9,9 +9,9 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.analytics.Analytics;
 import frame.analytics.RecordBatch;
 import frame.analytics.request.RequestBuilder;
-import frame.net.Utils;
+import frame.net.RequestRegistry;
 import frame.net.data.RequestParams;
-import frame.net.data.Response;
+import frame.net.http.HttpResponse;
 import frame.util.Logger;
 import frame.util.Preferences;
 
@@ -58,12 +58,12 @@ public class MyBackService extends BaseService{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Utils.unregister(this);
+		RequestRegistry.cancelAll(this);
 		Logger.log(TAG, "onDestroy");
 	}
 
 	@Override
-	public void onSuccess(Response rsp, int requestCode) {
+	public void onResponse(HttpResponse rsp, int requestCode) {
 		// A missing "code" reads as 0, so it counts as a failure.
 		JSONObject json = rsp.getJson();
 		int code = json.optInt("code");
