@@ -8,7 +8,8 @@ import frame.net.http.HttpResponse;
  * called on the main thread in this order: onRequestStart, onRetry for each retry, then one of
  * onResponse (a JSON answer), onResponseFailed (an answer that is no JSON object), onRequestError
  * (no answer, or an HTTP error status) or onCancel (the task was cancelled), then onRequestFinish.
- * Uploads report onProgress in percent.
+ * Uploads report onProgress in percent. onBackgroundResponse gets a JSON answer first, on the
+ * request's thread, for work that should stay off the main thread (parsing, caching).
  */
 public interface RequestCallback extends ResultCallback {
 
@@ -21,6 +22,9 @@ public interface RequestCallback extends ResultCallback {
 	}
 
 	public default void onRetry(int retryCount) {
+	}
+
+	public default void onBackgroundResponse(HttpResponse response, int requestCode) {
 	}
 
 	public default void onResponse(HttpResponse response, int requestCode) {

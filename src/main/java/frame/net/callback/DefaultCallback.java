@@ -16,7 +16,6 @@ import frame.net.http.HttpResponse;
 public class DefaultCallback extends RetryThread {
 
 	private static final int RETRIES = 2;
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected HttpRequest request;
 	protected RequestCallback callback;
@@ -55,6 +54,9 @@ public class DefaultCallback extends RetryThread {
 				return;
 			}
 		}
+		if (!cancelled && response.getStatusCode() == 200 && response.getJson() != null) {
+			callback.onBackgroundResponse(response, requestCode);
+		}
 		post(new Runnable() {
 			public void run() {
 				if (cancelled) {
@@ -72,6 +74,6 @@ public class DefaultCallback extends RetryThread {
 	}
 
 	protected void post(Runnable runnable) {
-		mainHandler.post(runnable);
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 }
