@@ -1,5 +1,6 @@
 package frame.net;
 
+import frame.base.DialogType;
 import frame.base.RetryThread;
 import frame.net.http.HttpResponse;
 
@@ -43,5 +44,8 @@ public interface RequestCallback extends ResultCallback {
 	}
 
 	public default void onProgress(int progress) {
+	}
+
+	public default void showMessage(DialogType type, String message) {
 	}
 }
