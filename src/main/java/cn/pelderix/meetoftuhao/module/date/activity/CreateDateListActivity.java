@@ -105,7 +105,7 @@ public class CreateDateListActivity extends BaseActivity {
 				selectedItem = (CreateDateItem) msg.obj;
 				deleteDialog = new ConfirmDialog(CreateDateListActivity.this, R.style.Dialog);
 				deleteDialog.setMessage("删除约会");
-				deleteDialog.setConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+				deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 					
 					@Override
 					public void onConfirm() {

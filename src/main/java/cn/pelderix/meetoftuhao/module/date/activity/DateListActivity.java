@@ -172,9 +172,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			}
 		});
 		//点击设置
-		provinceDialog.setOnProvinceSelectListener(new ProvincePickerDialog.OnProvinceSelectListener() {
+		provinceDialog.setListener(new ProvincePickerDialog.OnLocationCitySelectedListener() {
 			@Override
-			public void onProvinceSelected(String provinceName, String cityName){
+			public void onSelected(String provinceName, String cityName){
 				// For municipalities and special regions the coordinates are looked up by city
 				// name; for other provinces by province name. location[0] is longitude and
 				// location[1] is latitude.
@@ -715,9 +715,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		case R.id.dateList_float_city_ll:
 			if (cityDialog == null) {
 				cityDialog = new CityPickerDialog(this, R.style.Dialog, "直辖市");
-				cityDialog.setOnCitySelectListener(new CityPickerDialog.OnCitySelectListener() {
+				cityDialog.setListener(new CityPickerDialog.OnCitySelectedListener() {
 					@Override
-					public void onCitySelected(String provinceName, String cityName) {
+					public void onSelected(String provinceName, String cityName) {
 						// The city choice is kept in dateFilter only; it is not written to the
 						// location prefs.
 						dateFilter.setProvince(provinceName);

@@ -540,13 +540,13 @@ public class ReplyListActivity extends BaseActivity implements
 				selectedActionItem = (ReplyInfo) msg.obj;
 				actionDialog = new ConfirmDialog(ReplyListActivity.this,
 						R.style.Dialog);
-				actionDialog.setBlockDefinedText("置顶");
+				actionDialog.setConfirmText("置顶");
 				actionDialog.setDeleteText("屏蔽");
 				actionDialog
-						.setBlockDateDialogListener(new ConfirmDialog.BlockDateDialogListener() {
+						.setListener(new ConfirmDialog.BlockDateDialogListener() {
 
 							@Override
-							public void onClick() {
+							public void onConfirm() {
 								// Pinning sends its request without a loading indicator. Blocking
 								// shows one under the "replyList" tag.
 								showToast("置顶");
@@ -561,10 +561,10 @@ public class ReplyListActivity extends BaseActivity implements
 							}
 						});
 				actionDialog
-						.setOnDeleteListener(new ConfirmDialog.OnDeleteListener() {
+						.setDeleteListener(new ConfirmDialog.OnDeleteListener() {
 
 							@Override
-							public void onClick() {
+							public void onDelete() {
 								showLoading("replyList");
 								ApiRequests
 										.dateReplyListShield(

@@ -54,6 +54,15 @@ public class DateListFragment extends BaseFragment {
 	public interface OnDateActionListener {
 		public void onSelectionChanged(int position);
 	}
+
+	// 约会列表页（DateListActivity）实现：网络回调、红点检查和视图事件
+	public interface OnDateListListener {
+		public void handleResponse(HttpResponse response, int requestCode);
+
+		public void checkDateChange();
+
+		public void onViewEvent(int eventType);
+	}
 	
 
 	public static DateListFragment newInstance(int index) {
@@ -318,9 +327,9 @@ public class DateListFragment extends BaseFragment {
                 final Appointment2 appointment = (Appointment2) msg.obj;
                 if (dialog == null || !dialog.isShowing()) {
                     dialog = new ConfirmDialog(getActivity(), R.style.Dialog);
-                    dialog.setContent("");
+                    dialog.setMessage("");
                     dialog
-                            .setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+                            .setListener(new ConfirmDialog.BlockDateDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                 	if (MyApplication.loginUser==null) {

@@ -72,13 +72,13 @@ public class DynamicUploadStateActivity extends BaseActivity implements AdapterV
 		// 只有上传失败的条目可以重新上传或删除
 		if (uploadItems.get(position).getState() != 0 && uploadItems.get(position).getState() == 2) {
 			ConfirmDialog dialog = new ConfirmDialog(this,R.style.Dialog);
-			dialog.setFirstButtonText("重新上传");
+			dialog.setConfirmText("重新上传");
 			dialog.setButtonTextColor("#3c3c3c");
-			dialog.setSecondButtonText("删除");
-			dialog.setFirstButtonListener(new ConfirmDialog.BlockDateDialogListener() {
+			dialog.setDeleteText("删除");
+			dialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 
 				@Override
-				public void onFirstButtonClick() {
+				public void onConfirm() {
 					Intent intent = new Intent(DynamicUploadStateActivity.this, PublishDynamicActivity.class);
 					intent.putExtra("PublishDynamic", "DynamicUploadState");
 					// The index refers to PublishQueue.tasks as it stands when the first button is

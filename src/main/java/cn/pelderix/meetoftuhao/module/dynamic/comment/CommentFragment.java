@@ -135,7 +135,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				if (deleteDialog == null) {
 					deleteDialog = new ConfirmDialog(getActivity(), R.style.Dialog);
 					deleteDialog.setConfirmText("删除");
-					deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
 							// Count and tag are removed before the server answers. onResponse has
@@ -150,7 +150,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				} else {
 					if (deleteDialog.isShowing() == false) {
 						deleteDialog.setConfirmText("删除");
-						deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+						deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
 								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getRequestHandler(), 333);

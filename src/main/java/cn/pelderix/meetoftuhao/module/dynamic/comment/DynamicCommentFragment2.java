@@ -291,7 +291,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 					if (deleteDialog == null) {
 						deleteDialog = new ConfirmDialog(getActivity(), R.style.Dialog);
 						deleteDialog.setMessage("");
-						deleteDialog.setDialogListener(new ConfirmDialog.BlockDateDialogListener() {
+						deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
 
@@ -306,7 +306,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 						deleteDialog.show();
 					} else if (!deleteDialog.isShowing()) {
 						deleteDialog.setMessage("");
-						deleteDialog.setDialogListener(new ConfirmDialog.BlockDateDialogListener() {
+						deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
 

@@ -1122,7 +1122,7 @@ public class DynamicDetailFragment extends BaseFragment {
 				}
 				if (!deleteDialog.isShowing()) {
 					deleteDialog.setMessage("删除");
-					deleteDialog.setConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 
 						@Override
 						public void onConfirm() {

@@ -377,8 +377,8 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				// not already showing.
 				if (deleteDialog == null) {
 					deleteDialog = new ConfirmDialog(getActivity(), R.style.Dialog);
-					deleteDialog.setContentText("删除");
-					deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+					deleteDialog.setConfirmText("删除");
+					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
 							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).execute(getRequestHandler(), 333);
@@ -392,8 +392,8 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					deleteDialog.show();
 
 				} else if (!deleteDialog.isShowing()) {
-					deleteDialog.setContentText("删除");
-					deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
+					deleteDialog.setConfirmText("删除");
+					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
 							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).execute(getRequestHandler(), 333);

@@ -320,8 +320,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 					dialog.setMessage("是否删除此视频？");
 				else
 					dialog.setMessage("是否删除此动态？");
-				dialog.cancelText.setText("取消");
-				dialog.confirmText.setText("删除");
+				dialog.cancelButton.setText("取消");
+				dialog.confirmButton.setText("删除");
 				dialog.setConfirmListener(new ConfirmListener() {
 
 					@Override
@@ -331,7 +331,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						ApiRequests.deleteDynamic(dynamic.getUserId(), 2).execute(getSelf(), 115);
 					}
 				});
-				dialog.cancelText.setOnClickListener(new OnClickListener() {
+				dialog.cancelButton.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

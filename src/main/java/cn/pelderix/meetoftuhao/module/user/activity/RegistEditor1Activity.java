@@ -331,8 +331,8 @@ public class RegistEditor1Activity extends BaseActivity {
     void showSkipDialog() {
         final ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, R.style.Dialog);
         confirmDialog.setMessage("您要跳过上传头像吗？");
-        confirmDialog.leftButton.setText("跳过");
-        confirmDialog.rightButton.setText("继续");
+        confirmDialog.cancelButton.setText("跳过");
+        confirmDialog.confirmButton.setText("继续");
         confirmDialog.setConfirmListener(new ConfirmDialog2.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -340,7 +340,7 @@ public class RegistEditor1Activity extends BaseActivity {
             }
         });
 
-        confirmDialog.leftButton.setOnClickListener(new OnClickListener() {
+        confirmDialog.cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 startPage(DateListActivity.class);
