@@ -103,7 +103,7 @@ public class PlayVideoActivity extends BaseActivity {
 
         videoView.setListener(new TextureVideoView.PlaybackListener() {
             @Override
-            public void onPlaying() {
+            public void onStart() {
                 // 播放中
             }
 
@@ -148,7 +148,7 @@ public class PlayVideoActivity extends BaseActivity {
                     progressText.setVisibility(View.GONE);
                     playingUrl = videoPath;
                     videoView.setDataSource(videoPath);
-                    videoView.play();
+                    videoView.start();
                     videoView.setVisibility(View.VISIBLE);
                 }
             }
@@ -166,7 +166,7 @@ public class PlayVideoActivity extends BaseActivity {
                         playButton.setVisibility(View.VISIBLE);
                     }else {
                         playButton.setVisibility(View.GONE);
-                        videoView.play();
+                        videoView.start();
                     }
 
                     break;

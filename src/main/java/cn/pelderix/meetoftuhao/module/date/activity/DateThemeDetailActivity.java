@@ -37,7 +37,7 @@ import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.date.adapter.DateDetailContentAdapter;
 import cn.pelderix.meetoftuhao.module.date.adapter.ShareDialogAdapter;
 import cn.pelderix.meetoftuhao.module.date.view.InviteDialog;
-import cn.pelderix.meetoftuhao.module.date.view.StaticGridView;
+import cn.pelderix.meetoftuhao.view.MyGridView;
 import cn.pelderix.meetoftuhao.module.date.view.ThemeHeaderView;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
@@ -46,7 +46,7 @@ import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;
-import cn.pelderix.meetoftuhao.view.DetailListView;
+import frame.view.RefreshListView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -79,7 +79,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	private RelativeLayout topClickLayout, mapButton, createDateLayout,
 			shareTopLayout;
 	private TextView topTitle;
-	private DetailListView listView;
+	private RefreshListView listView;
 	private DateDetailContentAdapter themeAdapter;
 	private ThemeHeaderView header;
 	private MemberProfile themeInfo;
@@ -139,7 +139,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	private IWXAPI wxApi;
 	private Dialog shareDialog;
 	private TextView shareCancelText;
-	private StaticGridView shareGrid;
+	private MyGridView shareGrid;
 	private ShareDialogAdapter shareGridAdapter;
 	private List<ShareItem> shareItems;
 	private ImageView topRightImg;
@@ -365,7 +365,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		topTitle = (TextView) findViewById(R.id.yh_theme_detail_top_tx);
 		mapButton = (RelativeLayout) findViewById(R.id.yh_theme_detail_map_btn);
 		mapButton.getLayoutParams().width = mapButtonWidth;
-		listView = (DetailListView) findViewById(R.id.yh_theme_detail_listview);
+		listView = (RefreshListView) findViewById(R.id.yh_theme_detail_listview);
 		createDateLayout = (RelativeLayout) findViewById(R.id.yh_theme_detail_create_date_rl);
 		shareTopLayout = (RelativeLayout) findViewById(R.id.yh_theme_detail_top_share_rl);
 		shareTopLayout.setOnClickListener(buttonListener);
@@ -445,7 +445,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				.findViewById(R.id.yh_theme_detail_share_cancle_tx);
 		shareCancelText.setOnClickListener(buttonListener);
 
-		shareGrid = (StaticGridView) view.findViewById(R.id.yh_main_share_gd);
+		shareGrid = (MyGridView) view.findViewById(R.id.yh_main_share_gd);
 		// This relies on shareItems already being built; onResume calls refreshShareItems before
 		// the share entry can be tapped.
 		shareGridAdapter = new ShareDialogAdapter(getSelf(), shareItems, themeInfo.getWxShared(),

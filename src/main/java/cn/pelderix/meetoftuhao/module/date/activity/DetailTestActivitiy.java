@@ -68,7 +68,7 @@ import cn.pelderix.meetoftuhao.utils.Navigator;
 import cn.pelderix.meetoftuhao.utils.ReplyUtils;
 import cn.pelderix.meetoftuhao.utils.VideoDownloader;
 import cn.pelderix.meetoftuhao.view.DetailButtomScrollView;
-import cn.pelderix.meetoftuhao.view.DetailListView;
+import frame.view.RefreshListView;
 import cn.pelderix.meetoftuhao.view.LinearLayoutForListView;
 import cn.pelderix.meetoftuhao.view.TextureVideoView;
 
@@ -121,7 +121,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private LinearLayout addressLayout;
 	private View dividerView;
 	private TextView replyNumText;//多少人已应约
-	private DetailListView commentListView;
+	private RefreshListView commentListView;
 	private TopHomeTabBar headerBar;
 	private TextView commentCountText;//评论数
 	private TextView nameText;
@@ -239,7 +239,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// date has loaded, unless it is the current user.
 		replyToUser=(UserInfo2) getIntent().getSerializableExtra("reply_user_from_new_date");
 		initTopBar();		
-		commentListView=(DetailListView) findViewById(R.id.listview);
+		commentListView=(RefreshListView) findViewById(R.id.listview);
 		// The header must be inflated before findViews, which looks up header children through
 		// headerView.
 		addHeaderView();
@@ -306,7 +306,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		commentListView.setCanLoadMore(true);
 		commentListView.setCanRefresh(false);
 		commentListView.setOnRefreshListener(null);
-		commentListView.scrollListener=scrollListener;
+		commentListView.setOnMyScrollListener(scrollListener);
   	}
 	private void addHeaderView() {
 		if(Build.VERSION.SDK_INT>=14)
@@ -423,7 +423,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					}
 					bindDateData();
 					defaultLayout.setVisibility(View.VISIBLE);
-					commentListView.scrollListener=scrollListener;
+					commentListView.setOnMyScrollListener(scrollListener);
 				}else{
 					showToast(response.getString("msg"));
 					finish();
@@ -1222,7 +1222,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				public void onPrepared() {
 				}
 				@Override
-				public void onCompleted() {
+				public void onCompletion() {
 					videoPlayButton.setVisibility(View.VISIBLE);
 					// After playback ends the video rewinds to the start and the play button
 					// returns.
@@ -1451,7 +1451,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 						videoPlayButton.setVisibility(View.VISIBLE);
 					} else {
 						videoPlayButton.setVisibility(View.GONE);
-						videoView.play();
+						videoView.start();
 					}
 				}
 				
@@ -1490,7 +1490,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 									if(videoView!=null)
 									{
 										videoView.setDataSource(s);
-										videoView.play();
+										videoView.start();
 										videoView.setVisibility(View.VISIBLE);
 									}
 								}
@@ -1630,7 +1630,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 	};
 	
-	public class LoadMoreListener implements DetailListView.OnLoadMoreListener{
+	public class LoadMoreListener implements RefreshListView.OnLoadMoreListener{
 		//加载更多评论
 		@Override
 		public void onLoadMore() {
@@ -1747,8 +1747,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			 public void run() {
 				int selectionha = commentListView.getHeight();
 				 // testPosition is subtracted from the list height to compute the offset for
-				 // setSelectionWithOffset. Example: list 1200 px, testPosition 300, offset 900.
-				 commentListView.setSelectionWithOffset(whichSelected, selectionha-testPosition);
+				 // setSelectionFromTop. Example: list 1200 px, testPosition 300, offset 900.
+				 commentListView.setSelectionFromTop(whichSelected, selectionha-testPosition);
 			 }
 		 }, 500);
 		
@@ -2199,7 +2199,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				videoBgImage.setVisibility(View.GONE);
 				videoView.setVisibility(View.VISIBLE);
 				videoView.setDataSource(fileName);
-				videoView.play();
+				videoView.start();
 			}catch(Exception e){
 				
 			}

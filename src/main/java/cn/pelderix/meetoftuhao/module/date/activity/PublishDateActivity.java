@@ -96,7 +96,7 @@ public class PublishDateActivity extends BaseActivity
 	                	}else{
 	                		// The fling is stopped first, otherwise scrolling could carry on after
 	                		// jumping to the top.
-	                		CommonUtils.endPlaListViewFling(dateListFragment.listView);
+	                		CommonUtils.endListViewFling(dateListFragment.listView);
 	                		dateListFragment.listView.setSelection(0);
 	                	}
 	                }

@@ -94,7 +94,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                         int videoPosition = (int) VideoPreloader.currentView.getTag();
                         // 正在播放的视频已滑出可见区域时停止播放
                         if (videoPosition < firstVisibleItem || videoPosition > firstVisibleItem + visibleItemCount - 1) {
-                            VideoPreloader.currentView.stopPlayback();
+                            VideoPreloader.currentView.stop();
                             DynamicListAdapter.this.notifyDataSetChanged();
                         }
 
@@ -188,7 +188,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                 holder.videoView.setVisibility(View.GONE);
             holder.progressText.setText("0%");//避免显示上次的进度
             if (holder.videoView != null)
-                holder.videoView.stopPlayback();
+                holder.videoView.stop();
 
             if (userInfo.getNickname() == null || userInfo.getNickname().equals("")) {
                 holder.contentText.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.ImMessageUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.DetailButtomScrollView;
-import cn.pelderix.meetoftuhao.view.DetailListView;
+import frame.view.RefreshListView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -103,7 +103,7 @@ public class DynamicDetailFragment extends BaseFragment {
 	private RelativeLayout unclickLayout, inputLayout;
 	private TextView unclickText;
 	private ProgressBar unclickProgress;
-	private DetailListView listView;
+	private RefreshListView listView;
 	private DynamicDetailHeader headerView;
 	private EditText commentEdit;
 	private Button sendButton, commentButton, zanButton;
@@ -211,7 +211,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		sendButton = (Button) rootView.findViewById(R.id.dynamic_detail_send_btn);
 		zanButton = (Button) rootView.findViewById(R.id.dynamic_detail_zan_btn);
 		zanLayout = (LinearLayout) rootView.findViewById(R.id.dynamic_detail_zan_ly);
-		listView = (DetailListView) rootView.findViewById(R.id.listview);
+		listView = (RefreshListView) rootView.findViewById(R.id.listview);
 
 		commentButton = (Button) rootView.findViewById(R.id.dynamic_item_comment_btn);
 		commentLayout = (LinearLayout) rootView.findViewById(R.id.dynamic_item_comment_btn_ly);
@@ -466,7 +466,7 @@ public class DynamicDetailFragment extends BaseFragment {
 	}
 
 	private void initListView() {
-		listView.setOnLoadListener(new DetailListView.OnLoadMoreListener() {
+		listView.setOnLoadListener(new RefreshListView.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -483,7 +483,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(false);
 		listView.setOnRefreshListener(null);
-		listView.onScrollListener = scrollListener;
+		listView.setOnMyScrollListener(scrollListener);
 	}
 
 	private OnScrollListener scrollListener = new OnScrollListener() {
@@ -499,8 +499,8 @@ public class DynamicDetailFragment extends BaseFragment {
 			// 150 ms.
 			if (firstVisibleItem > 0) {
 				atListTop = false;
-				if (!scrollView.isScrolled()) {
-					scrollView.scrollDown();
+				if (!scrollView.isExpanded()) {
+					scrollView.expand();
 				}
 			} else {
 				atListTop = true;
@@ -523,13 +523,13 @@ public class DynamicDetailFragment extends BaseFragment {
 			// scrolled off. For an 800 px header, an offset of -450 goes down and -300 comes back
 			// up, unless the input panel is open.
 			if (Math.abs(listTopOffset) > headerView.root.getMeasuredHeight() / 2) {
-				if (!scrollView.isScrolled()) {
-					scrollView.scrollDown();
+				if (!scrollView.isExpanded()) {
+					scrollView.expand();
 				}
 			} else {
-				if (scrollView.isScrolled()) {
+				if (scrollView.isExpanded()) {
 					if (!inputVisible)
-						scrollView.scrollUp();
+						scrollView.collapse();
 				}
 			}
 		}
@@ -690,8 +690,8 @@ public class DynamicDetailFragment extends BaseFragment {
 
 				@Override
 				public void run() {
-					if (!scrollView.isScrolled()) {
-						scrollView.scrollDown();
+					if (!scrollView.isExpanded()) {
+						scrollView.expand();
 					}
 				}
 			}, 500);
@@ -1082,8 +1082,8 @@ public class DynamicDetailFragment extends BaseFragment {
 
 					@Override
 					public void run() {
-						if (!scrollView.isScrolled()) {
-							scrollView.scrollDown();
+						if (!scrollView.isExpanded()) {
+							scrollView.expand();
 						}
 					}
 				}, 500);
@@ -1108,8 +1108,8 @@ public class DynamicDetailFragment extends BaseFragment {
 
 					@Override
 					public void run() {
-						if (!scrollView.isScrolled()) {
-							scrollView.scrollDown();
+						if (!scrollView.isExpanded()) {
+							scrollView.expand();
 						}
 					}
 				}, 500);

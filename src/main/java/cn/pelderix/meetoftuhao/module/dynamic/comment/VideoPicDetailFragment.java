@@ -56,8 +56,8 @@ import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.ImMessageUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.DetailButtomScrollView;
-import cn.pelderix.meetoftuhao.view.DetailListView;
-import cn.pelderix.meetoftuhao.view.DetailListView.OnLoadMoreListener;
+import frame.view.RefreshListView;
+import frame.view.RefreshListView.OnLoadMoreListener;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -135,7 +135,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 	private UserInfo3 dynamic;
 	private View rootView;
 	private EditText commentEdit;
-	private DetailListView listView;
+	private RefreshListView listView;
 	private Button commentButton;
 	private RelativeLayout loadingLayout;
 	private TextView loadingText;
@@ -166,8 +166,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 			// Once any row below the header is first visible, the panel opens at once. Otherwise
 			// the header's top offset is saved for the settle task.
 			if (firstVisibleItem > 0) {
-				if (!bottomScrollView.isOpen()) {
-					bottomScrollView.open();
+				if (!bottomScrollView.isExpanded()) {
+					bottomScrollView.expand();
 				}
 			} else {
 				if (view.getChildAt(0) != null) {
@@ -188,13 +188,13 @@ public class VideoPicDetailFragment extends BaseFragment {
 			// Opens the bottom panel once more than half the header has scrolled out of view. It
 			// closes only while no input is showing, so typing keeps the panel open.
 			if (Math.abs(scrollY) > headerView.root.getMeasuredHeight() / 2) {
-				if (!bottomScrollView.isOpen()) {
-					bottomScrollView.open();
+				if (!bottomScrollView.isExpanded()) {
+					bottomScrollView.expand();
 				}
 
 			} else {
-				if (bottomScrollView.isOpen() && !inputVisible) {
-					bottomScrollView.close();
+				if (bottomScrollView.isExpanded() && !inputVisible) {
+					bottomScrollView.collapse();
 				}
 
 			}
@@ -221,8 +221,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 					@Override
 					public void run() {
-						if (!bottomScrollView.isOpen()) {
-							bottomScrollView.open();
+						if (!bottomScrollView.isExpanded()) {
+							bottomScrollView.expand();
 						}
 					}
 				}, 500);
@@ -249,8 +249,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 					@Override
 					public void run() {
-						if (!bottomScrollView.isOpen()) {
-							bottomScrollView.open();
+						if (!bottomScrollView.isExpanded()) {
+							bottomScrollView.expand();
 						}
 					}
 				}, 500);
@@ -390,8 +390,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// defaultState is static and shared by all instances, so each new view resets it.
-		DetailButtomScrollView.defaultState = 0;
+		// scrollState is static and shared by all instances, so each new view resets it.
+		DetailButtomScrollView.scrollState = 0;
 		rootView = inflater.inflate(R.layout.yh_dynamic_detail_list, container, false);
 		titleText = (TextView) rootView.findViewById(R.id.yh_prompt_top_tx);
 		titleText.setText("视频与照片");
@@ -430,7 +430,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		sendButton = (Button) rootView.findViewById(R.id.dynamic_detail_send_btn);
 		zanButton = (Button) rootView.findViewById(R.id.dynamic_detail_zan_btn);
 		zanLayout = (LinearLayout) rootView.findViewById(R.id.dynamic_detail_zan_ly);
-		listView = (DetailListView) rootView.findViewById(R.id.listview);
+		listView = (RefreshListView) rootView.findViewById(R.id.listview);
 		commentButton = (Button) rootView.findViewById(R.id.dynamic_item_comment_btn);
 		commentLayout = (LinearLayout) rootView.findViewById(R.id.dynamic_item_comment_btn_ly);
 		commentEdit = (EditText) rootView.findViewById(R.id.dynamic_detail_editText);
@@ -859,7 +859,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		listView.setCanLoadMore(true);
 		listView.setCanRefresh(false);
 		listView.setOnRefreshListener(null);
-		listView.scrollListener = scrollListener;
+		listView.setOnMyScrollListener(scrollListener);
 	}
 
 	@Override

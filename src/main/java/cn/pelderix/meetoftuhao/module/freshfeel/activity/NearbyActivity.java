@@ -169,7 +169,7 @@ public class NearbyActivity extends BaseActivity {
 
 			case 30:// 附近列表回到顶部并重新加载
 				if (nearbyFragment.listView.getFirstVisiblePosition() > 0) {
-					CommonUtils.endPlaListViewFling(nearbyFragment.listView);
+					CommonUtils.endListViewFling(nearbyFragment.listView);
 					nearbyFragment.listView.setSelectionFromTop(0, 0);
 				}
 				nearbyFragment.listView.refresh();
@@ -178,7 +178,7 @@ public class NearbyActivity extends BaseActivity {
 
 			case 31:// 最新列表回到顶部并重新加载
 				if (newFragment.listView.getFirstVisiblePosition() > 0) {
-					CommonUtils.endPlaListViewFling(newFragment.listView);
+					CommonUtils.endListViewFling(newFragment.listView);
 					newFragment.listView.setSelectionFromTop(0, 0);
 				}
 				newFragment.listView.refresh();
