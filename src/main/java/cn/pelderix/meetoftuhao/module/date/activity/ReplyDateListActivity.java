@@ -117,19 +117,19 @@ public class ReplyDateListActivity extends BaseActivity{
 			case 51:
 				selectedItem = (DateBean)msg.obj;
 				scoreDialog = new ScoreDialog(ReplyDateListActivity.this, R.style.Dialog);
-				scoreDialog.submitButton.setOnClickListener(new View.OnClickListener() {
+				scoreDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Submitting without a chosen level only shows a toast and keeps the
 						// dialog open.
-						if (scoreDialog.scoreLevel == null) {
+						if (scoreDialog.selectedScore == null) {
 							showToast("请选择评价级别");
 							return;
 						}
 						scoreDialog.dismiss();
 						showCustomProgress("scoreDate");
 						// The level is scaled by 20 before sending, e.g. level 3 is sent as 60.
-						ApiRequests.scoreDate(scoreDialog.scoreLevel.intValue() * 20,
+						ApiRequests.scoreDate(scoreDialog.selectedScore.intValue() * 20,
 								selectedItem.getDate().getUser().getUserId(),
 								selectedItem.getDate().getAppointmentId()).send(getSelf(), 117, "scoreDate");
 					}

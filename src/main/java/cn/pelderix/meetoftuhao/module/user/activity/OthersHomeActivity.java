@@ -340,14 +340,14 @@ public class OthersHomeActivity extends OtherHomeActivity {
 		totalCoin = Long.parseLong(CommonUtils.formatDouble(homeInfo.getDatePrice()));
 		// The description shows deductibleCoin times 10 together with deductibleCoin, so 20
 		// deductible coins give "200" and "20".
-		deductionDialog.deductDescTx.setText(CommonUtils.formatResString(getSelf(),
+		deductionDialog.deductibleDescText.setText(CommonUtils.formatResString(getSelf(),
 				new String[] { "" + deductibleCoin * 10L, "" + deductibleCoin }, R.string.reply_date_deductible_desc));
 		// payCoin starts at the full price, and updateDeductionState then subtracts the deduction
 		// if the box is tagged "selected".
 		payCoin = totalCoin;
-		deductionDialog.priceTx.setText(CommonUtils.formatResString(getSelf(), new String[] { "" + totalCoin },
+		deductionDialog.noVipNumText.setText(CommonUtils.formatResString(getSelf(), new String[] { "" + totalCoin },
 				R.string.agree_date_novip_num));
-		updateDeductionState(deductionDialog.checkBox.getTag());
+		updateDeductionState(deductionDialog.deductionCheckImage.getTag());
 	}
 
 	/**
@@ -360,22 +360,22 @@ public class OthersHomeActivity extends OtherHomeActivity {
 		if (TextUtils.equals(state, "unselected")) {
 			payCoin = totalCoin;
 			deductedCoin = 0L;
-			deductionDialog.checkBox.setImageResource(R.drawable.deduction_box);
-			deductionDialog.payAmountTx.setText(payCoin + "金币");
+			deductionDialog.deductionCheckImage.setImageResource(R.drawable.deduction_box);
+			deductionDialog.amountText.setText(payCoin + "金币");
 		} else if (TextUtils.equals(state, "selected")) {
 			payCoin = totalCoin - deductibleCoin;
 			deductedCoin = deductibleCoin;
-			deductionDialog.checkBox.setImageResource(R.drawable.deduction_box_selct);
-			deductionDialog.payAmountTx.setText(payCoin + "金币");
+			deductionDialog.deductionCheckImage.setImageResource(R.drawable.deduction_box_selct);
+			deductionDialog.amountText.setText(payCoin + "金币");
 		}
-		deductionDialog.payAmountTx.setText(payCoin + "金币");
+		deductionDialog.amountText.setText(payCoin + "金币");
 		// 余额足够时直接支付，否则先充值
 		if (Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getCoinBalance().doubleValue())) >= payCoin) {
-			deductionDialog.chargeHint.setVisibility(View.GONE);
+			deductionDialog.rechargeTipLayout.setVisibility(View.GONE);
 			deductionDialog.payButton.setText("确认支付");
 			deductionDialog.payButton.setTag("pay");
 		} else {
-			deductionDialog.chargeHint.setVisibility(View.VISIBLE);
+			deductionDialog.rechargeTipLayout.setVisibility(View.VISIBLE);
 			deductionDialog.payButton.setText("充值支付");
 			deductionDialog.payButton.setTag("charge");
 		}
