@@ -1,7 +1,8 @@
 package cn.pelderix.meetoftuhao.module.date.view;
 
-import android.content.Context;
 import java.util.ArrayList;
+
+import android.content.Context;
 
 import cn.pelderix.meetoftuhao.view.wheel.WheelPickerDialog;
 

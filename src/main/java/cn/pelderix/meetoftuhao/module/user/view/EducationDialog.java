@@ -1,7 +1,8 @@
 package cn.pelderix.meetoftuhao.module.user.view;
 
-import android.content.Context;
 import java.util.Arrays;
+
+import android.content.Context;
 
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.wheel.WheelPickerDialog;
