@@ -35,7 +35,7 @@ public class MyBackService extends BaseService{
 		if (intent != null) {
 			// The action strings must match the sender's exactly; any other action is ignored.
 			if (TextUtils.equals(intent.getAction(), "frame.analytics.service.MyBackService.AppActivateData")) {
-				RequestParams params=RequestBuilder.buildDeviceLog(MyApplication.instance.loggedUser);
+				RequestParams params=RequestBuilder.buildDeviceLog(MyApplication.getInstance2().loggedUser);
 				submitTask(params, 110, "submitDeviceLog");
 			} else if (TextUtils.equals(intent.getAction(), "frame.analytics.service.MyBackService.SubmitMicrospot")) {
 				LoggedUser user = (LoggedUser) intent.getSerializableExtra("loggedUser");

@@ -1000,6 +1000,22 @@ public class AnalyticsEvents {
             MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_2_1");
         }
     }
+    //1.1.1.1.4.2.1.1
+    public static void track4211() {
+        // The recharge pay tap: the step between track421 and trackAmount42111_1.
+        if(!TextUtils.isEmpty(MyApplication.getJmCity()) && MyApplication.getJmCity().contains(city)) {
+            String idAA = "1_1_1_1_4_2_1_1";
+            String idA = "1_0_1_1_4_2_1_1";
+            String idB = "1_2_0_1_4_2_1_1";
+            String idC = "1_2_1_0_4_2_1_1";
+            String idD = "1_2_0_0_4_2_1_1";
+            String eventId = AnalyticsEvents.pickEventId(idAA, idA, idB, idC, idD);
+            MobclickAgent.onEvent(MyApplication.getInstance2(), eventId);
+
+            //1.2.2.2.4.2.1.1
+            MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_2_1_1");
+        }
+    }
     //1.1.1.1.4.2.1.1.1
     public static void trackAmount42111_1(String amount) {
         if(!TextUtils.isEmpty(MyApplication.getJmCity()) && MyApplication.getJmCity().contains(city)) {

@@ -500,7 +500,7 @@ public class ImMessageUtils {
 					// price becomes the string "NaN".
 					PayInfo payInfo = new PayInfo();
 					payInfo.setId(json.optLong("id"));
-					payInfo.setPayType(json.optInt("pay_type"));
+					payInfo.setPayType(json.optInt("pay_type") + "");
 					payInfo.setPrice(json.optDouble("price_rmb") + "");
 					payInfo.setText(json.optString("text") + "");
 					payInfo.setType("Vip");

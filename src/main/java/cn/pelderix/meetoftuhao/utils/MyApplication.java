@@ -23,6 +23,7 @@ import cn.pelderix.meetoftuhao.model.BadgeState;
 import cn.pelderix.meetoftuhao.model.CacheA;
 import cn.pelderix.meetoftuhao.model.ChatConfig;
 import cn.pelderix.meetoftuhao.model.GiftItem;
+import cn.pelderix.meetoftuhao.model.LoggedUser;
 import cn.pelderix.meetoftuhao.model.ScreenInfo;
 import cn.pelderix.meetoftuhao.model.TradeRecord2;
 import cn.pelderix.meetoftuhao.model.UserBundle;
@@ -127,6 +128,8 @@ public class MyApplication extends FrameApplication {
 	@SuppressWarnings("rawtypes")
 	public static Vector<GiftItem> garmentIcons = new Vector();
 	private static MyApplication instance;
+	// The user MyBackService reports in the device log.
+	public LoggedUser loggedUser;
 	public static Boolean flagTrue = true;
 	public static BadgeState configHolder = new BadgeState();
 	public static Vector<TradeRecord2> giftList = new Vector<TradeRecord2>();
@@ -654,7 +657,7 @@ public class MyApplication extends FrameApplication {
 				return userInfo;
 			}
 		}, true);
-		// The outgoing message passes through unchanged. checkReplyStats runs for every sent
+		// The outgoing message passes through unchanged. buriedPoint runs for every sent
 		// message whatever the error code.
 		RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() { // 发送消息的回调
 
@@ -666,7 +669,7 @@ public class MyApplication extends FrameApplication {
 			@Override
 			public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
 				LogUtil.logError("xxx", "onSent");
-				ImMessageUtils.checkReplyStats(message);
+				ImMessageUtils.buriedPoint(message);
 
 				return true;
 			}

@@ -136,7 +136,7 @@ public class ImageDetailActivity extends Activity {
         // The pipeline decodes at about half screen size, e.g. 540x960 on 1080x1920, before the
         // postprocessor scales it again.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(fullUri)
-                .setResizeOptions(new ResizeOptions(MyApplication.instance.screenWidth / 2, MyApplication.instance.screenHeight / 2))
+                .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                 .setPostprocessor(new RedMeshPostprocessor())
                 .build();
         // The low-res request shows smallPath while the full request is loading. Passing the old
@@ -164,7 +164,7 @@ public class ImageDetailActivity extends Activity {
             // thread as message 100 instead of being set here. The target is two thirds of the
             // screen in each dimension: 1080x1920 gives 720x1280. Division happens before
             // multiplying, so a width of 1081 also gives 720.
-            Bitmap temp = ImageUtils.scaleBitmap(bitmap, MyApplication.instance.screenWidth / 3 * 2, MyApplication.instance.screenHeight / 3 * 2);
+            Bitmap temp = ImageUtils.scaleBitmap(bitmap, MyApplication.deviceInfo.screenWidth / 3 * 2, MyApplication.deviceInfo.screenHeight / 3 * 2);
             handler
                     .obtainMessage(100, temp)
                     .sendToTarget();
@@ -193,7 +193,7 @@ public class ImageDetailActivity extends Activity {
             loadingView.setVisibility(View.GONE);
 
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.ensureHttpUrl(smallPath)))
-                    .setResizeOptions(new ResizeOptions(MyApplication.instance.screenWidth / 2, MyApplication.instance.screenHeight / 2))
+                    .setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth / 2, MyApplication.deviceInfo.screenHeight / 2))
                     .setPostprocessor(new RedMeshPostprocessor())
                     .build();
             AbstractDraweeController controller = Fresco

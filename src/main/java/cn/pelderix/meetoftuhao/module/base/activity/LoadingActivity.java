@@ -82,10 +82,10 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
     private void saveFilterCity(boolean single){
         if(single){
             // 如果获得定位成功则保存定位，没有定位成功则保存当前存储的城市
-            PrefUtils.putString("jm_filter_city", MyApplication.getCity());
+            PrefUtils.putString("jm_filter_city", MyApplication.getJmCity());
         }else{
-            if(!TextUtils.isEmpty(MyApplication.getCity())){
-                PrefUtils.putString("jm_filter_city", MyApplication.getCity());
+            if(!TextUtils.isEmpty(MyApplication.getJmCity())){
+                PrefUtils.putString("jm_filter_city", MyApplication.getJmCity());
             }
         }
     }

@@ -114,7 +114,7 @@ public class MainBottomBar extends BaseClickHandler {
 			startPageNewTask(DateListActivity.class);
 		} else if (v.getId() == R.id.main_bottom_btn2) {
 			selectedId = v.getId();
-			AnalyticsEvents.trackNewsTabClick();
+			AnalyticsEvents.track36();
 			LogUtil.logError("main_bottom_btn2", "main_bottom_btn2");
 			// The News_clear flag is read and reset together, so only the first news tab tap after
 			// it is set opens with clear-top. Later taps use a new task.

@@ -130,7 +130,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user, the activity returns before setContentView, so no views or
 		// handler messages exist.
-		if(MyApplication.user == null){
+		if(MyApplication.loginUser == null){
 			Navigator.startActivity(getSelf(), MineActivity.class);
 			finish();
 			return;
@@ -157,7 +157,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	private void showLocationPicker() {	//刚开始为选择省份的dialog
 		// Marks the location-picker start. It defaults to 1.
 		startMode = 0;
-		MyApplication.loadCityCoordinates();
+		MyApplication.getProvinceCoordinates();
 		provinceDialog = new ProvincePickerDialog(this, R.style.Dialog, "直辖市");
 		provinceDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -179,10 +179,10 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				// name; for other provinces by province name. location[0] is longitude and
 				// location[1] is latitude.
 				if(provinceName.equals("直辖市") || provinceName.equals("特别行政区")){
-					location = MyApplication.cityCoordinates.get(cityName);
+					location = MyApplication.provinceCoordinatesMap.get(cityName);
 					PrefUtils.putString("jm_province", cityName);
 				}else{
-					location = MyApplication.cityCoordinates.get(provinceName);
+					location = MyApplication.provinceCoordinatesMap.get(provinceName);
 					PrefUtils.putString("jm_province", provinceName);
 				}
 
@@ -212,9 +212,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	private void requestSignIn(){
 		// Only VIP users send the daily sign request; non-VIP users are asked again on each
 		// resume.
-		if(MyApplication.user == null)
+		if(MyApplication.loginUser == null)
 			return;
-		if(MyApplication.isVip())
+		if(MyApplication.isVipUser())
 			ApiRequests.dailySign().send(getSelf(), 88);
 	}
 
@@ -260,18 +260,18 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				updateSignView(signResult);
 				signDialog.show();
 
-				if(!MyApplication.redDot.hasSignDot()){
-					MyApplication.redDot.setSignDot(true);
+				if(!MyApplication.configHolder.isSignedToday()){
+					MyApplication.configHolder.setSignedToday(true);
 				}
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDay = f.format(new Date());
 				// The key is the formatted day followed by the user id, so another user on the
 				// same device is still asked to sign.
-				PrefUtils.putString("sign_day", currentDay + MyApplication.user.getUserId());
+				PrefUtils.putString("sign_day", currentDay + MyApplication.loginUser.getUserId());
 			}else if(response.getJson().optInt("ret")== 2){
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDay = f.format(new Date());
-				PrefUtils.putString("sign_day", currentDay + MyApplication.user.getUserId());
+				PrefUtils.putString("sign_day", currentDay + MyApplication.loginUser.getUserId());
 			}else {
 				showToast(response.getJson().optString("msg"));
 			}
@@ -279,7 +279,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	}
 	
 	protected void updateSignView(SignResult result) {
-		if(MyApplication.isVip())
+		if(MyApplication.isVipUser())
 			signDialog.vipText.setVisibility(View.VISIBLE);
 		else
 			signDialog.vipText.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 
 	//刷新顶部标题
 	private void refreshTopTitle(){
-		if(!TextUtils.isEmpty(MyApplication.getFilterCity())){
+		if(!TextUtils.isEmpty(MyApplication.getJmFilterCity())){
 			//只显示市
 			topBar.leftImageText.setText(buildTitleText());
 		} else {
@@ -386,14 +386,14 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	 */
 	private String buildTitleText() {
 		String sexLetter = "";
-		if(MyApplication.user.getSex() != null){
-			if(MyApplication.user.getSex() == 0){
+		if(MyApplication.loginUser.getSex() != null){
+			if(MyApplication.loginUser.getSex() == 0){
 				sexLetter = "男";
 			}else{
 				sexLetter = "女";
 			}
 		}
-		String title = stripCitySuffix(MyApplication.getFilterCity());
+		String title = stripCitySuffix(MyApplication.getJmFilterCity());
 		if(!TextUtils.isEmpty(sexLetter)){
 			title = title + "·" + sexLetter;
 		}
@@ -417,9 +417,9 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				break;
 			case 1:
 				// Opening the second page clears its red dot.
-				if(MyApplication.redDot.hasDateDot()){		//有更新
+				if(MyApplication.configHolder.hasDateDot()){		//有更新
 					//提示更新
-					MyApplication.redDot.setDateDot(false);
+					MyApplication.configHolder.setDateDot(false);
 					topBar.unreadImage.setVisibility(View.GONE);
 				}
 				topBar.redSecondSegment.setChecked(true);
@@ -513,10 +513,10 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	private void initFloatListeners() {
 		this.overflowBg.setOnClickListener(this);
 		String cityName;
-		if (!TextUtils.isEmpty(MyApplication.getFilterCity())) {
-			cityName = MyApplication.getFilterCity();
+		if (!TextUtils.isEmpty(MyApplication.getJmFilterCity())) {
+			cityName = MyApplication.getJmFilterCity();
 		} else {
-			cityName = MyApplication.getCity();
+			cityName = MyApplication.getJmCity();
 		}
 		if (!TextUtils.isEmpty(cityName) && cityName.endsWith("市")) {
 			cityName.substring(0, cityName.length() - 1);
@@ -628,11 +628,11 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	 * Must build the same day-plus-user-id string that handleResponse stores under sign_day.
 	 */
 	private Boolean needsSign(){
-		if(MyApplication.user== null)
+		if(MyApplication.loginUser== null)
 			return false;
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		String currentDay = f.format(new Date());
-		if((currentDay + MyApplication.user.getUserId()).equals(PrefUtils.getString("sign_day"))){
+		if((currentDay + MyApplication.loginUser.getUserId()).equals(PrefUtils.getString("sign_day"))){
 			return false;
 		}
 		return true;
@@ -768,16 +768,16 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	/**************************唤醒红点监听***************************/
 	@Override
 	public void checkDateChange() {
-		LogUtil.logError("xxx", MyApplication.redDot.hasDateDot()+"  haha");
+		LogUtil.logError("xxx", MyApplication.configHolder.hasDateDot()+"  haha");
 
 		// The dot is shown only when an update is pending and the second segment is not checked.
 		// In every other case the pending flag is cleared.
-		if(MyApplication.redDot.hasDateDot() && !topBar.redSecondSegment.isChecked()){
+		if(MyApplication.configHolder.hasDateDot() && !topBar.redSecondSegment.isChecked()){
 			//有更新
 			topBar.unreadImage.setVisibility(View.VISIBLE);
 		}else{
 			//没有更新
-			MyApplication.redDot.setDateDot(false);
+			MyApplication.configHolder.setDateDot(false);
 			topBar.unreadImage.setVisibility(View.GONE);
 		}
 	}

@@ -250,7 +250,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private HashMap<Integer,Integer> colorMap;//约会类型对应的颜色
 	
 	private void initColorMap(){//初始化颜色
-		// Keys are date type indices, shared with dateTypeIcons and dateTypeNames. 12 has no
+		// Keys are date type indices, shared with interestIcons and hobbyTags. 12 has no
 		// entry.
 		colorMap=new HashMap<Integer,Integer>();
 		colorMap.put(0,R.color.date_type_custom);
@@ -292,7 +292,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		if(PrefUtils.getLong("appointmentID")!=0)
 		{
 			showCustomProgress("detail");
-			ApiRequests.dateDetail(PrefUtils.getLong("appointmentID"), MyApplication.getLatitude(),MyApplication.getLongitude(),5,true)
+			ApiRequests.dateDetail(PrefUtils.getLong("appointmentID"), MyApplication.getJmLatitude(),MyApplication.getJmLongitude(),5,true)
 				.execute(getSelf(),222,  "detail");
 		}
 		else{
@@ -385,7 +385,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				showToast("赠送礼物成功");
 				if (!result.isNull("worth_level")) {
 					int incomes = result.optInt("worth_level");
-					MyApplication.currentUser.setIncome(incomes);
+					MyApplication.loginUser.setIncome(incomes);
 				}
 				if(!result.isNull("end_timgstamp")){
 					result.optLong("end_timgstamp");
@@ -432,7 +432,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		case 333://add comment
 			if (response.getJson().optInt("ret") == 0) {
 				showToast("评论成功");
-				Comment comment =createComment(MyApplication.currentUser,commentContent,response.getJson().optLong("comment_id"),response.getJson().optInt("floor"));
+				Comment comment =createComment(MyApplication.loginUser,commentContent,response.getJson().optLong("comment_id"),response.getJson().optInt("floor"));
 				// New comments go to the front, matching the scroll to position 1 below.
 				commentList.add(0,comment);//插入第一行
 				commentCount++;
@@ -482,7 +482,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			if (response.getJson().optInt("ret") == 0) {
 				showToast("回复成功");
 				
-				Comment comment = new Comment(MyApplication.currentUser,commentContent,replyToName,replyUserId,response.getJson().optLong("comment_id"),response.getJson().optInt("floor"));
+				Comment comment = new Comment(MyApplication.loginUser,commentContent,replyToName,replyUserId,response.getJson().optLong("comment_id"),response.getJson().optInt("floor"));
 				comment = prepareReplyComment(comment);
 				commentList.add(0,comment);
 				
@@ -523,7 +523,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		try {
 			obj.put("extratype","add_gift_reply_date");
 			obj.put("date_id",dateData.getRoomId()+"");
-			obj.put("send_user_id",MyApplication.getUserId()+"");
+			obj.put("send_user_id",MyApplication.getLoginUserId()+"");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -552,7 +552,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// A nonzero getPrice selects the "金币" branch. Otherwise the gift is checked in "银币"
 			// against getOriginalPrice.
 			if(isNonZero(selectedGift.getPrice(),selectedGift.getOriginalPrice())){
-				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.currentUser.getLowerIncome())+"金币");
+				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getLowerIncome())+"金币");
 				currencyName="金币";
 				// When the check is true, the balance row shows and the give button turns into a
 				// recharge button.
@@ -567,7 +567,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				
 			}else{
-				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.currentUser.getUpperIncome())+"银币");
+				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getUpperIncome())+"银币");
 				currencyName="银币";
 				if(CommonUtils.exceedsSecondLimit(selectedGift.getOriginalPrice())){
 					giftDialog.balanceLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}else{
 			// With no gift chosen, only the "金币" balance is shown. isGiving and currencyName keep
 			// their last values.
-			giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.currentUser.getLowerIncome())+"金币");
+			giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getLowerIncome())+"金币");
 		}
 	}
 	
@@ -646,7 +646,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	/**
 	 * The author is rebuilt as a fresh UserInfo2 holding only getUserNo, getReligion and
-	 * getNation, so the list entry does not share the currentUser object. This also clears the
+	 * getNation, so the list entry does not share the loginUser object. This also clears the
 	 * input box.
 	 */
 	private Comment prepareReplyComment(Comment comment){
@@ -710,7 +710,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			public void run() {
 				replyToName=replyToUser.getReligion();
 				replyUserId=replyToUser.getUserNo();
-				if(replyUserId!=MyApplication.getUserId().longValue()){
+				if(replyUserId!=MyApplication.getLoginUserId().longValue()){
 					showReplyHint(replyToUser);
 				}
 			}
@@ -757,7 +757,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			scrollView.setVisibility(View.VISIBLE);
 			dateData.getValidTime().longValue();
 			// The owner always gets "查看应约". The tag decides whether tapping it does anything.
-			if (isLoggedIn() && dateData.getUserInfo().getUserNo().longValue() == MyApplication.getUserId().longValue()) {
+			if (isLoggedIn() && dateData.getUserInfo().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
 				mainButton.setVisibility(View.VISIBLE);
 				mainButton.setText("查看应约");
 				if (dateData.getPlace() != null && dateData.getPlace().getReplyers() != null && dateData.getPlace().getReplyers().size() > 0) {
@@ -859,9 +859,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		{
 
 				if (userInfo.getRelationStatus() == 1) {
-					worthImage.setImageResource(MyApplication.maleWorthIcons.get(userInfo.getIncome()));
+					worthImage.setImageResource(MyApplication.manLabelIcons.get(userInfo.getIncome()));
 				} else {
-					worthImage.setImageResource(MyApplication.femaleWorthIcons.get(userInfo.getIncome()));
+					worthImage.setImageResource(MyApplication.womanLabelIcons.get(userInfo.getIncome()));
 				}
 				worthImage.setVisibility(View.VISIBLE);
 		}
@@ -878,8 +878,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// When both city and province are "附近", the device's own city and province are shown
 		// instead.
 		if (TextUtils.equals(city, "附近") && TextUtils.equals(province, "附近")) {
-			city = MyApplication.getCity();
-			province = MyApplication.getProvince();
+			city = MyApplication.getJmCity();
+			province = MyApplication.getJmProvince();
 		}
 				
 		if (city != null && province!= null) {
@@ -895,7 +895,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			sexImage.setImageResource(R.drawable.icon_sex_man);
 		}
 		ageText.setText(userInfo.getAgeLabel().toString());// 年龄
-		temperamentText.setText(MyApplication.temperamentNames[userInfo.getTemperament()]);//性格
+		temperamentText.setText(MyApplication.personalityTags[userInfo.getTemperament()]);//性格
 		
 		
 
@@ -943,8 +943,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// counts as 0.
 		int peopleCount=dateData.getPeopleCount()==null?0:dateData.getPeopleCount();
 		
-		paobaImage.setImageResource(MyApplication.dateTypeIcons.get(peopleCount));
-		String talkString2 = MyApplication.dateTypeNames[peopleCount];
+		paobaImage.setImageResource(MyApplication.interestIcons.get(peopleCount));
+		String talkString2 = MyApplication.hobbyTags[peopleCount];
 		// Names longer than 2 characters are split after the second one. Example: "ABCD" becomes
 		// "AB\nCD".
 		if (2 < talkString2.length()) {
@@ -991,7 +991,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// getWidth returns 0 for views not laid out yet, and then only the 78 dp margin is
 		// subtracted. Example: 1080 px screen, 200 px map, 40 px icon and 78 dp at 3x gives 606
 		// px.
-		int addressTextWidth = MyApplication.screenInfo.width - mapLayout.getWidth() - addressImage.getWidth() - MyApplication.screenInfo.dpToPx(78);
+		int addressTextWidth = MyApplication.deviceInfo.width - mapLayout.getWidth() - addressImage.getWidth() - MyApplication.deviceInfo.dpToPx(78);
 		addressText.setMaxWidth(addressTextWidth);
 		// A nonzero createTime makes the address a link. The click opens DateThemeDetailActivity
 		// with createTime as theme_id.
@@ -1025,7 +1025,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		UserInfo2 temp = new UserInfo2();
 		int index = -1;
 		for (int i = 0; i < replyerList.size(); i++) {
-			if (replyerList.get(i).getUserNo().longValue() == MyApplication.getUserId().longValue()) {
+			if (replyerList.get(i).getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
 				index = i;
 			}
 		}
@@ -1034,13 +1034,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			replyerList.remove(index);
 			replyerList.add(0, temp);
 		}else if(dateData.getRepeatCount().intValue()==1){
-				replyerList.add(0,MyApplication.currentUser);
+				replyerList.add(0,MyApplication.loginUser);
 		}
 		return replyerList;
 	}
 	
 	private void bindReplyers(List<UserInfo2> replyers, int beforeRePly){//通过replyers改变应约者显示view
-		if(MyApplication.currentUser!=null&&MyApplication.currentUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue())
+		if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue())
 		{//自己
 			checkAllText.setVisibility(View.VISIBLE);
 		}
@@ -1073,7 +1073,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			}
 			replyerListCopy.addAll(replyers);
 			
-			if (MyApplication.getUserId() != null) {
+			if (MyApplication.getLoginUserId() != null) {
 				// moveSelfToFront changes the list passed in, which here is dateData's own replyer
 				// list.
 				replyers=moveSelfToFront(replyers);
@@ -1088,7 +1088,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				replyerImageViews.get(i).setVisibility(View.VISIBLE);
 				// The date owner sees replyer avatars as they are. Everyone else gets the blurred
 				// version.
-				if (MyApplication.currentUser!=null&&MyApplication.currentUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()) {
+				if (MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()) {
 					replyerImageViews.get(i).setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(url)));
 				}
 				else
@@ -1408,7 +1408,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				cancelReply();//取消应约
 				break;
 			case R.id.jm_am_detail_add_gift_btn:
-				AnalyticsEvents.trackAddGift();
+				AnalyticsEvents.track22223();
 				loadRecommendGifts();
 				break;
 			case R.id.detail_buttom_send_btn:
@@ -1514,7 +1514,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.detail_header_replyer_img_ll:// 应约者
-				if(MyApplication.currentUser!=null&&MyApplication.currentUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()){					
+				if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()){					
 					PrefUtils.putLong("replyList_dateId",dateData.getRoomId());
 					PrefUtils.putLong("replyList_sponsorUserId",dateData.getUserInfo().getUserNo());
 					PrefUtils.putString("replyList_pageTag","DateDetail");
@@ -1552,8 +1552,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.top_main_right_ll://more
 				// The more button is wired only when a user is logged in (updateTopBarMore), so
-				// currentUser is non-null here.
-				if(MyApplication.currentUser.getUserNo().longValue()!=dateData.getUserInfo().getUserNo().longValue()){
+				// loginUser is non-null here.
+				if(MyApplication.loginUser.getUserNo().longValue()!=dateData.getUserInfo().getUserNo().longValue()){
 					createOptionsPopup(false).showAsDropDown(headerBar.rightLayout);
 				}else{
 					createOptionsPopup(true).showAsDropDown(headerBar.rightLayout);
@@ -1575,7 +1575,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case 1:
 				showToast("邀约成功");
-				AnalyticsEvents.trackInviteSuccess();
+				AnalyticsEvents.track21142();
 				if(shareUser!=null){
 					ImMessageUtils.saveRelationReply(String.valueOf(shareUser.getUserNo()),null,false,false,null);
 				}
@@ -1717,13 +1717,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		long whoMttId=commentList.get(index).getUserId();
 		replyUserId=commentList.get(index).getCommentPeople().getUserNo();
 		
-		boolean ifIAmOwner=MyApplication.getUserId().longValue()==dateData.getUserInfo().getUserNo().longValue();
-		boolean isMttMyself=commentList.get(index).getUserId().longValue()==MyApplication.getUserId().longValue();
+		boolean ifIAmOwner=MyApplication.getLoginUserId().longValue()==dateData.getUserInfo().getUserNo().longValue();
+		boolean isMttMyself=commentList.get(index).getUserId().longValue()==MyApplication.getLoginUserId().longValue();
 		// A userId of -1 marks a top-level comment (createComment stores -1). Only the date owner
 		// may reply to one, and never to a comment of their own.
 		if(whoMttId==-1)
 		{
-			if(replyUserId!=MyApplication.getUserId().longValue()&&ifIAmOwner){
+			if(replyUserId!=MyApplication.getLoginUserId().longValue()&&ifIAmOwner){
 				focusReplyInput(whichSelected, testPosition);
 			}
 		}
@@ -1731,7 +1731,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		{
 			// On a reply entry, getUserId holds the user that reply was addressed to
 			// (prepareReplyComment stores replyUserId there). Only that user may answer it.
-			if(replyUserId!=MyApplication.getUserId().longValue()&&isMttMyself){
+			if(replyUserId!=MyApplication.getLoginUserId().longValue()&&isMttMyself){
 				focusReplyInput(whichSelected, testPosition);
 			}
 		}
@@ -1844,7 +1844,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	/**
 	 * This changes the list passed in and returns it. A null list becomes an empty one. "add"
-	 * appends currentUser only if absent, and "delete" removes it only if present. currentUser
+	 * appends loginUser only if absent, and "delete" removes it only if present. loginUser
 	 * must be non-null.
 	 */
 	private List<UserInfo2> bindReplyersList(List<UserInfo2> replyerList, String option) {
@@ -1853,13 +1853,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 		int index = -1;
 		for (int i = 0; i < replyerList.size(); i++) {
-			if (replyerList.get(i).getUserNo().longValue() == MyApplication.currentUser.getUserNo().longValue()) {
+			if (replyerList.get(i).getUserNo().longValue() == MyApplication.loginUser.getUserNo().longValue()) {
 				index = i;//判断是不是应约了
 				break;
 			}
 		}
 		if (TextUtils.equals(option, "add") && index == -1) {
-			replyerList.add(MyApplication.currentUser);
+			replyerList.add(MyApplication.loginUser);
 		} else if (TextUtils.equals(option, "delete") &&
 				index != -1) {
 			replyerList.remove(index);
@@ -1874,21 +1874,21 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		PrefUtils.putLong("ReplyDate_dateId",dateData.getRoomId());
 		PrefUtils.putLong("sponsor_sex",(long) dateData.getUserInfo().getRelationStatus().intValue());
 		
-		int replyLimit=MyApplication.replyConfig.getReplyLimit();
-		LogUtil.logError("xxx", "应约过次数  "+MyApplication.replyConfig.getReplyCount()+"  应约限制"+replyLimit);
+		int replyLimit=MyApplication.userBundle.getReplyDateLimit();
+		LogUtil.logError("xxx", "应约过次数  "+MyApplication.userBundle.getTodayReplyCount()+"  应约限制"+replyLimit);
 		AnalyticsEvents.trackFreshType(3);
 		chargeReplyFlag=PrefUtils.getString("charge_reply_date_success" + dateData.getRoomId());
 		// Replying is free for VIP users, for a price of 0, or when the preference
 		// "charge_reply_date_success" plus the date id is "yes". Example key:
 		// "charge_reply_date_success123".
-		if ( MyApplication.isVip()||price==0||TextUtils.equals(chargeReplyFlag, "yes")) {
+		if ( MyApplication.isVipUser()||price==0||TextUtils.equals(chargeReplyFlag, "yes")) {
 			Intent intentapply=new Intent(this,FreeReplyDateActivity.class);
 			intentapply.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 100 is handled in onActivityResult, which marks the reply and refreshes
 			// the replyers.
 			startActivityForResult(intentapply, 100);
 		} else {
-			AnalyticsEvents.trackVipPrompt();
+			AnalyticsEvents.track2223();
 			startPageWithExtras(VipActivity.class,"jump_class_after_openvip_success",DetailTestActivitiy.class,"because_who_user_id",dateData.getUserInfo().getUserNo()+"");					
 		}
 	}
@@ -1986,7 +1986,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 					@Override
 					public void onConfirm() {
-						if (MyApplication.currentUser==null) {
+						if (MyApplication.loginUser==null) {
 							Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
 						}else{
 							ApiRequests.shieldDate(dateData.getRoomId(),0)
@@ -2073,14 +2073,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 	}
 	private boolean isLoggedIn() {
-		return MyApplication.currentUser != null;
+		return MyApplication.loginUser != null;
 	}
 	private void goLogin() {
 		Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
 	}
 	private void openUserHome(long userId) {	
 		if (isLoggedIn()) {
-			if (userId == MyApplication.getUserId().longValue()) {// 自己
+			if (userId == MyApplication.getLoginUserId().longValue()) {// 自己
 				startPage(MeHomeActivity.class);
 			} else {
 				PrefUtils.putLong("othersHome_userId",userId);
@@ -2096,7 +2096,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// A status of 1 is treated as a deleted date, and it is checked before the per-status
 		// messages below.
 		int isAccepted2 = dateData.getStatus();
-		if(dateData.getUserInfo().getUserNo().longValue()==MyApplication.getUserId().longValue()){
+		if(dateData.getUserInfo().getUserNo().longValue()==MyApplication.getLoginUserId().longValue()){
 			showToast("不能应约自己");
 		}
 		else if(isAccepted2==1){
@@ -2144,7 +2144,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 		} else {				
 			if (!TextUtils.isEmpty(dateData.getSummary())) {
-				ScreenInfo sInfo = MyApplication.screenInfo;
+				ScreenInfo sInfo = MyApplication.deviceInfo;
 				int width = sInfo.width;
 				int w = (int) dateData.getImageWidth();
 				int h = (int) dateData.getImageHeight();
@@ -2175,16 +2175,16 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			} else {
 				// Without a cover the header keeps a 192:720 ratio. Example: 1080 px wide gives
 				// 288 px.
-				int realHeight = MyApplication.screenInfo.width*192/720;
+				int realHeight = MyApplication.deviceInfo.width*192/720;
 				videoUpLayout.getLayoutParams().height = realHeight;
 				//加载约会默认的背景
 				if (dateData.getPeopleCount()!=null&&dateData.getPeopleCount()!=0) {
-					videoBgImage.setImageResource(MyApplication.dateTypeCovers.get(dateData.getPeopleCount()));
+					videoBgImage.setImageResource(MyApplication.interestPicIcons.get(dateData.getPeopleCount()));
 				}else if(dateData.getPeopleCount()==null||dateData.getPeopleCount()==0){
 					// Java's % keeps the sign, so the index falls in 0 to 2 only for non-negative
 					// user numbers. Example: 10 gives 1.
 					int number=(int) (dateData.getUserInfo().getUserNo()%3);
-					videoBgImage.setImageResource(MyApplication.defaultCovers.get(number));
+					videoBgImage.setImageResource(MyApplication.giftPicIcons.get(number));
 				}
 			}
 		}

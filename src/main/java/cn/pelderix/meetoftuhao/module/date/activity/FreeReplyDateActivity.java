@@ -246,7 +246,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				replyRemindText.setVisibility(View.GONE);			
 			} else {
 				
-				AnalyticsEvents.trackAddGift();//统计追加礼物
+				AnalyticsEvents.track22223();//统计追加礼物
 				giftListLayout.setVisibility(View.VISIBLE);
 				additionalGiftPrompt.setVisibility(View.VISIBLE);
 				replyRemindText.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			if (TextUtils.equals(chargeType, "charge_fcoin")) {
 				startPageWithClassExtra(FcoinDetailActivity.class, "jump_class_after_openvip_success", FreeReplyDateActivity.class);
 			} else if (TextUtils.equals(chargeType, "charge_coin")) {
-				AnalyticsEvents.trackGoRecharge();
+				AnalyticsEvents.track222231();
 				startPageWithClassExtra(RechargeActivity.class, "jump_class_after_openvip_success", FreeReplyDateActivity.class);
 			}
 			break;
@@ -432,7 +432,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				giftSent = false;
 				ImMessageUtils.saveRelationReply(sponsorUserId + "", null, true, false, dateId + "");
 				if (gift!=null&&gift.getStartTime()!=0) {
-					AnalyticsEvents.trackReplyWithGift();
+					AnalyticsEvents.track222232();
 					giftSent = true;
 				}
 				

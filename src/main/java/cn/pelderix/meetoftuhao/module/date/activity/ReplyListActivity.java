@@ -84,7 +84,7 @@ public class ReplyListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(MyApplication.currentUser == null){
+		if(MyApplication.loginUser == null){
 			Navigator.startActivity(getSelf(), CreateDateActivity.class);
 			finish();
 		}else{
@@ -107,10 +107,10 @@ public class ReplyListActivity extends BaseActivity implements
 				.ensureHttpUrl(tradeRecord.getSubtitle())));
 		itemDialog.nameText.setText(tradeRecord.getTitle());
 		if (tradeRecord.getSort() == 0) { // 角色
-			itemDialog.levelImage.setImageResource(MyApplication.roleIcons.get(tradeRecord
+			itemDialog.levelImage.setImageResource(MyApplication.womanLabelCopy.get(tradeRecord
 					.getLevel()));
 		} else if (tradeRecord.getSort() == 1) { // 坐骑
-			itemDialog.levelImage.setImageResource(MyApplication.mountIcons.get(tradeRecord
+			itemDialog.levelImage.setImageResource(MyApplication.manLabelCopy.get(tradeRecord
 					.getLevel()));
 		}
 		// Express count 1 labels the value in gold coins (金币) and 2 in silver coins (银币). Any
@@ -167,7 +167,7 @@ public class ReplyListActivity extends BaseActivity implements
 	 * 设置列表上面vip提示信息的显示
 	 * */
 	private void updateVipBar() {
-		if (MyApplication.isVip()) {
+		if (MyApplication.isVipUser()) {
 			buyVipLayout.setVisibility(View.GONE);
 		} else {
 			buyVipLayout.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class ReplyListActivity extends BaseActivity implements
 		agreeDialog.amountText.setText(payAmount + "金币");
 		// A balance of at least payAmount tags the button "pay". Otherwise it is tagged "charge"
 		// and the recharge tip is shown.
-		if (Long.parseLong(CommonUtils.formatDouble(MyApplication.currentUser
+		if (Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser
 				.getCoin().doubleValue())) >= payAmount) {
 			agreeDialog.rechargeTipLayout.setVisibility(View.GONE);
 			agreeDialog.payButton.setText("确认支付");
@@ -436,15 +436,15 @@ public class ReplyListActivity extends BaseActivity implements
 				}
 				// A limit of -1 means unlimited, so the agreed count is only tracked when a real
 				// limit exists.
-				if (MyApplication.agreeLimitInfo.getAgreeLimit() != -1) {
-					MyApplication.agreeLimitInfo
-							.setAgreedCount(MyApplication.agreeLimitInfo.getAgreedCount() + 1);
+				if (MyApplication.userBundle.getAgreeDateLimit() != -1) {
+					MyApplication.userBundle
+							.setAgreeDateCount(MyApplication.userBundle.getAgreeDateCount() + 1);
 				}
 				if(shouldNotifyPay){
 					AnalyticsEvents.trackNoArgEvent1();
 				}
 				MyApplication.updateLocation(resp.optDouble("coin"),resp.optDouble("fcoin"));
-				LogUtil.logError("xxx", "onSuccess  同意约会限制次数： " + MyApplication.agreeLimitInfo.getAgreeLimit() + "    已同意过次数" + MyApplication.agreeLimitInfo.getAgreedCount());
+				LogUtil.logError("xxx", "onSuccess  同意约会限制次数： " + MyApplication.userBundle.getAgreeDateLimit() + "    已同意过次数" + MyApplication.userBundle.getAgreeDateCount());
 				
 				contactInfo = ImMessageUtils.getRelationMap(currentItem.getUser()
 						.getUserNo() + "");
@@ -589,15 +589,15 @@ public class ReplyListActivity extends BaseActivity implements
 				currentItem = (ReplyInfo)msg.obj;
 				position = msg.arg1; // 当前位置
 				LogUtil.logError("xxx",
-						"同意约会限制次数： " + MyApplication.agreeLimitInfo.getAgreeLimit()
-								+ "    已同意过次数" + MyApplication.agreeLimitInfo.getAgreedCount());
+						"同意约会限制次数： " + MyApplication.userBundle.getAgreeDateLimit()
+								+ "    已同意过次数" + MyApplication.userBundle.getAgreeDateCount());
 				// -1 means no limit. Once the agreed count reaches the limit, the user is sent to
 				// the VIP page with this screen as the return target and the other user's id.
-				if (MyApplication.agreeLimitInfo.getAgreeLimit() == -1) { // -1 代表无限次
+				if (MyApplication.userBundle.getAgreeDateLimit() == -1) { // -1 代表无限次
 					agreeDate(currentItem.getReplyId(),
 							dateId, null, null, 114);
-				} else if (MyApplication.agreeLimitInfo.getAgreedCount() >= MyApplication.agreeLimitInfo
-						.getAgreeLimit()) { // 超过同意限制次数
+				} else if (MyApplication.userBundle.getAgreeDateCount() >= MyApplication.userBundle
+						.getAgreeDateLimit()) { // 超过同意限制次数
 					jumpTo(VipActivity.class, "jump_class_after_openvip_success",
 							ReplyListActivity.class, "because_who_user_id",currentItem.getUser().getUserNo() + "");
 				} else {

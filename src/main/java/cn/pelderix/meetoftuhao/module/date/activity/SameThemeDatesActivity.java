@@ -265,7 +265,7 @@ public class SameThemeDatesActivity extends BaseActivity{
 				UserInfo2 user = (UserInfo2) msg.obj;
 				// Tapping your own user opens your home page. Anyone else's id is stored under
 				// "othersHome_userId" first.
-				if (user.getUserNo() == MyApplication.getUserId()
+				if (user.getUserNo() == MyApplication.getLoginUserId()
 						.longValue()) {
 					jumpTo(MeHomeActivity.class);
 				} else {

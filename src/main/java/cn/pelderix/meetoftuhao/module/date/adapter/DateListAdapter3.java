@@ -63,10 +63,10 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		super(activity, dataSet, cacheKey);
 		// The caller must pass a BaseActivity subclass, or this cast throws ClassCastException.
 		this.activity = (BaseActivity) activity;
-		screenWidth = MyApplication.screenInfo.screenWidth;
+		screenWidth = MyApplication.deviceInfo.screenWidth;
         // Integer arithmetic: the bracketed quotient truncates first. For example, 270/288 gives
         // 0, so itemWidth is always a whole multiple of screenHeight.
-        itemWidth = MyApplication.screenInfo.screenHeight *(MyApplication.screenInfo.dip2px(90)/288);
+        itemWidth = MyApplication.deviceInfo.screenHeight *(MyApplication.deviceInfo.dpToPx(90)/288);
         // This is always 0, so textOffset + lineWidth below equals lineWidth.
         textOffset=screenWidth*0;
 	}
@@ -205,9 +205,9 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		
 		// Example: screen 1080 px, remark 200 px, 174 dp at density 3 is 522 px. That leaves 358
 		// px for the first title row.
-		int  titleWidth =(int)(screenWidth-doWhatWidth-MyApplication.screenInfo.dip2px(174));
+		int  titleWidth =(int)(screenWidth-doWhatWidth-MyApplication.deviceInfo.dpToPx(174));
 		// Example: 1080 - 166 dp (498 px at density 3) gives 582 px per following row.
-		int  lineWidth =(screenWidth-MyApplication.screenInfo.dip2px(166));
+		int  lineWidth =(screenWidth-MyApplication.deviceInfo.dpToPx(166));
 		// The card height is fixed at 164 dp whatever the title length. At density 2.625 that is
 		// 430.5 + 0.5, which gives 431 px.
 		cardHeight = dpToPx(context, 164);
@@ -285,13 +285,13 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		if (appointment.getUserInfo().getWorthLevel() != 0) {
 			holder.worthImg.setVisibility(View.VISIBLE);
 			if (gender == 0) {
-				int value = MyApplication.womanWorthIcons.get(appointment.getUserInfo()
+				int value = MyApplication.womanLabelIcons.get(appointment.getUserInfo()
 						.getWorthLevel());
 
 				holder.worthImg
 						.setImageResource(value);
 			} else if (gender == 1) {
-				int d = MyApplication.manWorthIcons.get(appointment.getUserInfo()
+				int d = MyApplication.manLabelIcons.get(appointment.getUserInfo()
 						.getWorthLevel());
 				holder.worthImg
 						.setImageResource(d);
@@ -300,8 +300,8 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			holder.worthImg.setVisibility(View.GONE);
 		}
 		if(appointment.getUserInfo().getTagIndex()!=null){
-			// tagIndex must be a valid index into userTags.
-			String tag=MyApplication.userTags[appointment.getUserInfo().getTagIndex()];
+			// tagIndex must be a valid index into personalityTags.
+			String tag=MyApplication.personalityTags[appointment.getUserInfo().getTagIndex()];
 			holder.tagText.setText(tag);
 			holder.tagText.setVisibility(View.VISIBLE);
 		}else{

@@ -49,7 +49,7 @@ public class InterestGridAdapter extends BaseAdapter {
 		} else {
 			this.items = new ArrayList<Appointment>();
 		}
-		ScreenInfo screenInfo = MyApplication.screenInfo;
+		ScreenInfo screenInfo = MyApplication.deviceInfo;
 		// The screen width minus 36dp is split into three equal columns. For example, 1080 with
 		// dpToPx(36) = 108 gives (1080 - 108) / 3 = 324.
 		itemWidth = (screenInfo.width - screenInfo.dpToPx(36)) / 3;

@@ -89,9 +89,9 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 		// an active or finished icon keyed by the date's type.
 		if (getItemAt(position).getStatus() == 0) {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(20), 0, 0);
+			lp.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(20), 0, 0);
 			holder.statusLayout.setLayoutParams(lp);
-			holder.statusImage.setImageResource(MyApplication.activeIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("进行中");
 			holder.statusText.setTextColor(Color.parseColor("#53bea2"));
 			// With the button row hidden, its buttons' leftover state from a recycled row is not
@@ -99,17 +99,17 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 			holder.buttonLayout.setVisibility(View.GONE);
 		}else if (getItemAt(position).getStatus() == 1){
 			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp1.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(34), 0, 0);
+			lp1.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(34), 0, 0);
 			holder.statusLayout.setLayoutParams(lp1);
-			holder.statusImage.setImageResource(MyApplication.activeIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("被选中");
 			holder.statusText.setTextColor(Color.parseColor("#53bea2"));
 			holder.buttonLayout.setVisibility(View.GONE);
 		}else if (getItemAt(position).getStatus() == 3) {
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp2.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(48), 0, 0);
+			lp2.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(48), 0, 0);
 			holder.statusLayout.setLayoutParams(lp2);
-			holder.statusImage.setImageResource(MyApplication.finishedIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("已完成");
 			holder.statusText.setTextColor(Color.parseColor("#a7a6a8"));
 			holder.confirmAmText.setText("已见面");
@@ -122,25 +122,25 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 			holder.buttonLayout.setVisibility(View.VISIBLE);
 		}else if (getItemAt(position).getStatus() == 4){
 			RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp3.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(48), 0, 0);
+			lp3.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(48), 0, 0);
 			holder.statusLayout.setLayoutParams(lp3);
-			holder.statusImage.setImageResource(MyApplication.finishedIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("已到期");
 			holder.statusText.setTextColor(Color.parseColor("#a7a6a8"));
 			holder.buttonLayout.setVisibility(View.GONE);
 		}else if (getItemAt(position).getStatus() == 5) {
 			RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp4.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(20), 0, 0);
+			lp4.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(20), 0, 0);
 			holder.statusLayout.setLayoutParams(lp4);
-			holder.statusImage.setImageResource(MyApplication.activeIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("进行中");
 			holder.statusText.setTextColor(Color.parseColor("#53bea2"));
 			holder.buttonLayout.setVisibility(View.GONE);
 		}else if (getItemAt(position).getStatus() == 8) {
 			RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp5.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(20), 0, 0);
+			lp5.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(20), 0, 0);
 			holder.statusLayout.setLayoutParams(lp5);
-			holder.statusImage.setImageResource(MyApplication.activeIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("进行中");
 			holder.statusText.setTextColor(Color.parseColor("#53bea2"));
 			holder.confirmAmText.setText("确认见面");
@@ -174,9 +174,9 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 			});
 		}else if (getItemAt(position).getStatus() == 9) {
 			RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp6.setMargins(MyApplication.screenHelper.dpToPx(13), MyApplication.screenHelper.dpToPx(48), 0, 0);
+			lp6.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(48), 0, 0);
 			holder.statusLayout.setLayoutParams(lp6);
-			holder.statusImage.setImageResource(MyApplication.finishedIconMap.get(getItemAt(position).getDate().getType()));
+			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setText("已完成");
 			holder.statusText.setTextColor(Color.parseColor("#a7a6a8"));
 			// Status 9 reuses confirmAmText as a plain grey label; its background and listener are

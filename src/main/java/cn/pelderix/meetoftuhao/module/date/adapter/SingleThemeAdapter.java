@@ -46,7 +46,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		context4 = context;
 		this.listener = listener;
 		this.handler = handler;
-		screen = MyApplication.screenInfo;
+		screen = MyApplication.deviceInfo;
 		// The theme image keeps a 672:312 width-to-height ratio over the screen width minus 24dp.
 		// Multiplying before dividing keeps integer precision: with width 1080 and dpToPx(24) =
 		// 72, (1080 - 72) * 312 / 672 = 468.

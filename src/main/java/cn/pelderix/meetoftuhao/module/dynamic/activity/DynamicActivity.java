@@ -107,10 +107,10 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
     private ImageView cursorImage;
     /**
      * One tab's width, because the cursor moves across two tabs. For example, a 1080 px screen
-     * gives 540. It is read when the field is built, so displayInfo must be set before this
+     * gives 540. It is read when the field is built, so deviceInfo must be set before this
      * activity is created.
      */
-    private int cursorWidth = MyApplication.displayInfo.screenWidth / 2;
+    private int cursorWidth = MyApplication.deviceInfo.screenWidth / 2;
     private int currentPage = 0;
     public int currentTabId;
     private long lastClickTime;
@@ -179,7 +179,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
      */
     private void initCursor() {
         ViewGroup.LayoutParams params = cursorImage.getLayoutParams();
-        params.width = MyApplication.displayInfo.screenWidth / 2;
+        params.width = MyApplication.deviceInfo.screenWidth / 2;
         Matrix matrix = new Matrix();
         matrix.postTranslate(0, 0);
         cursorImage.setImageMatrix(matrix);

@@ -119,7 +119,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.logError("PublishDynamicActivity", "PublishDynamicActivity");
-		MyApplication.pendingPublish = null;
+		MyApplication.currentUserRecord = null;
 		setContentView(R.layout.yh_dynamic_publish);
 
 		publishMode = getIntent().getStringExtra("PublishDynamic"); // 判断是否是资料上传页面
@@ -127,7 +127,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 
 		// Width of one of four grid cells once 54+24 dp is taken off the screen width. On a 1080
 		// px screen at density 3, (1080 - 234) / 4 = 211 px.
-		picSize = (MyApplication.screenInfo.width - MyApplication.screenInfo.dpToPx(54 + 24)) / 4;
+		picSize = (MyApplication.deviceInfo.width - MyApplication.deviceInfo.dpToPx(54 + 24)) / 4;
 
 		// Views must be bound before showUploadFailed runs, because that method reads them and
 		// installs the dialogs.
@@ -313,7 +313,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The timestamp gives every shot its own file. A file that already exists is recreated
 		// empty.
-		this.tmpPhotoFile = new File(MyApplication.imageCacheDir, "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+		this.tmpPhotoFile = new File(MyApplication.imageCachePath, "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 		this.tmpPhotoFile.getParentFile().mkdirs();
 		if (this.tmpPhotoFile.exists()) {
 			this.tmpPhotoFile.delete();
@@ -421,11 +421,11 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 			}else if(picPaths.size() > 4 && picPaths.size() <= 8) {
 				LayoutParams lParams = picGrid.getLayoutParams();
 				//两行的高度
-				lParams.height = picSize * 2 + MyApplication.screenInfo.dpToPx(12);
+				lParams.height = picSize * 2 + MyApplication.deviceInfo.dpToPx(12);
 			}else if(picPaths.size() > 8) {
 				//三行的高度
 				LayoutParams lParams = picGrid.getLayoutParams();
-				lParams.height = picSize * 3 + MyApplication.screenInfo.dpToPx(12 * 2);
+				lParams.height = picSize * 3 + MyApplication.deviceInfo.dpToPx(12 * 2);
 					if(picPaths.size() > 9) {
 						removeExtraPics();
 					}

@@ -393,7 +393,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         adapter.dataSet.getItem(position2).setLiked(false);
                         adapter.dataSet.getItems().get(position2).setLikeCount(adapter.dataSet.getItems().get(position2).getLikeCount() - 1);
                         for (int i = 0; i < adapter.dataSet.getItem(position2).getLikers().size(); i++) {
-                            if (adapter.dataSet.getItem(position2).getLikers().get(i).getUserId().longValue() == MyApplication.getUserId()) {
+                            if (adapter.dataSet.getItem(position2).getLikers().get(i).getUserId().longValue() == MyApplication.getLoginUserId()) {
                                 adapter.dataSet.getItem(position2).getLikers().remove(i);
                             }
                         }
@@ -402,7 +402,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         adapter.dataSet.getItems().get(position2).setLikeCount(adapter.dataSet.getItems().get(position2).getLikeCount() + 1);
 
                         UserInfo2 liker = new UserInfo2();
-                        liker.setUserId(MyApplication.getUserId());
+                        liker.setUserId(MyApplication.getLoginUserId());
                         liker.setNickname(MyApplication.loginUser.getNickname());
                         adapter.dataSet.getItem(position2).getLikers().add(0, liker);
                     }

@@ -187,14 +187,14 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 				// multiplying: a 1080x1920 screen gives 720x1280. If the file's bounds exceed
 				// maxImageSize on either side, only the longer side's target is raised to
 				// maxImageSize. Null bounds keep the defaults.
-				int w = MyApplication.I.screenWidth/3 * 2;
-				int h = MyApplication.I.screenHeight/3 * 2;
+				int w = MyApplication.deviceInfo.screenWidth/3 * 2;
+				int h = MyApplication.deviceInfo.screenHeight/3 * 2;
 				BitmapFactory.Options options = ImageUtils.decodeBounds(photos.get(arg1).getName());
-				if (options != null && (options.outWidth > MyApplication.I.maxImageSize || options.outHeight > MyApplication.I.maxImageSize)) {
+				if (options != null && (options.outWidth > MyApplication.deviceInfo.maxImageSize || options.outHeight > MyApplication.deviceInfo.maxImageSize)) {
 					if (options.outWidth > options.outHeight) {
-						w = MyApplication.I.maxImageSize;
+						w = MyApplication.deviceInfo.maxImageSize;
 					} else {
-						h = MyApplication.I.maxImageSize;
+						h = MyApplication.deviceInfo.maxImageSize;
 					}
 				}
 				AsyncImageLoader loader = new AsyncImageLoader(photos.get(arg1).getName(), "local", load_img);
@@ -205,7 +205,7 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 				// getName loads, decoded at half the screen size.
 				Uri lowResUri = Uri.parse(CommonUtils.ensureHttpUrl(photos.get(arg1).getAddress()));
 				// 如果发现图片过大,压缩后再显示
-				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.ensureHttpUrl(photos.get(arg1).getName()))).setResizeOptions(new ResizeOptions(MyApplication.I.screenWidth/2, MyApplication.I.screenHeight/2))
+				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(CommonUtils.ensureHttpUrl(photos.get(arg1).getName()))).setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
 						.setPostprocessor(new ScalePostprocessor(img,draweeView,load_img)).build();
 
 				AbstractDraweeController requestLowDraweeController = Fresco.newDraweeControllerBuilder().setControllerListener(new ImageLoadListener(load_img,draweeView,lowResUri,img)).setLowResImageRequest(ImageRequest.fromUri(lowResUri))
@@ -238,14 +238,14 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 	         */
 	        @Override
 	        public void process(Bitmap bitmap) {
-				int w = MyApplication.I.screenWidth/3 * 2;
-				int h = MyApplication.I.screenHeight/3 * 2;
-				if (bitmap.getWidth() > MyApplication.I.maxImageSize || bitmap.getHeight() > MyApplication.I.maxImageSize) {
+				int w = MyApplication.deviceInfo.screenWidth/3 * 2;
+				int h = MyApplication.deviceInfo.screenHeight/3 * 2;
+				if (bitmap.getWidth() > MyApplication.deviceInfo.maxImageSize || bitmap.getHeight() > MyApplication.deviceInfo.maxImageSize) {
 					
 					if (bitmap.getWidth() > bitmap.getHeight()) {
-						w = MyApplication.I.maxImageSize;
+						w = MyApplication.deviceInfo.maxImageSize;
 					} else {
-						h = MyApplication.I.maxImageSize;
+						h = MyApplication.deviceInfo.maxImageSize;
 					}
 				}
 				
@@ -339,7 +339,7 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 				loadingView.setVisibility(View.GONE);
 				
 				ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-						.setResizeOptions(new ResizeOptions(MyApplication.I.screenWidth/2, MyApplication.I.screenHeight/2))
+						.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
 						.setPostprocessor(new ScalePostprocessor(photoView,imageView,loadingView)).build();
 				
 				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(imageView.getController()).build();

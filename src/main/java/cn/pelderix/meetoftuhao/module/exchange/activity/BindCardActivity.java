@@ -358,9 +358,9 @@ public class BindCardActivity extends BaseActivity {
 			if (errno == 0) {
 				// 跳转绑定成功
 				showToast("绑定成功");
-				// On success the user returns to MyApplication.returnPageClass with the pages
+				// On success the user returns to MyApplication.classA with the pages
 				// above it cleared.
-				startPageClearTop(MyApplication.returnPageClass);
+				startPageClearTop(MyApplication.classA);
 				finish();
 			} else {
 				showToast(json.optString("msg"));

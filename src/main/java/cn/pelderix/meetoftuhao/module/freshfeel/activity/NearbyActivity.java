@@ -186,7 +186,7 @@ public class NearbyActivity extends BaseActivity {
 				break;
 
 			case 32: // 点击列表项，弹出约会详情
-				AnalyticsEvents.trackAppointmentListClick();
+				AnalyticsEvents.track22121();
 				selectedItem = (UserInfo2) msg.obj;
 				appointmentDialog = new AppointmentDialog(NearbyActivity.this, R.style.Dialog, handler);
 
@@ -244,7 +244,7 @@ public class NearbyActivity extends BaseActivity {
 
 				String access = String.valueOf(selectedItem.getType());
 				if (state.equals("0") && access.equals("0")) {// 点击的招呼
-					AnalyticsEvents.trackSayHello();
+					AnalyticsEvents.track31();
 					requestSayHelloInfo(selectedItem);
 				} else {// 点击的聊天
 					if (RongIM.getInstance() != null) {

@@ -272,12 +272,12 @@ public class MallSearchActivity extends BaseActivity {
 					// A gift is added to the cached gifts only when the recipient is the user
 					// currently being viewed.
 					if ((null != userId)
-							&& (null != MyApplication.viewedUser)
-							&& (userId.longValue() == MyApplication.viewedUser
+							&& (null != MyApplication.userSettings)
+							&& (userId.longValue() == MyApplication.userSettings
 									.getUserNo().longValue())) {
-						if (null == MyApplication.viewedUserGifts)
-							MyApplication.viewedUserGifts = new Vector<TradeRecord2>();
-						MyApplication.viewedUserGifts.add(selectedGoods);
+						if (null == MyApplication.giftList)
+							MyApplication.giftList = new Vector<TradeRecord2>();
+						MyApplication.giftList.add(selectedGoods);
 					}
 					showToast("赠送成功");
 					loader.clearAndRefresh();

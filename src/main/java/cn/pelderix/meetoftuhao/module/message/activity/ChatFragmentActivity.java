@@ -766,7 +766,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		if (MyApplication.userBundle.getFreeChatLimit() == -1) {
 			switchMode(stateChat, null);
 		} else if (MyApplication.userBundle.getFreeChatUsed() >= MyApplication.userBundle.getFreeChatLimit()) {
-			AnalyticsEvents.track361Alt();
+			AnalyticsEvents.track331();
 			buyVipPromptLayout.setVisibility(View.VISIBLE);
 			freeChatLayout.setVisibility(View.GONE);
 		} else {

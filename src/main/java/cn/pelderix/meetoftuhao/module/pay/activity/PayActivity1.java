@@ -174,7 +174,7 @@ public class PayActivity1 extends BaseActivity {
 				AnalyticsEvents.track411();
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
-					AnalyticsEvents.trackRechargeEvent();
+					AnalyticsEvents.track4211();
 					ApiRequests.rechargeTag(payInfo.getId(), 1).request(getSelf(), 111);
 				} else {
 					AnalyticsEvents.track33111();
@@ -187,7 +187,7 @@ public class PayActivity1 extends BaseActivity {
 				showCustomProgress(null);
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
-					AnalyticsEvents.trackRechargeEvent();
+					AnalyticsEvents.track4211();
 					ApiRequests.rechargeTag(payInfo.getId(), 2).request(getSelf(), 112);
 				} else {
 					AnalyticsEvents.track33111();
@@ -201,7 +201,7 @@ public class PayActivity1 extends BaseActivity {
 				AnalyticsEvents.track411();
 				if (payInfo.getPayType().equals("Recharge")) {
 					notifyPayStarted();
-					AnalyticsEvents.trackRechargeEvent();
+					AnalyticsEvents.track4211();
 					ApiRequests.rechargeTag(payInfo.getId(), 3).request(getSelf(), 113);
 				} else {
 					AnalyticsEvents.track33111();
@@ -250,9 +250,9 @@ public class PayActivity1 extends BaseActivity {
 			} else if (MyApplication.classB == ReplyListActivity.class) {
 				AnalyticsEvents.trackAmount23211(money);
 			} else if (MyApplication.classB == FreeReplyDateActivity.class) {
-				AnalyticsEvents.trackAmount22311(money);
-			} else if (MyApplication.classB == ChargeReplyDateActivity.class) {
 				AnalyticsEvents.trackAmount222231111(money);
+			} else if (MyApplication.classB == ChargeReplyDateActivity.class) {
+				AnalyticsEvents.track42111(money);
 			} else if (MyApplication.classB == ChatFragmentActivity.class) {
 				AnalyticsEvents.trackAmount322111(money);
 			}
@@ -273,7 +273,7 @@ public class PayActivity1 extends BaseActivity {
 
 			if (payInfo.getPayType().equals("Recharge")) {
 				notifyPayResult(payInfo.getPrice());
-				AnalyticsEvents.trackAmount42111(payInfo.getNumText());
+				AnalyticsEvents.trackAmount42111_1(payInfo.getNumText());
 			} else {
 				AnalyticsEvents.trackAmount331111(payInfo.getPrice());
 				AnalyticsEvents.trackAmount41111(payInfo.getPrice());

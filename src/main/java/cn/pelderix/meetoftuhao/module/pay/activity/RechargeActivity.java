@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity {
         // page stays in place.
         Class<?> jumpClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
         AnalyticsEvents.track42();
-        AnalyticsEvents.trackPayPage();
+        AnalyticsEvents.track421();
 
         if (null != jumpClass) {
             MyApplication.classB = jumpClass;

@@ -82,7 +82,7 @@ public class BlackMarketActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(MyApplication.user == null){
+		if(MyApplication.loginUser == null){
 			Navigator.goToLogin(getSelf(), BlackMarketActivity.class);//跳转到登录页面
 			this.finish();
 		}else{
@@ -123,7 +123,7 @@ public class BlackMarketActivity extends BaseActivity {
 					
 					@Override
 					public void onSellerClick() {
-						if (selectedGood.getSellerId() == MyApplication.user.getUserId().longValue()) {
+						if (selectedGood.getSellerId() == MyApplication.loginUser.getUserId().longValue()) {
 							startPage(MeHomeActivity.class);
 						} else if (selectedGood.getSellerId() > 10000) {
 							PrefUtils.putLong("othersHome_userId",
@@ -302,15 +302,15 @@ public class BlackMarketActivity extends BaseActivity {
 		buyDialog.goodImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(good.getImageUrl())));
 		note = getResources().getString(R.string.market_main_user_balance);
 		if (good.getCoinType() == 0) {
-			buyDialog.balanceText.setText(countFormat.format(MyApplication.user.getCoin())+ "");
+			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getCoin())+ "");
 			buyDialog.balanceText.setTextColor(getResources().getColor(
 					R.color.meet_tag_font_narmal));
-			updateBuyButton(MyApplication.user.getCoin(),good.getPrice());//比拍卖价格低的时候
+			updateBuyButton(MyApplication.loginUser.getCoin(),good.getPrice());//比拍卖价格低的时候
 		} else {
-			buyDialog.balanceText.setText(countFormat.format(MyApplication.user.getFcoin())+ "");
+			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getFcoin())+ "");
 			buyDialog.balanceText.setTextColor(getResources()
 					.getColor(R.color.market_gold_type));
-			updateBuyButton(MyApplication.user.getFcoin(),good.getPrice());//比拍卖价格低的时候
+			updateBuyButton(MyApplication.loginUser.getFcoin(),good.getPrice());//比拍卖价格低的时候
 		}
 		
 		if(good.getStrength()==0&&good.getIntelligence()==0){//武力智力都为0
@@ -359,12 +359,12 @@ public class BlackMarketActivity extends BaseActivity {
 				JSONObject js = response.getJson();
 				if (js.optInt("") == 0){
 					if(!js.isNull("coin")){
-						MyApplication.user.setCoin(js.optDouble("coin"));
+						MyApplication.loginUser.setCoin(js.optDouble("coin"));
 					}
 					if(!js.isNull("fcoin")){
-						MyApplication.user.setFcoin(js.optDouble("fcoin"));
+						MyApplication.loginUser.setFcoin(js.optDouble("fcoin"));
 					}
-					MyApplication.saveUserInfo();//更新用户信息,写到本地
+					MyApplication.saveLoginUser();//更新用户信息,写到本地
 				}else{
 					handler.obtainMessage(440,response.getString("msg")).sendToTarget();
 				}
@@ -386,21 +386,21 @@ public class BlackMarketActivity extends BaseActivity {
 				BigDecimal balanceDecimal = new BigDecimal("0");
 				BigDecimal priceDecimal = new BigDecimal("0");
 				if (selectedGood.getCoinType() == 0) {
-					balanceDecimal = new BigDecimal(MyApplication.user.getCoin().toString());
+					balanceDecimal = new BigDecimal(MyApplication.loginUser.getCoin().toString());
 					priceDecimal = new BigDecimal(selectedGood.getPrice()+"");
 					double result = balanceDecimal.subtract(priceDecimal).doubleValue();
-					MyApplication.user.setFcoin(result);
+					MyApplication.loginUser.setFcoin(result);
 				}else{
-					balanceDecimal = new BigDecimal(MyApplication.user.getFcoin().toString());
+					balanceDecimal = new BigDecimal(MyApplication.loginUser.getFcoin().toString());
 					priceDecimal = new BigDecimal(selectedGood.getPrice()+"");
 					double result = balanceDecimal.subtract(priceDecimal).doubleValue();
-					MyApplication.user.setCoin(result);
+					MyApplication.loginUser.setCoin(result);
 				}
 				if(!response.getJson().isNull("user_level")){
 					int user_Level = response.getJson().optInt("user_level");
-					MyApplication.user.setUserLevel(user_Level);
+					MyApplication.loginUser.setUserLevel(user_Level);
 				}
-				MyApplication.saveUserInfo();
+				MyApplication.saveLoginUser();
 				showToast("");
 			}else{
 				showToast(response.getString("msg"));

@@ -58,7 +58,7 @@ public class MyGoodsActivity extends BaseActivity {
 		bindHeaderClicks();
 		listView.showHeadRefreshing();
 		goodsCache = new Cache<Vector<TradeRecord2>>();
-		goodsList = goodsCache.load(MyApplication.user.getUserId()+"");
+		goodsList = goodsCache.load(MyApplication.loginUser.getUserId()+"");
 		if(goodsList!=null){
 			goodsAdapter.setData(goodsList);
 		}
@@ -247,9 +247,9 @@ public class MyGoodsActivity extends BaseActivity {
 		}
 		if (requestCode == 661 && errcode == 0) {
 			selectedGood.setRank(0);
-			MyApplication.user.ownedGoods.remove(Integer.valueOf(selectedGood.getScore()));
-			MyApplication.user.setUserLevel(json.optInt("worth_level"));
-			MyApplication.saveUserInfo();
+			MyApplication.loginUser.ownedGoods.remove(Integer.valueOf(selectedGood.getScore()));
+			MyApplication.loginUser.setUserLevel(json.optInt("worth_level"));
+			MyApplication.saveLoginUser();
 			goodsAdapter.notifyDataSetChanged();
 			showToast("");
 		}
@@ -265,7 +265,7 @@ public class MyGoodsActivity extends BaseActivity {
 	}
 	
 	private void saveGoodsCache(Vector<TradeRecord2> goods) {
-		Cache.save(MyApplication.user.getUserId()+"", goods);
+		Cache.save(MyApplication.loginUser.getUserId()+"", goods);
 	}
 
 	private void updatePaging(JSONObject json) {

@@ -82,7 +82,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 					holder.statusImg.setVisibility(View.GONE);
 				} else {
 					holder.statusImg.setVisibility(View.VISIBLE);
-					holder.statusImg.setImageResource(MyApplication.firstKindLevelIcons.get(item
+					holder.statusImg.setImageResource(MyApplication.womanLabelCopy.get(item
 							.getLevel()));
 				}
 			} else {
@@ -91,7 +91,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.secondKindLevelIcons
+						holder.statusImg.setImageResource(MyApplication.manLabelCopy
 								.get(item.getLevel()));
 					}
 				} else {
@@ -99,7 +99,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.defaultLevelIcons
+						holder.statusImg.setImageResource(MyApplication.asexualLabelIcons
 								.get(item.getLevel()));
 					}
 				}
@@ -109,7 +109,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 				holder.statusImg.setVisibility(View.GONE);
 			} else {
 				holder.statusImg.setVisibility(View.VISIBLE);
-				holder.statusImg.setImageResource(MyApplication.defaultLevelIcons.get(item
+				holder.statusImg.setImageResource(MyApplication.asexualLabelIcons.get(item
 						.getLevel()));
 			}
 		}

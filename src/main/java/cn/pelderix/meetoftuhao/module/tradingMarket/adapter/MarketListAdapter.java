@@ -94,7 +94,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 				} else {
 					holder.statusImg.setVisibility(View.VISIBLE);
 					// The icon is looked up by the item's level.
-					holder.statusImg.setImageResource(MyApplication.firstKindLevelIcons.get(item
+					holder.statusImg.setImageResource(MyApplication.womanLabelCopy.get(item
 							.getLevel()));
 				}
 			} else {
@@ -103,7 +103,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.secondKindLevelIcons
+						holder.statusImg.setImageResource(MyApplication.manLabelCopy
 								.get(item.getLevel()));
 					}
 				} else {
@@ -111,7 +111,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.defaultLevelIcons
+						holder.statusImg.setImageResource(MyApplication.asexualLabelIcons
 								.get(item.getLevel()));
 					}
 				}
@@ -121,7 +121,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 				holder.statusImg.setVisibility(View.GONE);
 			} else {
 				holder.statusImg.setVisibility(View.VISIBLE);
-				holder.statusImg.setImageResource(MyApplication.defaultLevelIcons.get(item
+				holder.statusImg.setImageResource(MyApplication.asexualLabelIcons.get(item
 						.getLevel()));
 			}
 		}

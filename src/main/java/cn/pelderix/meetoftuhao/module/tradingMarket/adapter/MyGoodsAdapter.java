@@ -40,7 +40,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 		// start.
 		if (goods == null)
 			goods = new Vector<TradeRecord2>();
-		int screenWidth = MyApplication.screenInfo.width;
+		int screenWidth = MyApplication.deviceInfo.width;
 		int padding = dpToPx(context, 1);
 		// This is a quarter of the screen width minus half of 1dp. For example, width 1080 at
 		// density 3 gives padding 3, and 270 - 1 = 269.
@@ -117,7 +117,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 					holder.inStatusImg.setVisibility(View.GONE);
 				} else {
 					holder.inStatusImg.setVisibility(View.VISIBLE);
-					holder.inStatusImg.setImageResource(MyApplication.firstKindLevelIcons.get(item.getLevel()));
+					holder.inStatusImg.setImageResource(MyApplication.womanLabelCopy.get(item.getLevel()));
 				}
 			} else {
 				if (item.getSort() == 1) {
@@ -125,14 +125,14 @@ public class MyGoodsAdapter extends BaseAdapter {
 						holder.inStatusImg.setVisibility(View.GONE);
 					} else {
 						holder.inStatusImg.setVisibility(View.VISIBLE);
-						holder.inStatusImg.setImageResource(MyApplication.secondKindLevelIcons.get(item.getLevel()));
+						holder.inStatusImg.setImageResource(MyApplication.manLabelCopy.get(item.getLevel()));
 					}
 				} else {
 					if (item.getLevel() == 0) {
 						holder.inStatusImg.setVisibility(View.GONE);
 					} else {
 						holder.inStatusImg.setVisibility(View.VISIBLE);
-						holder.inStatusImg.setImageResource(MyApplication.defaultLevelIcons.get(item.getLevel()));
+						holder.inStatusImg.setImageResource(MyApplication.asexualLabelIcons.get(item.getLevel()));
 					}
 				}
 			}
@@ -146,7 +146,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 					holder.statusImg.setVisibility(View.GONE);
 				} else {
 					holder.statusImg.setVisibility(View.VISIBLE);
-					holder.statusImg.setImageResource(MyApplication.firstKindLevelIcons.get(item.getLevel()));
+					holder.statusImg.setImageResource(MyApplication.womanLabelCopy.get(item.getLevel()));
 				}
 			} else {
 				if (item.getSort() == 1) {
@@ -154,14 +154,14 @@ public class MyGoodsAdapter extends BaseAdapter {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.secondKindLevelIcons.get(item.getLevel()));
+						holder.statusImg.setImageResource(MyApplication.manLabelCopy.get(item.getLevel()));
 					}
 				} else {
 					if (item.getLevel() == 0) {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
 						holder.statusImg.setVisibility(View.VISIBLE);
-						holder.statusImg.setImageResource(MyApplication.defaultLevelIcons.get(item.getLevel()));
+						holder.statusImg.setImageResource(MyApplication.asexualLabelIcons.get(item.getLevel()));
 					}
 				}
 			}

@@ -38,13 +38,13 @@ public class AccessRecordsActivity extends BaseActivity {
     private TextView visitMyText;
     private TextView myVisitText;
     private ImageView cursor;// 动画图片
-    private int cursorOffset = MyApplication.I.screenWidth / 2;// 动画图片偏移量
+    private int cursorOffset = MyApplication.deviceInfo.screenWidth / 2;// 动画图片偏移量
     private int currentIndex = 0;// 当前页卡编号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(MyApplication.J == null){
+        if(MyApplication.loginUser == null){
             Navigator.startLoginPage(getSelf(), AccessRecordsActivity.class);
             finish();
         }else{
@@ -107,7 +107,7 @@ public class AccessRecordsActivity extends BaseActivity {
     }
 
     private void initCursor() {
-        cursor.getLayoutParams().width = MyApplication.I.screenWidth / 2;// 获取分辨率宽度
+        cursor.getLayoutParams().width = MyApplication.deviceInfo.screenWidth / 2;// 获取分辨率宽度
         Matrix matrix = new Matrix();
         matrix.postTranslate(0, 0);
         cursor.setImageMatrix(matrix);

@@ -123,7 +123,7 @@ public class InitNameSexActivity extends BaseActivity {
 			UserInfo2 mUser=JsonParser.parseUser(json);
 			// These values come from what LoginActivity stored on first login. The token goes in
 			// the hometown slot, as in LoginActivity.
-			mUser.setUserNo(Long.valueOf(MyApplication.getUserId()));
+			mUser.setUserNo(Long.valueOf(MyApplication.getEditUserId()));
 			mUser.setHometown(MyApplication.getEditUserToken());
 			MyApplication.loginUser=mUser;
 			if (jumpClass != null) {

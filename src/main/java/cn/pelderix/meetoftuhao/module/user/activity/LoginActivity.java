@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
 		
 		if( !PrefUtils.getBoolean("is_regist_new") ){ // 新用户第一次登录
 			// These id and token values are what InitNameSexActivity reads later.
-			MyApplication.setUserId(mUser.getUserNo());
+			MyApplication.setEditUserId(mUser.getUserNo());
 			MyApplication.setEditUserToken(token);
 			startPageClearTop(DateListActivity.class);
 			// After this is set, later logins take the else branch. Both branches open

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /** 个人中心 */
 public class MineActivity extends BaseWithRedActivity  {
 	/**
-	 * Each row clears its own unread counter in newsState before leaving. When this screen
+	 * Each row clears its own unread counter in configHolder before leaving. When this screen
 	 * resumes, checkDateChange then hides that badge.
 	 */
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class MineActivity extends BaseWithRedActivity  {
 					jump(MeHomeActivity.class);
 					break;
 				case R.id.user_mine_datemanage_rl:// 约吧管理
-					MyApplication.newsState.setDateCount(0);
+					MyApplication.configHolder.setNewDateCount(0);
 					jump(CreateDateListActivity.class);
 					break;
 				case R.id.user_mine_setting_rl:
@@ -66,22 +66,22 @@ public class MineActivity extends BaseWithRedActivity  {
 					jump(PackageActivity.class);
 					break;
 				case R.id.user_mine_records_rl: //最近到访功能
-					MyApplication.newsState.setVisitorCount(0);
+					MyApplication.configHolder.setNewVisitedNum(0);
 					jump(AccessRecordsActivity.class);
 					break;
 				case R.id.user_mine_myfriment_rl: //我的关注 功能
-					MyApplication.newsState.setFansCount(0);
+					MyApplication.configHolder.setNewFansNum(0);
 					jump(MyFollowsActivity.class);
 					break;
 				case R.id.user_mine_moneymanage_rl:
-					MyApplication.newsState.setIncome(0.00d);
-					MyApplication.newsState.setFincome(0.00d);
+					MyApplication.configHolder.setIncomeY(0.00d);
+					MyApplication.configHolder.setFincomeY(0.00d);
 					jump(FinanceActivity.class);
 					break;
 				case R.id.user_mine_vip_rl:
-					// vipData is cleared before VipActivity opens, and the free description is
+					// pendingText is cleared before VipActivity opens, and the free description is
 					// turned off with "no".
-					MyApplication.vipData=null;
+					MyApplication.pendingText=null;
 					open(VipActivity.class, "is_show_free_desc", "no");
 					break;
 				case R.id.user_mine_prepaid_rl:
@@ -104,7 +104,7 @@ public class MineActivity extends BaseWithRedActivity  {
 		super.onCreate(savedInstanceState);
 		// The visitor badge counter is cleared every time this screen is created, not only when
 		// the records row is tapped.
-		MyApplication.newsState.setVisitorCount(0);
+		MyApplication.configHolder.setNewVisitedNum(0);
 		LogUtil.logError("onCreate", "onCreate");
 		// With no logged-in user, no layout is inflated and the activity finishes. Because it
 		// finishes inside onCreate, onStart and onResume are skipped, so they only run once the
@@ -331,43 +331,43 @@ public class MineActivity extends BaseWithRedActivity  {
 	private ImageView gradeStatuImg;
 	@Override
 	public void checkDateChange() {
-		if (MyApplication.newsState.getFansCount() > 0) {
+		if (MyApplication.configHolder.getFollowerCount() > 0) {
 			fansNewsTx.setVisibility(View.VISIBLE);
-			fansNewsTx.setText(MyApplication.newsState.getFansCount() + "");
+			fansNewsTx.setText(MyApplication.configHolder.getFollowerCount() + "");
 		} else {
 			fansNewsTx.setVisibility(View.GONE);
 		}
 		// The reply badge is a dot without a number, shown when replies plus comments exceed zero.
-		if (MyApplication.newsState.getReplyCount() + MyApplication.newsState.getCommentCount() > 0) {
+		if (MyApplication.configHolder.getDateRequestCount() + MyApplication.configHolder.getCommentCount() > 0) {
 			replyNewsTx.setVisibility(View.VISIBLE);
 		} else {
 			replyNewsTx.setVisibility(View.GONE);
 		}
-		if (MyApplication.newsState.getVisitorCount() > 0) {
+		if (MyApplication.configHolder.getVisitorCount() > 0) {
 			visitedNewsTx.setVisibility(View.VISIBLE);
-			visitedNewsTx.setText(MyApplication.newsState.getVisitorCount() + "");
+			visitedNewsTx.setText(MyApplication.configHolder.getVisitorCount() + "");
 		} else {
 			visitedNewsTx.setVisibility(View.GONE);
 		}
-		if (MyApplication.newsState.hasNewGift()) {
+		if (MyApplication.configHolder.hasNewGift()) {
 			giftNewsTx.setVisibility(View.VISIBLE);
 		} else {
 			giftNewsTx.setVisibility(View.GONE);
 		}
-		if (MyApplication.newsState.getIncome() > 0) {
+		if (MyApplication.configHolder.getNewIncome() > 0) {
 			incomeTx.setVisibility(View.VISIBLE);
-			incomeTx.setText("+"+numberFormat.format(MyApplication.newsState.getIncome()));
+			incomeTx.setText("+"+numberFormat.format(MyApplication.configHolder.getNewIncome()));
 		}else{
 			incomeTx.setVisibility(View.GONE);
 		}
-		if (MyApplication.newsState.getFincome() > 0) {
+		if (MyApplication.configHolder.getNewCoins() > 0) {
 			fincomeTx.setVisibility(View.VISIBLE);
-			fincomeTx.setText("+"+numberFormat.format(MyApplication.newsState.getFincome()));
+			fincomeTx.setText("+"+numberFormat.format(MyApplication.configHolder.getNewCoins()));
 		}else{
 			fincomeTx.setVisibility(View.GONE);
 		}
 		// This badge works in reverse: it stays visible until isFcoinGained turns true.
-		if(MyApplication.newsState.isFcoinGained()){
+		if(MyApplication.configHolder.isFcoinGained()){
 			gainFcoinNewsTx.setVisibility(View.GONE);
 		}else{
 			gainFcoinNewsTx.setVisibility(View.VISIBLE);

@@ -169,17 +169,17 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Gifts bought in the mall are merged in only for this profile. HomeHandler sets
-		// mallTargetUser and a fresh mallSentGifts before opening the mall, and the target's
+		// userSettings and a fresh giftList before opening the mall, and the target's
 		// number must equal userId so that gifts sent to someone else are not counted here.
-		if (homeInfo != null && MyApplication.mallSentGifts != null && MyApplication.mallSentGifts.size() > 0
-				&& MyApplication.mallTargetUser != null && userId != null
-				&& userId.longValue() == MyApplication.mallTargetUser.getUserNo().longValue()) {
+		if (homeInfo != null && MyApplication.giftList != null && MyApplication.giftList.size() > 0
+				&& MyApplication.userSettings != null && userId != null
+				&& userId.longValue() == MyApplication.userSettings.getUserNo().longValue()) {
 			// The newest sent gift goes first because the vector is walked from its last element
 			// back to index 0, and the gift images already on the profile follow. For example,
 			// sent [a, b] and existing [x] give [b, a, x].
 			List<String> tempList = new ArrayList<String>();
-			for (int i = 0; i < MyApplication.mallSentGifts.size(); i++) {
-				tempList.add(MyApplication.mallSentGifts.get(MyApplication.mallSentGifts.size() - 1 - i).getImageUrl());
+			for (int i = 0; i < MyApplication.giftList.size(); i++) {
+				tempList.add(MyApplication.giftList.get(MyApplication.giftList.size() - 1 - i).getImageUrl());
 			}
 			if (homeInfo.getGiftImages() != null && homeInfo.getGiftImages().length > 0) {
 				for (int i = 0; i < homeInfo.getGiftImages().length; i++) {
@@ -193,11 +193,11 @@ public class OthersHomeActivity extends OtherHomeActivity {
 			homeInfo.setPictures(gifts);
 			// The count grows by the number of gifts sent in the mall, so 5 existing plus 2 sent
 			// gives 7.
-			homeInfo.setGiftCount(homeInfo.getGiftCount() + MyApplication.mallSentGifts.size());
+			homeInfo.setGiftCount(homeInfo.getGiftCount() + MyApplication.giftList.size());
 			// Clearing both globals makes the merge run once per mall visit, and a later restart
 			// finds no target and leaves homeInfo alone.
-			MyApplication.mallTargetUser = null;
-			MyApplication.mallSentGifts = new Vector<>();
+			MyApplication.userSettings = null;
+			MyApplication.giftList = new Vector<>();
 			refreshView();
 		}
 	}
@@ -336,16 +336,16 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	}
 
 	private void refreshDateDeduction() {
-		deductibleCoin = CommonUtils.calcDeductible(Double.valueOf(homeInfo.getDatePrice()));
+		deductibleCoin = CommonUtils.getMaxAllowedValue(Double.valueOf(homeInfo.getDatePrice()));
 		totalCoin = Long.parseLong(CommonUtils.formatDouble(homeInfo.getDatePrice()));
 		// The description shows deductibleCoin times 10 together with deductibleCoin, so 20
 		// deductible coins give "200" and "20".
-		deductionDialog.deductDescTx.setText(CommonUtils.formatResString(getSelf(),
+		deductionDialog.deductDescTx.setText(CommonUtils.formatString(getSelf(),
 				new String[] { "" + deductibleCoin * 10L, "" + deductibleCoin }, R.string.reply_date_deductible_desc));
 		// payCoin starts at the full price, and updateDeductionState then subtracts the deduction
 		// if the box is tagged "selected".
 		payCoin = totalCoin;
-		deductionDialog.priceTx.setText(CommonUtils.formatResString(getSelf(), new String[] { "" + totalCoin },
+		deductionDialog.priceTx.setText(CommonUtils.formatString(getSelf(), new String[] { "" + totalCoin },
 				R.string.agree_date_novip_num));
 		updateDeductionState(deductionDialog.checkBox.getTag());
 	}
@@ -502,10 +502,10 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// A coin limit of -1 skips the quota check. Otherwise the agree request is sent
 				// while the used count is below the limit, and at the limit the user goes to
 				// VipActivity with this class as the page to return to.
-				if (MyApplication.agreeQuota.getCoinLimit() == -1) {
+				if (MyApplication.userBundle.getAgreeDateLimit() == -1) {
 					agreeAppointment(String.valueOf(homeInfo.getUserId()), homeInfo.getAppointmentId(), null, null, 119);
 				} else {
-					if (MyApplication.agreeQuota.getCoin() < MyApplication.agreeQuota.getCoinLimit()) {
+					if (MyApplication.userBundle.getAgreeDateCount() < MyApplication.userBundle.getAgreeDateLimit()) {
 						agreeAppointment(String.valueOf(homeInfo.getUserId()), homeInfo.getAppointmentId(), null, null, 119);
 					} else {
 						startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", OthersHomeActivity.class,
@@ -628,8 +628,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					deductionDialog.dismiss();
 				}
 				// The used count is raised only when a limit applies, since -1 means no limit.
-				if (MyApplication.agreeQuota.getCoinLimit() != -1) {
-					MyApplication.agreeQuota.setCoin(MyApplication.agreeQuota.getCoin() + 1);
+				if (MyApplication.userBundle.getAgreeDateLimit() != -1) {
+					MyApplication.userBundle.setAgreeDateCount(MyApplication.userBundle.getAgreeDateCount() + 1);
 				}
 				if (needRefresh) {
 					AnalyticsEvents.trackNoArgEvent1();
@@ -792,7 +792,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					payTypeTx.setText("AA制");
 					break;
 				}
-				ScreenInfo screenInfo2 = MyApplication.screenInfo;
+				ScreenInfo screenInfo2 = MyApplication.deviceInfo;
 				themeTx.setMaxWidth(screenInfo2.width - dp2px(getSelf(), 180.0F));
 			} else {
 				datePtLayout.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 
 	/**
 	 * Messages 33 and 34 open the mall or the mall search for this profile. Both set
-	 * mallTargetUser and a fresh mallSentGifts, which onRestart later merges into the gift data.
+	 * userSettings and a fresh giftList, which onRestart later merges into the gift data.
 	 */
 	public class HomeHandler extends Handler {
 		@Override
@@ -986,8 +986,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				if (homeInfo == null || userProfile == null) {
 					showToast("请刷新页面");
 				} else {
-					MyApplication.mallTargetUser = userProfile;
-					MyApplication.mallSentGifts = new Vector<>();
+					MyApplication.userSettings = userProfile;
+					MyApplication.giftList = new Vector<>();
 					startPage(MallActivity.class);
 				}
 				break;
@@ -996,8 +996,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				if (homeInfo == null || userProfile == null) {
 					showToast("请刷新页面");
 				} else {
-					MyApplication.mallTargetUser = userProfile;
-					MyApplication.mallSentGifts = new Vector<>();
+					MyApplication.userSettings = userProfile;
+					MyApplication.giftList = new Vector<>();
 					TradeRecord2 searchTxBean = (TradeRecord2) msg.obj;
 					Intent intent = new Intent(getSelf(), MallSearchActivity.class);
 					intent.putExtra("value", searchTxBean.getTitle());

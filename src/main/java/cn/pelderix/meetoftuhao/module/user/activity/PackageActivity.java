@@ -376,7 +376,7 @@ public class PackageActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Integer integer) {
 					showToast("赠送礼物成功");
-					ImMessageUtils.recordSentMessage(giftReceiver.getUserNo() + "", "2",null,null,null,null,null,null,null);
+					ImMessageUtils.saveRelationState(giftReceiver.getUserNo() + "", "2",null,null,null,null,null,null,null);
 				}
 
 				@Override

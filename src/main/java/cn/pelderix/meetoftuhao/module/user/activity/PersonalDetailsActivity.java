@@ -123,12 +123,12 @@ public class PersonalDetailsActivity extends BaseActivity {
 		super.onResume();
 		// Own profile: enable editing and the avatar menu, and bind from the in-memory current
 		// user. Rebinding here refreshes the page after returning from the editor.
-		if (userId.longValue() == MyApplication.getUserId().longValue()) {
+		if (userId.longValue() == MyApplication.getLoginUserId().longValue()) {
 			compileLayout.setVisibility(View.VISIBLE);
 			// 个人资料编辑
 			compileLayout.setOnClickListener(clickListener);
 			headerImage.setOnClickListener(clickListener);
-			bindUser(MyApplication.currentUser);
+			bindUser(MyApplication.loginUser);
 		} else {
 			if (user != null) {
 				bindUser(user);
@@ -150,9 +150,9 @@ public class PersonalDetailsActivity extends BaseActivity {
 			vipImage.setVisibility(View.GONE);
 		}
 		if(user2.getTemperament() != null && user2.getTemperament() != 0){
-			// The value indexes MyApplication.pointLabels directly. 0 or null hides the label
+			// The value indexes MyApplication.personalityTags directly. 0 or null hides the label
 			// instead.
-			pointText.setText(MyApplication.pointLabels[user2.getTemperament().intValue()]);
+			pointText.setText(MyApplication.personalityTags[user2.getTemperament().intValue()]);
 		}else{
 			pointText.setVisibility(View.GONE);
 		}
@@ -204,7 +204,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		}
 		interestText.setText(user2.getHobby());
 		oftenText.setText(user2.getDateAddress());//经常出没的地方
-		headerImage.setImageURI(Uri.parse(CommonUtils.getImageUrl(user2.getNation())));
+		headerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user2.getNation())));
 		//星座修饰
 		if(user2.getBirthday() != null)
 		constellationText.setText(getConstellation(user2.getBirthday()));
@@ -234,8 +234,8 @@ public class PersonalDetailsActivity extends BaseActivity {
 						} else if (string == "album") {
 							openAlbum(); // 从相册选择
 						} else if (string == "bighead") {
-							String spath = MyApplication.currentUser.getHeadUrl();// 大图
-							String bpath = MyApplication.currentUser.getNation();// 小图
+							String spath = MyApplication.loginUser.getHeadUrl();// 大图
+							String bpath = MyApplication.loginUser.getNation();// 小图
 							Intent i =new Intent(PersonalDetailsActivity.this,ImageDetailActivity.class);
 							i.putExtra("picPath",spath);
 							i.putExtra("smallPath",bpath);
@@ -313,14 +313,14 @@ public class PersonalDetailsActivity extends BaseActivity {
 						try {
 							// Always the same file name, so each upload overwrites the previous
 							// local copy.
-							File f = new File(MyApplication.photoDir, "avatar.png");
+							File f = new File(MyApplication.imageCachePath, "avatar.png");
 							f.getParentFile().mkdirs();
 							FileOutputStream out = new FileOutputStream(f);
 							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 							picturePath = f.getAbsolutePath();
 							showCustomProgress("uploadImg");
 							//上传给服务器
-							ApiRequests.uploadHeadPortrait(f,MyApplication.getUserId(),MyApplication.getToken()).send(getSelf(), 222, "uploadHead");
+							ApiRequests.uploadHeadPortrait(f,MyApplication.getLoginUserId(),MyApplication.getLoginToken()).send(getSelf(), 222, "uploadHead");
 						} catch (Exception e) {
 							e.printStackTrace();
 							showToast("裁剪图片出错");
@@ -347,7 +347,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 					if (cropFile != null) {
 						picturePath = cropFile.getAbsolutePath();
 						showCustomProgress("uploadImg");
-						ApiRequests.uploadHeadPortrait(cropFile,MyApplication.getUserId(),MyApplication.getToken()).send(getSelf(), 222, "uploadHead");
+						ApiRequests.uploadHeadPortrait(cropFile,MyApplication.getLoginUserId(),MyApplication.getLoginToken()).send(getSelf(), 222, "uploadHead");
 					}
 					break;
 
@@ -371,16 +371,16 @@ public class PersonalDetailsActivity extends BaseActivity {
 		    url=result.optString("url");
 		    //调用服务器后保存本地并更换头像显示
 		    PrefUtils.putString("head_url",url);
-		    MyApplication.currentUser.setHeadUrl(url);
-		    MyApplication.currentUser.setPhotoUrl(url);
+		    MyApplication.loginUser.setHeadUrl(url);
+		    MyApplication.loginUser.setPhotoUrl(url);
 		    String rctoken=hr.getJson().optString("rctoken");
 		    if(rctoken!=null){
-		     MyApplication.currentUser.setRcToken(rctoken);
+		     MyApplication.loginUser.setRcToken(rctoken);
 		    }
-		    MyApplication.saveCurrentUser();
+		    MyApplication.saveLoginUser();
 		    PrefUtils.putString("userphoto",url);
 		    showToast( "上传图片成功");
-		    headerImage.setImageURI(Uri.parse(CommonUtils.getImageUrl(url)));
+		    headerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(url)));
 		   } else {
 		    showToast( hr.getString("msg"));
 		   }
@@ -395,7 +395,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		  Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		  // Timestamped name, so each capture gets a new file.
 		  imageUri = Uri
-		    .fromFile(new File(MyApplication.photoDir,
+		    .fromFile(new File(MyApplication.imageCachePath,
 		      "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
 		  
 		  intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri);
@@ -418,7 +418,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		 /** 裁剪头像 */
 		 private void startCrop(int w, int h, int outputId) {
 		  // Fresh output file per crop, read back when request code 4 returns.
-		  cropFile = new File(MyApplication.photoDir,
+		  cropFile = new File(MyApplication.imageCachePath,
 		    "tmp_avatar2_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 		  Uri outputUri = Uri.fromFile(cropFile);
 		  Intent intent = new Intent("com.android.camera.action.CROP");

@@ -170,12 +170,12 @@ public class PhoneBoundActivity extends BaseActivity {
 		        	PrefUtils.putString("bound_phone_number", phoneNumber);
 					// When opened with returnClassAfterPay and a target is set, go back to that
 					// screen instead of finishing. The static is cleared so it is used only once.
-					if (returnAfterPay && MyApplication.returnClassAfterPay != null) {
-						Intent intent = new Intent(getSelf(), MyApplication.returnClassAfterPay);
+					if (returnAfterPay && MyApplication.classB != null) {
+						Intent intent = new Intent(getSelf(), MyApplication.classB);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						getSelf().startActivity(intent);
-						MyApplication.returnClassAfterPay = null;
+						MyApplication.classB = null;
 					}else {
 						finish();
 					}

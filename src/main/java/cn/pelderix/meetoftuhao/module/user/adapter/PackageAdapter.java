@@ -213,11 +213,11 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 		if (leftRecord.getLevel() > 0) {
 			viewHolder.leftLevelImage.setVisibility(View.VISIBLE);
 			if (leftRecord.getSort() == 1) {
-				viewHolder.leftLevelImage.setImageResource(MyApplication.sortOneLevelIcons.get(leftRecord.getLevel()));
+				viewHolder.leftLevelImage.setImageResource(MyApplication.manLabelCopy.get(leftRecord.getLevel()));
 			} else if (leftRecord.getSort() == 0) {
-				viewHolder.leftLevelImage.setImageResource(MyApplication.sortZeroLevelIcons.get(leftRecord.getLevel()));
+				viewHolder.leftLevelImage.setImageResource(MyApplication.womanLabelCopy.get(leftRecord.getLevel()));
 			} else {
-				viewHolder.leftLevelImage.setImageResource(MyApplication.otherLevelIcons.get(leftRecord.getLevel()));
+				viewHolder.leftLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(leftRecord.getLevel()));
 			}
 		} else {
 			viewHolder.leftLevelImage.setVisibility(View.GONE);
@@ -291,11 +291,11 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			if (centerRecord.getLevel() > 0) {
 				viewHolder.centerLevelImage.setVisibility(View.VISIBLE);
 				if (centerRecord.getSort() == 1) {
-					viewHolder.centerLevelImage.setImageResource(MyApplication.sortOneLevelIcons.get(centerRecord.getLevel()));
+					viewHolder.centerLevelImage.setImageResource(MyApplication.manLabelCopy.get(centerRecord.getLevel()));
 				} else if (centerRecord.getSort() == 0) {
-					viewHolder.centerLevelImage.setImageResource(MyApplication.sortZeroLevelIcons.get(centerRecord.getLevel()));
+					viewHolder.centerLevelImage.setImageResource(MyApplication.womanLabelCopy.get(centerRecord.getLevel()));
 				} else {
-					viewHolder.centerLevelImage.setImageResource(MyApplication.otherLevelIcons.get(centerRecord.getLevel()));
+					viewHolder.centerLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(centerRecord.getLevel()));
 				}
 			} else {
 				viewHolder.centerLevelImage.setVisibility(View.GONE);
@@ -369,11 +369,11 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			if (rightRecord.getLevel() > 0) {
 				viewHolder.rightLevelImage.setVisibility(View.VISIBLE);
 				if (rightRecord.getSort() == 1) {
-					viewHolder.rightLevelImage.setImageResource(MyApplication.sortOneLevelIcons.get(rightRecord.getLevel()));
+					viewHolder.rightLevelImage.setImageResource(MyApplication.manLabelCopy.get(rightRecord.getLevel()));
 				} else if (rightRecord.getSort() == 0) {
-					viewHolder.rightLevelImage.setImageResource(MyApplication.sortZeroLevelIcons.get(rightRecord.getLevel()));
+					viewHolder.rightLevelImage.setImageResource(MyApplication.womanLabelCopy.get(rightRecord.getLevel()));
 				} else {
-					viewHolder.rightLevelImage.setImageResource(MyApplication.otherLevelIcons.get(rightRecord.getLevel()));
+					viewHolder.rightLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(rightRecord.getLevel()));
 				}
 			} else {
 				viewHolder.rightLevelImage.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class VideoPhotoAdapter extends BaseAdapter {
         if (items != null) {
             this.items = items;
         }
-        ScreenInfo info = MyApplication.I;
+        ScreenInfo info = MyApplication.deviceInfo;
         itemWidth = (info.screenWidth - info.dpToPx(20)) / 3;
     }
 

@@ -42,7 +42,7 @@ public class WantGoAdapter extends BaseAdapter {
         this.items = items;
         this.handler = handler;
 
-        screen = MyApplication.I;
+        screen = MyApplication.deviceInfo;
         itemHeight = (screen.screenWidth - screen.dpToPx(20)) * 300 / 710;
         topMargin = screen.dpToPx(10);
     }

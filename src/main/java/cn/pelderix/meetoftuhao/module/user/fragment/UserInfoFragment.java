@@ -151,7 +151,7 @@ public class UserInfoFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					PrefUtils.putLong("PersonalDetails_userid",
-							MyApplication.getCurrentUserId());
+							MyApplication.getLoginUserId());
 					Intent intent = new Intent(getActivity(),
 							PersonalDetailsActivity.class);
 					startActivity(intent);
