@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //make sure there's a login user
         if (MyApplication.loginUser == null) {
-            Navigator.openPage(getSelf(), ChangePasswordActivity.class);
+            Navigator.toLogin(getSelf(), ChangePasswordActivity.class);
             finish();
             return;
         }

@@ -28,7 +28,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.loginUser == null) {
-            Navigator.openPage(getSelf(), FeedBackActivity.class);
+            Navigator.toLogin(getSelf(), FeedBackActivity.class);
             finish();
             return;
         }

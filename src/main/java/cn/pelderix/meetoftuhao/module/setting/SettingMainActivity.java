@@ -57,7 +57,7 @@ public class SettingMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.loginUser == null) {
-            Navigator.openPage(getSelf(), SettingMainActivity.class);
+            Navigator.toLogin(getSelf(), SettingMainActivity.class);
             finish();
             return;
         }

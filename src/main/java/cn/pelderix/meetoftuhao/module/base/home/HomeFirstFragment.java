@@ -148,12 +148,12 @@ public class HomeFirstFragment extends BaseFragment {
                             // 跳转到商品详情
                             MyApplication.setMallJumpParam(new MallConfig(3, "",
                                     Long.valueOf(adItem.getTarget()).longValue()));
-                            Navigator.openActivity(getActivity(), MallDetailActivity.class);
+                            Navigator.startActivity(getActivity(), MallDetailActivity.class);
                             break;
                         case 4:
                             // 跳转到商城搜索列表
                             if (MyApplication.loginUser == null) {
-                                Navigator.launchActivity(getActivity(), HomeActivity.class);
+                                Navigator.toLogin(getActivity(), HomeActivity.class);
                             } else {
                                 Intent intent = new Intent(getActivity(), MallSearchActivity.class);
                                 intent.putExtra("value", adItem.getTarget());
@@ -184,20 +184,20 @@ public class HomeFirstFragment extends BaseFragment {
                             break;
                         case 10:
                             if (!TextUtils.isEmpty(adItem.getTarget())) {
-                                Navigator.openActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id",
+                                Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id",
                                         adItem.getTarget());
                             }
                             break;
                         case 11:
                             if (!TextUtils.isEmpty(adItem.getTarget())) {
-                                Navigator.openActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id",
+                                Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id",
                                         adItem.getTarget());
                             }
                             break;
                         case 12:
                         case 13:
                             if (MyApplication.loginUser == null) {
-                                Navigator.openActivityWithFlag(getActivity(), HomeActivity.class, "goBackOnlyFinish",
+                                Navigator.toLoginWithExtra(getActivity(), HomeActivity.class, "goBackOnlyFinish",
                                         true);
                             } else {
                                 UserInfo3 userInfo = new UserInfo3();
@@ -220,7 +220,7 @@ public class HomeFirstFragment extends BaseFragment {
                         case 15:
                             // 跳转到Fcoin详情页
                             if (MyApplication.loginUser == null) {
-                                Navigator.openActivityWithFlag(getActivity(), HomeActivity.class, "goBackOnlyFinish",
+                                Navigator.toLoginWithExtra(getActivity(), HomeActivity.class, "goBackOnlyFinish",
                                         true);
                             } else {
                                 launchActivity(FcoinDetailActivity.class);
@@ -241,17 +241,17 @@ public class HomeFirstFragment extends BaseFragment {
                         case 1:
                             // 跳转到主题互动或者图片展示页面
                             if (MyApplication.loginUser == null) {
-                                Navigator.openActivityWithFlag(getActivity(), HomeActivity.class, "goBackOnlyFinish",
+                                Navigator.toLoginWithExtra(getActivity(), HomeActivity.class, "goBackOnlyFinish",
                                         true);
                             } else {
                                 // The visible flag chooses between the two theme pages. getTime is
                                 // what gets sent as the theme id.
                                 if (optionItem2.getVisible()) {
-                                    Navigator.openActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id",
+                                    Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id",
                                             optionItem2.getTime()
                                                     + "");
                                 } else {
-                                    Navigator.openActivityWithExtra(getActivity(),
+                                    Navigator.startActivityWithExtra(getActivity(),
                                             DateThemeDetailActivity.class, "theme_id",
                                             optionItem2.getTime() + "");
 
@@ -260,14 +260,14 @@ public class HomeFirstFragment extends BaseFragment {
                             break;
                         case 2:
                             // 跳转到图片展示页
-                            Navigator.openActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id",
+                            Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id",
                                     optionItem2.getTime() + "");
                             break;
                     }
                     break;
                 case 701:
                     if (MyApplication.loginUser == null) {
-                        Navigator.openActivityWithFlag(getActivity(), HomeActivity.class, "goBackOnlyFinish",
+                        Navigator.toLoginWithExtra(getActivity(), HomeActivity.class, "goBackOnlyFinish",
                                 true);
                     } else {
                         // msg.obj is an Integer position into pageData's items. The item itself is
@@ -296,7 +296,7 @@ public class HomeFirstFragment extends BaseFragment {
                     break;
                 case 702:
                     if (MyApplication.loginUser == null) {
-                        Navigator.openActivityWithFlag(getActivity(), HomeActivity.class, "goBackOnlyFinish",
+                        Navigator.toLoginWithExtra(getActivity(), HomeActivity.class, "goBackOnlyFinish",
                                 true);
                     } else {
                         // msg.obj must be a Long user id; the header topic clicks send Photo.getId

@@ -447,7 +447,7 @@ public class CreateDateActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		LogUtil.logError("xxx", "CreateDateActivity     onCreate");
 		if (MyApplication.loginUser == null) {
-			Navigator.open(getActivityContext(), CreateDateActivity.class);
+			Navigator.toLogin(getActivityContext(), CreateDateActivity.class);
 			finish();
 		} else {
 			

@@ -210,7 +210,7 @@ public class CreateDateListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user, no views or fragment are set up and this instance finishes.
 		if (MyApplication.loginUser == null) {
-			Navigator.startPage(getSelf(), CreateDateListActivity.class);
+			Navigator.toLogin(getSelf(), CreateDateListActivity.class);
 			finish();
 		} else {
 			setContentView(R.layout.yh_date_createdatelist);

@@ -131,7 +131,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		// Without a logged-in user, the activity returns before setContentView, so no views or
 		// handler messages exist.
 		if(MyApplication.user == null){
-			Navigator.startActivity(getSelf(), MineActivity.class);
+			Navigator.toLogin(getSelf(), MineActivity.class);
 			finish();
 			return;
 		}

@@ -203,7 +203,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			case 11:
 				final UserInfo2 user = (UserInfo2) msg.obj;
 				if(MyApplication.loginUser == null){
-					Navigator.requireLogin(
+					Navigator.toLoginWithExtra(
 							getSelf(),
 							DateThemeDetailActivity.class, "goBackOnlyFinish", true);
 					return;
@@ -865,7 +865,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			case R.id.yh_theme_detail_top_share_rl :
 				// 需要登录
 				if(MyApplication.loginUser == null){
-					Navigator.requireLogin(
+					Navigator.toLoginWithExtra(
 				    		   getSelf(),
 				    		   DateThemeDetailActivity.class, "goBackOnlyFinish", true);
 					return;

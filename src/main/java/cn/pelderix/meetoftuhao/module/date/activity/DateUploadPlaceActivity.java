@@ -122,7 +122,7 @@ public class DateUploadPlaceActivity extends BaseActivity implements View.OnClic
 
         // Without a logged-in user, no views are bound and this instance finishes at once.
         if (MyApplication.loginUser == null) {
-            Navigator.startPage(this, DateUploadPlaceActivity.class);
+            Navigator.toLogin(this, DateUploadPlaceActivity.class);
             this.finish();
         } else {
             checkDateChange();

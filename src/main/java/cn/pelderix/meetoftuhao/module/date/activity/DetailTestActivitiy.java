@@ -1988,7 +1988,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onConfirm() {
 						if (MyApplication.currentUser==null) {
-							Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
+							Navigator.toLogin(getSelf(), DetailTestActivitiy.class);
 						}else{
 							ApiRequests.shieldDate(dateData.getRoomId(),0)
 								.execute(getSelf(), 777, "blockDate");
@@ -2077,7 +2077,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		return MyApplication.currentUser != null;
 	}
 	private void goLogin() {
-		Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
+		Navigator.toLogin(getSelf(), DetailTestActivitiy.class);
 	}
 	private void openUserHome(long userId) {	
 		if (isLoggedIn()) {

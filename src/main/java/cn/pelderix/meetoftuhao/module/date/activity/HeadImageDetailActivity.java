@@ -184,7 +184,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 				openActivity(OthersHomeActivity.class);
 			}
 		} else {
-			Navigator.goLogin(this, HeadImageDetailActivity.class, "goBackOnlyFinish", true);
+			Navigator.toLoginWithExtra(this, HeadImageDetailActivity.class, "goBackOnlyFinish", true);
 		}
 
 		// The slide transition is applied on every branch, including the login redirect.

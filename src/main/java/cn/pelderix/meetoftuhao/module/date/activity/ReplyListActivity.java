@@ -85,7 +85,7 @@ public class ReplyListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(MyApplication.currentUser == null){
-			Navigator.startActivity(getSelf(), CreateDateActivity.class);
+			Navigator.toLogin(getSelf(), CreateDateActivity.class);
 			finish();
 		}else{
 			setContentView(R.layout.yh_date_replylist);

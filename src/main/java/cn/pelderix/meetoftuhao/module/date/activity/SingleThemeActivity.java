@@ -190,7 +190,7 @@ public class SingleThemeActivity extends BaseActivity {
 				case 14://想去 or 约我
 					
 					if (MyApplication.loginUser==null) {
-						Navigator.open(thisActivity(), SingleThemeActivity.class, "goBackOnlyFinish", true);
+						Navigator.toLoginWithExtra(thisActivity(), SingleThemeActivity.class, "goBackOnlyFinish", true);
 		                return;
 					}
 					String method;

@@ -433,7 +433,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		@Override
 		public void onClick(View v) {
 			Navigator
-					.startWithExtra(context, DateThemeDetailActivity.class, "theme_id", themeId+"");
+					.startActivityWithExtra(context, DateThemeDetailActivity.class, "theme_id", themeId+"");
 		}
 	}
 

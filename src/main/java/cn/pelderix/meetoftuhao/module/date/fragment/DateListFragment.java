@@ -308,9 +308,9 @@ public class DateListFragment extends BaseFragment {
             case 34: //话题item点击
             	OptionItem2 option= (OptionItem2) msg.obj;
         		if (option.getType()==3&&option.getVisible()) {
-        			Navigator.open(getActivity(), SingleThemeActivity.class, "theme_id", option.getTime()+"");
+        			Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id", option.getTime()+"");
 				}else {
-					Navigator.open(getActivity(), DateThemeDetailActivity.class, "theme_id", option.getTime()+"");
+					Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id", option.getTime()+"");
 				}
                 break;
             case 10: //屏蔽约会
@@ -324,7 +324,7 @@ public class DateListFragment extends BaseFragment {
                                 @Override
                                 public void onConfirm() {
                                 	if (MyApplication.loginUser==null) {
-            	                		Navigator.open(getActivity(), getActivity().getClass(), "goBackOnlyFinish", true);
+            	                		Navigator.toLoginWithExtra(getActivity(), getActivity().getClass(), "goBackOnlyFinish", true);
                 						return;
                 					} 
                                 	ApiRequests.shieldDate(appointment.getRoomId(),0).send(self(),4, "blockDate");

@@ -54,7 +54,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
         // skips onStart, onResume and onPause for an activity finished in onCreate, so those never
         // see the unset fields.
         if (MyApplication.loginUser == null) {
-            Navigator.toLogin(getContext(), DynamicActivity.class);
+            Navigator.toLogin(getSelf(), DynamicActivity.class);
             finish();
         } else {
             setContentView(R.layout.yh_dynamic_main);
@@ -70,7 +70,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
             MyApplication.currentUserRecord = null;
             MyApplication.secondaryUserRecord = null;
             initFadeAnimation();
-            initViews();
+            onContentReady();
         }
     }
 

@@ -110,7 +110,7 @@ public class DynamicMyselfActivity extends DynamicBaseActivity {
                         Navigator.toLoginWithExtra(getSelf(), DynamicMyselfActivity.class, "goBackOnlyFinish", true);
                         return;
                     }
-                    startPageWithExtras(PublishDynamicActivity.class, "PublishDynamic",
+                    startPageWithExtra(PublishDynamicActivity.class, "PublishDynamic",
                             "Dynamic");
                     break;
 

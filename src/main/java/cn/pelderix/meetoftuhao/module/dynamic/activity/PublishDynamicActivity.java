@@ -134,7 +134,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 		checkDateChange();
 		showUploadFailed();
 
-		initPublishStatus();
+		onContentReady();
 	}
 	
 	/**
@@ -199,7 +199,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 						Intent intent = new Intent(PublishDynamicActivity.this, RecordVideoActivity.class);
 						startActivityForResult(intent, 111);
 					} else {
-						startSystemVideoCapture();
+						showVideoUnsupported();
 					}
 
 				}
@@ -224,7 +224,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 							Intent intent = new Intent(PublishDynamicActivity.this, RecordVideoActivity.class);
 							startActivityForResult(intent, 111);
 						} else {
-							startSystemVideoCapture();
+							showVideoUnsupported();
 						}
 					}
 				}, 300));
@@ -290,7 +290,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 									Intent intent = new Intent(PublishDynamicActivity.this, RecordVideoActivity.class);
 									startActivityForResult(intent, 111);
 								} else {
-									startSystemVideoCapture();
+									showVideoUnsupported();
 								}
 							}
 						}, 300));
@@ -304,7 +304,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 	protected void onResume() {
 		super.onResume();
 		if (isEdit) {
-			refreshPublishStatus();
+			onStateUpdated();
 		}
 	}
 

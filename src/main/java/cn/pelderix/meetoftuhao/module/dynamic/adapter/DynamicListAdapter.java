@@ -354,7 +354,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                                     DynamicListAdapter.this.notifyDataSetChanged();
                                 } else {
                                     // 登录
-                                    Navigator.startLogin(context, DynamicActivity.class, "goBackOnlyFinish", true);
+                                    Navigator.toLoginWithExtra(context, DynamicActivity.class, "goBackOnlyFinish", true);
                                 }
                             } else {
                                 // Below API 14 a dialog is shown instead of playing the video.
@@ -602,7 +602,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                 @Override
                 public void onClick(View v) {
                     if (MyApplication.loginUser == null) {
-                        Navigator.startLogin(context, DynamicActivity.class, "goBackOnlyFinish", true);//登录
+                        Navigator.toLoginWithExtra(context, DynamicActivity.class, "goBackOnlyFinish", true);//登录
                     } else {
                         Intent intent = new Intent(context, PublishDynamicActivity.class);
                         intent.putExtra("PublishDynamic", "DynamicTopic");

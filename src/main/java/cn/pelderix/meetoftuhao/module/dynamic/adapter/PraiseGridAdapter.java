@@ -171,7 +171,7 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 				PrefUtils.putString("personaldetail_tu_id", ""+ user.getUserNo());
 				// Without a logged-in user, HomeActivity opens instead of a profile.
 				if (MyApplication.loginUser == null) {
-					Navigator.startActivity(context, HomeActivity.class);
+					Navigator.toLogin(context, HomeActivity.class);
 				} else {
 					
 					// Compares the long values. == on two Long objects would compare references.

@@ -55,7 +55,7 @@ public class BindAlipayActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (MyApplication.loginUser == null) {
-			Navigator.startLogin(getSelf(), BindAlipayActivity.class);
+			Navigator.toLogin(getSelf(), BindAlipayActivity.class);
 			finish();
 			return;
 		}

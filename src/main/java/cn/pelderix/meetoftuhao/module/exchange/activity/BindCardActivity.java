@@ -65,7 +65,7 @@ public class BindCardActivity extends BaseActivity {
 		// Without a logged-in user the layout is never set and the user is sent to
 		// BindAlipayActivity instead.
 		if (MyApplication.loginUser == null) {
-			Navigator.startPage(
+			Navigator.toLogin(
 					getSelf(), BindAlipayActivity.class);
 			finish();
 		} else {

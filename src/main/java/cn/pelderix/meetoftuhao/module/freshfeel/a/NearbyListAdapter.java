@@ -81,7 +81,7 @@ public class NearbyListAdapter extends BaseListAdapter<UserInfo2> {
                 PrefUtils.putString("personaldetail_tu_id",""+ getItemAt(position).getUserNo());
                 // Without a logged-in user, the tap opens HomeActivity instead of a profile.
                 if (MyApplication.loginUser == null) {
-                    Navigator.start(context, HomeActivity.class);
+                    Navigator.toLogin(context, HomeActivity.class);
                 } else {
                     // Comparing longValue() avoids comparing boxed numbers by reference. A match
                     // opens the user's own page.

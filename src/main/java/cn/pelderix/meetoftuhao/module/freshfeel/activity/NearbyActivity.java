@@ -324,7 +324,7 @@ public class NearbyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (MyApplication.loginUser == null) {
 			// 未登录时先去登录，登录后再回到本界面
-			Navigator.loginThenOpen(getContext(), NearbyActivity.class);
+			Navigator.toLogin(getContext(), NearbyActivity.class);
 			finish();
 		} else {
 			firstCreate = false;
@@ -939,7 +939,7 @@ public class NearbyActivity extends BaseActivity {
 	}
 
 	private void goToLogin(){
-		Navigator.open(getContext(), LoginActivity.class);
+		Navigator.startActivity(getContext(), LoginActivity.class);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class MallActivity extends BaseActivity {
 		// Without a logged-in user, no layout is set and no request is sent. This instance
 		// finishes after the relaunch.
 		if(MyApplication.loginUser == null){
-			Navigator.startActivityNewTask(getSelf(), MallActivity.class);
+			Navigator.toLogin(getSelf(), MallActivity.class);
 			finish();
 		}else{
 			setContentView(R.layout.yh_mall_main);

@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity {
         // Without a logged-in user, this hands RechargeActivity.class to Navigator.startPage and
         // finishes this instance before any layout is set.
         if (null == MyApplication.getLoginUserId()) {
-            Navigator.startPage(getActivity(), RechargeActivity.class);
+            Navigator.toLogin(getActivity(), RechargeActivity.class);
             finish();
             return;
         }

@@ -47,7 +47,7 @@ public class RankingListActivity extends BaseActivity {
 		// With no logged-in user the layout is never set; this instance hands off to Navigator and
 		// finishes.
 		if (MyApplication.loginUser == null) {
-			Navigator.startPage(getActivityContext(), RankingListActivity.class);
+			Navigator.toLogin(getActivityContext(), RankingListActivity.class);
 			finish();
 		} else {
 			setContentView(R.layout.yh_find_ranklist);

@@ -126,10 +126,10 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 			@Override
 			public void onClick(View v) {
 				if (info.getUserNo() == MyApplication.getLoginUserId()) {
-					Navigator.open(context, MeHomeActivity.class);
+					Navigator.startActivity(context, MeHomeActivity.class);
 				}else{
 					PrefUtils.putLong("othersHome_userId", info.getUserNo().longValue());
-					Navigator.open(context, OthersHomeActivity.class);
+					Navigator.startActivity(context, OthersHomeActivity.class);
 				}
 			}
 		});

@@ -83,7 +83,7 @@ public class BlackMarketActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(MyApplication.user == null){
-			Navigator.goToLogin(getSelf(), BlackMarketActivity.class);//跳转到登录页面
+			Navigator.toLogin(getSelf(), BlackMarketActivity.class);//跳转到登录页面
 			this.finish();
 		}else{
 			setContentView(R.layout.yh_tradingmarket_blackmarket_main);

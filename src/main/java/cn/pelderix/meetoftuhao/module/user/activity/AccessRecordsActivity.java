@@ -45,7 +45,7 @@ public class AccessRecordsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(MyApplication.J == null){
-            Navigator.startLoginPage(getSelf(), AccessRecordsActivity.class);
+            Navigator.toLogin(getSelf(), AccessRecordsActivity.class);
             finish();
         }else{
             setContentView(R.layout.yh_user_accessrecord);

@@ -33,7 +33,7 @@ public class BlackListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(MyApplication.getLoginUserId() == null){
-            Navigator.startLoginPage(getSelf(), BlackListActivity.class);
+            Navigator.toLogin(getSelf(), BlackListActivity.class);
             finish();
         }else{
             setContentView(R.layout.yh_user_blacklist);

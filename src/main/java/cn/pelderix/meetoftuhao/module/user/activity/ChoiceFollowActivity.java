@@ -42,7 +42,7 @@ public class ChoiceFollowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(MyApplication.getLoginUserId() == null){
-            Navigator.startLoginPage(getSelf(), ChoiceFollowActivity.class);
+            Navigator.toLogin(getSelf(), ChoiceFollowActivity.class);
             finish();
         }else{
             setContentView(R.layout.yh_user_myfollows);

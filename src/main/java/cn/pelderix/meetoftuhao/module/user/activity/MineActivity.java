@@ -110,7 +110,7 @@ public class MineActivity extends BaseWithRedActivity  {
 		// finishes inside onCreate, onStart and onResume are skipped, so they only run once the
 		// views exist.
 		if (MyApplication.loginUser == null) {
-			Navigator.goLogin(getActivity(), MineActivity.class);
+			Navigator.toLogin(getActivity(), MineActivity.class);
 			loginRedirected = 1;
 			finish();
 		} else {

@@ -46,7 +46,7 @@ public class MyFollowsActivity extends BaseActivity {
 		// Without a login id, no views or data are built. This check is what makes unboxing into
 		// long in initData valid.
 		if(MyApplication.getLoginUserId()==null){
-			Navigator.goLogin(getActivity(), MyFollowsActivity.class);
+			Navigator.toLogin(getActivity(), MyFollowsActivity.class);
 			finish();
 		}else{
 			setContentView(R.layout.yh_user_follows);

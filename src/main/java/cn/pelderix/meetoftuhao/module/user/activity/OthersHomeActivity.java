@@ -122,7 +122,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (MyApplication.loginUser == null) {
-			Navigator.navigateTo(getSelf(), OthersHomeActivity.class);
+			Navigator.toLogin(getSelf(), OthersHomeActivity.class);
 			this.finish();
 		} else {
 			// The target user comes from preferences under "othersHome_userId", not from the

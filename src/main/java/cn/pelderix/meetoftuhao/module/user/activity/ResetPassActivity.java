@@ -92,7 +92,7 @@ public class ResetPassActivity extends BaseActivity {
             if (jsonObject.optInt("ret") == 0) {
                 showToast("修改密码成功");
                 // On success HomeActivity opens. This activity is not finished here.
-                Navigator.openPage(getSelf(), HomeActivity.class);
+                Navigator.startActivity(getSelf(), HomeActivity.class);
             } else {
                 // 修改密码失败
                 showToast(response.getString("msg"));

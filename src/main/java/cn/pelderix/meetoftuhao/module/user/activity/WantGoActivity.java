@@ -87,7 +87,7 @@ public class WantGoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_user_wantgo_main);
         if (MyApplication.loginUser == null) {
-            Navigator.startLoginPage(getSelf(), WantGoActivity.class);
+            Navigator.toLogin(getSelf(), WantGoActivity.class);
             finish();
         } else {
             // Reset to -1 first, so onResume, which runs right after onCreate, does not remove a

@@ -126,7 +126,7 @@ public class AccessRecordAdapter extends BaseListAdapter<UserInfo2> {
                 // Without a logged-in user, a tap opens AccessRecordsActivity instead of a
                 // profile.
                 if (MyApplication.loginUser == null) {
-				    Navigator.startPage(context12, AccessRecordsActivity.class);
+				    Navigator.toLogin(context12, AccessRecordsActivity.class);
 				} else {
 					// Comparing longValue avoids Long identity comparison; both user numbers must
 					// be non-null.

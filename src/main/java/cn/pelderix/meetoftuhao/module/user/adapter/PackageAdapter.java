@@ -147,7 +147,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 					Intent intent = new Intent();
 					// A user who is not logged in is sent to HomeActivity instead of a profile.
 					if (MyApplication.loginUser == null) {
-						Navigator.startPage(context, HomeActivity.class);
+						Navigator.toLogin(context, HomeActivity.class);
 					} else if (leftRecord.getBuyer().getUserId().longValue() == MyApplication.loginUser.getUserId().longValue()) {
 						intent.setClass(context, MeHomeActivity.class);
 						context.startActivity(intent);
@@ -239,7 +239,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						if (MyApplication.loginUser == null) {
-							Navigator.startPage(context, HomeActivity.class);
+							Navigator.toLogin(context, HomeActivity.class);
 						} else if (centerRecord.getBuyer().getUserId().longValue() == MyApplication.loginUser.getUserId().longValue()) {
 							intent.setClass(context, MeHomeActivity.class);
 							context.startActivity(intent);
@@ -317,7 +317,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						if (MyApplication.loginUser == null) {
-							Navigator.startPage(context, HomeActivity.class);
+							Navigator.toLogin(context, HomeActivity.class);
 						} else if (rightRecord.getBuyer().getUserId().longValue() == MyApplication.loginUser.getUserId().longValue()) {
 							intent.setClass(context, MeHomeActivity.class);
 							context.startActivity(intent);
