@@ -66,8 +66,8 @@ public class VipRenewActivity extends BaseActivity {
 				vipData = JsonParser.parseVipPrivileges(response.getJson());
 				packageAdapter = new VipTagAdapter(getActivity(), vipData.getGifts(), handler);
 				packageListView.setAdapter(packageAdapter);
-				// Sizes the list to its children using the helper from GainFcionActivity.
-				GainFcionActivity.setListViewHeightByChildren(packageListView);
+				// Sizes the list to its children using the helper from VipActivity.
+				VipActivity.setListViewHeight(packageListView);
 			} else {
 				showToast(response.getString("msg"));
 			}
