@@ -44,7 +44,7 @@ import cn.pelderix.meetoftuhao.model.TradeRecord2;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.base.view.TopHomeTabBar;
 import cn.pelderix.meetoftuhao.module.date.adapter.CommentAdapter;
-import cn.pelderix.meetoftuhao.module.date.adapter.GiftAdapter;
+import cn.pelderix.meetoftuhao.module.message.adapter.GiftAdapter;
 import cn.pelderix.meetoftuhao.module.date.adapter.HotCommentAdapter;
 import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.date.view.DateTimeSelectDialog;

@@ -29,7 +29,7 @@ import cn.pelderix.meetoftuhao.model.TradeRecord2;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
-import cn.pelderix.meetoftuhao.module.date.adapter.GiftAdapter;
+import cn.pelderix.meetoftuhao.module.message.adapter.GiftAdapter;
 import cn.pelderix.meetoftuhao.module.date.view.HorizontalListView;
 import cn.pelderix.meetoftuhao.module.date.view.ReplyPromptDialog;
 import cn.pelderix.meetoftuhao.module.mall.activity.FcoinDetailActivity;
