@@ -964,7 +964,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		String browseNumText2 = String.format(getResources().getString(R.string.browse_num), dateData.getMinHCoin());
 		browseNumText.setText(browseNumText2);
 		String publishDateText2 = String.format(getResources().getString(R.string.publish_date),
-				DateUtils.format(dateData.getCreateDateTime(), "MM月dd日"));
+				DateUtils.format(dateData.getCreateDateTime(), "MM月dd日", null));
 		publishDateText.setText(publishDateText2);
 		
 		String date = DateUtils.format(dateData.getDateTime(), "MM月dd日",null);
@@ -1837,8 +1837,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			} else if (requestCode == 101) {//邀约好友
 				shareUser=(UserInfo2) data.getSerializableExtra("user");
 				ImMessageUtils.sendTextMessage(("我发布了一条新约会“"+dateData.getTheme()+"”，"+ImMessageUtils.randomGreeting()+"\n\n查看约会"
-						),shareUser.getUserNo()+"",ReplyUtils.buildJumpExtra("invitedate",
-								dateData.getRoomId(),"查看约会"),uiHandler,1);
+						),shareUser.getUserNo()+"",ReplyUtils.buildReplyExtra("invitedate",
+								dateData.getRoomId(), null, null, "查看约会"),uiHandler,1);
 				} 
 			
 		}

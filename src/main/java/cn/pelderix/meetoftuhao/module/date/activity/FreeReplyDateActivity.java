@@ -443,7 +443,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				} else {
 					content ="我对你发起的约会很感兴趣，可以让我陪你一起去吗~\n\n查看约会";
 				}
-				String extra = ReplyUtils.buildReplyMessage("addreply", dateId, Long.parseLong(obj.optString("reply_id")),MyApplication.loginUser.getUserNo(), "约会详情");
+				String extra = ReplyUtils.buildReplyExtra("addreply", dateId, Long.parseLong(obj.optString("reply_id")),MyApplication.loginUser.getUserNo(), "约会详情");
 				ImMessageUtils.sendTextMessage(content, sponsorUserId + "", extra, messageHandler, 1);
 				finish();
 			}else {

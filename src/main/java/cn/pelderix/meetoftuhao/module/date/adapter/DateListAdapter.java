@@ -344,7 +344,7 @@ public class DateListAdapter extends BaseAdapter {
 				}
 
 				// 约会时间
-				String YearStr = DateUtils.formatDate(appointment.getDateTime(),
+				String YearStr = DateUtils.format(appointment.getDateTime(),
 						"MM月dd日", null);
 				// Hour codes 1–5 add a suffix to the date, and 0 shows the exact time. Any other
 				// value leaves the text as it was.
@@ -359,7 +359,7 @@ public class DateListAdapter extends BaseAdapter {
 				} else if (appointment.getHours() == 5) {
 					viewHolder.timeText.setText(YearStr + " 晚上");
 				} else if (appointment.getHours() == 0) {
-					viewHolder.timeText.setText(DateUtils.formatDate(
+					viewHolder.timeText.setText(DateUtils.format(
 							appointment.getDateTime(), "MM月dd日", "HH:mm"));
 				}
 				// A non-zero create time serves as the theme id. The address is then highlighted

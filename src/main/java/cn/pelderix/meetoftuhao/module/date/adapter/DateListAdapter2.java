@@ -166,7 +166,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 		
 		// Slots 1 to 5 append a label to the month-day date. Slot 0 uses the date plus an exact
 		// HH:mm time.
-		String date = DateUtils.formatDate(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", null);//时间
+		String date = DateUtils.format(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", null);//时间
 		if(getItemAt(position).getDate().getTimeSlot() == 1)
 			holder.timeText.setText(date+" 时间随意");
 		else if(getItemAt(position).getDate().getTimeSlot() == 2)
@@ -178,7 +178,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 		else if(getItemAt(position).getDate().getTimeSlot() == 5)
 			holder.timeText.setText(date+" 晚上");
 		else if(getItemAt(position).getDate().getTimeSlot() == 0)
-			holder.timeText.setText(DateUtils.formatDate(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", "HH:mm"));
+			holder.timeText.setText(DateUtils.format(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", "HH:mm"));
 		
 		// A nonzero address id gets the highlighted background and white text. Id 0 gets grey text
 		// with no background.

@@ -307,7 +307,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		}else{
 			holder.tagText.setVisibility(View.GONE);
 		}
-		String month = DateUtils.formatDate(appointment.getDateTime(),
+		String month = DateUtils.format(appointment.getDateTime(),
 				"MM月dd日", null);
 		// Hours code: 1 means any time, 2 means valid before the date, 3/4/5 mean
 		// morning/afternoon/evening, and 0 means the exact date and time.
@@ -322,7 +322,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		} else if (appointment.getHours() == 5) {
 			holder.timeText.setText(month + " 晚上");
 		} else if (appointment.getHours() == 0) {
-			holder.timeText.setText(DateUtils.formatDate(appointment
+			holder.timeText.setText(DateUtils.format(appointment
 					.getDateTime(), "MM月dd日", "HH:mm"));
 		}
 		LogUtil.logError("xxx", "nihaoniaho   "+appointment.getCreateTime());

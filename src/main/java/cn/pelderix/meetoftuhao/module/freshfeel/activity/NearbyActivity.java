@@ -530,7 +530,7 @@ public class NearbyActivity extends BaseActivity {
 		appointmentDialog.themeText.setText(appointmentDetail.getTheme() + "");
 
 		String UtcTime = appointmentDetail.getDateTime();
-		String date = DateUtils.formatTime(UtcTime, "", null);
+		String date = DateUtils.format(UtcTime, "MM月dd日", null);
 		int hour = appointmentDetail.getHours();
 		if (hour == 1) {
 		    appointmentDialog.timeText.setText(date + "");
@@ -544,7 +544,7 @@ public class NearbyActivity extends BaseActivity {
 			appointmentDialog.timeText.setText(date + "");
 		}else if (hour == 0) {
 			UtcTime = appointmentDetail.getDateTime();
-			String time = DateUtils.formatTime(UtcTime, "", "");
+			String time = DateUtils.format(UtcTime, "MM月dd日", "HH:mm");
 			appointmentDialog.timeText.setText(time);
 		}
 

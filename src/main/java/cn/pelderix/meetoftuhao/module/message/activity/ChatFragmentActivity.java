@@ -30,8 +30,8 @@ import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.AnalyticsEvents;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
-import cn.pelderix.meetoftuhao.utils.JM_ChatMessagUtils;
-import cn.pelderix.meetoftuhao.utils.JM_ChatMsgBuilder;
+import cn.pelderix.meetoftuhao.utils.ImMessageUtils;
+import cn.pelderix.meetoftuhao.utils.ReplyUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.LinearLayoutForListView;
 
@@ -138,11 +138,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 3:
 				pendingStateSwitch = false;
-				contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+				contactInfo = ImMessageUtils.getRelationMap(targetId);
 				String contactStatu = (String) contactInfo.get("contact_state");
-				JM_ChatMessagUtils.saveThemeRelation(targetId, null, messageExtra.getThemeId() + "", true);
+				ImMessageUtils.saveThemeRelation(targetId, null, messageExtra.getThemeId() + "", true);
 				if (!TextUtils.equals(contactStatu, "1") || !TextUtils.equals(contactStatu, "2")) {
-					JM_ChatMessagUtils.saveThemeRelation(targetId, "1", null, null);
+					ImMessageUtils.saveThemeRelation(targetId, "1", null, null);
 					pendingStateSwitch = true;
 					requestContact(1, 200, null);
 				}
@@ -167,7 +167,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				LogUtil.logError("xxx", targetId + "");
 				cacheKey = (String) msg.obj;
 				LogUtil.logErrorToFile("targetID   " + targetId + "   11   key", cacheKey);
-				contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+				contactInfo = ImMessageUtils.getRelationMap(targetId);
 				if (contactInfo == null) {
 					contactInfo = new ConcurrentHashMap<String, Object>();
 				}
@@ -237,7 +237,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						if (messageExtra.getExtraJson() != null && !TextUtils.isEmpty(json.optString("next_step"))) {
 							nextStepCode = json.optString("next_step");
 						}
-						JM_ChatMessagUtils.saveRelationState(targetId, null, nextStepCode, false, null, null, null, null, null);
+						ImMessageUtils.saveRelationState(targetId, null, nextStepCode, false, null, null, null, null, null);
 						if (messageExtra.getOptions() != null) {
 							LogUtil.logError("xxx", "notice   sayhello");
 							switchMode(stateOptionGroup, null);
@@ -256,14 +256,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							nextStepCode = messageExtra.getNextStepCode() + "";
 						}
 						if (MyApplication.isVipUser()) {
-							JM_ChatMessagUtils.saveRelationState(targetId, "1", nextStepCode, true, null, null, null, null, null);
+							ImMessageUtils.saveRelationState(targetId, "1", nextStepCode, true, null, null, null, null, null);
 							switchMode(stateChat, null);
 						} else {
 							if (TextUtils.equals(nextStepCode, "2")) {
 								LogUtil.logError("xxx", "replayhello   nextStep==2");
 								requestSayHelloConfig(Integer.parseInt(nextStepCode));
 							} else {
-								JM_ChatMessagUtils.saveRelationState(targetId, "1", nextStepCode, true, null, null, null, null, null);
+								ImMessageUtils.saveRelationState(targetId, "1", nextStepCode, true, null, null, null, null, null);
 								requestContact(1, 200, null);
 								switchMode(stateBuyVip, MyApplication.userBundle.getBuyVipPrompt());
 							}
@@ -273,7 +273,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						requestServerTime();
 					} else if (messageExtra != null && TextUtils.equals(type, "agreereply")) {
 						if (!TextUtils.equals(contactState, "2")) {
-							JM_ChatMessagUtils.saveRelationReply(targetId, "1", null, true, null);
+							ImMessageUtils.saveRelationReply(targetId, "1", null, true, null);
 							requestContact(1, 200, null);
 						}
 						// 联系人状态不是2，不是vip
@@ -301,7 +301,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							switchMode(stateAgreeDate, MyApplication.userBundle.getAgreeDatePrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(type, "add_gift_reply_date")) {
-						JM_ChatMessagUtils.saveRelationState(targetId, "2", null, null, null, null, null, null, null);
+						ImMessageUtils.saveRelationState(targetId, "2", null, null, null, null, null, null, null);
 						switchMode(stateChat, null);
 					} else if (messageExtra != null && TextUtils.equals(type, "invitedate")) {
 						Boolean myReplyStatus = (Boolean) contactInfo.get("reply_statu");
@@ -321,7 +321,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 								switchMode(stateReplyDate, MyApplication.userBundle.getReplyDatePrompt());
 							}
 						} else {
-							JM_ChatMessagUtils.saveRelationReply(targetId, null, false, false, otherDateId);
+							ImMessageUtils.saveRelationReply(targetId, null, false, false, otherDateId);
 							switchMode(stateReplyDate, MyApplication.userBundle.getReplyDatePrompt());
 						}
 
@@ -340,12 +340,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 								switchMode(stateTempPrompt, MyApplication.userBundle.getTempPrompt());
 							}
 						} else {
-							JM_ChatMessagUtils.saveThemeRelation(targetId, "1", messageExtra.getThemeId() + "", false);
+							ImMessageUtils.saveThemeRelation(targetId, "1", messageExtra.getThemeId() + "", false);
 							switchMode(stateTempPrompt, MyApplication.userBundle.getTempPrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(type, "response_invitetheme")) {
 						if (!TextUtils.equals(contactState, "1") || !TextUtils.equals(contactState, "2")) {
-							JM_ChatMessagUtils.saveRelationReply(targetId, "1", null, null, null);
+							ImMessageUtils.saveRelationReply(targetId, "1", null, null, null);
 							requestContact(1, 200, null);
 						}
 						if (MyApplication.isVipUser() && TextUtils.equals(contactState, "1") || TextUtils.equals(contactState, "2")) {
@@ -481,7 +481,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (buyVipPromptLayout.getVisibility() == View.VISIBLE && MyApplication.isVipUser()) {
 			requestContact(1, 200, null);
-			JM_ChatMessagUtils.saveRelationState(targetId, "1", null, null, null, null, null, null, null);
+			ImMessageUtils.saveRelationState(targetId, "1", null, null, null, null, null, null, null);
 			switchMode(stateChat, null);
 		}
 	}
@@ -545,7 +545,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		// 只有已建立联系时才按启动日期判断是否请求
-		ConcurrentHashMap<String, Object> map = JM_ChatMessagUtils.getRelationMap(targetId);
+		ConcurrentHashMap<String, Object> map = ImMessageUtils.getRelationMap(targetId);
 		if (map != null && TextUtils.equals("2", (String) map.get("contact_state"))) {
 			return requestFlag;
 		}
@@ -751,7 +751,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void updateChatStateByContact() {
-		contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+		contactInfo = ImMessageUtils.getRelationMap(targetId);
 		if (contactInfo != null) {
 			String contactState = (String) contactInfo.get("contact_state");
 			if (MyApplication.isVipUser() && TextUtils.equals(contactState, "1") || TextUtils.equals(contactState, "2")) {
@@ -779,7 +779,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	private void requestSayHelloConfig(int nextStep) {
 		String otherSex = null;
 		showLoading("obtain_sayHello_info");
-		contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+		contactInfo = ImMessageUtils.getRelationMap(targetId);
 		if (contactInfo != null) {
 			otherSex = (String) contactInfo.get("other_user_sex");
 			if (TextUtils.isEmpty(otherSex)) {
@@ -831,7 +831,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			if (cmd == 0) {
 				int isonline = jsonObject.optInt("isonline");
 				String status = jsonObject.optString("status");
-				JM_ChatMessagUtils.saveRelationState(targetId, status, null, null, isonline + "", null, null, null, null);
+				ImMessageUtils.saveRelationState(targetId, status, null, null, isonline + "", null, null, null, null);
 				isOtherOnline = isContacted(status);
 				String content = PrefUtils.getString("jm_message_extra_cache_" + MyApplication.getLoginUserId().longValue() + targetId);
 				onResult(content);
@@ -856,7 +856,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				requestContact(1, 200, null);
-				JM_ChatMessagUtils.saveRelationState(targetId, "1", replyInfo != null && replyInfo.getCount() != null ? replyInfo.getCount() + "" : "0", true, null, null, null, null, null);
+				ImMessageUtils.saveRelationState(targetId, "1", replyInfo != null && replyInfo.getCount() != null ? replyInfo.getCount() + "" : "0", true, null, null, null, null, null);
 			} else {
 				showToast(resp.getJson().optString("msg"));
 			}
@@ -874,7 +874,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					switchMode(stateBuyVip, MyApplication.userBundle.getThemeInvitePrompt());
 				}
 
-				JM_ChatMessagUtils.saveRelationState(targetId, status, null, null, isonline + "", null, null, null, null);
+				ImMessageUtils.saveRelationState(targetId, status, null, null, isonline + "", null, null, null, null);
 				if (freeChatRequested) {
 					freeChatRequested = false;
 					MyApplication.userBundle.setFreeChatUsed(MyApplication.userBundle.getFreeChatUsed() + 1);
@@ -916,7 +916,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				MyApplication.saveLoginUser();
-				JM_ChatMessagUtils.saveRelationState(targetId, "2", null, false, null, null, null, null, null);
+				ImMessageUtils.saveRelationState(targetId, "2", null, false, null, null, null, null, null);
 				switchMode(stateChat, null);
 				Cache.remove(cacheKey);
 			} else {
@@ -965,9 +965,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					LogUtil.logError("xxx", "");
 					switchMode(stateAcceptGift, null);
 				} else {
-					String contactState1 = (String) JM_ChatMessagUtils.getRelationMap(targetId).get("contact_state");
+					String contactState1 = (String) ImMessageUtils.getRelationMap(targetId).get("contact_state");
 
-					JM_ChatMessagUtils.saveRelationState(targetId, null, null, false, null, null, null, null, null);
+					ImMessageUtils.saveRelationState(targetId, null, null, false, null, null, null, null, null);
 					if (TextUtils.equals(contactState1, "1")) {
 						if (MyApplication.isVipUser()) {
 							switchMode(stateChat, null);
@@ -987,13 +987,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			dismissLoading();
 			if (cmd == 0) {
 				showToast("");
-				JM_ChatMessagUtils.saveRelationReply(targetId, null, true, false, messageExtra.getDateId() + "");
+				ImMessageUtils.saveRelationReply(targetId, null, true, false, messageExtra.getDateId() + "");
 				if (!MyApplication.isVipUser()) {
 					MyApplication.userBundle.setTodayReplyCount(MyApplication.userBundle.getTodayReplyCount() + 1);
 					LogUtil.logError("xxx", "今天已应约次数             " + MyApplication.userBundle.getTodayReplyCount());
 				}
 
-				contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+				contactInfo = ImMessageUtils.getRelationMap(targetId);
 				if (contactInfo != null) {
 					contactState = (String) contactInfo.get("contact_state");
 					isOtherOnline = isContacted(contactState);
@@ -1003,8 +1003,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						switchMode(stateIdle, null);
 					}
 				}
-				String reply = JM_ChatMsgBuilder.buildReplyPayload("addreply", messageExtra.getDateId(), jsonObject.optLong("reply_id"), MyApplication.loginUser.getUserId(), "");
-				JM_ChatMessagUtils.sendTextMessage("我对你发起的约会很感兴趣，可以让我陪你一起去吗~\n\n查看约会", targetId, reply, handler, 1);
+				String reply = ReplyUtils.buildReplyExtra("addreply", messageExtra.getDateId(), jsonObject.optLong("reply_id"), MyApplication.loginUser.getUserId(), "");
+				ImMessageUtils.sendTextMessage("我对你发起的约会很感兴趣，可以让我陪你一起去吗~\n\n查看约会", targetId, reply, handler, 1);
 				if (TextUtils.equals(PrefUtils.getString("charge_reply_date_success" + messageExtra.getDateId()), "yes")) {
 					PrefUtils.putString("charge_reply_date_success" + messageExtra.getDateId(), null);
 				}
@@ -1019,20 +1019,20 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				if (MyApplication.userBundle.getAgreeDateLimit() != -1) {
 					MyApplication.userBundle.setAgreeDateCount(MyApplication.userBundle.getAgreeDateCount() + 1);
 				}
-				contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
+				contactInfo = ImMessageUtils.getRelationMap(targetId);
 				String contactState1 = (String) contactInfo.get("contact_state");
 				if (TextUtils.equals(contactState1, "2")) {
-					JM_ChatMessagUtils.saveRelationReply(targetId, null, null, true, null);
+					ImMessageUtils.saveRelationReply(targetId, null, null, true, null);
 				} else {
-					JM_ChatMessagUtils.saveRelationReply(targetId, "1", null, true, null);
+					ImMessageUtils.saveRelationReply(targetId, "1", null, true, null);
 				}
 				if (TextUtils.equals(contactState1, "2") || MyApplication.isVipUser()) {
 					switchMode(stateChat, null);
 				} else {
 					switchMode(stateBuyVip, MyApplication.userBundle.getAcceptGiftPrompt());
 				}
-				String flag = JM_ChatMsgBuilder.buildReplyPayload("agreereply", messageExtra.getDateId(), jsonObject.optLong("reply_id"));
-				JM_ChatMessagUtils.sendTextMessage("", targetId, flag, handler, 2);
+				String flag = ReplyUtils.buildReplyExtra("agreereply", messageExtra.getDateId(), jsonObject.optLong("reply_id"), null, null);
+				ImMessageUtils.sendTextMessage("", targetId, flag, handler, 2);
 			} else {
 				showToast(resp.getJson().optString("msg"));
 			}
@@ -1192,8 +1192,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			requestContact(2, 200, "free");
 			break;
 		case R.id.yh_chat_temp_prompt_ll:
-			String message = JM_ChatMsgBuilder.buildReplyPayload("response_invitetheme");
-			JM_ChatMessagUtils.sendTextMessage("", targetId, message, handler, 3);
+			String message = ReplyUtils.buildReplyExtra("response_invitetheme", null, null, null, null);
+			ImMessageUtils.sendTextMessage("", targetId, message, handler, 3);
 			break;
 		case R.id.yh_chat_replydate_prompt_ll:
 			AnalyticsEvents.trackFreshType(2);
@@ -1264,7 +1264,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(Integer messageId) {
 				showToast("赠送礼物成功");
-				JM_ChatMessagUtils.saveRelationState(targetId, "2", null, true, null, null, null, null, null);
+				ImMessageUtils.saveRelationState(targetId, "2", null, true, null, null, null, null, null);
 				requestContact(2, 200, null);
 				giftViewStub.setVisibility(View.GONE);
 				switchMode(stateChat, null);
@@ -1318,7 +1318,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(Integer messageId) {
 						switch (mode) {
 						case 1:
-							JM_ChatMessagUtils.saveRelationState(targetId, "1", null, false, null, null, null, null, null);
+							ImMessageUtils.saveRelationState(targetId, "1", null, false, null, null, null, null, null);
 							requestContact(1, 200, null);
 							if (MyApplication.isVipUser()) {
 								switchMode(stateChat, null);

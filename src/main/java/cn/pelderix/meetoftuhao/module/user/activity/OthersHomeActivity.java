@@ -763,7 +763,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				themeTx.setText(homeInfo.getDate().getTheme());
 				// Time type 0 shows the date with hours and minutes, types 1 to 5 append a fixed
 				// phrase, and other values leave the previous text.
-				String date = DateUtils.formatDate(homeInfo.getDate().getDateTime(), "MM月dd日", null);
+				String date = DateUtils.format(homeInfo.getDate().getDateTime(), "MM月dd日", null);
 				if (homeInfo.getDate().getTimeType() == 1) {
 					datetimeTx.setText(date + " 时间随意");
 				} else if (homeInfo.getDate().getTimeType() == 2) {
@@ -775,7 +775,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				} else if (homeInfo.getDate().getTimeType() == 5) {
 					datetimeTx.setText(date + " 晚上");
 				} else if (homeInfo.getDate().getTimeType() == 0) {
-					datetimeTx.setText(DateUtils.formatDate(homeInfo.getDate().getDateTime(), "MM月dd日", "HH:mm"));
+					datetimeTx.setText(DateUtils.format(homeInfo.getDate().getDateTime(), "MM月dd日", "HH:mm"));
 				}
 				addressTx.setText(homeInfo.getDate().getAddress());
 				dateTypeTx.setText(homeInfo.getDate().getTypeName());
