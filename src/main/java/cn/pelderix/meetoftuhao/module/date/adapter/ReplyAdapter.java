@@ -102,7 +102,7 @@ public class ReplyAdapter extends BaseAdapter {
 
 		if (reply.getGift() != null) {
 			giftText.setVisibility(View.VISIBLE);
-			giftText.setText("礼物：" + reply.getGift().getName());
+			giftText.setText("送了礼物，点击查看");
 			giftText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
