@@ -44,7 +44,7 @@ import cn.pelderix.meetoftuhao.model.TradeRecord2;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.base.view.TopHomeTabBar;
 import cn.pelderix.meetoftuhao.module.date.adapter.CommentAdapter;
-import cn.pelderix.meetoftuhao.module.date.adapter.GiftAdapter;
+import cn.pelderix.meetoftuhao.module.message.adapter.GiftAdapter;
 import cn.pelderix.meetoftuhao.module.date.adapter.HotCommentAdapter;
 import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.date.view.DateTimeSelectDialog;
@@ -963,7 +963,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		String browseNumText2 = String.format(getResources().getString(R.string.browse_num), dateData.getMinHCoin());
 		browseNumText.setText(browseNumText2);
 		String publishDateText2 = String.format(getResources().getString(R.string.publish_date),
-				DateUtils.format(dateData.getCreateDateTime(), "MM月dd日"));
+				DateUtils.format(dateData.getCreateDateTime(), "MM月dd日", null));
 		publishDateText.setText(publishDateText2);
 		
 		String date = DateUtils.format(dateData.getDateTime(), "MM月dd日",null);
@@ -1836,8 +1836,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			} else if (requestCode == 101) {//邀约好友
 				shareUser=(UserInfo2) data.getSerializableExtra("user");
 				ImMessageUtils.sendTextMessage(("我发布了一条新约会“"+dateData.getTheme()+"”，"+ImMessageUtils.randomGreeting()+"\n\n查看约会"
-						),shareUser.getUserNo()+"",ReplyUtils.buildJumpExtra("invitedate",
-								dateData.getRoomId(),"查看约会"),uiHandler,1);
+						),shareUser.getUserNo()+"",ReplyUtils.buildReplyExtra("invitedate",
+								dateData.getRoomId(), null, null, "查看约会"),uiHandler,1);
 				} 
 			
 		}
@@ -1987,7 +1987,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onConfirm() {
 						if (MyApplication.loginUser==null) {
-							Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
+							Navigator.toLogin(getSelf(), DetailTestActivitiy.class);
 						}else{
 							ApiRequests.shieldDate(dateData.getRoomId(),0)
 								.send(getSelf(), 777, "blockDate");
@@ -2076,7 +2076,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		return MyApplication.loginUser != null;
 	}
 	private void goLogin() {
-		Navigator.startLoginPage(getSelf(), DetailTestActivitiy.class);
+		Navigator.toLogin(getSelf(), DetailTestActivitiy.class);
 	}
 	private void openUserHome(long userId) {	
 		if (isLoggedIn()) {

@@ -324,7 +324,7 @@ public class NearbyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (MyApplication.loginUser == null) {
 			// 未登录时先去登录，登录后再回到本界面
-			Navigator.loginThenOpen(getContext(), NearbyActivity.class);
+			Navigator.toLogin(getContext(), NearbyActivity.class);
 			finish();
 		} else {
 			firstCreate = false;
@@ -530,7 +530,7 @@ public class NearbyActivity extends BaseActivity {
 		appointmentDialog.themeText.setText(appointmentDetail.getTheme() + "");
 
 		String UtcTime = appointmentDetail.getDateTime();
-		String date = DateUtils.formatTime(UtcTime, "", null);
+		String date = DateUtils.format(UtcTime, "MM月dd日", null);
 		int hour = appointmentDetail.getHours();
 		if (hour == 1) {
 		    appointmentDialog.timeText.setText(date + "");
@@ -544,7 +544,7 @@ public class NearbyActivity extends BaseActivity {
 			appointmentDialog.timeText.setText(date + "");
 		}else if (hour == 0) {
 			UtcTime = appointmentDetail.getDateTime();
-			String time = DateUtils.formatTime(UtcTime, "", "");
+			String time = DateUtils.format(UtcTime, "MM月dd日", "HH:mm");
 			appointmentDialog.timeText.setText(time);
 		}
 
@@ -939,7 +939,7 @@ public class NearbyActivity extends BaseActivity {
 	}
 
 	private void goToLogin(){
-		Navigator.open(getContext(), LoginActivity.class);
+		Navigator.startActivity(getContext(), LoginActivity.class);
 	}
 
 	/**
