@@ -778,7 +778,7 @@ public class CreateDateActivity extends BaseActivity implements
 			picImg.setVisibility(View.GONE);
 			
 			
-			((RelativeLayout.LayoutParams) picDisplayLayout.getLayoutParams()).setMargins(0, 0, 0, MyApplication.deviceInfo.toPx(15));
+			((RelativeLayout.LayoutParams) picDisplayLayout.getLayoutParams()).setMargins(0, 0, 0, MyApplication.deviceInfo.dpToPx(15));
 		}
 	}
 	

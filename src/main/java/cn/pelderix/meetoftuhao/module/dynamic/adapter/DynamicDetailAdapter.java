@@ -77,7 +77,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// Long-content images are laid out at this width, and their heights are scaled from it.
 		this.imageWidth = MyApplication.deviceInfo.width
-				- MyApplication.deviceInfo.dp(24);
+				- MyApplication.deviceInfo.dpToPx(24);
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     }
                 }, 200);
             }
-            holder.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getUser().getAvatarUrl())));
+            holder.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getUser().getNation())));
             holder.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

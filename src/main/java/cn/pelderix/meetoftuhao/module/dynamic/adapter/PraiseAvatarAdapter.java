@@ -33,7 +33,7 @@ public class PraiseAvatarAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(this.context);
 
 		ScreenInfo sc = MyApplication.deviceInfo;
-		int spce = sc.dp(3);
+		int spce = sc.dpToPx(3);
 		this.itemWidth = (sc.width - spce) / 4;
 
 		// Null users keeps the empty list. Otherwise the given list is used as is.

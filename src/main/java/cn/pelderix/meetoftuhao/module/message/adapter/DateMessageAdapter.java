@@ -51,7 +51,7 @@ public class DateMessageAdapter extends BaseAdapter {
         this.messages = messages == null ? new ArrayList<ChatMessage>() : messages;
         this.handler = handler;
 
-        msgLimit = MyApplication.deviceInfo.getLimit(34);
+        msgLimit = MyApplication.deviceInfo.dpToPx(34);
 
         // The logged-in user's number keys the stored last-seen message id, so
         // MyApplication.loginUser must be set before this adapter is built.

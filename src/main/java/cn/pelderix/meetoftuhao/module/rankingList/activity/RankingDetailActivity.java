@@ -95,13 +95,13 @@ public class RankingDetailActivity extends BaseActivity {
 	 * The tag list must be non-empty, since its size divides the screen width.
 	 */
 	private void checkDateChange() {
-		tabCount = this.rankData.getTags().size();
+		tabCount = this.rankData.getTitles().size();
 		screen = MyApplication.deviceInfo;
 		// E.g. a 1080 px screen with 4 tabs gives 270 px per column, so all tabs stay on one row.
 		columnWidth = screen.width / tabCount;//屏幕宽度分成tabCount段,避免tab多导致布局重叠显示问题
 		gridView.setColumnWidth(columnWidth);
 		gridView.setNumColumns(tabCount);
-		tags = rankData.getTags();
+		tags = rankData.getTitles();
 		adapter = new RankingTabAdapter(this, handler, 0, tags, columnWidth);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,7 +123,7 @@ public class RankingDetailActivity extends BaseActivity {
 	private void setupPager(int pageCount) {
 		fragments = new ArrayList<Fragment>();
 		titles = rankData.getTitles();
-		ids = rankData.getIds();
+		ids = rankData.getPageOptypes();
 		for (int i = 0; i < pageCount; i++) {
 			// E.g. title "X", page 2 gives "ranking_detail_X_2". The fragment adds "_header" for
 			// its header cache.

@@ -196,7 +196,7 @@ public class PackageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MyApplication.configHolder.b(false);
+		MyApplication.configHolder.setHasNewGift(false);
 		// "notify" carries a record's start time; the first record with that start time is
 		// dropped. A non-numeric value throws. The extra stays on the intent, so every resume
 		// repeats this.

@@ -47,7 +47,7 @@ public class PhotoAdapter extends BaseAdapter {
 			this.items = items;
 		}
 		// Tiles are square, each a third of the screen width after 20dp is removed.
-		itemWidth = (MyApplication.screenInfo.width - MyApplication.screenInfo.dp(20)) / 3;
+		itemWidth = (MyApplication.screenInfo.width - MyApplication.screenInfo.dpToPx(20)) / 3;
 	}
 
 	/**

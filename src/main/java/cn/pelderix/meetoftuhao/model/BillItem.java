@@ -1,0 +1,46 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class BillItem implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	private int amount;
+	private int coinType;
+	private String id;
+	private String name;
+	private String time;
+	private int month;
+	private Double price;
+
+	public int getAmount() {
+		return amount;
+	}
+	public int getCoinType() {
+		return coinType;
+	}
+	public void setCoinType(int coinType) {
+		this.coinType = coinType;
+	}
+	public String getId() {
+		return id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getTime() {
+		return time;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+	public void setMonth(int month) {
+		this.month = month;
+	}
+	public void setPrice(Double price) {
+		this.price = price;
+	}
+}

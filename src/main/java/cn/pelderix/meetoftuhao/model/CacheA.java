@@ -1,0 +1,5 @@
+package cn.pelderix.meetoftuhao.model;
+
+public class CacheA {
+
+}

@@ -1,0 +1,41 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class GiftInfo implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	private String coverUrl;
+	private String id;
+	private String imageUrl;
+	private int kind;
+	private String name;
+	private String price;
+	private int sortOrder;
+	private String thumbnailUrl;
+
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+	public String getId() {
+		return id;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public int getKind() {
+		return kind;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public int getSortOrder() {
+		return sortOrder;
+	}
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+}

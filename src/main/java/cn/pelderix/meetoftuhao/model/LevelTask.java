@@ -1,0 +1,37 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class LevelTask implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	private int taskStatusType;
+	private int taskStatusValue1;
+	private int taskStatusValue2;
+	private String tasksDescription;
+	private long tasksId;
+	private String tasksName;
+	private int tasksType;
+
+	public void setTaskStatusType(int taskStatusType) {
+		this.taskStatusType = taskStatusType;
+	}
+	public void setTaskStatusValue1(int taskStatusValue1) {
+		this.taskStatusValue1 = taskStatusValue1;
+	}
+	public void setTaskStatusValue2(int taskStatusValue2) {
+		this.taskStatusValue2 = taskStatusValue2;
+	}
+	public void setTasksDescription(String tasksDescription) {
+		this.tasksDescription = tasksDescription;
+	}
+	public void setTasksId(long tasksId) {
+		this.tasksId = tasksId;
+	}
+	public void setTasksName(String tasksName) {
+		this.tasksName = tasksName;
+	}
+	public void setTasksType(int tasksType) {
+		this.tasksType = tasksType;
+	}
+}

@@ -1,0 +1,39 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class RankItem implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	private String glamour;
+	private long rank;
+	private UserInfo2 user;
+	private Long value;
+	private Long idx;
+	private Long inc;
+
+	public String getGlamour() {
+		return glamour;
+	}
+	public long getRank() {
+		return rank;
+	}
+	public UserInfo2 getUser() {
+		return user;
+	}
+	public void setUser(UserInfo2 user) {
+		this.user = user;
+	}
+	public Long getValue() {
+		return value;
+	}
+	public void setValue(Long value) {
+		this.value = value;
+	}
+	public void setIdx(Long idx) {
+		this.idx = idx;
+	}
+	public void setInc(Long inc) {
+		this.inc = inc;
+	}
+}

@@ -1,0 +1,22 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class SpecialItem implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	public String id;
+
+	private String image;
+	private String imgUrl;
+
+	public String getImage() {
+		return image;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+}

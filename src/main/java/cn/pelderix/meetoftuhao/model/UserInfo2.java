@@ -1,0 +1,548 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserInfo2 implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	public boolean online;
+	public ConcurrentHashMap<Integer,TradeRecord2> photoMap;
+
+	private Integer age;
+	private String ageLabel;
+	private double availableCoin;
+	private String avatar;
+	private double balance;
+	private String birthday;
+	private Integer bodyType;
+	private String city;
+	private Double coin;
+	private Double coinAmount;
+	private Double coinBalance;
+	private String company;
+	private String constellation;
+	private String dateAddress;
+	private Integer drinking;
+	private int education;
+	private String expireTime;
+	private double fcoin;
+	private Double fcoinAmount;
+	private Double firstLimit;
+	private Double frozenCoin;
+	private Double height;
+	private String hobby;
+	private String hometown;
+	private Integer housing;
+	private Long id;
+	private Integer income;
+	private Double incomeMoney;
+	private String introduction;
+	private String job;
+	private String lastLoginIp;
+	private Double longitude;
+	private Double lowerIncome;
+	private String marriage;
+	private String maxAge;
+	private String memo;
+	private int minAge;
+	private int money;
+	private String name;
+	private String nation;
+	private String nickname;
+	private Integer onlineState;
+	private Double pendingCash;
+	private String province;
+	private Integer rank;
+	private Integer relationStatus;
+	private String religion;
+	private Integer sex;
+	private String signature;
+	private int status;
+	private Integer temperament;
+	private int type;
+	private Double upperIncome;
+	private Long userId;
+	private Long userNo;
+	private int userType;
+	private String vipEndTime;
+	private Integer vipFlag;
+	private int vipLevel;
+	private String vipType;
+	private Integer visitCount;
+	private Integer greetState;
+	private Double weight;
+	private int worthLevel;
+	private int acceptType;
+	private int agreeState;
+	private int contactStatus;
+	private Integer credit;
+	private long dateId;
+	private Integer dateNum;
+	private Double distance;
+	private int emotionalState;
+	private Integer fansNo;
+	private int followStatus;
+	private Integer followsNo;
+	private String headUrl2;
+	private String headUrlSource;
+	private int helloState;
+	private int helloStatus;
+	private int level;
+	private Long levelEx;
+	private Long levelNextEx;
+	private String operateTime;
+	private Integer praiseScore;
+	private Long worth;
+	private long worthCharm;
+	private long worthCharmAlt;
+	private Long worthDefault;
+	private Long worthEquip;
+	private Long worthPackage;
+
+	public Integer getAge() {
+		return age;
+	}
+	public void setAge(Integer age) {
+		this.age = age;
+	}
+	public String getAgeLabel() {
+		return ageLabel;
+	}
+	public double getAvailableCoin() {
+		return availableCoin;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+	public double getBalance() {
+		return balance;
+	}
+	public String getBirthday() {
+		return birthday;
+	}
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+	public Integer getBodyType() {
+		return bodyType;
+	}
+	public void setBodyType(Integer bodyType) {
+		this.bodyType = bodyType;
+	}
+	public String getCity() {
+		return city;
+	}
+	public void setCity(String city) {
+		this.city = city;
+	}
+	public Double getCoin() {
+		return coin;
+	}
+	public void setCoin(Double coin) {
+		this.coin = coin;
+	}
+	public Double getCoinAmount() {
+		return coinAmount;
+	}
+	public Double getCoinBalance() {
+		return coinBalance;
+	}
+	public String getCompany() {
+		return company;
+	}
+	public void setCompany(String company) {
+		this.company = company;
+	}
+	public String getConstellation() {
+		return constellation;
+	}
+	public String getDateAddress() {
+		return dateAddress;
+	}
+	public void setDateAddress(String dateAddress) {
+		this.dateAddress = dateAddress;
+	}
+	public Integer getDrinking() {
+		return drinking;
+	}
+	public int getEducation() {
+		return education;
+	}
+	public String getExpireTime() {
+		return expireTime;
+	}
+	public double getFcoin() {
+		return fcoin;
+	}
+	public void setFcoin(double fcoin) {
+		this.fcoin = fcoin;
+	}
+	public Double getFcoinAmount() {
+		return fcoinAmount;
+	}
+	public Double getFirstLimit() {
+		return firstLimit;
+	}
+	public Double getFrozenCoin() {
+		return frozenCoin;
+	}
+	public void setFrozenCoin(Double frozenCoin) {
+		this.frozenCoin = frozenCoin;
+	}
+	public Double getHeight() {
+		return height;
+	}
+	public void setHeight(Double height) {
+		this.height = height;
+	}
+	public String getHobby() {
+		return hobby;
+	}
+	public void setHobby(String hobby) {
+		this.hobby = hobby;
+	}
+	public String getHometown() {
+		return hometown;
+	}
+	public void setHometown(String hometown) {
+		this.hometown = hometown;
+	}
+	public Integer getHousing() {
+		return housing;
+	}
+	public void setHousing(Integer housing) {
+		this.housing = housing;
+	}
+	public Long getId() {
+		return id;
+	}
+	public Integer getIncome() {
+		return income;
+	}
+	public void setIncome(Integer income) {
+		this.income = income;
+	}
+	public Double getIncomeMoney() {
+		return incomeMoney;
+	}
+	public String getIntroduction() {
+		return introduction;
+	}
+	public String getJob() {
+		return job;
+	}
+	public void setJob(String job) {
+		this.job = job;
+	}
+	public String getLastLoginIp() {
+		return lastLoginIp;
+	}
+	public void setLastLoginIp(String lastLoginIp) {
+		this.lastLoginIp = lastLoginIp;
+	}
+	public Double getLongitude() {
+		return longitude;
+	}
+	public Double getLowerIncome() {
+		return lowerIncome;
+	}
+	public void setLowerIncome(Double lowerIncome) {
+		this.lowerIncome = lowerIncome;
+	}
+	public String getMarriage() {
+		return marriage;
+	}
+	public String getMaxAge() {
+		return maxAge;
+	}
+	public String getMemo() {
+		return memo;
+	}
+	public int getMinAge() {
+		return minAge;
+	}
+	public void setMinAge(int minAge) {
+		this.minAge = minAge;
+	}
+	public int getMoney() {
+		return money;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getNation() {
+		return nation;
+	}
+	public void setNation(String nation) {
+		this.nation = nation;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	public Integer getOnlineState() {
+		return onlineState;
+	}
+	public Double getPendingCash() {
+		return pendingCash;
+	}
+	public void setPendingCash(Double pendingCash) {
+		this.pendingCash = pendingCash;
+	}
+	public ConcurrentHashMap<Integer,TradeRecord2> getPhotoMap() {
+		return photoMap;
+	}
+	public void setPhotoMap(ConcurrentHashMap<Integer,TradeRecord2> photoMap) {
+		this.photoMap = photoMap;
+	}
+	public String getProvince() {
+		return province;
+	}
+	public void setProvince(String province) {
+		this.province = province;
+	}
+	public Integer getRank() {
+		return rank;
+	}
+	public void setRank(Integer rank) {
+		this.rank = rank;
+	}
+	public Integer getRelationStatus() {
+		return relationStatus;
+	}
+	public void setRelationStatus(Integer relationStatus) {
+		this.relationStatus = relationStatus;
+	}
+	public String getReligion() {
+		return religion;
+	}
+	public void setReligion(String religion) {
+		this.religion = religion;
+	}
+	public Integer getSex() {
+		return sex;
+	}
+	public void setSex(Integer sex) {
+		this.sex = sex;
+	}
+	public String getSignature() {
+		return signature;
+	}
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public Integer getTemperament() {
+		return temperament;
+	}
+	public void setTemperament(Integer temperament) {
+		this.temperament = temperament;
+	}
+	public int getType() {
+		return type;
+	}
+	public Double getUpperIncome() {
+		return upperIncome;
+	}
+	public void setUpperIncome(Double upperIncome) {
+		this.upperIncome = upperIncome;
+	}
+	public Long getUserId() {
+		return userId;
+	}
+	public void setUserId(Long userId) {
+		this.userId = userId;
+	}
+	public Long getUserNo() {
+		return userNo;
+	}
+	public void setUserNo(Long userNo) {
+		this.userNo = userNo;
+	}
+	public int getUserType() {
+		return userType;
+	}
+	public String getVipEndTime() {
+		return vipEndTime;
+	}
+	public void setVipEndTime(String vipEndTime) {
+		this.vipEndTime = vipEndTime;
+	}
+	public Integer getVipFlag() {
+		return vipFlag;
+	}
+	public void setVipFlag(Integer vipFlag) {
+		this.vipFlag = vipFlag;
+	}
+	public int getVipLevel() {
+		return vipLevel;
+	}
+	public void setVipLevel(int vipLevel) {
+		this.vipLevel = vipLevel;
+	}
+	public String getVipType() {
+		return vipType;
+	}
+	public Integer getVisitCount() {
+		return visitCount;
+	}
+	public void setVisitCount(Integer visitCount) {
+		this.visitCount = visitCount;
+	}
+	public Double getWeight() {
+		return weight;
+	}
+	public void setWeight(Double weight) {
+		this.weight = weight;
+	}
+	public int getWorthLevel() {
+		return worthLevel;
+	}
+	public void setWorthLevel(int worthLevel) {
+		this.worthLevel = worthLevel;
+	}
+	public void setAcceptType(int acceptType) {
+		this.acceptType = acceptType;
+	}
+	public void setAgreeState(int agreeState) {
+		this.agreeState = agreeState;
+	}
+	public void setContactStatus(int contactStatus) {
+		this.contactStatus = contactStatus;
+	}
+	public void setCredit(Integer credit) {
+		this.credit = credit;
+	}
+	public void setDateId(long dateId) {
+		this.dateId = dateId;
+	}
+	public void setDateNum(Integer dateNum) {
+		this.dateNum = dateNum;
+	}
+	public void setDistance(Double distance) {
+		this.distance = distance;
+	}
+	public void setEmotionalState(int emotionalState) {
+		this.emotionalState = emotionalState;
+	}
+	/** The worn items by category, the map getPhotoMap() returns. */
+	public void setEquipment(ConcurrentHashMap<Integer,TradeRecord2> equipment) {
+		this.photoMap = equipment;
+	}
+	public void setFansNo(Integer fansNo) {
+		this.fansNo = fansNo;
+	}
+	public void setFollowStatus(int followStatus) {
+		this.followStatus = followStatus;
+	}
+	public void setFollowsNo(Integer followsNo) {
+		this.followsNo = followsNo;
+	}
+	/** The head image url; callers read it back with getNation(). */
+	public void setHeadUrl(String headUrl) {
+		this.nation = headUrl;
+	}
+	public void setHeadUrl2(String headUrl2) {
+		this.headUrl2 = headUrl2;
+	}
+	public void setHeadUrlSource(String headUrlSource) {
+		this.headUrlSource = headUrlSource;
+	}
+	public void setHelloState(int helloState) {
+		this.helloState = helloState;
+	}
+	public void setHelloStatus(int helloStatus) {
+		this.helloStatus = helloStatus;
+	}
+	/** Read back with getGreetState(). */
+	public void setHelloStep(Integer helloStep) {
+		this.greetState = helloStep;
+	}
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public void setLevelEx(Long levelEx) {
+		this.levelEx = levelEx;
+	}
+	public void setLevelNextEx(Long levelNextEx) {
+		this.levelNextEx = levelNextEx;
+	}
+	/** The located city; callers read it back with getIntroduction(). */
+	public void setLocCity(String locCity) {
+		this.introduction = locCity;
+	}
+	/** The located province; callers read it back with getMemo(). */
+	public void setLocProvince(String locProvince) {
+		this.memo = locProvince;
+	}
+	/** Read back with getOnlineState(). */
+	public void setOnlineType(Integer onlineType) {
+		this.onlineState = onlineType;
+	}
+	public void setOperateTime(String operateTime) {
+		this.operateTime = operateTime;
+	}
+	public void setPraiseScore(Integer praiseScore) {
+		this.praiseScore = praiseScore;
+	}
+	/** The IM token; callers read it back with getCompany(). */
+	public void setRcToken(String rcToken) {
+		this.company = rcToken;
+	}
+	/** The login token; callers read it back with getHometown(). */
+	public void setToken(String token) {
+		this.hometown = token;
+	}
+	/** Read back with getWorthLevel(). */
+	public void setUserLevel(int userLevel) {
+		this.worthLevel = userLevel;
+	}
+	public void setWorth(Long worth) {
+		this.worth = worth;
+	}
+	public void setWorthCharm(long worthCharm) {
+		this.worthCharm = worthCharm;
+	}
+	public void setWorthCharmAlt(long worthCharmAlt) {
+		this.worthCharmAlt = worthCharmAlt;
+	}
+	public void setWorthDefault(Long worthDefault) {
+		this.worthDefault = worthDefault;
+	}
+	public void setWorthEquip(Long worthEquip) {
+		this.worthEquip = worthEquip;
+	}
+	public void setWorthPackage(Long worthPackage) {
+		this.worthPackage = worthPackage;
+	}
+	public Integer getGreetState() {
+		return greetState;
+	}
+	public void setGreetState(Integer greetState) {
+		this.greetState = greetState;
+	}
+	public void setIntroduction(String introduction) {
+		this.introduction = introduction;
+	}
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	/** The fields the profile editor changes, joined so two users can be compared for edits. */
+	public String toSummary() {
+		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
+				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
+				+ religion + "|" + signature + "|" + temperament;
+	}
+}

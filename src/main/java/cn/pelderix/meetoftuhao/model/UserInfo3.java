@@ -1,0 +1,421 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserInfo3 implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	public boolean selected;
+
+	private Integer age;
+	private String attachments;
+	private String avatar;
+	private String city;
+	private Integer coin;
+	private int commentCount;
+	private int commentNum;
+	private List<Tag> comments;
+	private String content;
+	private String cover;
+	private Long createTime;
+	private Long cursor;
+	private Long dynamicId;
+	private List<DynamicLocation> dynamics;
+	private int fansCount;
+	private int followCount;
+	private boolean followed;
+	private ArrayList<UserInfo2> followers;
+	private Long id;
+	private String imageUrl;
+	private String intro;
+	private String job;
+	private Long lastActive;
+	private String latitude;
+	private int likeCount;
+	private int likeNum;
+	private ArrayList<UserInfo2> likers;
+	private List<DynamicLocation> locations;
+	private String longitude;
+	private String nickname;
+	private String province;
+	private Integer rank;
+	private String relatedId;
+	private String replaceContent;
+	private String school;
+	private Integer score;
+	private List<Session> sessions;
+	private int sex;
+	private int status;
+	private List<Tag> tags;
+	private String time;
+	private List<Session> topics;
+	private Integer type;
+	private UserInfo2 user;
+	private Long userId;
+	private String videoUrl;
+	private boolean vip;
+	private VipInfo vipInfo;
+	private int zanCount;
+	private ArrayList<UserInfo2> zanUsers;
+	private boolean more;
+	private boolean liked;
+	private boolean zan;
+	private VipInfo advert;
+	private int commentNo;
+	private String contentReplace;
+	private Integer dynamicType;
+	private String hasMore;
+	private Boolean hasNext;
+	private String img;
+	private String img2;
+	private Double img2Height;
+	private Double img2Width;
+	private ArrayList<DynamicLocation> imgFiles;
+	private double imgHeight;
+	private int imgListSize;
+	private double imgWidth;
+	private Boolean isZan;
+	private Long lastId;
+	private ArrayList<CommentAttachment> longContent;
+	private String tagId;
+	private ArrayList<Session> topicList;
+	private String video;
+	private int viewNo;
+	private int zanNo;
+
+	public Integer getAge() {
+		return age;
+	}
+	public void setAge(Integer age) {
+		this.age = age;
+	}
+	public String getAttachments() {
+		return attachments;
+	}
+	public String getAvatar() {
+		return avatar;
+	}
+	public String getCity() {
+		return city;
+	}
+	public Integer getCoin() {
+		return coin;
+	}
+	public int getCommentCount() {
+		return commentCount;
+	}
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+	public int getCommentNum() {
+		return commentNum;
+	}
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
+	}
+	public List<Tag> getComments() {
+		return comments;
+	}
+	public void setComments(List<Tag> comments) {
+		this.comments = comments;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getCover() {
+		return cover;
+	}
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
+	public Long getCreateTime() {
+		return createTime;
+	}
+	public void setCreateTime(Long createTime) {
+		this.createTime = createTime;
+	}
+	public Long getCursor() {
+		return cursor;
+	}
+	public void setCursor(Long cursor) {
+		this.cursor = cursor;
+	}
+	public Long getDynamicId() {
+		return dynamicId;
+	}
+	public void setDynamicId(Long dynamicId) {
+		this.dynamicId = dynamicId;
+	}
+	public List<DynamicLocation> getDynamics() {
+		return dynamics;
+	}
+	public void setDynamics(List<DynamicLocation> dynamics) {
+		this.dynamics = dynamics;
+	}
+	public int getFansCount() {
+		return fansCount;
+	}
+	public void setFansCount(int fansCount) {
+		this.fansCount = fansCount;
+	}
+	public int getFollowCount() {
+		return followCount;
+	}
+	public void setFollowCount(int followCount) {
+		this.followCount = followCount;
+	}
+	public boolean getFollowed() {
+		return followed;
+	}
+	public void setFollowed(boolean followed) {
+		this.followed = followed;
+	}
+	public ArrayList<UserInfo2> getFollowers() {
+		return followers;
+	}
+	public void setFollowers(ArrayList<UserInfo2> followers) {
+		this.followers = followers;
+	}
+	public Long getId() {
+		return id;
+	}
+	public void setId(Long id) {
+		this.id = id;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public String getIntro() {
+		return intro;
+	}
+	public void setIntro(String intro) {
+		this.intro = intro;
+	}
+	public String getJob() {
+		return job;
+	}
+	public void setJob(String job) {
+		this.job = job;
+	}
+	public Long getLastActive() {
+		return lastActive;
+	}
+	public void setLastActive(Long lastActive) {
+		this.lastActive = lastActive;
+	}
+	public String getLatitude() {
+		return latitude;
+	}
+	public int getLikeCount() {
+		return likeCount;
+	}
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
+	public int getLikeNum() {
+		return likeNum;
+	}
+	public void setLikeNum(int likeNum) {
+		this.likeNum = likeNum;
+	}
+	public ArrayList<UserInfo2> getLikers() {
+		return likers;
+	}
+	public void setLikers(ArrayList<UserInfo2> likers) {
+		this.likers = likers;
+	}
+	public List<DynamicLocation> getLocations() {
+		return locations;
+	}
+	public void setLocations(List<DynamicLocation> locations) {
+		this.locations = locations;
+	}
+	public String getLongitude() {
+		return longitude;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	public String getProvince() {
+		return province;
+	}
+	public Integer getRank() {
+		return rank;
+	}
+	public void setRank(Integer rank) {
+		this.rank = rank;
+	}
+	public String getRelatedId() {
+		return relatedId;
+	}
+	public String getReplaceContent() {
+		return replaceContent;
+	}
+	public String getSchool() {
+		return school;
+	}
+	public void setSchool(String school) {
+		this.school = school;
+	}
+	public Integer getScore() {
+		return score;
+	}
+	public List<Session> getSessions() {
+		return sessions;
+	}
+	public int getSex() {
+		return sex;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public List<Tag> getTags() {
+		return tags;
+	}
+	public void setTags(List<Tag> tags) {
+		this.tags = tags;
+	}
+	public String getTime() {
+		return time;
+	}
+	public List<Session> getTopics() {
+		return topics;
+	}
+	public void setTopics(List<Session> topics) {
+		this.topics = topics;
+	}
+	public Integer getType() {
+		return type;
+	}
+	public void setType(Integer type) {
+		this.type = type;
+	}
+	public UserInfo2 getUser() {
+		return user;
+	}
+	public void setUser(UserInfo2 user) {
+		this.user = user;
+	}
+	public Long getUserId() {
+		return userId;
+	}
+	public void setUserId(Long userId) {
+		this.userId = userId;
+	}
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+	public boolean getVip() {
+		return vip;
+	}
+	public void setVip(boolean vip) {
+		this.vip = vip;
+	}
+	public VipInfo getVipInfo() {
+		return vipInfo;
+	}
+	public int getZanCount() {
+		return zanCount;
+	}
+	public void setZanCount(int zanCount) {
+		this.zanCount = zanCount;
+	}
+	public ArrayList<UserInfo2> getZanUsers() {
+		return zanUsers;
+	}
+	public void setZanUsers(ArrayList<UserInfo2> zanUsers) {
+		this.zanUsers = zanUsers;
+	}
+	public boolean hasMore() {
+		return more;
+	}
+	public boolean isLiked() {
+		return liked;
+	}
+	public void setLiked(boolean liked) {
+		this.liked = liked;
+	}
+	public boolean isZan() {
+		return zan;
+	}
+	public void setZan(boolean zan) {
+		this.zan = zan;
+	}
+	public void setAdvert(VipInfo advert) {
+		this.advert = advert;
+	}
+	public void setCommentNo(int commentNo) {
+		this.commentNo = commentNo;
+	}
+	public void setContentReplace(String contentReplace) {
+		this.contentReplace = contentReplace;
+	}
+	public void setDynamicType(Integer dynamicType) {
+		this.dynamicType = dynamicType;
+	}
+	public void setHasMore(String hasMore) {
+		this.hasMore = hasMore;
+	}
+	public void setHasNext(Boolean hasNext) {
+		this.hasNext = hasNext;
+	}
+	public void setImg(String img) {
+		this.img = img;
+	}
+	public void setImg2(String img2) {
+		this.img2 = img2;
+	}
+	public void setImg2Height(Double img2Height) {
+		this.img2Height = img2Height;
+	}
+	public void setImg2Width(Double img2Width) {
+		this.img2Width = img2Width;
+	}
+	public void setImgFiles(ArrayList<DynamicLocation> imgFiles) {
+		this.imgFiles = imgFiles;
+	}
+	public void setImgHeight(double imgHeight) {
+		this.imgHeight = imgHeight;
+	}
+	public void setImgListSize(int imgListSize) {
+		this.imgListSize = imgListSize;
+	}
+	public void setImgWidth(double imgWidth) {
+		this.imgWidth = imgWidth;
+	}
+	public void setIsZan(Boolean isZan) {
+		this.isZan = isZan;
+	}
+	public void setLastId(Long lastId) {
+		this.lastId = lastId;
+	}
+	public void setLongContent(ArrayList<CommentAttachment> longContent) {
+		this.longContent = longContent;
+	}
+	public void setTagId(String tagId) {
+		this.tagId = tagId;
+	}
+	public void setTopicList(ArrayList<Session> topicList) {
+		this.topicList = topicList;
+	}
+	public void setVideo(String video) {
+		this.video = video;
+	}
+	public void setViewNo(int viewNo) {
+		this.viewNo = viewNo;
+	}
+	public void setZanNo(int zanNo) {
+		this.zanNo = zanNo;
+	}
+}
