@@ -10,10 +10,6 @@ public class AvatarData implements Serializable{
 	private ListCache<RankItem> items;
 	private String title;
 	private boolean showValue;
-	private boolean incRanking;
-	private String listMark;
-	private RankHeader2 myRanking;
-	private ListCache<RankItem> page;
 	private Integer pageOptype;
 
 	public RankHeader2 getHeader() {
@@ -28,17 +24,21 @@ public class AvatarData implements Serializable{
 	public boolean isShowValue() {
 		return showValue;
 	}
+	/** Read back with isShowValue(). */
 	public void setIncRanking(boolean incRanking) {
-		this.incRanking = incRanking;
+		this.showValue = incRanking;
 	}
+	/** Read back with getTitle(). */
 	public void setListMark(String listMark) {
-		this.listMark = listMark;
+		this.title = listMark;
 	}
+	/** Read back with getHeader(). */
 	public void setMyRanking(RankHeader2 myRanking) {
-		this.myRanking = myRanking;
+		this.header = myRanking;
 	}
+	/** Read back with getItems(). */
 	public void setPage(ListCache<RankItem> page) {
-		this.page = page;
+		this.items = page;
 	}
 	public void setPageOptype(Integer pageOptype) {
 		this.pageOptype = pageOptype;

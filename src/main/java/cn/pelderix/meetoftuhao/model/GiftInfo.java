@@ -6,18 +6,18 @@ public class GiftInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String coverUrl;
-	private String id;
+	private long id;
 	private String imageUrl;
 	private int kind;
 	private String name;
-	private String price;
+	private double price;
 	private int sortOrder;
 	private String thumbnailUrl;
 
 	public String getCoverUrl() {
 		return coverUrl;
 	}
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 	public String getImageUrl() {
@@ -29,7 +29,7 @@ public class GiftInfo implements Serializable{
 	public String getName() {
 		return name;
 	}
-	public String getPrice() {
+	public double getPrice() {
 		return price;
 	}
 	public int getSortOrder() {

@@ -6,29 +6,20 @@ public class PayInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String activityDesc;
-	private String coins;
 	private long id;
 	private String numText;
 	private String payType;
 	private String price;
 	private String remark;
-	private String salePrice;
 	private long userId;
 	private Boolean prepay;
-	private String goodsId;
 	private String imageUrl;
 	private Integer kind;
-	private String msg;
-	private String name;
 	private Boolean renewable;
-	private String text;
 	private String type;
 
 	public String getActivityDesc() {
 		return activityDesc;
-	}
-	public String getCoins() {
-		return coins;
 	}
 	public long getId() {
 		return id;
@@ -54,17 +45,15 @@ public class PayInfo implements Serializable{
 	public String getRemark() {
 		return remark;
 	}
-	public String getSalePrice() {
-		return salePrice;
-	}
 	public long getUserId() {
 		return userId;
 	}
 	public Boolean isPrepay() {
 		return prepay;
 	}
-	public void setGoodsId(String goodsId) {
-		this.goodsId = goodsId;
+	/** The goods bought, read back with getId(). */
+	public void setGoodsId(long goodsId) {
+		this.id = goodsId;
 	}
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
@@ -72,19 +61,28 @@ public class PayInfo implements Serializable{
 	public void setKind(Integer kind) {
 		this.kind = kind;
 	}
+	/** Read back with getRemark(). */
 	public void setMsg(String msg) {
-		this.msg = msg;
+		this.remark = msg;
 	}
+	/** What is bought (a VIP type), read back with getNumText(). */
 	public void setName(String name) {
-		this.name = name;
+		this.numText = name;
 	}
 	public void setRenewable(Boolean renewable) {
 		this.renewable = renewable;
 	}
+	/** The coin amount of a recharge tag, read back with getNumText() and getCoins(). */
 	public void setText(String text) {
-		this.text = text;
+		this.numText = text;
 	}
 	public void setType(String type) {
 		this.type = type;
+	}
+	public String getCoins() {
+		return numText;
+	}
+	public String getSalePrice() {
+		return price;
 	}
 }

@@ -11,12 +11,8 @@ public class ProfileInfo implements Serializable{
 	private String downloadUrl;
 	private String nickname;
 	private String versionCode;
-	private boolean forceUpdate;
+	private Boolean forceUpdate;
 	private boolean visible;
-	private String appUrl;
-	private String description;
-	private Boolean isMust;
-	private String version;
 
 	public String getAddress() {
 		return address;
@@ -36,22 +32,26 @@ public class ProfileInfo implements Serializable{
 	public String getVersionCode() {
 		return versionCode;
 	}
-	public boolean isForceUpdate() {
+	public Boolean isForceUpdate() {
 		return forceUpdate;
 	}
 	public boolean isVisible() {
 		return visible;
 	}
+	/** Read back with getDownloadUrl(). */
 	public void setAppUrl(String appUrl) {
-		this.appUrl = appUrl;
+		this.downloadUrl = appUrl;
 	}
+	/** Read back with getContent(). */
 	public void setDescription(String description) {
-		this.description = description;
+		this.content = description;
 	}
+	/** Read back with getForceUpdate(). */
 	public void setIsMust(Boolean isMust) {
-		this.isMust = isMust;
+		this.forceUpdate = isMust;
 	}
+	/** Read back with getVersionCode(). */
 	public void setVersion(String version) {
-		this.version = version;
+		this.versionCode = version;
 	}
 }

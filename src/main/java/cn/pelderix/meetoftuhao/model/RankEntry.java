@@ -6,21 +6,16 @@ import java.util.ArrayList;
 public class RankEntry implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private RankHeader header;
 	private Double imageHeight;
 	private String imageUrl;
 	private Double imageWidth;
 	private RankHeader rankHeader;
 	private String rankId;
 	private ArrayList<RankUser> users;
-	private String bgImg;
-	private Double bgImgHeight;
-	private Double bgImgWidth;
-	private String title;
-	private ArrayList<RankUser> topUsers;
 
+	/** The ranking's tabs, the same as getRankHeader(). */
 	public RankHeader getHeader() {
-		return header;
+		return rankHeader;
 	}
 	public Double getImageHeight() {
 		return imageHeight;
@@ -43,19 +38,24 @@ public class RankEntry implements Serializable{
 	public ArrayList<RankUser> getUsers() {
 		return users;
 	}
+	/** Read back with getImageUrl(). */
 	public void setBgImg(String bgImg) {
-		this.bgImg = bgImg;
+		this.imageUrl = bgImg;
 	}
+	/** Read back with getImageHeight(). */
 	public void setBgImgHeight(Double bgImgHeight) {
-		this.bgImgHeight = bgImgHeight;
+		this.imageHeight = bgImgHeight;
 	}
+	/** Read back with getImageWidth(). */
 	public void setBgImgWidth(Double bgImgWidth) {
-		this.bgImgWidth = bgImgWidth;
+		this.imageWidth = bgImgWidth;
 	}
+	/** The ranking's title, read back with getRankId(). */
 	public void setTitle(String title) {
-		this.title = title;
+		this.rankId = title;
 	}
+	/** Read back with getUsers(). */
 	public void setTopUsers(ArrayList<RankUser> topUsers) {
-		this.topUsers = topUsers;
+		this.users = topUsers;
 	}
 }

@@ -6,16 +6,15 @@ public class RankItem implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String glamour;
-	private long rank;
+	private Long rank;
 	private UserInfo2 user;
 	private Long value;
-	private Long idx;
 	private Long inc;
 
 	public String getGlamour() {
 		return glamour;
 	}
-	public long getRank() {
+	public Long getRank() {
 		return rank;
 	}
 	public UserInfo2 getUser() {
@@ -30,8 +29,9 @@ public class RankItem implements Serializable{
 	public void setValue(Long value) {
 		this.value = value;
 	}
+	/** The place, read back with getRank(). */
 	public void setIdx(Long idx) {
-		this.idx = idx;
+		this.rank = idx;
 	}
 	public void setInc(Long inc) {
 		this.inc = inc;

@@ -10,8 +10,6 @@ public class RankUser implements Serializable{
 	private UserInfo2 user;
 	private Double x;
 	private Double y;
-	private Double h;
-	private Double w;
 
 	public Double getHeadHeight() {
 		return headHeight;
@@ -37,10 +35,12 @@ public class RankUser implements Serializable{
 	public void setY(Double y) {
 		this.y = y;
 	}
+	/** Read back with getHeadHeight(). */
 	public void setH(Double h) {
-		this.h = h;
+		this.headHeight = h;
 	}
+	/** Read back with getHeadWidth(). */
 	public void setW(Double w) {
-		this.w = w;
+		this.headWidth = w;
 	}
 }

@@ -7,12 +7,12 @@ public class RankingResult implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private ArrayList<RankEntry> rankings;
-	private ArrayList<RankEntry> rankEntries;
 
 	public ArrayList<RankEntry> getRankings() {
 		return rankings;
 	}
+	/** Read back with getRankings(). */
 	public void setRankEntries(ArrayList<RankEntry> rankEntries) {
-		this.rankEntries = rankEntries;
+		this.rankings = rankEntries;
 	}
 }

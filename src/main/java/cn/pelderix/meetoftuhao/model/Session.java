@@ -10,9 +10,6 @@ public class Session implements Serializable{
 	private String token;
 	private long userId;
 	private Boolean isMyCollect;
-	private String topicContent;
-	private long topicId;
-	private String topicImg;
 
 	public String getKeyword() {
 		return keyword;
@@ -35,13 +32,16 @@ public class Session implements Serializable{
 	public void setIsMyCollect(Boolean isMyCollect) {
 		this.isMyCollect = isMyCollect;
 	}
+	/** The topic text, read back with getKeyword(). */
 	public void setTopicContent(String topicContent) {
-		this.topicContent = topicContent;
+		this.keyword = topicContent;
 	}
+	/** The topic id, read back with getUserId(). */
 	public void setTopicId(long topicId) {
-		this.topicId = topicId;
+		this.userId = topicId;
 	}
+	/** The topic image, read back with getToken(). */
 	public void setTopicImg(String topicImg) {
-		this.topicImg = topicImg;
+		this.token = topicImg;
 	}
 }

@@ -5,17 +5,13 @@ import java.io.Serializable;
 public class SignInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private boolean rewardCount;
+	private int rewardCount;
 	private int rewardType;
 	private int signState;
 	private boolean today;
-	private int giftKind;
-	private int giftNum;
-	private int isSign;
-	private boolean isToday;
 	private int signed;
 
-	public boolean getRewardCount() {
+	public int getRewardCount() {
 		return rewardCount;
 	}
 	public int getRewardType() {
@@ -27,17 +23,21 @@ public class SignInfo implements Serializable{
 	public boolean isToday() {
 		return today;
 	}
+	/** Read back with getRewardType(). */
 	public void setGiftKind(int giftKind) {
-		this.giftKind = giftKind;
+		this.rewardType = giftKind;
 	}
+	/** Read back with getRewardCount(). */
 	public void setGiftNum(int giftNum) {
-		this.giftNum = giftNum;
+		this.rewardCount = giftNum;
 	}
+	/** Read back with getSignState(). */
 	public void setIsSign(int isSign) {
-		this.isSign = isSign;
+		this.signState = isSign;
 	}
+	/** Read back with getToday(). */
 	public void setIsToday(boolean isToday) {
-		this.isToday = isToday;
+		this.today = isToday;
 	}
 	public void setSigned(int signed) {
 		this.signed = signed;

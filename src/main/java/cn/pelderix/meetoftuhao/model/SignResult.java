@@ -11,10 +11,6 @@ public class SignResult implements Serializable{
 	private String name;
 	private double reward;
 	private int type;
-	private String giftImg;
-	private int giftKind;
-	private String giftName;
-	private double giftNum;
 
 	public double getCoin() {
 		return coin;
@@ -34,16 +30,20 @@ public class SignResult implements Serializable{
 	public int getType() {
 		return type;
 	}
+	/** Read back with getImageUrl(). */
 	public void setGiftImg(String giftImg) {
-		this.giftImg = giftImg;
+		this.imageUrl = giftImg;
 	}
+	/** Read back with getType(). */
 	public void setGiftKind(int giftKind) {
-		this.giftKind = giftKind;
+		this.type = giftKind;
 	}
+	/** The reward's name, shown through getCount(). */
 	public void setGiftName(String giftName) {
-		this.giftName = giftName;
+		this.count = giftName;
 	}
+	/** Read back with getReward(). */
 	public void setGiftNum(double giftNum) {
-		this.giftNum = giftNum;
+		this.reward = giftNum;
 	}
 }

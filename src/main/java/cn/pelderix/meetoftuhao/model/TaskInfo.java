@@ -12,11 +12,6 @@ public class TaskInfo implements Serializable{
 	private int taskType;
 	private int totalCount;
 	private int taskStatusType;
-	private int taskStatusValue1;
-	private int taskStatusValue2;
-	private String tasksDescription;
-	private String tasksName;
-	private int tasksType;
 
 	public String getDescription() {
 		return description;
@@ -39,19 +34,24 @@ public class TaskInfo implements Serializable{
 	public void setTaskStatusType(int taskStatusType) {
 		this.taskStatusType = taskStatusType;
 	}
+	/** The done count, read back with getDoneCount(). */
 	public void setTaskStatusValue1(int taskStatusValue1) {
-		this.taskStatusValue1 = taskStatusValue1;
+		this.doneCount = taskStatusValue1;
 	}
+	/** The total count, read back with getTotalCount(). */
 	public void setTaskStatusValue2(int taskStatusValue2) {
-		this.taskStatusValue2 = taskStatusValue2;
+		this.totalCount = taskStatusValue2;
 	}
+	/** Read back with getDescription(). */
 	public void setTasksDescription(String tasksDescription) {
-		this.tasksDescription = tasksDescription;
+		this.description = tasksDescription;
 	}
+	/** Read back with getName(). */
 	public void setTasksName(String tasksName) {
-		this.tasksName = tasksName;
+		this.name = tasksName;
 	}
+	/** Read back with getTaskType(). */
 	public void setTasksType(int tasksType) {
-		this.tasksType = tasksType;
+		this.taskType = tasksType;
 	}
 }

@@ -7,13 +7,11 @@ import java.util.List;
 public class VipPrivilege implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private List<String> contents;
+	private ArrayList<String> contents;
 	private String iconUrl;
 	private String title;
-	private ArrayList<String> content;
-	private String img;
 
-	public List<String> getContents() {
+	public ArrayList<String> getContents() {
 		return contents;
 	}
 	public String getIconUrl() {
@@ -25,10 +23,12 @@ public class VipPrivilege implements Serializable{
 	public void setTitle(String title) {
 		this.title = title;
 	}
+	/** Read back with getContents(). */
 	public void setContent(ArrayList<String> content) {
-		this.content = content;
+		this.contents = content;
 	}
+	/** Read back with getIconUrl(). */
 	public void setImg(String img) {
-		this.img = img;
+		this.iconUrl = img;
 	}
 }
