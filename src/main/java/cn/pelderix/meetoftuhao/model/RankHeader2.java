@@ -7,30 +7,17 @@ public class RankHeader2 implements Serializable{
 
 	private String firstHeadUrl;
 	private String firstName;
-	private String firstRank;
+	private Long firstRank;
 	private Long firstUserId;
 	private String secondHeadUrl;
 	private String secondIdentity;
 	private String secondNumber;
-	private String secondRank;
+	private Long secondRank;
 	private String thirdHeadUrl;
 	private String thirdName;
-	private String thirdRank;
+	private Long thirdRank;
 	private Long thirdUserId;
 	private String valueMark;
-	private String mark;
-	private String myHeadImg;
-	private Long myIdx;
-	private String myValue;
-	private String myValueMark;
-	private String nextHeadImg;
-	private Long nextIdx;
-	private String nextName;
-	private Long nextUserId;
-	private String preHeadImg;
-	private Long preIdx;
-	private String preName;
-	private Long preUserId;
 
 	public String getFirstHeadUrl() {
 		return firstHeadUrl;
@@ -38,7 +25,7 @@ public class RankHeader2 implements Serializable{
 	public String getFirstName() {
 		return firstName;
 	}
-	public String getFirstRank() {
+	public Long getFirstRank() {
 		return firstRank;
 	}
 	public Long getFirstUserId() {
@@ -53,7 +40,7 @@ public class RankHeader2 implements Serializable{
 	public String getSecondNumber() {
 		return secondNumber;
 	}
-	public String getSecondRank() {
+	public Long getSecondRank() {
 		return secondRank;
 	}
 	public String getThirdHeadUrl() {
@@ -62,7 +49,7 @@ public class RankHeader2 implements Serializable{
 	public String getThirdName() {
 		return thirdName;
 	}
-	public String getThirdRank() {
+	public Long getThirdRank() {
 		return thirdRank;
 	}
 	public Long getThirdUserId() {
@@ -71,43 +58,56 @@ public class RankHeader2 implements Serializable{
 	public String getValueMark() {
 		return valueMark;
 	}
+	/** Read back with getSecondIdentity(). */
 	public void setMark(String mark) {
-		this.mark = mark;
+		this.secondIdentity = mark;
 	}
+	/** Read back with getSecondHeadUrl(). */
 	public void setMyHeadImg(String myHeadImg) {
-		this.myHeadImg = myHeadImg;
+		this.secondHeadUrl = myHeadImg;
 	}
+	/** The user's own place. */
 	public void setMyIdx(Long myIdx) {
-		this.myIdx = myIdx;
+		this.secondRank = myIdx;
 	}
+	/** The user's score, read back with getSecondNumber(). */
 	public void setMyValue(String myValue) {
-		this.myValue = myValue;
+		this.secondNumber = myValue;
 	}
+	/** What the score counts, read back with getValueMark(). */
 	public void setMyValueMark(String myValueMark) {
-		this.myValueMark = myValueMark;
+		this.valueMark = myValueMark;
 	}
+	/** Read back with getThirdHeadUrl(). */
 	public void setNextHeadImg(String nextHeadImg) {
-		this.nextHeadImg = nextHeadImg;
+		this.thirdHeadUrl = nextHeadImg;
 	}
+	/** The place below the user's. */
 	public void setNextIdx(Long nextIdx) {
-		this.nextIdx = nextIdx;
+		this.thirdRank = nextIdx;
 	}
+	/** Read back with getThirdName(). */
 	public void setNextName(String nextName) {
-		this.nextName = nextName;
+		this.thirdName = nextName;
 	}
+	/** Read back with getThirdUserId(). */
 	public void setNextUserId(Long nextUserId) {
-		this.nextUserId = nextUserId;
+		this.thirdUserId = nextUserId;
 	}
+	/** Read back with getFirstHeadUrl(). */
 	public void setPreHeadImg(String preHeadImg) {
-		this.preHeadImg = preHeadImg;
+		this.firstHeadUrl = preHeadImg;
 	}
+	/** The place above the user's. */
 	public void setPreIdx(Long preIdx) {
-		this.preIdx = preIdx;
+		this.firstRank = preIdx;
 	}
+	/** Read back with getFirstName(). */
 	public void setPreName(String preName) {
-		this.preName = preName;
+		this.firstName = preName;
 	}
+	/** Read back with getFirstUserId(). */
 	public void setPreUserId(Long preUserId) {
-		this.preUserId = preUserId;
+		this.firstUserId = preUserId;
 	}
 }

@@ -8,11 +8,8 @@ public class ShareContent implements Serializable{
 	private String content;
 	private String description;
 	private String imageUrl;
-	private String linkUrl;
-	private String summary;
 	private String title;
 	private String url;
-	private String img;
 	private String qzoneContent;
 	private String qzoneDescription;
 	private String qzoneImg;
@@ -44,12 +41,6 @@ public class ShareContent implements Serializable{
 	public String getImageUrl() {
 		return imageUrl;
 	}
-	public String getLinkUrl() {
-		return linkUrl;
-	}
-	public String getSummary() {
-		return summary;
-	}
 	public String getTitle() {
 		return title;
 	}
@@ -62,8 +53,9 @@ public class ShareContent implements Serializable{
 	public void setUrl(String url) {
 		this.url = url;
 	}
+	/** Read back with getImageUrl(). */
 	public void setImg(String img) {
-		this.img = img;
+		this.imageUrl = img;
 	}
 	public void setQzoneContent(String qzoneContent) {
 		this.qzoneContent = qzoneContent;
@@ -109,5 +101,13 @@ public class ShareContent implements Serializable{
 	}
 	public void setWeixinUrl(String weixinUrl) {
 		this.weixinUrl = weixinUrl;
+	}
+	/** The content, as the date theme screen calls it. */
+	public String getSummary() {
+		return content;
+	}
+	/** The url, as the search screen calls it. */
+	public String getLinkUrl() {
+		return url;
 	}
 }
