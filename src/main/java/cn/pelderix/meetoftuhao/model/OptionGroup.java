@@ -6,21 +6,21 @@ import java.util.List;
 public class OptionGroup implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private Integer groupId;
+	private Long groupId;
 	private List<OptionItem2> options;
-	private long afterDateId;
-	private List<OptionItem2> themes;
 
-	public Integer getGroupId() {
+	public Long getGroupId() {
 		return groupId;
 	}
 	public List<OptionItem2> getOptions() {
 		return options;
 	}
-	public void setAfterDateId(long afterDateId) {
-		this.afterDateId = afterDateId;
+	/** The date the themes follow in the list, read back with getGroupId(). */
+	public void setAfterDateId(Long afterDateId) {
+		this.groupId = afterDateId;
 	}
+	/** Read back with getOptions(). */
 	public void setThemes(List<OptionItem2> themes) {
-		this.themes = themes;
+		this.options = themes;
 	}
 }

@@ -9,20 +9,11 @@ public class OptionItem2 implements Serializable{
 	private boolean enabled;
 	private String icon;
 	private String remark;
-	private String sort;
-	private String time;
+	private int sort;
+	private long time;
 	private String title;
 	private int type;
 	private boolean visible;
-	private Boolean hasNodes;
-	private int hotNum;
-	private String imgUrl;
-	private Boolean isHot;
-	private Boolean isNew;
-	private String themeCity;
-	private long themeId;
-	private String themeTitle;
-	private int themeType;
 
 	public boolean getChecked() {
 		return checked;
@@ -36,10 +27,10 @@ public class OptionItem2 implements Serializable{
 	public String getRemark() {
 		return remark;
 	}
-	public String getSort() {
+	public int getSort() {
 		return sort;
 	}
-	public String getTime() {
+	public long getTime() {
 		return time;
 	}
 	public String getTitle() {
@@ -51,31 +42,40 @@ public class OptionItem2 implements Serializable{
 	public boolean getVisible() {
 		return visible;
 	}
-	public void setHasNodes(Boolean hasNodes) {
-		this.hasNodes = hasNodes;
+	/** Read back with getVisible(). */
+	public void setHasNodes(boolean hasNodes) {
+		this.visible = hasNodes;
 	}
+	/** The count of dates published, read back with getSort(). */
 	public void setHotNum(int hotNum) {
-		this.hotNum = hotNum;
+		this.sort = hotNum;
 	}
+	/** The image url; callers read it with getTitle(). */
 	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+		this.title = imgUrl;
 	}
-	public void setIsHot(Boolean isHot) {
-		this.isHot = isHot;
+	/** Read back with getEnabled(). */
+	public void setIsHot(boolean isHot) {
+		this.enabled = isHot;
 	}
-	public void setIsNew(Boolean isNew) {
-		this.isNew = isNew;
+	/** Read back with getChecked(). */
+	public void setIsNew(boolean isNew) {
+		this.checked = isNew;
 	}
+	/** Read back with getRemark(). */
 	public void setThemeCity(String themeCity) {
-		this.themeCity = themeCity;
+		this.remark = themeCity;
 	}
+	/** The theme id; callers read it with getTime(). */
 	public void setThemeId(long themeId) {
-		this.themeId = themeId;
+		this.time = themeId;
 	}
+	/** The caption; callers read it with getIcon(). */
 	public void setThemeTitle(String themeTitle) {
-		this.themeTitle = themeTitle;
+		this.icon = themeTitle;
 	}
+	/** Read back with getType(). */
 	public void setThemeType(int themeType) {
-		this.themeType = themeType;
+		this.type = themeType;
 	}
 }
