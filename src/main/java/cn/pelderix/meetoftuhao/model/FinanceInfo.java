@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class FinanceInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private Long coin;
-	private Long fcoin;
+	private Double coin;
+	private Double fcoin;
 	private double frozenCoin;
-	private double pendingCoin;
+	private Double pendingCoin;
 	private double tdayPayCoin;
 	private double tdayPayFcoin;
 	private double tdayProfitCoin;
@@ -17,18 +17,17 @@ public class FinanceInfo implements Serializable{
 	private double ydayProfitFcoin;
 	private Double[] accountsCoin;
 	private Double[] accountsFcoin;
-	private Double waitForCashoutCoin;
 
-	public Long getCoin() {
+	public Double getCoin() {
 		return coin;
 	}
-	public void setCoin(Long coin) {
+	public void setCoin(Double coin) {
 		this.coin = coin;
 	}
-	public Long getFcoin() {
+	public Double getFcoin() {
 		return fcoin;
 	}
-	public void setFcoin(Long fcoin) {
+	public void setFcoin(Double fcoin) {
 		this.fcoin = fcoin;
 	}
 	public double getFrozenCoin() {
@@ -37,7 +36,7 @@ public class FinanceInfo implements Serializable{
 	public void setFrozenCoin(double frozenCoin) {
 		this.frozenCoin = frozenCoin;
 	}
-	public double getPendingCoin() {
+	public Double getPendingCoin() {
 		return pendingCoin;
 	}
 	public double getTdayPayCoin() {
@@ -82,7 +81,8 @@ public class FinanceInfo implements Serializable{
 	public void setAccountsFcoin(Double[] accountsFcoin) {
 		this.accountsFcoin = accountsFcoin;
 	}
+	/** The coins waiting to be cashed out, read back with getPendingCoin(). */
 	public void setWaitForCashoutCoin(Double waitForCashoutCoin) {
-		this.waitForCashoutCoin = waitForCashoutCoin;
+		this.pendingCoin = waitForCashoutCoin;
 	}
 }

@@ -2,26 +2,24 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * The trading market's fees and rates for gold (H) and silver (F) coins; each is null when the
+ * server sends none.
+ */
 public class PriceRange implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private String avgPrice;
-	private String goldRate;
+	private Double avgPrice;
+	private Double goldRate;
 	private Double maxPrice;
 	private Double minPrice;
-	private String originalPrice;
-	private String silverRate;
-	private double f;
-	private double fRate;
-	private double h;
-	private double hRate;
-	private double recycleFRate;
-	private double recycleHRate;
+	private Double originalPrice;
+	private Double silverRate;
 
-	public String getAvgPrice() {
+	public Double getAvgPrice() {
 		return avgPrice;
 	}
-	public String getGoldRate() {
+	public Double getGoldRate() {
 		return goldRate;
 	}
 	public Double getMaxPrice() {
@@ -30,28 +28,34 @@ public class PriceRange implements Serializable{
 	public Double getMinPrice() {
 		return minPrice;
 	}
-	public String getOriginalPrice() {
+	public Double getOriginalPrice() {
 		return originalPrice;
 	}
-	public String getSilverRate() {
+	public Double getSilverRate() {
 		return silverRate;
 	}
-	public void setF(double f) {
-		this.f = f;
+	/** The silver coin (F) fee, read back with getMaxPrice(). */
+	public void setF(Double f) {
+		this.maxPrice = f;
 	}
-	public void setFRate(double fRate) {
-		this.fRate = fRate;
+	/** The silver coin (F) rate, read back with getOriginalPrice(). */
+	public void setFRate(Double fRate) {
+		this.originalPrice = fRate;
 	}
-	public void setH(double h) {
-		this.h = h;
+	/** The gold coin (H) fee, read back with getMinPrice(). */
+	public void setH(Double h) {
+		this.minPrice = h;
 	}
-	public void setHRate(double hRate) {
-		this.hRate = hRate;
+	/** The gold coin (H) rate, read back with getAvgPrice(). */
+	public void setHRate(Double hRate) {
+		this.avgPrice = hRate;
 	}
-	public void setRecycleFRate(double recycleFRate) {
-		this.recycleFRate = recycleFRate;
+	/** Read back with getSilverRate(). */
+	public void setRecycleFRate(Double recycleFRate) {
+		this.silverRate = recycleFRate;
 	}
-	public void setRecycleHRate(double recycleHRate) {
-		this.recycleHRate = recycleHRate;
+	/** Read back with getGoldRate(). */
+	public void setRecycleHRate(Double recycleHRate) {
+		this.goldRate = recycleHRate;
 	}
 }

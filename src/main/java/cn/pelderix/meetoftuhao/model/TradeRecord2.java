@@ -13,7 +13,6 @@ public class TradeRecord2 implements Serializable{
 	private double discount;
 	private int expressCount;
 	private Double goldValue;
-	private String imageUrl;
 	private int intelligence;
 	private int level;
 	private Double maxPrice;
@@ -23,39 +22,24 @@ public class TradeRecord2 implements Serializable{
 	private double originalPrice;
 	private int payTime;
 	private double price;
-	private double quantity;
+	private int quantity;
 	private int rank;
 	private Integer rating;
-	private int score;
 	private long sellerId;
 	private String sellerName;
 	private Double silverValue;
 	private int sort;
-	private Long startTime;
-	private double status;
+	private long startTime;
+	private int status;
 	private int strength;
 	private String subtitle;
 	private String title;
 	private double totalAmount;
-	private int addGlamour;
-	private int addWorth;
-	private UserInfo2 fromUser;
-	private long id;
-	private String imgUrl;
 	private int isEquip;
 	private int limitGlamour;
 	private int limitWorth;
-	private String name;
 	private long num;
-	private int payType;
-	private double priceCoin;
-	private Double priceCoinValue;
-	private double priceFcoin;
-	private Double priceFcoinValue;
-	private double priceTotal;
 	private long recordId;
-	private String sellerNickname;
-	private long sellerUserId;
 	private int sex;
 	private Integer tagId;
 
@@ -79,9 +63,6 @@ public class TradeRecord2 implements Serializable{
 	}
 	public Double getGoldValue() {
 		return goldValue;
-	}
-	public String getImageUrl() {
-		return imageUrl;
 	}
 	public int getIntelligence() {
 		return intelligence;
@@ -119,7 +100,7 @@ public class TradeRecord2 implements Serializable{
 	public void setPrice(double price) {
 		this.price = price;
 	}
-	public double getQuantity() {
+	public int getQuantity() {
 		return quantity;
 	}
 	public int getRank() {
@@ -130,9 +111,6 @@ public class TradeRecord2 implements Serializable{
 	}
 	public Integer getRating() {
 		return rating;
-	}
-	public int getScore() {
-		return score;
 	}
 	public long getSellerId() {
 		return sellerId;
@@ -146,13 +124,13 @@ public class TradeRecord2 implements Serializable{
 	public int getSort() {
 		return sort;
 	}
-	public Long getStartTime() {
+	public long getStartTime() {
 		return startTime;
 	}
-	public void setStartTime(Long startTime) {
+	public void setStartTime(long startTime) {
 		this.startTime = startTime;
 	}
-	public double getStatus() {
+	public int getStatus() {
 		return status;
 	}
 	public int getStrength() {
@@ -167,20 +145,25 @@ public class TradeRecord2 implements Serializable{
 	public double getTotalAmount() {
 		return totalAmount;
 	}
+	/** The glamour it adds, read back with getStatus(). */
 	public void setAddGlamour(int addGlamour) {
-		this.addGlamour = addGlamour;
+		this.status = addGlamour;
 	}
+	/** The worth it adds, read back with getQuantity(). */
 	public void setAddWorth(int addWorth) {
-		this.addWorth = addWorth;
+		this.quantity = addWorth;
 	}
+	/** Who gave or bought it, read back with getBuyer(). */
 	public void setFromUser(UserInfo2 fromUser) {
-		this.fromUser = fromUser;
+		this.buyer = fromUser;
 	}
+	/** The goods id; callers read it with getStartTime(). */
 	public void setId(long id) {
-		this.id = id;
+		this.startTime = id;
 	}
+	/** The image url; callers read it with getSubtitle() or getImageUrl(). */
 	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+		this.subtitle = imgUrl;
 	}
 	public void setIsEquip(int isEquip) {
 		this.isEquip = isEquip;
@@ -191,43 +174,59 @@ public class TradeRecord2 implements Serializable{
 	public void setLimitWorth(int limitWorth) {
 		this.limitWorth = limitWorth;
 	}
+	/** Read back with getTitle(). */
 	public void setName(String name) {
-		this.name = name;
+		this.title = name;
 	}
 	public void setNum(long num) {
 		this.num = num;
 	}
+	/** The coin it is paid with, read back with getExpressCount(). */
 	public void setPayType(int payType) {
-		this.payType = payType;
+		this.expressCount = payType;
 	}
+	/** The gold coin price, read back with getPrice(). */
 	public void setPriceCoin(double priceCoin) {
-		this.priceCoin = priceCoin;
+		this.price = priceCoin;
 	}
+	/** Read back with getGoldValue(). */
 	public void setPriceCoinValue(Double priceCoinValue) {
-		this.priceCoinValue = priceCoinValue;
+		this.goldValue = priceCoinValue;
 	}
+	/** The silver coin price, read back with getOriginalPrice(). */
 	public void setPriceFcoin(double priceFcoin) {
-		this.priceFcoin = priceFcoin;
+		this.originalPrice = priceFcoin;
 	}
+	/** Read back with getSilverValue(). */
 	public void setPriceFcoinValue(Double priceFcoinValue) {
-		this.priceFcoinValue = priceFcoinValue;
+		this.silverValue = priceFcoinValue;
 	}
+	/** Read back with getTotalAmount(). */
 	public void setPriceTotal(double priceTotal) {
-		this.priceTotal = priceTotal;
+		this.totalAmount = priceTotal;
 	}
 	public void setRecordId(long recordId) {
 		this.recordId = recordId;
 	}
+	/** Read back with getSellerName(). */
 	public void setSellerNickname(String sellerNickname) {
-		this.sellerNickname = sellerNickname;
+		this.sellerName = sellerNickname;
 	}
+	/** Read back with getSellerId(). */
 	public void setSellerUserId(long sellerUserId) {
-		this.sellerUserId = sellerUserId;
+		this.sellerId = sellerUserId;
 	}
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
 	public void setTagId(Integer tagId) {
 		this.tagId = tagId;
+	}
+	/** The category, the key of a user's worn items. */
+	public int getScore() {
+		return category;
+	}
+	public String getImageUrl() {
+		return subtitle;
 	}
 }

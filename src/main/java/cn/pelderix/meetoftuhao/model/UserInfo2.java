@@ -26,7 +26,7 @@ public class UserInfo2 implements Serializable{
 	private Integer drinking;
 	private int education;
 	private String expireTime;
-	private double fcoin;
+	private Double fcoin;
 	private Double fcoinAmount;
 	private Double firstLimit;
 	private Double frozenCoin;
@@ -175,10 +175,10 @@ public class UserInfo2 implements Serializable{
 	public String getExpireTime() {
 		return expireTime;
 	}
-	public double getFcoin() {
+	public Double getFcoin() {
 		return fcoin;
 	}
-	public void setFcoin(double fcoin) {
+	public void setFcoin(Double fcoin) {
 		this.fcoin = fcoin;
 	}
 	public Double getFcoinAmount() {

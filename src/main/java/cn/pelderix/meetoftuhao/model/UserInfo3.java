@@ -62,13 +62,6 @@ public class UserInfo3 implements Serializable{
 	private boolean more;
 	private boolean liked;
 	private boolean zan;
-	private VipInfo advert;
-	private int commentNo;
-	private String contentReplace;
-	private Integer dynamicType;
-	private String hasMore;
-	private Boolean hasNext;
-	private String img;
 	private String img2;
 	private Double img2Height;
 	private Double img2Width;
@@ -76,14 +69,9 @@ public class UserInfo3 implements Serializable{
 	private double imgHeight;
 	private int imgListSize;
 	private double imgWidth;
-	private Boolean isZan;
-	private Long lastId;
 	private ArrayList<CommentAttachment> longContent;
 	private String tagId;
-	private ArrayList<Session> topicList;
-	private String video;
 	private int viewNo;
-	private int zanNo;
 
 	public Integer getAge() {
 		return age;
@@ -136,8 +124,12 @@ public class UserInfo3 implements Serializable{
 	public Long getCreateTime() {
 		return createTime;
 	}
-	public void setCreateTime(Long createTime) {
+	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
+	}
+	/** The server's create_time text, shown through getTime(). */
+	public void setCreateTime(String time) {
+		this.time = time;
 	}
 	public Long getCursor() {
 		return cursor;
@@ -352,26 +344,33 @@ public class UserInfo3 implements Serializable{
 	public void setZan(boolean zan) {
 		this.zan = zan;
 	}
+	/** Read back with getVipInfo(). */
 	public void setAdvert(VipInfo advert) {
-		this.advert = advert;
+		this.vipInfo = advert;
 	}
+	/** Read back with getCommentCount(). */
 	public void setCommentNo(int commentNo) {
-		this.commentNo = commentNo;
+		this.commentCount = commentNo;
 	}
+	/** Read back with getReplaceContent(). */
 	public void setContentReplace(String contentReplace) {
-		this.contentReplace = contentReplace;
+		this.replaceContent = contentReplace;
 	}
+	/** Read back with getType(). */
 	public void setDynamicType(Integer dynamicType) {
-		this.dynamicType = dynamicType;
+		this.type = dynamicType;
 	}
-	public void setHasMore(String hasMore) {
-		this.hasMore = hasMore;
+	/** Read back with hasMore(). */
+	public void setHasMore(boolean hasMore) {
+		this.more = hasMore;
 	}
-	public void setHasNext(Boolean hasNext) {
-		this.hasNext = hasNext;
+	/** Read back with hasMore(). */
+	public void setHasNext(boolean hasNext) {
+		this.more = hasNext;
 	}
+	/** Read back with getImageUrl(). */
 	public void setImg(String img) {
-		this.img = img;
+		this.imageUrl = img;
 	}
 	public void setImg2(String img2) {
 		this.img2 = img2;
@@ -394,11 +393,13 @@ public class UserInfo3 implements Serializable{
 	public void setImgWidth(double imgWidth) {
 		this.imgWidth = imgWidth;
 	}
-	public void setIsZan(Boolean isZan) {
-		this.isZan = isZan;
+	/** Read back with isZan(). */
+	public void setIsZan(boolean isZan) {
+		this.zan = isZan;
 	}
+	/** The paging cursor, read back with getCursor(). */
 	public void setLastId(Long lastId) {
-		this.lastId = lastId;
+		this.cursor = lastId;
 	}
 	public void setLongContent(ArrayList<CommentAttachment> longContent) {
 		this.longContent = longContent;
@@ -406,16 +407,19 @@ public class UserInfo3 implements Serializable{
 	public void setTagId(String tagId) {
 		this.tagId = tagId;
 	}
-	public void setTopicList(ArrayList<Session> topicList) {
-		this.topicList = topicList;
+	/** Read back with getTopics(). */
+	public void setTopicList(List<Session> topicList) {
+		this.topics = topicList;
 	}
+	/** Read back with getVideoUrl(). */
 	public void setVideo(String video) {
-		this.video = video;
+		this.videoUrl = video;
 	}
 	public void setViewNo(int viewNo) {
 		this.viewNo = viewNo;
 	}
+	/** Read back with getZanCount(). */
 	public void setZanNo(int zanNo) {
-		this.zanNo = zanNo;
+		this.zanCount = zanNo;
 	}
 }

@@ -12,7 +12,7 @@ public class VipInfo implements Serializable{
 	private String imageUrl;
 	private Integer insertAfterId;
 	private String label;
-	private String likeCount;
+	private int likeCount;
 	private long afterDynamicId;
 	private String backgroundImg;
 	private String buttonColor;
@@ -43,7 +43,7 @@ public class VipInfo implements Serializable{
 	public String getLabel() {
 		return label;
 	}
-	public String getLikeCount() {
+	public int getLikeCount() {
 		return likeCount;
 	}
 	public void setAfterDynamicId(long afterDynamicId) {

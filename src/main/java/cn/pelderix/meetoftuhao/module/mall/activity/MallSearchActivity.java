@@ -95,7 +95,7 @@ public class MallSearchActivity extends BaseActivity {
 				}
 				// Request code 411 routes the reply to the 411 branch of onRequestResult. This
 				// relies on selectedGoods having been set by 111 or 112 first.
-				ApiRequests.buyGoods(selectedGoods.getOrderNo(), msg.arg1,
+				ApiRequests.buyGoods(selectedGoods.getStartTime(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
 						1, 0L).execute(getThisActivity(),
 						411, "buyGoods");
