@@ -5,15 +5,14 @@ import java.io.Serializable;
 public class BillItem implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private int amount;
+	private Double amount;
 	private int coinType;
 	private String id;
 	private String name;
 	private String time;
 	private int month;
-	private Double price;
 
-	public int getAmount() {
+	public Double getAmount() {
 		return amount;
 	}
 	public int getCoinType() {
@@ -40,7 +39,8 @@ public class BillItem implements Serializable{
 	public void setMonth(int month) {
 		this.month = month;
 	}
+	/** Read back with getAmount(). */
 	public void setPrice(Double price) {
-		this.price = price;
+		this.amount = price;
 	}
 }

@@ -8,7 +8,6 @@ public class BillNameItem implements Serializable{
 	private String content;
 	private String name;
 	private int id;
-	private String username;
 
 	public String getContent() {
 		return content;
@@ -22,7 +21,8 @@ public class BillNameItem implements Serializable{
 	public void setId(int id) {
 		this.id = id;
 	}
+	/** Read back with getName(). */
 	public void setUsername(String username) {
-		this.username = username;
+		this.name = username;
 	}
 }

@@ -9,7 +9,6 @@ public class LabelValue implements Serializable{
 
 	private String value;
 	private String id;
-	private String imgUrl;
 
 	public String getValue() {
 		return value;
@@ -17,7 +16,8 @@ public class LabelValue implements Serializable{
 	public void setId(String id) {
 		this.id = id;
 	}
+	/** The brand image, read back with getValue(). */
 	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+		this.value = imgUrl;
 	}
 }

@@ -4,41 +4,31 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A date theme's detail: its place, images, sharing rewards and the users interested in it,
+ * read by the theme screen under its own names.
+ */
 public class MemberProfile implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String address;
 	private String avatar;
-	private String blocked;
-	private Integer distance;
+	private boolean blocked;
+	private Double distance;
 	private List<UserInfo2> friends;
-	private int height;
-	private String joinTime;
+	private double height;
+	private long joinTime;
 	private long lastLoginTime;
 	private String name;
 	private List<CommentAttachment> photos;
-	private String score;
-	private String verified;
+	private Double score;
+	private boolean verified;
 	private boolean vip;
-	private String wxShared;
+	private boolean wxShared;
 	private int age;
-	private long dateTypeId;
 	private String headUrl;
-	private List<UserInfo2> interestList;
-	private long interestNum;
-	private boolean isMyInterest;
-	private Double latitude;
-	private String locAddress;
 	private String locCity;
-	private Double longitude;
 	private int sex;
-	private boolean shareQQZone;
-	private double shareReward;
-	private boolean shareWeiBo;
-	private boolean shareWeiXin;
-	private ArrayList<CommentAttachment> themeContent;
-	private String themeTitle;
-	private String titleBgImg;
 	private Long userId;
 	private String userName;
 
@@ -48,19 +38,19 @@ public class MemberProfile implements Serializable{
 	public String getAvatar() {
 		return avatar;
 	}
-	public String getBlocked() {
+	public boolean getBlocked() {
 		return blocked;
 	}
-	public Integer getDistance() {
+	public Double getDistance() {
 		return distance;
 	}
 	public List<UserInfo2> getFriends() {
 		return friends;
 	}
-	public int getHeight() {
+	public double getHeight() {
 		return height;
 	}
-	public String getJoinTime() {
+	public long getJoinTime() {
 		return joinTime;
 	}
 	public long getLastLoginTime() {
@@ -72,10 +62,10 @@ public class MemberProfile implements Serializable{
 	public List<CommentAttachment> getPhotos() {
 		return photos;
 	}
-	public String getScore() {
+	public Double getScore() {
 		return score;
 	}
-	public String getVerified() {
+	public boolean getVerified() {
 		return verified;
 	}
 	public boolean getVip() {
@@ -84,62 +74,76 @@ public class MemberProfile implements Serializable{
 	public void setVip(boolean vip) {
 		this.vip = vip;
 	}
-	public String getWxShared() {
+	public boolean getWxShared() {
 		return wxShared;
 	}
 	public void setAge(int age) {
 		this.age = age;
 	}
+	/** The date type id, read back with getJoinTime(). */
 	public void setDateTypeId(long dateTypeId) {
-		this.dateTypeId = dateTypeId;
+		this.joinTime = dateTypeId;
 	}
 	public void setHeadUrl(String headUrl) {
 		this.headUrl = headUrl;
 	}
+	/** Read back with getFriends(). */
 	public void setInterestList(List<UserInfo2> interestList) {
-		this.interestList = interestList;
+		this.friends = interestList;
 	}
+	/** The count of interested users, read back with getLastLoginTime(). */
 	public void setInterestNum(long interestNum) {
-		this.interestNum = interestNum;
+		this.lastLoginTime = interestNum;
 	}
+	/** Whether the user is interested, read back with getVip(). */
 	public void setIsMyInterest(boolean isMyInterest) {
-		this.isMyInterest = isMyInterest;
+		this.vip = isMyInterest;
 	}
+	/** The latitude; callers read it with getScore(). */
 	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
+		this.score = latitude;
 	}
+	/** Read back with getAddress(). */
 	public void setLocAddress(String locAddress) {
-		this.locAddress = locAddress;
+		this.address = locAddress;
 	}
 	public void setLocCity(String locCity) {
 		this.locCity = locCity;
 	}
+	/** The longitude; callers read it with getDistance(). */
 	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
+		this.distance = longitude;
 	}
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
+	/** Whether sharing to QZone is rewarded, read back with getVerified(). */
 	public void setShareQQZone(boolean shareQQZone) {
-		this.shareQQZone = shareQQZone;
+		this.verified = shareQQZone;
 	}
+	/** The reward for sharing, read back with getHeight(). */
 	public void setShareReward(double shareReward) {
-		this.shareReward = shareReward;
+		this.height = shareReward;
 	}
+	/** Whether sharing to Weibo is rewarded, read back with getBlocked(). */
 	public void setShareWeiBo(boolean shareWeiBo) {
-		this.shareWeiBo = shareWeiBo;
+		this.blocked = shareWeiBo;
 	}
+	/** Read back with getWxShared(). */
 	public void setShareWeiXin(boolean shareWeiXin) {
-		this.shareWeiXin = shareWeiXin;
+		this.wxShared = shareWeiXin;
 	}
-	public void setThemeContent(ArrayList<CommentAttachment> themeContent) {
-		this.themeContent = themeContent;
+	/** Read back with getPhotos(). */
+	public void setThemeContent(List<CommentAttachment> themeContent) {
+		this.photos = themeContent;
 	}
+	/** Read back with getName(). */
 	public void setThemeTitle(String themeTitle) {
-		this.themeTitle = themeTitle;
+		this.name = themeTitle;
 	}
+	/** The title image, read back with getAvatar(). */
 	public void setTitleBgImg(String titleBgImg) {
-		this.titleBgImg = titleBgImg;
+		this.avatar = titleBgImg;
 	}
 	public void setUserId(Long userId) {
 		this.userId = userId;

@@ -8,7 +8,6 @@ public class SpecialItem implements Serializable{
 	public String id;
 
 	private String image;
-	private String imgUrl;
 
 	public String getImage() {
 		return image;
@@ -16,7 +15,8 @@ public class SpecialItem implements Serializable{
 	public void setId(String id) {
 		this.id = id;
 	}
+	/** Read back with getImage(). */
 	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
+		this.image = imgUrl;
 	}
 }

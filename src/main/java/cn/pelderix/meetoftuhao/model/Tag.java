@@ -19,15 +19,11 @@ public class Tag implements Serializable{
 	private String userId;
 	private String userName;
 	private String value;
-	private CommentAttachment attachment;
 	private String avatar;
 	private String backUserId;
 	private String backUserName;
-	private String createTime;
 	private String detailFlag;
-	private String headUrl;
 	private String itemType;
-	private String name;
 	private String replyNickname;
 	private String replyUserId;
 	private String replyUserName;
@@ -111,8 +107,9 @@ public class Tag implements Serializable{
 	public String getValue() {
 		return value;
 	}
+	/** Read back with getCategory(). */
 	public void setAttachment(CommentAttachment attachment) {
-		this.attachment = attachment;
+		this.category = attachment;
 	}
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
@@ -123,20 +120,23 @@ public class Tag implements Serializable{
 	public void setBackUserName(String backUserName) {
 		this.backUserName = backUserName;
 	}
+	/** The time shown; callers read it with getRemark(). */
 	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
+		this.remark = createTime;
 	}
 	public void setDetailFlag(String detailFlag) {
 		this.detailFlag = detailFlag;
 	}
+	/** The head image url; callers read it with getColor(). */
 	public void setHeadUrl(String headUrl) {
-		this.headUrl = headUrl;
+		this.color = headUrl;
 	}
 	public void setItemType(String itemType) {
 		this.itemType = itemType;
 	}
+	/** Read back with getNickname(). */
 	public void setName(String name) {
-		this.name = name;
+		this.nickname = name;
 	}
 	public void setReplyNickname(String replyNickname) {
 		this.replyNickname = replyNickname;

@@ -10,17 +10,10 @@ public class VipInfo implements Serializable{
 	private String description;
 	private Long id;
 	private String imageUrl;
-	private Integer insertAfterId;
+	private Long insertAfterId;
 	private String label;
 	private int likeCount;
-	private long afterDynamicId;
-	private String backgroundImg;
-	private String buttonColor;
-	private String buttonContent;
 	private Double rewardFcoin;
-	private String topicContent;
-	private String topicDescription;
-	private long topicId;
 
 	public String getColor() {
 		return color;
@@ -37,7 +30,7 @@ public class VipInfo implements Serializable{
 	public String getImageUrl() {
 		return imageUrl;
 	}
-	public Integer getInsertAfterId() {
+	public Long getInsertAfterId() {
 		return insertAfterId;
 	}
 	public String getLabel() {
@@ -46,28 +39,35 @@ public class VipInfo implements Serializable{
 	public int getLikeCount() {
 		return likeCount;
 	}
-	public void setAfterDynamicId(long afterDynamicId) {
-		this.afterDynamicId = afterDynamicId;
+	/** The dynamic it is shown after, read back with getInsertAfterId(). */
+	public void setAfterDynamicId(Long afterDynamicId) {
+		this.insertAfterId = afterDynamicId;
 	}
+	/** Read back with getImageUrl(). */
 	public void setBackgroundImg(String backgroundImg) {
-		this.backgroundImg = backgroundImg;
+		this.imageUrl = backgroundImg;
 	}
+	/** Read back with getColor(). */
 	public void setButtonColor(String buttonColor) {
-		this.buttonColor = buttonColor;
+		this.color = buttonColor;
 	}
+	/** Read back with getLabel(). */
 	public void setButtonContent(String buttonContent) {
-		this.buttonContent = buttonContent;
+		this.label = buttonContent;
 	}
 	public void setRewardFcoin(Double rewardFcoin) {
 		this.rewardFcoin = rewardFcoin;
 	}
+	/** Read back with getContent(). */
 	public void setTopicContent(String topicContent) {
-		this.topicContent = topicContent;
+		this.content = topicContent;
 	}
+	/** Read back with getDescription(). */
 	public void setTopicDescription(String topicDescription) {
-		this.topicDescription = topicDescription;
+		this.description = topicDescription;
 	}
-	public void setTopicId(long topicId) {
-		this.topicId = topicId;
+	/** Read back with getId(). */
+	public void setTopicId(Long topicId) {
+		this.id = topicId;
 	}
 }

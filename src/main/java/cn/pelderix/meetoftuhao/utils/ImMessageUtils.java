@@ -496,11 +496,11 @@ public class ImMessageUtils {
 								DetailTestActivitiy.class));
 					}
 				} else if (TextUtils.equals(extraType, "vip7day")) {
-					// Missing fields fall back to opt defaults: id 0, pay type 0, and a missing
+					// Missing fields fall back to opt defaults: id 0, an empty pay type, and a missing
 					// price becomes the string "NaN".
 					PayInfo payInfo = new PayInfo();
 					payInfo.setId(json.optLong("id"));
-					payInfo.setPayType(json.optInt("pay_type"));
+					payInfo.setPayType(json.optString("pay_type"));
 					payInfo.setPrice(json.optDouble("price_rmb") + "");
 					payInfo.setText(json.optString("text") + "");
 					payInfo.setType("Vip");
