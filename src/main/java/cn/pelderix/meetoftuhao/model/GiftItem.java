@@ -8,6 +8,12 @@ public class GiftItem implements Serializable{
 	private Integer giftId;
 	private int imageResId;
 
+	/** An icon for the worn-item category giftId. */
+	public GiftItem(int imageResId, int giftId) {
+		this.imageResId = imageResId;
+		this.giftId = giftId;
+	}
+
 	public Integer getGiftId() {
 		return giftId;
 	}
