@@ -1,5 +1,5 @@
 package cn.pelderix.meetoftuhao.model;
 
+/** Only the type of a field MyApplication keeps; it holds nothing yet. */
 public class CacheA {
-
 }

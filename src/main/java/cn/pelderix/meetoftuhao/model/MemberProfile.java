@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -11,15 +11,11 @@ public class UserInfo2 implements Serializable{
 
 	private Integer age;
 	private String ageLabel;
-	private double availableCoin;
 	private String avatar;
-	private double balance;
 	private String birthday;
 	private Integer bodyType;
 	private String city;
 	private Double coin;
-	private Double coinAmount;
-	private Double coinBalance;
 	private String company;
 	private String constellation;
 	private String dateAddress;
@@ -27,7 +23,6 @@ public class UserInfo2 implements Serializable{
 	private int education;
 	private String expireTime;
 	private Double fcoin;
-	private Double fcoinAmount;
 	private Double firstLimit;
 	private Double frozenCoin;
 	private Double height;
@@ -46,7 +41,6 @@ public class UserInfo2 implements Serializable{
 	private String maxAge;
 	private String memo;
 	private int minAge;
-	private int money;
 	private String name;
 	private String nation;
 	private String nickname;
@@ -109,17 +103,11 @@ public class UserInfo2 implements Serializable{
 	public String getAgeLabel() {
 		return ageLabel;
 	}
-	public double getAvailableCoin() {
-		return availableCoin;
-	}
 	public String getAvatar() {
 		return avatar;
 	}
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-	public double getBalance() {
-		return balance;
 	}
 	public String getBirthday() {
 		return birthday;
@@ -144,12 +132,6 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setCoin(Double coin) {
 		this.coin = coin;
-	}
-	public Double getCoinAmount() {
-		return coinAmount;
-	}
-	public Double getCoinBalance() {
-		return coinBalance;
 	}
 	public String getCompany() {
 		return company;
@@ -180,9 +162,6 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setFcoin(Double fcoin) {
 		this.fcoin = fcoin;
-	}
-	public Double getFcoinAmount() {
-		return fcoinAmount;
 	}
 	public Double getFirstLimit() {
 		return firstLimit;
@@ -267,9 +246,6 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setMinAge(int minAge) {
 		this.minAge = minAge;
-	}
-	public int getMoney() {
-		return money;
 	}
 	public String getName() {
 		return name;
@@ -544,5 +520,26 @@ public class UserInfo2 implements Serializable{
 		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
 				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
 				+ religion + "|" + signature + "|" + temperament;
+	}
+
+	/* Other names the screens use for the coin balances. */
+	public Double getBalance() {
+		return coin;
+	}
+	public Double getAvailableCoin() {
+		return coin;
+	}
+	public Double getCoinAmount() {
+		return coin;
+	}
+	public Double getCoinBalance() {
+		return coin;
+	}
+	/** Silver coins from here on. */
+	public Double getFcoinAmount() {
+		return fcoin;
+	}
+	public Double getMoney() {
+		return fcoin;
 	}
 }

@@ -2,7 +2,6 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 public class VipPrivilege implements Serializable{
 	private static final long serialVersionUID = 1L;
