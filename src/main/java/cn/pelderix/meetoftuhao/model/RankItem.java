@@ -5,13 +5,12 @@ import java.io.Serializable;
 public class RankItem implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private String glamour;
+	private Long glamour;
 	private Long rank;
 	private UserInfo2 user;
 	private Long value;
-	private Long inc;
 
-	public String getGlamour() {
+	public Long getGlamour() {
 		return glamour;
 	}
 	public Long getRank() {
@@ -33,7 +32,8 @@ public class RankItem implements Serializable{
 	public void setIdx(Long idx) {
 		this.rank = idx;
 	}
+	/** The rise in place, read back with getGlamour(). */
 	public void setInc(Long inc) {
-		this.inc = inc;
+		this.glamour = inc;
 	}
 }

@@ -2,47 +2,47 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
+/**
+ * The gift a sign-in gives: its kind (-1 coins and a named gift, 0 coins only, else goods), name,
+ * image and number.
+ */
 public class SignResult implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private double coin;
-	private String count;
-	private String imageUrl;
-	private String name;
-	private double reward;
 	private int type;
+	private String name;
+	private String imageUrl;
+	private double reward;
 
-	public double getCoin() {
-		return coin;
+	public int getType() {
+		return type;
 	}
-	public String getCount() {
-		return count;
-	}
-	public String getImageUrl() {
-		return imageUrl;
+	public void setGiftKind(int giftKind) {
+		this.type = giftKind;
 	}
 	public String getName() {
 		return name;
 	}
-	public double getReward() {
-		return reward;
+	/** The gift's name, as the sign-in screen calls it. */
+	public String getCount() {
+		return name;
 	}
-	public int getType() {
-		return type;
+	public void setGiftName(String giftName) {
+		this.name = giftName;
 	}
-	/** Read back with getImageUrl(). */
+	public String getImageUrl() {
+		return imageUrl;
+	}
 	public void setGiftImg(String giftImg) {
 		this.imageUrl = giftImg;
 	}
-	/** Read back with getType(). */
-	public void setGiftKind(int giftKind) {
-		this.type = giftKind;
+	public double getReward() {
+		return reward;
 	}
-	/** The reward's name, shown through getCount(). */
-	public void setGiftName(String giftName) {
-		this.count = giftName;
+	/** The number of coins, as the date list calls it. */
+	public double getCoin() {
+		return reward;
 	}
-	/** Read back with getReward(). */
 	public void setGiftNum(double giftNum) {
 		this.reward = giftNum;
 	}

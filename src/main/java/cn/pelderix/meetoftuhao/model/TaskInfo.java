@@ -11,7 +11,6 @@ public class TaskInfo implements Serializable{
 	private int repeatType;
 	private int taskType;
 	private int totalCount;
-	private int taskStatusType;
 
 	public String getDescription() {
 		return description;
@@ -31,8 +30,9 @@ public class TaskInfo implements Serializable{
 	public int getTotalCount() {
 		return totalCount;
 	}
+	/** How the task repeats, read back with getRepeatType(). */
 	public void setTaskStatusType(int taskStatusType) {
-		this.taskStatusType = taskStatusType;
+		this.repeatType = taskStatusType;
 	}
 	/** The done count, read back with getDoneCount(). */
 	public void setTaskStatusValue1(int taskStatusValue1) {
