@@ -10,7 +10,7 @@ public class UserInfo3 implements Serializable{
 	public boolean selected;
 
 	private Integer age;
-	private String attachments;
+	private ArrayList<CommentAttachment> attachments;
 	private String avatar;
 	private String city;
 	private Integer coin;
@@ -65,11 +65,9 @@ public class UserInfo3 implements Serializable{
 	private String img2;
 	private Double img2Height;
 	private Double img2Width;
-	private ArrayList<DynamicLocation> imgFiles;
 	private double imgHeight;
 	private int imgListSize;
 	private double imgWidth;
-	private ArrayList<CommentAttachment> longContent;
 	private String tagId;
 	private int viewNo;
 
@@ -79,7 +77,7 @@ public class UserInfo3 implements Serializable{
 	public void setAge(Integer age) {
 		this.age = age;
 	}
-	public String getAttachments() {
+	public ArrayList<CommentAttachment> getAttachments() {
 		return attachments;
 	}
 	public String getAvatar() {
@@ -381,8 +379,9 @@ public class UserInfo3 implements Serializable{
 	public void setImg2Width(Double img2Width) {
 		this.img2Width = img2Width;
 	}
-	public void setImgFiles(ArrayList<DynamicLocation> imgFiles) {
-		this.imgFiles = imgFiles;
+	/** The images, read back with getDynamics(). */
+	public void setImgFiles(List<DynamicLocation> imgFiles) {
+		this.dynamics = imgFiles;
 	}
 	public void setImgHeight(double imgHeight) {
 		this.imgHeight = imgHeight;
@@ -401,8 +400,9 @@ public class UserInfo3 implements Serializable{
 	public void setLastId(Long lastId) {
 		this.cursor = lastId;
 	}
+	/** The long content's parts, read back with getAttachments(). */
 	public void setLongContent(ArrayList<CommentAttachment> longContent) {
-		this.longContent = longContent;
+		this.attachments = longContent;
 	}
 	public void setTagId(String tagId) {
 		this.tagId = tagId;
