@@ -1,0 +1,232 @@
+package cn.pelderix.meetoftuhao.model;
+
+import java.io.Serializable;
+
+public class TradeRecord2 implements Serializable{
+	private static final long serialVersionUID = 1L;
+
+	public boolean finished;
+
+	private UserInfo2 buyer;
+	private int category;
+	private int coinType;
+	private double discount;
+	private int expressCount;
+	private Double goldValue;
+	private int intelligence;
+	private int level;
+	private Double maxPrice;
+	private Double minPrice;
+	private String note;
+	private String orderNo;
+	private double originalPrice;
+	private int payTime;
+	private double price;
+	private int quantity;
+	private int rank;
+	private Integer rating;
+	private long sellerId;
+	private String sellerName;
+	private Double silverValue;
+	private int sort;
+	private long startTime;
+	private int status;
+	private int strength;
+	private String subtitle;
+	private String title;
+	private double totalAmount;
+	private int isEquip;
+	private int limitGlamour;
+	private int limitWorth;
+	private long num;
+	private long recordId;
+	private int sex;
+	private Integer tagId;
+
+	public UserInfo2 getBuyer() {
+		return buyer;
+	}
+	public int getCategory() {
+		return category;
+	}
+	public void setCategory(int category) {
+		this.category = category;
+	}
+	public int getCoinType() {
+		return coinType;
+	}
+	public double getDiscount() {
+		return discount;
+	}
+	public int getExpressCount() {
+		return expressCount;
+	}
+	public Double getGoldValue() {
+		return goldValue;
+	}
+	public int getIntelligence() {
+		return intelligence;
+	}
+	public int getLevel() {
+		return level;
+	}
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public Double getMaxPrice() {
+		return maxPrice;
+	}
+	public Double getMinPrice() {
+		return minPrice;
+	}
+	public String getNote() {
+		return note;
+	}
+	public String getOrderNo() {
+		return orderNo;
+	}
+	public void setOrderNo(String orderNo) {
+		this.orderNo = orderNo;
+	}
+	public double getOriginalPrice() {
+		return originalPrice;
+	}
+	public int getPayTime() {
+		return payTime;
+	}
+	public double getPrice() {
+		return price;
+	}
+	public void setPrice(double price) {
+		this.price = price;
+	}
+	public int getQuantity() {
+		return quantity;
+	}
+	public int getRank() {
+		return rank;
+	}
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+	public Integer getRating() {
+		return rating;
+	}
+	public long getSellerId() {
+		return sellerId;
+	}
+	public String getSellerName() {
+		return sellerName;
+	}
+	public Double getSilverValue() {
+		return silverValue;
+	}
+	public int getSort() {
+		return sort;
+	}
+	public long getStartTime() {
+		return startTime;
+	}
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public int getStrength() {
+		return strength;
+	}
+	public String getSubtitle() {
+		return subtitle;
+	}
+	public String getTitle() {
+		return title;
+	}
+	public double getTotalAmount() {
+		return totalAmount;
+	}
+	/** The glamour it adds, read back with getStatus(). */
+	public void setAddGlamour(int addGlamour) {
+		this.status = addGlamour;
+	}
+	/** The worth it adds, read back with getQuantity(). */
+	public void setAddWorth(int addWorth) {
+		this.quantity = addWorth;
+	}
+	/** Who gave or bought it, read back with getBuyer(). */
+	public void setFromUser(UserInfo2 fromUser) {
+		this.buyer = fromUser;
+	}
+	/** The goods id; callers read it with getStartTime(). */
+	public void setId(long id) {
+		this.startTime = id;
+	}
+	/** The image url; callers read it with getSubtitle() or getImageUrl(). */
+	public void setImgUrl(String imgUrl) {
+		this.subtitle = imgUrl;
+	}
+	public void setIsEquip(int isEquip) {
+		this.isEquip = isEquip;
+	}
+	public void setLimitGlamour(int limitGlamour) {
+		this.limitGlamour = limitGlamour;
+	}
+	public void setLimitWorth(int limitWorth) {
+		this.limitWorth = limitWorth;
+	}
+	/** Read back with getTitle(). */
+	public void setName(String name) {
+		this.title = name;
+	}
+	public void setNum(long num) {
+		this.num = num;
+	}
+	/** The coin it is paid with, read back with getExpressCount(). */
+	public void setPayType(int payType) {
+		this.expressCount = payType;
+	}
+	/** The gold coin price, read back with getPrice(). */
+	public void setPriceCoin(double priceCoin) {
+		this.price = priceCoin;
+	}
+	/** Read back with getGoldValue(). */
+	public void setPriceCoinValue(Double priceCoinValue) {
+		this.goldValue = priceCoinValue;
+	}
+	/** The silver coin price, read back with getOriginalPrice(). */
+	public void setPriceFcoin(double priceFcoin) {
+		this.originalPrice = priceFcoin;
+	}
+	/** Read back with getSilverValue(). */
+	public void setPriceFcoinValue(Double priceFcoinValue) {
+		this.silverValue = priceFcoinValue;
+	}
+	/** Read back with getTotalAmount(). */
+	public void setPriceTotal(double priceTotal) {
+		this.totalAmount = priceTotal;
+	}
+	public void setRecordId(long recordId) {
+		this.recordId = recordId;
+	}
+	/** Read back with getSellerName(). */
+	public void setSellerNickname(String sellerNickname) {
+		this.sellerName = sellerNickname;
+	}
+	/** Read back with getSellerId(). */
+	public void setSellerUserId(long sellerUserId) {
+		this.sellerId = sellerUserId;
+	}
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+	public void setTagId(Integer tagId) {
+		this.tagId = tagId;
+	}
+	/** The category, the key of a user's worn items. */
+	public int getScore() {
+		return category;
+	}
+	public String getImageUrl() {
+		return subtitle;
+	}
+}
