@@ -201,6 +201,16 @@ public class BaseActivity extends FragmentActivity implements RequestCallback {
     }
     
     /**
+     * Delivers the extra to cls through onNewIntent when cls is already on top.
+     */
+    public void startPageSingleTopWithExtra(Class<?> cls, String key, Serializable value) {
+    	Intent intent = new Intent(getSelf(), cls);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    	intent.putExtra(key, value);
+    	getSelf().startActivity(intent);
+    }
+    
+    /**
      * Does nothing when there is no dialog or it is already hidden.
      */
     public void dismissProgress() {

@@ -369,8 +369,7 @@ public class ApiRequests {
 	 * 生成请求签名：对 JSON 数据加上应用密钥做 MD5
 	 */
 	private static String signParams(String jsonStr) {
-		byte[] bytes = Md5Util.md5(jsonStr + AppConstants.appKey);
-		String sign = Md5Util.toHexString(bytes);
+		String sign = Md5Util.md5(jsonStr + AppConstants.appKey);
 		LogUtil.logError("", "key:" + sign);
 		return sign;
 	}

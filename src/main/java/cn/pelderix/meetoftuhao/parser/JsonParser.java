@@ -421,8 +421,8 @@ public class JsonParser {
 		page.setItems(appointments);
 		
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -522,8 +522,8 @@ public class JsonParser {
 		// The cursor is stored as a string. A missing last_date_id becomes "0", because optLong
 		// defaults to 0.
 		if (json.optBoolean("has_next", false)) {
-			page.setLastId(json.optLong("last_date_id") + "");
-			page.setHasNext(true);
+			page.setCacheKey(json.optLong("last_date_id") + "");
+			page.setHasMore(true);
 		}
 			
 
@@ -581,8 +581,8 @@ public class JsonParser {
 		
 		if (json.optBoolean("has_next", false)) {
 			// A missing last_reply_id turns into the cursor "0".
-			page.setLastId(json.optLong("last_reply_id") + "");
-			page.setHasNext(true);
+			page.setCacheKey(json.optLong("last_reply_id") + "");
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -644,8 +644,8 @@ public class JsonParser {
 
 		}
 		// A missing time_mark yields "0".
-		page.setLastId(new StringBuilder(String.valueOf(json.optLong("time_mark"))).toString());
-		page.setHasNext(json.optBoolean("has_next"));
+		page.setCacheKey(new StringBuilder(String.valueOf(json.optLong("time_mark"))).toString());
+		page.setHasMore(json.optBoolean("has_next"));
 		
 		LogUtil.logError("aaa", new StringBuilder(String.valueOf(json.optBoolean("has_next"))).toString());
 
@@ -711,8 +711,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -768,8 +768,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setLastId(json.optString("last_id"));
-			page.setHasNext(true);
+			page.setCacheKey(json.optString("last_id"));
+			page.setHasMore(true);
 
 		}
 
@@ -810,8 +810,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setLastId(json.optLong("last_id") + "");
-			page.setHasNext(true);
+			page.setCacheKey(json.optLong("last_id") + "");
+			page.setHasMore(true);
 
 		}
 
@@ -1297,9 +1297,9 @@ public class JsonParser {
 		}
 		
 		// nextPage is computed only when another page exists: page 1 leads to 2.
-		page.setHasNext(json.optBoolean("has_next", false));
-		if(page.hasNext()) {
-			page.setNextPage(json.optInt("page") + 1);
+		page.setHasMore(json.optBoolean("has_next", false));
+		if(page.getHasMore()) {
+			page.setCacheKey(json.optInt("page") + 1);
 		}
         
 		return page;
@@ -1316,7 +1316,7 @@ public class JsonParser {
 
 		page.setItems(infoItems);
 		if (json.isNull("goods")) {
-			page.setHasNext(false);
+			page.setHasMore(false);
 			return page;
 		}
 
@@ -1357,7 +1357,7 @@ public class JsonParser {
 			infoItems.add(item);
 		}
 		
-		page.setHasNext(false);
+		page.setHasMore(false);
 
 		return page;
 	}
@@ -1715,8 +1715,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		
@@ -1862,7 +1862,7 @@ public class JsonParser {
 			infoItems.add(bill);
 		}
 
-		page.setHasNext(true);
+		page.setHasMore(true);
 
 		return page;
 	}
@@ -2011,8 +2011,8 @@ public class JsonParser {
 			}
 		}
 		
-		page.setNextPage(json.optInt("page") + 1);
-		page.setHasNext(json.optBoolean("has_next"));
+		page.setCacheKey(json.optInt("page") + 1);
+		page.setHasMore(json.optBoolean("has_next"));
 
 		return page;
 	}
@@ -2278,8 +2278,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -2448,8 +2448,8 @@ public class JsonParser {
 
 		if (json.optBoolean("has_next", false)) {
 			// The cursor comes from the last item of this page.
-			page.setLastId("" + infoItems.get(infoItems.size() - 1).getUserId());
-			page.setHasNext(true);
+			page.setCacheKey("" + infoItems.get(infoItems.size() - 1).getUserId());
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -2725,16 +2725,16 @@ public class JsonParser {
 			page.setItems(infoItems);
 			
 			
-			page.setHasNext(json.optBoolean("has_next"));            
+			page.setHasMore(json.optBoolean("has_next"));            
 			// nextPage is set only when "page" is present, so the cache keeps its default
 			// otherwise.
 			if(!json.isNull("page")) {
-				page.setNextPage(json.optInt("page") + 1);
+				page.setCacheKey(json.optInt("page") + 1);
 			}
 			
 			// The cursor is set only when "last_id" is present.
 			if (!json.isNull("last_id")) {
-				page.setLastId("" + json.optLong("last_id"));
+				page.setCacheKey("" + json.optLong("last_id"));
 			}
 			
 			ad.setListMark(json.optString("list_mark"));
@@ -2993,9 +2993,9 @@ public class JsonParser {
 		}
 
 		page.setItems(goodsInfo);
-		page.setHasNext(json.optBoolean("has_next"));
+		page.setHasMore(json.optBoolean("has_next"));
 		// lastId carries the next page number, not an item id: page 2 is stored as "3".
-		page.setLastId(String.valueOf(json.optInt("page") + 1));
+		page.setCacheKey(String.valueOf(json.optInt("page") + 1));
 		return page;
 	}
 	
@@ -3043,9 +3043,9 @@ public class JsonParser {
 		}
 
 		page.setItems(goodsInfo);
-		page.setHasNext(json.optBoolean("has_next"));
+		page.setHasMore(json.optBoolean("has_next"));
 		// A missing last_id becomes the cursor "0".
-		page.setLastId(String.valueOf(json.optLong("last_id")));
+		page.setCacheKey(String.valueOf(json.optLong("last_id")));
 		return page;
 	}
 	
@@ -3199,8 +3199,8 @@ public class JsonParser {
 		}
 
 		page.setItems(items);
-		page.setHasNext(json.optBoolean("has_next"));
-		page.setNextPage(json.optInt("page") + 1);
+		page.setHasMore(json.optBoolean("has_next"));
+		page.setCacheKey(json.optInt("page") + 1);
 
 		return page;
 	}
@@ -3382,8 +3382,8 @@ public class JsonParser {
 		}
 
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -3451,7 +3451,7 @@ public class JsonParser {
 
 				// 解析动态话题
 				
-				List<Photo> dynamics2 = new ArrayList<Photo>();
+				List<Session> dynamics2 = new ArrayList<Session>();
 				
 				if (!js.isNull("dynamic_topic")) {
 					JSONArray arr_topic2 = js.optJSONArray("dynamic_topic");
@@ -3459,7 +3459,7 @@ public class JsonParser {
 					for (int j = 0; j < arr_topic2.length(); j++) {
 						JSONObject obj_topic2 = arr_topic2.optJSONObject(j);
 						
-						Photo topic2 = new Photo();
+						Session topic2 = new Session();
 						topic2.setTopicId(Long.valueOf(obj_topic2.optLong("topic_id")));
 						topic2.setTopicContent(obj_topic2.optString("topic_content"));
 						dynamics2.add(topic2);
@@ -3576,8 +3576,8 @@ public class JsonParser {
 		}
 
 		page.setItems(items);
-		page.setHasNext(json.optBoolean("has_next"));
-		page.setNextPage(json.optInt("page") + 1);
+		page.setHasMore(json.optBoolean("has_next"));
+		page.setCacheKey(json.optInt("page") + 1);
 
 		return page;
 	}
@@ -3677,8 +3677,8 @@ public class JsonParser {
 		}
 
 		page.setItems(nodes);
-		page.setHasNext(json.optBoolean("has_next"));
-		page.setNextPage(json.optInt("page") + 1);
+		page.setHasMore(json.optBoolean("has_next"));
+		page.setCacheKey(json.optInt("page") + 1);
 
 		nodePage.setThemeTitleImg(json.optString("theme_title_img"));
 		nodePage.setThemeDescription(json.optString("theme_description"));
@@ -4020,8 +4020,8 @@ public class JsonParser {
 		page.setItems(appointments);
 
 		if (json.optBoolean("has_next", false)) {
-			page.setNextPage(json.optInt("page") + 1);
-			page.setHasNext(true);
+			page.setCacheKey(json.optInt("page") + 1);
+			page.setHasMore(true);
 		}
 
 		return page;
@@ -4225,10 +4225,10 @@ public class JsonParser {
 	public static ConfigItem parseHelloConfig(JSONObject json) {
 		ConfigItem item = new ConfigItem();
 
-		item.setHelloStep(Integer.valueOf(json.optInt("hello_step")));
-		item.setNextStep(Integer.valueOf(json.optInt("next_step")));
-		item.setHelloContent(json.optString("hello_content"));
-		item.setContentExtra(json.optString("content_extra"));
+		item.setPriority(Integer.valueOf(json.optInt("hello_step")));
+		item.setCount(Integer.valueOf(json.optInt("next_step")));
+		item.setSubtitle(json.optString("hello_content"));
+		item.setTitle(json.optString("content_extra"));
 
 		return item;
 	}

@@ -40,7 +40,7 @@ public class EmbedHtmlActivity extends BaseActivity {
     void checkDateChange() {
         titleView = (TextView) findViewById(R.id.yh_prompt_top_tx);
         titleView.setText(title);
-        initStatusBar(null);
+        showCustomProgress(null);
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);

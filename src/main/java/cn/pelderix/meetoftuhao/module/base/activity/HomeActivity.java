@@ -51,7 +51,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 	private TopicsFragment forumFragment;
 
     /**
-     * The default handler ignores every message. checkDateChange posts 7 to it, so a handler
+     * The default handler ignores every message. onRedPointChanged posts 7 to it, so a handler
      * passed to setHandler decides what 7 does.
      */
     private Handler handler =new Handler(){
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_base_home_yk);
-        initStatusBar(null);
+        showCustomProgress(null);
 		initTopBar();
 		initFragments();
 		initPager();
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 		MobclickAgent.onEvent(getSelf(), "faxian_01");
         // Marks the home tab each time the activity comes back to the front.
         bottomBar.selectTab(bottomBar.homeTab);
-        checkDateChange();
+        onRedPointChanged();
 	}
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 
 	}
 
-	@Override public void checkDateChange() {
+	@Override public void onRedPointChanged() {
         LogUtil.logError("xxx", "sssssss");
 		handler.obtainMessage(7).sendToTarget();
 	}

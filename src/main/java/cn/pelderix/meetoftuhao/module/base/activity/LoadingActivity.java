@@ -526,7 +526,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
 
             // The location is uploaded only for a logged-in user.
             if (MyApplication.getLoginUserId() != null){
-                ApiRequests.getInstance().uploadLocation(getActivityContext(), 666);
+                ApiRequests.uploadGeo().send(getSelf(), 666);
             }
 
             locationSuccess = true;
@@ -579,7 +579,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
             MyApplication.configHolder = new BadgeState();
             MyApplication.logout();
 
-            Navigator.clearAndStart(getActivityContext(), DateListActivity.class);
+            Navigator.clearAndStart(getSelf(), DateListActivity.class);
 
             return true;
 

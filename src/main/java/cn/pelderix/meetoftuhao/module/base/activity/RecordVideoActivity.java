@@ -159,7 +159,7 @@ public class RecordVideoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(getActivity(), ChoiceVideoActivity.class);
+				Intent intent = new Intent(getSelf(), ChoiceVideoActivity.class);
 				startActivityForResult(intent, 1121);
 			}
 		});

@@ -141,7 +141,7 @@ public class HomeFirstFragment extends BaseFragment {
                             // 跳转到约会详情页
                             PrefUtils.putLong("appointmentID", Long.valueOf(adItem.getTarget()).longValue());
                             PrefUtils.putString("pageTag", "Home");
-                            enterActivity(DetailTestActivitiy.class);
+                            launchActivity(DetailTestActivitiy.class);
 
                             break;
                         case 3:
@@ -177,7 +177,7 @@ public class HomeFirstFragment extends BaseFragment {
                             }
                             break;
                         case 8:
-                            openActivity(FeedBackActivity.class);
+                            launchActivity(FeedBackActivity.class);
                             break;
                         case 9:
                             launchActivity(DateThemeListActivity.class);
@@ -215,7 +215,7 @@ public class HomeFirstFragment extends BaseFragment {
                             // keys the header topic slots use, not as intent extras.
                             PrefUtils.putLong("newhome_topicsId", Long.parseLong(adItem.getTarget()));
                             PrefUtils.putString("newhome_topic_content", adItem.getTitle());
-                            openActivity(DynamicTopicActivity.class);
+                            launchActivity(DynamicTopicActivity.class);
                             break;
                         case 15:
                             // 跳转到Fcoin详情页
@@ -745,7 +745,7 @@ public class HomeFirstFragment extends BaseFragment {
                     break;
                 case R.id.yh_home_header_ranklist_rl:
                     listener.selectTab(-2);
-                    enterActivity(DynamicActivity.class);
+                    launchActivity(DynamicActivity.class);
                     break;
                 case R.id.yh_home_header_notice_ll:
                     // A TextView marquee runs only while the view is selected. Turning focus and
@@ -778,7 +778,7 @@ public class HomeFirstFragment extends BaseFragment {
                                 PrefUtils.putString("newhome_topic_content", homeData.getTopics().get(0).getUrl());
                                 LogUtil.logError("置顶话题",
                                         homeData.getTopics().get(0).getUrl() + "");
-                                openActivity(DynamicTopicActivity.class);
+                                launchActivity(DynamicTopicActivity.class);
                             } else if (2
                                     == homeData.getTopics().get(0).getSort()) {
                                 handler.obtainMessage(
@@ -798,7 +798,7 @@ public class HomeFirstFragment extends BaseFragment {
                         if (1 == photo.getSort()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
                             PrefUtils.putString("newhome_topic_content", photo.getUrl());
-                            openActivity(DynamicTopicActivity.class);
+                            launchActivity(DynamicTopicActivity.class);
                         } else if (2 == photo.getSort()) {
                             LogUtil.logError("oneone222", photo.getId() + "");
                             handler.obtainMessage(
@@ -813,7 +813,7 @@ public class HomeFirstFragment extends BaseFragment {
                         if (1 == photo.getSort()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
                             PrefUtils.putString("newhome_topic_content", photo.getUrl());
-                            openActivity(DynamicTopicActivity.class);
+                            launchActivity(DynamicTopicActivity.class);
                         } else if (2 == photo.getSort()) {
                             handler.obtainMessage(
                                     702,
@@ -827,7 +827,7 @@ public class HomeFirstFragment extends BaseFragment {
                         if (1 == photo.getSort()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
                             PrefUtils.putString("newhome_topic_content", photo.getUrl());
-                            openActivity(DynamicTopicActivity.class);
+                            launchActivity(DynamicTopicActivity.class);
                         } else if (2 == photo.getSort()) {
                             handler.obtainMessage(
                                     702,
@@ -841,7 +841,7 @@ public class HomeFirstFragment extends BaseFragment {
                         if (1 == photo.getSort()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
                             PrefUtils.putString("newhome_topic_content", photo.getUrl());
-                            openActivity(DynamicTopicActivity.class);
+                            launchActivity(DynamicTopicActivity.class);
                         } else if (2 == photo.getSort()) {
                             handler.obtainMessage(
                                     702,

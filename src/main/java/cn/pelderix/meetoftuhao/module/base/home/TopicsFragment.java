@@ -133,7 +133,7 @@ public class TopicsFragment extends BaseFragment {
 			// ret 0 means success; any other value shows the server's msg.
 			if (res == 0) {
 				topicList =  JsonParser.parseTopicInfo(response.getJson());
-				dismissLoading();
+				dismissLoadingDialog();
 				applyRefreshResult();
 				// The list is cached only after a successful refresh, so the cache holds the first
 				// page.

@@ -209,8 +209,8 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		showCustomProgress("buy_privilege_for_one");
 		// Sends the coin amount to pay and the ten-times deduction value, both converted to
 		// double.
-		ApiRequests.buyPrivilegeForOneDate(channelId, replyDateId, Double.parseDouble(new StringBuilder().append(payAmount).toString()), Double.parseDouble(new StringBuilder().append(selectedPayPrice).toString())).
-		execute(getSelf(), 901, "buy_privilege_for_one");
+		ApiRequests.buyPrivilegeForOne(channelId, replyDateId, Double.parseDouble(new StringBuilder().append(payAmount).toString()), Double.parseDouble(new StringBuilder().append(selectedPayPrice).toString())).
+		send(getSelf(), 901, "buy_privilege_for_one");
 	}
 	@Override
 	public void onServerResponse(HttpResponse response, int requestCode) {

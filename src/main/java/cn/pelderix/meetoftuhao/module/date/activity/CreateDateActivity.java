@@ -378,7 +378,7 @@ public class CreateDateActivity extends BaseActivity implements
 
 			case R.id.createdate_issue_btn: // 发布约会
 				if (checkInput()) {
-					showProgress("发布中...");
+					showProgressMessage("发布中...");
 
 					// Only a picture picked and cropped on this screen carries the "canUpload"
 					// tag. Theme and place images are remote and stay "notCanUpload", so they are
@@ -391,7 +391,7 @@ public class CreateDateActivity extends BaseActivity implements
 						if (MyApplication.userBundle.getPublishLimit()==-1 || MyApplication.userBundle.getPublishLimit() > MyApplication.userBundle
 								.getPublishedCount()) {
 							try {
-								ApiRequests.uploadImage(imgFile).send(getActivityContext(), 333, "upload_img");
+								ApiRequests.uploadImage(imgFile).send(getSelf(), 333, "upload_img");
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
 							}
@@ -418,7 +418,7 @@ public class CreateDateActivity extends BaseActivity implements
 						if (MyApplication.userBundle.getPublishLimit()==-1 || MyApplication.userBundle.getPublishLimit() > MyApplication.userBundle
 								.getPublishedCount()) {
 							fillDateInfo();
-							ApiRequests.createDate(dateInfo).send(getActivityContext(), 112, "createdate");
+							ApiRequests.createDate(dateInfo).send(getSelf(), 112, "createdate");
 						
 							
 						} else {
@@ -447,7 +447,7 @@ public class CreateDateActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		LogUtil.logError("xxx", "CreateDateActivity     onCreate");
 		if (MyApplication.loginUser == null) {
-			Navigator.open(getActivityContext(), CreateDateActivity.class);
+			Navigator.open(getSelf(), CreateDateActivity.class);
 			finish();
 		} else {
 			
@@ -479,7 +479,7 @@ public class CreateDateActivity extends BaseActivity implements
 		// and closes. The extra is cleared first so a later resume does not repeat the jump.
 		if (TextUtils.equals(getIntent().getStringExtra("create_am_success"), "yes")) {
 			LogUtil.logError("xxx", "create_am_success");
-			openActivity(DetailTestActivitiy.class);
+			startPage(DetailTestActivitiy.class);
 			getIntent().putExtra("create_am_success", (Serializable) null);
 			finish();
 		}
@@ -505,10 +505,10 @@ public class CreateDateActivity extends BaseActivity implements
 	 * Without a network nothing is requested. The response comes back with tag 51.
 	 */
 	private void loadRecommendPlaces(int type) {
-		if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
-			showLoading("recommend_place");
+		if (NetworkUtils.isNetworkAvailable(getSelf())) {
+			showCustomProgress("recommend_place");
 			ApiRequests.recommendTheme(MyApplication.getJmCity(), type)
-					.send(getActivityContext(), 51, "recommend_place");
+					.send(getSelf(), 51, "recommend_place");
 		}
 	}
 
@@ -743,7 +743,7 @@ public class CreateDateActivity extends BaseActivity implements
 					// Details open only when the adapter handled nothing. Otherwise both flags are
 					// reset so the next tap is judged afresh.
 					if (!itemChooseHandled && !itemChooseChanged) {
-						Intent tiaozhuan = new Intent(getActivityContext(),
+						Intent tiaozhuan = new Intent(getSelf(),
 								DateThemeDetailActivity.class); // 约会活动详情
 						tiaozhuan.putExtra("theme_id", places.get(position).getId()
 								+ "");
@@ -785,9 +785,9 @@ public class CreateDateActivity extends BaseActivity implements
 	protected void openPaidCreate()
 	{
 		if (!MyApplication.isVipUser()) {
-			openActivityWithExtra(VipActivity.class,"jump_class_after_openvip_success",CreateDateActivity.class);
+			startPageWithClassExtra(VipActivity.class,"jump_class_after_openvip_success",CreateDateActivity.class);
 		} else {
-			openActivity(ChargeCreateDateActivity.class);
+			startPage(ChargeCreateDateActivity.class);
 		}
 	}
 
@@ -925,7 +925,7 @@ public class CreateDateActivity extends BaseActivity implements
 				// Camera and album results both go to SelectImgActivity with request 4 for
 				// cropping. imgFile keeps the source file, and that file is the one uploaded on
 				// publish.
-				imgFile = new File(FileUtils.getPath(getActivityContext(), cameraUri));
+				imgFile = new File(FileUtils.getPath(getSelf(), cameraUri));
 				Intent intent_shangchuan = new Intent(this,
 						SelectImgActivity.class);
 
@@ -1023,7 +1023,7 @@ public class CreateDateActivity extends BaseActivity implements
 
 				fillDateInfo();
 
-				ApiRequests.createDate(dateInfo).send(getActivityContext(), 112,
+				ApiRequests.createDate(dateInfo).send(getSelf(), 112,
 						"createdate"); // 创建约会
 			} else {
 				dismissProgress();
@@ -1056,7 +1056,7 @@ public class CreateDateActivity extends BaseActivity implements
 
 				fromTheme = false;
 
-				openActivity(DetailTestActivitiy.class);
+				startPage(DetailTestActivitiy.class);
 				// Counting the publish here keeps the local limit check current, and the user
 				// record is saved right after.
 				MyApplication.userBundle.setPublishedCount(MyApplication.userBundle.getPublishedCount()+1);
@@ -1076,7 +1076,7 @@ public class CreateDateActivity extends BaseActivity implements
 				imgFileName = response.getJson().optString("file_name");
 				fillDateInfo();
 
-				ApiRequests.createDate(dateInfo).send(getActivityContext(), 112,
+				ApiRequests.createDate(dateInfo).send(getSelf(), 112,
 						"createdate"); // 创建约会
 			} else {
 				dismissProgress();

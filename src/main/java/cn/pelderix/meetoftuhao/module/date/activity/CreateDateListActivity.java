@@ -109,7 +109,7 @@ public class CreateDateListActivity extends BaseActivity {
 					
 					@Override
 					public void onConfirm() {
-						trackEvent(null);
+						showCustomProgress(null);
 						ApiRequests.deleteDate(null, selectedItem.getDate().getId() + "", 0)
 								.execute(getSelf(), 113);
 					}
@@ -128,7 +128,7 @@ public class CreateDateListActivity extends BaseActivity {
 							showToast("请选择评价级别");
 						} else {
 							scoreDialog.dismiss();
-							trackEvent("scoreDate");
+							showCustomProgress("scoreDate");
 							// The selected level is multiplied by 20, so level 3 is sent as 60.
 							ApiRequests.scoreDate(scoreDialog.selectedScore * 20,
 									selectedItem.getReplyer().getUserId(), selectedItem.getDate().getId())
@@ -200,7 +200,7 @@ public class CreateDateListActivity extends BaseActivity {
 		} else {
 			deadline = date + time;
 		}
-		trackEvent("publish_again_atm");
+		showCustomProgress("publish_again_atm");
 		ApiRequests.delayDate(deadline, minuteLength, item.getDate().getId())
 				.execute(getSelf(), 118, "publish_again_atm");
 	}
@@ -292,7 +292,7 @@ public class CreateDateListActivity extends BaseActivity {
 			dismissProgress();
 			if (json.optInt("ret") == 0) {
 				showToast("发布成功");
-				replyFragment.listView.refresh();
+				replyFragment.listView.startRefresh();
 			} else
 				showToast(json.optString("msg"));
 		} else if (reqId == 113) {

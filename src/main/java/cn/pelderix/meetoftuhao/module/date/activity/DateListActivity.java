@@ -250,13 +250,13 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				PrefUtils.putString("bound_phone_number", "");
 			}
 		}else if(requestCode == 666){
-			dismissLoadingDialog();
+			dismissProgress();
 			response.getJson().optInt("ret");
 		}else if(requestCode == 88){
-			dismissLoadingDialog();
+			dismissProgress();
 			if(response.getJson().optInt("ret")== 0){
 				//成功
-				signResult = JsonParser.parseSignResult(response.getJson());
+				signResult = JsonParser.parseGiftInfo(response.getJson());
 				updateSignView(signResult);
 				signDialog.show();
 
@@ -617,7 +617,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		//底部设置
 		this.bottomBar.selectTab(this.bottomBar.dateTab);
 
-		checkDateChange();
+		onRedPointChanged();
 
 		if(needsSign()){	//签到
 			requestSignIn();
@@ -767,7 +767,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 
 	/**************************唤醒红点监听***************************/
 	@Override
-	public void checkDateChange() {
+	public void onRedPointChanged() {
 		LogUtil.logError("xxx", MyApplication.redDot.hasDateDot()+"  haha");
 
 		// The dot is shown only when an update is pending and the second segment is not checked.

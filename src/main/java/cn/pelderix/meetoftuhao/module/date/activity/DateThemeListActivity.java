@@ -51,7 +51,7 @@ public class DateThemeListActivity extends BaseActivity {
      * losing the change.
      */
     protected void checkDateChange() {
-        themeAdapter=new DateThemeAdapter(getContext(), themeList,handler,"DateThemeAdapter");
+        themeAdapter=new DateThemeAdapter(getSelf(), themeList,handler,"DateThemeAdapter");
         themeFragment= new DateThemeFragment(themeAdapter,"DateThemeAdapter");
 
         FragmentManager fragmentManager=getSupportFragmentManager();

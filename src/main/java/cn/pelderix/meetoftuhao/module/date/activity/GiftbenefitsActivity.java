@@ -38,7 +38,7 @@ public class GiftbenefitsActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.yh_prompt_top_tx);
 		titleText.setText("送礼好处");
 
-		showLoadingDialog(null);
+		showCustomProgress(null);
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setUseWideViewPort(true);
@@ -53,7 +53,7 @@ public class GiftbenefitsActivity extends BaseActivity {
 				// The loading dialog opened before the page starts is dismissed only here, once
 				// progress reports 100.
 				if (newProgress == 100) {
-					hideLoadingDialog();
+					dismissProgress();
 				}
 			}
 		});

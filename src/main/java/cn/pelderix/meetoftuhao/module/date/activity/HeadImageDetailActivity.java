@@ -176,12 +176,12 @@ public class HeadImageDetailActivity extends BaseActivity implements
 	private void openHome(long userId) {
 		if (MyApplication.loginUser != null) {
 			if (userId == MyApplication.getLoginUserId()) {
-				openActivity(MeHomeActivity.class);
+				startPage(MeHomeActivity.class);
 			} else {
 				// The other user's id is handed over through prefs before OthersHomeActivity is
 				// opened.
 				PrefUtils.putLong("othersHome_userId", userId);
-				openActivity(OthersHomeActivity.class);
+				startPage(OthersHomeActivity.class);
 			}
 		} else {
 			Navigator.goLogin(this, HeadImageDetailActivity.class, "goBackOnlyFinish", true);

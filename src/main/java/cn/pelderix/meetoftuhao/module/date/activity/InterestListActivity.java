@@ -82,17 +82,17 @@ public class InterestListActivity extends BaseActivity {
 				listView.startRefresh();
 				// Always asks for the first page (cursor 0) under the "refresh" tag, so a
 				// pull-to-refresh can cancel or be cancelled by it.
-				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getActivity(), 31, "refresh");
+				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 				break;
 			case 11: // 打开用户主页
 				UserInfo2 user = (UserInfo2) (msg.obj);
 				if (user.getUserNo() == MyApplication.getLoginUserId().longValue())
-					jumpTo(MeHomeActivity.class); // 个人界面
+					startPage(MeHomeActivity.class); // 个人界面
 				else {
 					// OthersHomeActivity takes the user id from this pref, so it must be written
 					// before the jump.
 					PrefUtils.putLong("othersHome_userId", user.getUserNo());
-					jumpTo(OthersHomeActivity.class);
+					startPage(OthersHomeActivity.class);
 				}
 				break;
 			case 12: // 邀约该用户
@@ -109,7 +109,7 @@ public class InterestListActivity extends BaseActivity {
 					inviteTitle = PrefUtils.getString("yk_theme_detail_invite_title");
 					inviteContent = PrefUtils.getString("yk_theme_detail_invite_content");
 					inviteImageUrl = PrefUtils.getString("yk_theme_detail_invite_imgurl");
-					inviteDialog = new InviteDialog(getActivity(), R.style.Dialog, inviteImageUrl, inviteContent);
+					inviteDialog = new InviteDialog(getSelf(), R.style.Dialog, inviteImageUrl, inviteContent);
 					inviteDialog.cancelButton.setOnClickListener(clickListener);
 					inviteDialog.confirmButton.setOnClickListener(clickListener);
 					inviteDialog.extraView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class InterestListActivity extends BaseActivity {
 				&& !TextUtils.isEmpty(this.inviteImageUrl) && RongIM.getInstance() != null) {
 			long toId = inviteTarget.getUserNo();
 			String targetName = inviteTarget.getReligion();
-			RongIM.getInstance().startPrivateChat(getActivity(), toId + "", targetName + "");
+			RongIM.getInstance().startPrivateChat(getSelf(), toId + "", targetName + "");
 			RichContentMessage message = RichContentMessage.obtain("这个地方很好，可以邀你一起去吗？  — " + title,
 					inviteContent.length() > 60 ? inviteContent.substring(0, 61) : inviteContent, inviteImageUrl);
 			String extra = buildInviteExtra(themeId); // 拓展字段
@@ -220,10 +220,10 @@ public class InterestListActivity extends BaseActivity {
 		public void onRefresh() {
 			// Only one paging request runs at a time, so a late load-more page cannot be appended
 			// to a list that was just refreshed.
-			cancelRequest("loadmore");
-			listView.stopLoadMore();
-			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getActivity(), 31, "refresh");
+			showError("loadmore");
+			listView.finishLoadMore();
+			if (NetworkUtils.isNetworkAvailable(getSelf())) {
+				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 			}
 			else {
 				// With no network, the indicator is stopped after 200 ms instead of at once.
@@ -231,10 +231,10 @@ public class InterestListActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						listView.stopRefresh();
+						listView.finishRefresh();
 					}
 				}, 200);
-				showShortToast("无网络连接");
+				showToast("无网络连接");
 			}
 		}
 	};
@@ -245,20 +245,20 @@ public class InterestListActivity extends BaseActivity {
 		public void onLoadMore() {
 			// Cancels a pending refresh so that its first page cannot replace the list after this
 			// page is appended.
-			cancelRequest("refresh");
-			listView.stopRefresh();
-			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				ApiRequests.commentDateReply(themeId, lastId,PrefUtils.getInt(sexPrefKey, 2)).send(getActivity(), 32, "loadmore");
+			showError("refresh");
+			listView.finishRefresh();
+			if (NetworkUtils.isNetworkAvailable(getSelf())) {
+				ApiRequests.commentDateReply(themeId, lastId,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 32, "loadmore");
 			}
 			else {
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						listView.stopLoadMore();
+						listView.finishLoadMore();
 					}
 				}, 200);
-				showShortToast("无网络连接");
+				showToast("无网络连接");
 			}
 		}
 	};
@@ -270,7 +270,7 @@ public class InterestListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// This screen needs a logged-in user; otherwise it goes to login and ends here.
 		if (MyApplication.loginUser == null) {
-			Navigator.toLogin(getActivity(), InterestListActivity.class);
+			Navigator.toLogin(getSelf(), InterestListActivity.class);
 			this.finish();
 			return;
 		}
@@ -284,20 +284,20 @@ public class InterestListActivity extends BaseActivity {
 		// first response arrives.
 		interestPage = cache.get("interest_list_" + themeId);
 		if (interestPage != null) {// 有缓存
-			adapter = new InterestGridAdapter(getActivity(), interestPage.getList(), handler);
+			adapter = new InterestGridAdapter(getSelf(), interestPage.getList(), handler);
 		}
 		else {
-			adapter = new InterestGridAdapter(getActivity(), null, handler);
+			adapter = new InterestGridAdapter(getSelf(), null, handler);
 		}
 		listView.setAdapter(adapter);
 		//发起第一次数据请求
-		ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getActivity(), 31, "refresh");
+		ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 		initRefresh();
 		initFloatViews();
 	}
 
 	private void initRefresh() {
-		listView.prepare();
+		listView.showHeadRefreshing();
 		listView.setOnRefreshListener(refreshListener);
 		listView.setCanRefresh(true);
 		listView.setOnLoadListener(null);
@@ -310,7 +310,7 @@ public class InterestListActivity extends BaseActivity {
 	}
 
 	private void initTopBar() {
-		topBar = new TopHomeTabBar(getActivity(), findViewById(R.id.yh_top));
+		topBar = new TopHomeTabBar(getSelf(), findViewById(R.id.yh_top));
 		topBar.leftLayout.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setImageResource(R.drawable.btn_bar_icon_default_normal);
@@ -340,7 +340,7 @@ public class InterestListActivity extends BaseActivity {
 		JSONObject resp = rep.getJson();
 		switch (tag) {
 		case 31:
-			listView.stopRefresh();
+			listView.finishRefresh();
 			if (resp.optInt("ret") == 0) {// 成功
 				// Uses the page that onBackgroundResponse parsed and stored in interestPage.
 				adapter.updateData(interestPage.getList());
@@ -352,7 +352,7 @@ public class InterestListActivity extends BaseActivity {
 
 			break;
 		case 32:
-			listView.stopLoadMore();
+			listView.finishLoadMore();
 			if (resp.optInt("ret") == 0) {// 成功
 				// Load-more pages are parsed here and appended to the current page, which then
 				// carries the new cursor and hasMore flag.
@@ -374,8 +374,8 @@ public class InterestListActivity extends BaseActivity {
 	@Override
 	public void onRequestError(int tag) {
 		super.onRequestError(tag);
-		listView.stopRefresh();
-		listView.stopLoadMore();
+		listView.finishRefresh();
+		listView.finishLoadMore();
 	}
 
 	/**

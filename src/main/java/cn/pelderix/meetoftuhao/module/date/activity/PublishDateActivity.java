@@ -47,10 +47,10 @@ public class PublishDateActivity extends BaseActivity
 		// "all_date"+userId is passed to both adapter and fragment; for example, id 42 gives
 		// "all_date42".
 		if(MyApplication.loginUser.getUserId() == userId){//自己
-			dateAdapter = new DateListAdapter3(getContext(), dateListData, "all_date"+userId);
+			dateAdapter = new DateListAdapter3(getSelf(), dateListData, "all_date"+userId);
 			dateListFragment=new NearbyDateFragment(dateAdapter, "all_date"+userId, userId, true);
 		}else{
-			dateAdapter = new DateListAdapter3(getContext(), dateListData, null);
+			dateAdapter = new DateListAdapter3(getSelf(), dateListData, null);
 			dateListFragment=new NearbyDateFragment(dateAdapter, null, userId, true);
 		}
 
@@ -92,7 +92,7 @@ public class PublishDateActivity extends BaseActivity
 	                if (dateListFragment != null && dateListFragment.rootView!=null && dateListFragment.listView != null)
 	                {
 	                	if(dateListFragment.listView.getFirstVisiblePosition() == 0){
-	                		dateListFragment.listView.refresh();
+	                		dateListFragment.listView.startRefresh();
 	                	}else{
 	                		// The fling is stopped first, otherwise scrolling could carry on after
 	                		// jumping to the top.
@@ -104,7 +104,7 @@ public class PublishDateActivity extends BaseActivity
 				break;
 			case R.id.date_publishdate_gl_ly:
 	            MyApplication.configHolder.setCurrentIndex(0);
-	            Intent intent=new Intent(getContext(),CreateDateListActivity.class);
+	            Intent intent=new Intent(getSelf(),CreateDateListActivity.class);
 	            startActivity(intent);
 				break;
 			}

@@ -96,7 +96,7 @@ public class ReplyDateListActivity extends BaseActivity{
 					@Override
 					public void onConfirm() {
 						showCustomProgress("replyDatelist");
-						ApiRequests.deleteReply(selectedItem.getId()+"", null, 1)
+						ApiRequests.deleteDate(selectedItem.getId()+"", null, 1)
 						.send(getSelf(), 113, "replyDatelist");
 					}
 				});

@@ -134,7 +134,7 @@ public class ReplyListActivity extends BaseActivity implements
 	protected void confirmDate(String replyId) {
 		// The same tag goes to showLoading and send. The response arrives as code 117, where
 		// hideLoading is called.
-		showLoading("confirm_jm");
+		showCustomProgress("confirm_jm");
 		ApiRequests.confirmReply(replyId, 1).send(getSelf(),
 				117, "confirm_jm");
 	}
@@ -145,7 +145,7 @@ public class ReplyListActivity extends BaseActivity implements
 	protected void agreeDate(String replyId, long dateId, Double longitude, Double latitude,int requestCode ) {
 			// The caller picks the request code. Agreeing from the list uses 114, which onResponse
 			// handles.
-			showLoading("agree_am");
+			showCustomProgress("agree_am");
 			ApiRequests.agreeDate(replyId, dateId, longitude, latitude).send(getSelf(),
 					requestCode, "agree_am");
 	}
@@ -241,7 +241,7 @@ public class ReplyListActivity extends BaseActivity implements
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			logAction("loadmore");
+			showError("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				loadReplies(1, 111);
@@ -254,7 +254,7 @@ public class ReplyListActivity extends BaseActivity implements
 						listView.finishRefresh();
 					}
 				}, 200L);
-				showShortToast("无网络连接");
+				showToast("无网络连接");
 			}
 		}
 	};
@@ -266,7 +266,7 @@ public class ReplyListActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			logAction("refresh");
+			showError("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				loadReplies(nextPage, 121);
@@ -276,7 +276,7 @@ public class ReplyListActivity extends BaseActivity implements
 						listView.finishLoadMore();
 					}
 				}, 200L);
-				showShortToast("无网络连接");
+				showToast("无网络连接");
 			}
 		}
 	};
@@ -419,7 +419,7 @@ public class ReplyListActivity extends BaseActivity implements
 			}
 			break;
 		case 114: // 同意约会
-			hideLoading();
+			dismissProgress();
 			if (resp.optInt("ret") == 0) {
 				AnalyticsEvents.track21131Tag();
 				String message = "已同意约会";
@@ -475,7 +475,7 @@ public class ReplyListActivity extends BaseActivity implements
 			}
 			break;
 		case 117: // 已确认赴约
-			hideLoading();
+			dismissProgress();
 			if (resp.optInt("ret") == 0) {
 				if (confirmDialog != null && confirmDialog.isShowing()) {
 					confirmDialog.dismiss();
@@ -565,7 +565,7 @@ public class ReplyListActivity extends BaseActivity implements
 
 							@Override
 							public void onClick() {
-								showLoading("replyList");
+								showCustomProgress("replyList");
 								ApiRequests
 										.dateReplyListShield(
 												selectedActionItem
@@ -598,7 +598,7 @@ public class ReplyListActivity extends BaseActivity implements
 							dateId, null, null, 114);
 				} else if (MyApplication.agreeLimitInfo.getAgreedCount() >= MyApplication.agreeLimitInfo
 						.getAgreeLimit()) { // 超过同意限制次数
-					jumpTo(VipActivity.class, "jump_class_after_openvip_success",
+					startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success",
 							ReplyListActivity.class, "because_who_user_id",currentItem.getUser().getUserNo() + "");
 				} else {
 					agreeDate(currentItem.getReplyId(), dateId,null, null, 114);
@@ -670,7 +670,7 @@ public class ReplyListActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.yh_reply_list_buy_vip_btn: // 列表上面成为vip按钮
-			jumpTo(VipActivity.class, "jump_class_after_openvip_success",
+			startPageWithClassExtra(VipActivity.class, "jump_class_after_openvip_success",
 					ReplyListActivity.class);
 			break;
 		case R.id.yh_confirm_reply_vip_left_btn: // 确认应约框 左边 取消按钮

@@ -267,11 +267,11 @@ public class SameThemeDatesActivity extends BaseActivity{
 				// "othersHome_userId" first.
 				if (user.getUserNo() == MyApplication.getUserId()
 						.longValue()) {
-					jumpTo(MeHomeActivity.class);
+					startPage(MeHomeActivity.class);
 				} else {
 					PrefUtils.putLong("othersHome_userId",
 							user.getUserNo());
-					jumpTo(OthersHomeActivity.class);
+					startPage(OthersHomeActivity.class);
 				}
 				break;
 			case 30:

@@ -92,9 +92,9 @@ public class SingleThemeActivity extends BaseActivity {
 
 	protected void sendThemeInterest(String method, long roomId) {
 		if ("remove".equals(method)) {
-			ApiRequests.themeInterest(roomId, 1).send(thisActivity(),201);					
+			ApiRequests.themeInterest(roomId, 1).send(getSelf(),201);					
 		}else if ("add".equals(method)) {
-			ApiRequests.themeInterest(roomId, 0).send(thisActivity(),201);				
+			ApiRequests.themeInterest(roomId, 0).send(getSelf(),201);				
 		}	
 	}
 
@@ -125,7 +125,7 @@ public class SingleThemeActivity extends BaseActivity {
 	}
 
 	private void initFragments(String themeId) {
-		themeAdapter=new SingleThemeAdapter(thisActivity(), this.themeList, handler,"child_themes"+this.themeId);
+		themeAdapter=new SingleThemeAdapter(getSelf(), this.themeList, handler,"child_themes"+this.themeId);
 		themeFragment = new SingleThemeFragment(themeAdapter,themeId,"child_themes"+this.themeId);						
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.yh_date_theme_single_lv_rl, themeFragment);
@@ -147,7 +147,7 @@ public class SingleThemeActivity extends BaseActivity {
 		JSONObject json = res.getJson();
 		switch (resultCode) {
 		case 201:
-			dismissLoading();
+			dismissProgress();
 			if (json.optInt("") == 0) {
 				LogUtil.logError("xxx", "想去请求成功");
 			} else {
@@ -169,14 +169,14 @@ public class SingleThemeActivity extends BaseActivity {
 	            case 11: //跳转详情
 	            	currentThemeId = (String) msg.obj;
 					PrefUtils.putInt("refresh_index", msg.arg1);
-					Intent intent=new Intent(thisActivity(), DateThemeDetailActivity.class);
+					Intent intent=new Intent(getSelf(), DateThemeDetailActivity.class);
 					intent.putExtra("theme_id", currentThemeId);
 					startActivityForResult(intent, 1);
 	                
 	                break;
 				case 12://跳转约会列表
 					currentThemeId = (String) msg.obj;
-					openActivity(SameThemeDatesActivity.class, "theme_id", currentThemeId);
+					startPageWithExtra(SameThemeDatesActivity.class, "theme_id", currentThemeId);
 					break;           
 				case 13://跳转 约我列表
 					DateTheme interestItem = (DateTheme) msg.obj;
@@ -185,12 +185,12 @@ public class SingleThemeActivity extends BaseActivity {
 					PrefUtils.putString("yk_theme_detail_invite_title", interestItem.getTitle());
 		            PrefUtils.putString("yk_theme_detail_invite_content", interestItem.getContent());
 		            PrefUtils.putString("yk_theme_detail_invite_imgurl",interestItem.getImageUrl());
-		            openActivity(InterestListActivity.class);
+		            startPage(InterestListActivity.class);
 		        	break;
 				case 14://想去 or 约我
 					
 					if (MyApplication.loginUser==null) {
-						Navigator.open(thisActivity(), SingleThemeActivity.class, "goBackOnlyFinish", true);
+						Navigator.open(getSelf(), SingleThemeActivity.class, "goBackOnlyFinish", true);
 		                return;
 					}
 					String method;

@@ -31,7 +31,7 @@ public class TradeExplainActivity extends BaseActivity {
     void checkDateChange() {
         titleView = (TextView) findViewById(R.id.yh_prompt_top_tx);
         titleView.setText("");
-        initTopBar(null);
+        showCustomProgress(null);
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -42,7 +42,7 @@ public class TradeExplainActivity extends BaseActivity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				LogUtil.logError("gg", newProgress+"");
 				if (newProgress==100) {
-					dismissLoading();
+					dismissProgress();
 				}
 			};
 		});

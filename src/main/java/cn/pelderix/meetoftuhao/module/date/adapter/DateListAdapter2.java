@@ -228,7 +228,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 	}
 
 	@Override
-	public String getItemKey(CreateDateItem item) {
+	public String keyOf(CreateDateItem item) {
 		return null;
 	}
 

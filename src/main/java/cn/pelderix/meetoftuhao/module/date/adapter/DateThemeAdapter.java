@@ -112,7 +112,7 @@ public class DateThemeAdapter extends BaseListAdapter<OptionItem2> {
     }
 
     @Override
-    public String getItemKey(OptionItem2 item) {
+    public String keyOf(OptionItem2 item) {
         // Items are keyed by their getTime value as a string.
         return item.getTime() + "";
     }

@@ -41,7 +41,7 @@ public class DateCategoryFragment extends BaseListFragment<Appointment2> {
 	
 	@Override
 	public ListCache<Appointment2> parseResponse(HttpResponse response) {
-		adapter4 = JsonParser.parseThemeDatePage(response.getJson());
+		adapter4 = JsonParser.parseDatePageWithShare(response.getJson());
 		return adapter4;
 	}
 	

@@ -68,7 +68,7 @@ public class DateListFragment2 extends BaseListFragment<CreateDateItem> {
 	
 	@Override
 	public void onLoadFinished() {
-		completeLoad();
+		listView.finishRefresh();
 		if (getAdapter().getDataSet().size()==0) {
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText("没有发起约会");

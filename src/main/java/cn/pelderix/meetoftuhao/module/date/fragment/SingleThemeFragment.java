@@ -114,7 +114,7 @@ public class SingleThemeFragment extends BaseListFragment<DateTheme> {
 			onBeforeLoad();
 		}
 		
-		setPosition(position);
+		showError(position);
 		
 		super.request(host, position, load_mode);
 	}

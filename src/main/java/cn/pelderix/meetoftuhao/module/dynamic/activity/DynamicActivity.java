@@ -54,7 +54,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
         // skips onStart, onResume and onPause for an activity finished in onCreate, so those never
         // see the unset fields.
         if (MyApplication.loginUser == null) {
-            Navigator.toLogin(getContext(), DynamicActivity.class);
+            Navigator.toLogin(getSelf(), DynamicActivity.class);
             finish();
         } else {
             setContentView(R.layout.yh_dynamic_main);
@@ -262,9 +262,9 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
                             if (VideoPreloader.currentView.isPlaying()) {
                                 VideoPreloader.currentView.pause();
                                 if (friendsFragment != null) {
-                                    if (friendsFragment.adapter.dataList != null) {
-                                        for (int i = 0; i < friendsFragment.adapter.dataList.size(); i++)
-                                            ((UserInfo3) friendsFragment.adapter.dataList.get(i)).selected = false;
+                                    if (friendsFragment.adapter.dataSet != null) {
+                                        for (int i = 0; i < friendsFragment.adapter.dataSet.size(); i++)
+                                            ((UserInfo3) friendsFragment.adapter.dataSet.getItem(i)).selected = false;
                                         friendsFragment.adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -302,9 +302,9 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
                             if (VideoPreloader.currentView.isPlaying()) {
                                 VideoPreloader.currentView.pause();
                                 if (cityFragment != null) {
-                                    if (cityFragment.adapter.dataList != null) {
-                                        for (int i = 0; i < cityFragment.adapter.dataList.size(); i++)
-                                            ((UserInfo3) cityFragment.adapter.dataList.get(i)).selected = false;
+                                    if (cityFragment.adapter.dataSet != null) {
+                                        for (int i = 0; i < cityFragment.adapter.dataSet.size(); i++)
+                                            ((UserInfo3) cityFragment.adapter.dataSet.getItem(i)).selected = false;
                                         cityFragment.adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -576,7 +576,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
                             CommonUtils.endListViewFling(cityFragment.listView);
                             cityFragment.listView.setSelectionFromTop(0, 0);
                         }
-                        cityFragment.listView.autoRefresh();
+                        cityFragment.listView.startRefresh();
                     }
                     break;
             }

@@ -56,7 +56,7 @@ public class TopicsActivity extends BaseActivity {
 	
 	protected void checkDateChange() {
 		//话题适配器
-		topicsAdapter = new TopicListAdapter(getActivityContext(), topicCache, handler, "TopicsAdapter");
+		topicsAdapter = new TopicListAdapter(getSelf(), topicCache, handler, "TopicsAdapter");
 		//话题碎片
 		topicsFragment = new TopicListFragment(topicsAdapter, "TopicsAdapter");
 		FragmentManager manager = getSupportFragmentManager();
@@ -82,7 +82,7 @@ public class TopicsActivity extends BaseActivity {
 				PrefUtils.put("newhome_topicsId", selectedTopic.getUserId());
 				PrefUtils.put("newhome_topic_content", selectedTopic.getNickname());
 				//跳转到话题详情界面
-				openActivity(DynamicTopicActivity.class);
+				startPage(DynamicTopicActivity.class);
 				break;
 			}
 		}

@@ -645,7 +645,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
 
     @Override
     public String getKey() {
-        return getListCache().key;
+        return getDataSet().cacheKey;
     }
 
 

@@ -80,9 +80,9 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 					@Override
 					public void run() {
 						if (adapter.dataSet.getItem(postion).getVip()) {
-							ApiRequests.praiseDynamic(adapter.dataSet.getItem(postion).getUserId(), 0).execute(getRequestHandler(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getUserId(), 0).send(getSelf(), 113);
 						} else {
-							ApiRequests.praiseDynamic(adapter.dataSet.getItem(postion).getUserId(), 1).execute(getRequestHandler(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getUserId(), 1).send(getSelf(), 113);
 						}
 					}
 				}, 100);
@@ -140,7 +140,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						public void onConfirm() {
 							// Count and tag are removed before the server answers. onResponse has
 							// no case for 333, so the local removal stays whatever the result.
-							ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getRequestHandler(), 333);
+							ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getSelf(), 333);
 							dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 							dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 							dynamicAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
-								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getRequestHandler(), 333);
+								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getSelf(), 333);
 								dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 								dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 								dynamicAdapter.notifyDataSetChanged();
@@ -180,8 +180,8 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				break;
 			case 601:
 				currentDynamic = (UserInfo3) msg.obj;
-				showLoading(null);
-				ApiRequests.reportDynamic(currentDynamic.getUserId()).execute(getRequestHandler(), 114);
+				showProgressMessage(null);
+				ApiRequests.impeachDynamic(currentDynamic.getUserId()).send(getSelf(), 114);
 				break;
 			default:
 				break;
@@ -266,7 +266,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				} else {
 					if (inputEdit.getTag().equals("-1")) {
 						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, null)
-								.execute(getRequestHandler(), 111);
+								.execute(getSelf(), 111);
 						// Optimistic insert at index 0. The server's comment_id is written into
 						// this tag later by onResponse, but only while it is still first and its
 						// id is still null.
@@ -281,7 +281,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						inputEdit.setText("");
 					} else {
 						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, replyComment.getTitle())
-								.execute(getRequestHandler(), 112);
+								.execute(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setLink(content);
 						tag.setContent(MyApplication.loginUser.getReligion());
@@ -440,7 +440,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			}
 			break;
 		case 115:
-			dismissLoading();
+			dismissProgress();
 			if (json.optInt("ret") == 0) {
 				showToast("删除成功");
 				dynamicAdapter.dataSet.removeItem(currentDynamic);
@@ -450,7 +450,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			}
 			break;
 		case 114:
-			dismissLoading();
+			dismissProgress();
 			if (json.optInt("ret") == 0) {
 				showToast("举报成功");
 			} else {
@@ -511,7 +511,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 
 	@Override
 	public void onLoadFinished() {
-		dismissLoading();
+		dismissProgress();
 		if (getAdapter().getDataSet().size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText("没有动态");

@@ -110,7 +110,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                     showToast("评论不可为空");
                 } else {
                     if (commentEditText.getTag().equals("-1")) {  // 直接评论动态
-                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).execute(getRequestListener(), 0x6f);
+                        ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, null).send(getSelf(), 0x6f);
 
                         Tag insertedComment = new Tag();
                         insertedComment.setContent(comment);
@@ -123,7 +123,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         commentEditText.setText("");
 
                     } else {   // 回复某条评论
-                        ApiRequests.addComment(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyTarget.getUserId()).execute(getRequestListener(), 0x70);
+                        ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition - 1).getId(), comment, replyTarget.getUserId()).send(getSelf(), 0x70);
 
                         Tag insertedComment = new Tag();
                         insertedComment.setContent(comment);
@@ -258,7 +258,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                 }
                 break;
             case 0x72:
-                hideLoading();
+                dismissProgress();
                 if (json.optInt("") == 0) {
                     showToast("");
                 } else {
@@ -266,7 +266,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                 }
                 break;
             case 0x73:    // 删除话题
-                hideLoading();
+                dismissProgress();
                 if (json.optInt("") == 0) {
                     showToast("");
                     adapter.dataSet.removeItem(currentDynamic);
@@ -322,7 +322,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
 
     @Override
     public void onLoadFinished() {
-        hideLoading();
+        dismissProgress();
         if (getAdapter().getDataSet().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("");
@@ -335,9 +335,9 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
     public HttpRequest createRequest(String nextCursor) {
         LogUtil.logError("xxx", "" + PrefUtils.getString("dynamic_city_sex", "2"));
         if (nextCursor.equals("0")) {
-            return ApiRequests.getDynamicList("", PrefUtils.getString("jm_filter_city", ""), Integer.parseInt(PrefUtils.getString("dynamic_city_sex", "2")));
+            return ApiRequests.dynamicSameCity("", PrefUtils.getString("jm_filter_city", ""), Integer.parseInt(PrefUtils.getString("dynamic_city_sex", "2")));
         } else {
-            return ApiRequests.getDynamicList(nextCursor, PrefUtils.getString("jm_filter_city", ""), Integer.parseInt(PrefUtils.getString("dynamic_city_sex", "2")));
+            return ApiRequests.dynamicSameCity(nextCursor, PrefUtils.getString("jm_filter_city", ""), Integer.parseInt(PrefUtils.getString("dynamic_city_sex", "2")));
         }
     }
 
@@ -411,9 +411,9 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         @Override
                         public void run() {
                             if (adapter.dataSet.getItem(position2).isLiked()) {
-                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 0).execute(getRequestListener(), 0x71);
+                                ApiRequests.zanDynamic(adapter.dataSet.getItem(position2).getId(), 0).send(getSelf(), 0x71);
                             } else {
-                                ApiRequests.likeDynamic(adapter.dataSet.getItem(position2).getId(), 1).execute(getRequestListener(), 0x71);
+                                ApiRequests.zanDynamic(adapter.dataSet.getItem(position2).getId(), 1).send(getSelf(), 0x71);
                             }
                         }
                     }, 100);
@@ -434,8 +434,8 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                     break;
                 case 0x259:
                     currentDynamic = (UserInfo3) msg.obj;
-                    showLoading(null);
-                    ApiRequests.reportDynamic(currentDynamic.getId()).execute(getRequestListener(), 0x72);
+                    showProgressMessage(null);
+                    ApiRequests.impeachDynamic(currentDynamic.getId()).send(getSelf(), 0x72);
                     break;
                 case 0x1ff:
                     replyTarget = (Tag) msg.obj;
@@ -462,7 +462,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteComment(pendingComment.getTagId()).execute(getRequestListener(), 0x14d);
+                                ApiRequests.deleteDynamicComment(pendingComment.getTagId()).send(getSelf(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteComment(pendingComment.getTagId()).execute(getRequestListener(), 0x14d);
+                                ApiRequests.deleteDynamicComment(pendingComment.getTagId()).send(getSelf(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();
@@ -504,7 +504,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
         }
         if (nickName.equals("tongcheng")) {
             if (listView.getFirstVisiblePosition() == 0) {
-                listView.refresh();
+                listView.startRefresh();
             } else {
                 CommonUtils.endListViewFling(listView);
                 listView.setSelection(0);

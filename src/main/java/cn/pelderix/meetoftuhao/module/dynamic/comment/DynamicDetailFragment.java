@@ -1190,8 +1190,8 @@ public class DynamicDetailFragment extends BaseFragment {
 			case 1:// 打招呼消息发送成功
 				UserInfo2 user = dynamicInfo.getUser();
 				if (user != null && sayHelloConfig != null) {
-					sayHelloConfig.getState();
-					Integer nextStep = sayHelloConfig.getNextStep();
+					sayHelloConfig.getPriority();
+					Integer nextStep = sayHelloConfig.getCount();
 					// 设置打招呼取消状态
 					PrefUtils.putBoolean("fresh_feel_is_say_hello_op", true);
 					chatInfoCache = ImMessageUtils.getRelationMap(String.valueOf(user.getUserId().longValue()));

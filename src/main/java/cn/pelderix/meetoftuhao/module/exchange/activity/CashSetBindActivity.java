@@ -115,19 +115,19 @@ public class CashSetBindActivity extends BaseActivity {
 									.getText().toString()))
 								showToast("请输入验证码");
 							else {
-								showLoading("removecard");
+								showCustomProgress("removecard");
 								ApiRequests
 										.removeCard(
 												card.getId(),
 												removeCodeDialog.codeEdit
 														.getText().toString())
-										.sendTagged(getResponseHandler(), 1010, "removecard");
+										.sendTagged(getSelf(), 1010, "removecard");
 							}
 						}
 					});
 			removeCodeDialog.sendCodeButton.setOnClickListener(clickListener);
 		} else {
-			ApiRequests.removeCard(card.getId(), null).sendTagged(getResponseHandler(), 1010, "removecard");
+			ApiRequests.removeCard(card.getId(), null).sendTagged(getSelf(), 1010, "removecard");
 		}
 	}
 
@@ -140,13 +140,13 @@ public class CashSetBindActivity extends BaseActivity {
 				break;
 			case R.id.pay_account_bind_alipay_rl:
 				if (!alipayBound)
-					openActivity(BindAlipayActivity.class);
+					startPage(BindAlipayActivity.class);
 				else {
 					showToast("支付宝账号只能绑定一个");
 				}
 				break;
 			case R.id.pay_account_bind_card_rl:
-				openActivity(BindCardActivity.class);
+				startPage(BindCardActivity.class);
 				break;
 			case R.id.exchange_remove_code_btn:
 				LogUtil.logError("获取验证码", "获取验证码");
@@ -196,8 +196,8 @@ public class CashSetBindActivity extends BaseActivity {
 		super.onResume();
 		// Reloads on every resume, so accounts added in BindAlipayActivity or BindCardActivity
 		// appear on return.
-		showLoading("cardlist");
-		ApiRequests.cardList().sendTagged(getResponseHandler(), 100, "cardlist");
+		showCustomProgress("cardlist");
+		ApiRequests.cardList().sendTagged(getSelf(), 100, "cardlist");
 
 	}
 
@@ -219,7 +219,7 @@ public class CashSetBindActivity extends BaseActivity {
 	public void onHttpResult(HttpResponse response, int what) {
 		switch (what) {
 		case 100:
-			dismissLoading();
+			dismissProgress();
 			if (response.getJson().optInt("ret") == 0) {
 				LogUtil.logError("账户列表", response.getJson().toString() + "");
 
@@ -254,7 +254,7 @@ public class CashSetBindActivity extends BaseActivity {
 			}
 			break;
 		case 1010:
-			dismissLoading();
+			dismissProgress();
 			if (response.getJson().optInt("ret") == 0) {
 				// Uses the position from the last 1003 message. A list reload between choosing a
 				// card and this response could leave it pointing at a different entry.
@@ -294,7 +294,7 @@ public class CashSetBindActivity extends BaseActivity {
 		// The button stays disabled until the 1004 response. On failure it is re-enabled there; on
 		// success the countdown re-enables it.
 		removeCodeDialog.sendCodeButton.setText("发送中...");
-		ApiRequests.checkCodeDeleteCard().sendTagged(getResponseHandler(), 1004, "delCardCode");
+		ApiRequests.checkCodeDeleteCard().sendTagged(getSelf(), 1004, "delCardCode");
 		removeCodeDialog.sendCodeButton.setEnabled(false);
 	}
 

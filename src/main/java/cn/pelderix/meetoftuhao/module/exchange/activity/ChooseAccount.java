@@ -49,9 +49,9 @@ public class ChooseAccount extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showLoading("binded_cardlist");
+		showCustomProgress("binded_cardlist");
 		// Reloads on every resume, so accounts bound via CashSetBindActivity show up on return.
-		ApiRequests.cardList().sendTagged(getResponseHandler(), 1200, "binded_cardlist");
+		ApiRequests.cardList().sendTagged(getSelf(), 1200, "binded_cardlist");
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class ChooseAccount extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 333:
-				openActivityWithExtra(CashActivity.class, "account", (PlaceInfo2)msg.obj);
+				startPageWithExtra(CashActivity.class, "account", (PlaceInfo2)msg.obj);
 				finish();
 				break;
 
 			case 334:
 				PlaceInfo2 selected = (PlaceInfo2) msg.obj;
-				openActivityWithExtra(CashActivity.class, "account", selected);
+				startPageWithExtra(CashActivity.class, "account", selected);
 				finish();
 				break;
 			}
@@ -106,7 +106,7 @@ public class ChooseAccount extends BaseActivity {
 	public void onJsonResult(JSONObject json, int code, int what) {
 		switch (what) {
 		case 1200:
-			dismissLoading();
+			dismissProgress();
 			if (code == 0) {
 				accounts = JsonParser.parseBankCards(json);
 				LogUtil.logError("accounts", accounts.size() + "");
@@ -131,7 +131,7 @@ public class ChooseAccount extends BaseActivity {
 				resultHandler.obtainMessage(333, null).sendToTarget();
 				break;
 			case R.id.pay_binded_top_service_rl:
-				openActivity(CashSetBindActivity.class);
+				startPage(CashSetBindActivity.class);
 
 				break;
 			}

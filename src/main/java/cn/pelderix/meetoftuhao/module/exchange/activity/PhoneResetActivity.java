@@ -90,8 +90,8 @@ public class PhoneResetActivity extends BaseActivity {
 				break;
 			case R.id.pay_phone_reset_next_btn:
 				if (validateInputs()) {
-					showLoading("UnBindCheck");
-					ApiRequests.unbindCheck(unbindCode).sendTagged(getResponseHandler(), 1009, "UnBindCheck");
+					showCustomProgress("UnBindCheck");
+					ApiRequests.unbindCheck(unbindCode).sendTagged(getSelf(), 1009, "UnBindCheck");
 				}
 				break;
 			case R.id.pay_phone_reset_phone_btn:
@@ -99,7 +99,7 @@ public class PhoneResetActivity extends BaseActivity {
 				// down to 0. At -1 the button is re-enabled. The countdown starts without waiting
 				// for the send response.
 				countdown = 31;
-				ApiRequests.checkCodeBind(2,phoneEdit.getText().toString()).send(getResponseHandler(), 1006);
+				ApiRequests.checkCodeBind(2,phoneEdit.getText().toString()).send(getSelf(), 1006);
 				sendCodeButton.setEnabled(false);
 				countdownLayout.setVisibility(View.VISIBLE);
 				checkDateChange();
@@ -114,7 +114,7 @@ public class PhoneResetActivity extends BaseActivity {
 
 		switch (what) {
 		case 1006:
-			dismissLoading();
+			dismissProgress();
 			if (response.getJson().optInt("ret") == 0) {
 				showToast(response.getString("msg"));
 			} else {
@@ -122,7 +122,7 @@ public class PhoneResetActivity extends BaseActivity {
 			}
 			break;
 		case 1009:
-			dismissLoading();
+			dismissProgress();
 			if (response.getJson().optInt("ret") == 0) {
 				Intent intent = new Intent(PhoneResetActivity.this,
 						PhoneResetCommitActivity.class);

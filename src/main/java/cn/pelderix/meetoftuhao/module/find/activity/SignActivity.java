@@ -55,7 +55,7 @@ public class SignActivity extends BaseActivity {
 		gridView.setFocusable(false);
 
 		showCustomProgress("signActivity");
-		ApiRequests.signLog().send(getSelf(), 77);// 获得签到信息
+		ApiRequests.dailySignLog().send(getSelf(), 77);// 获得签到信息
 
 		backImg = (ImageView) findViewById(R.id.find_sign_back_img);
 		backImg.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class SignActivity extends BaseActivity {
 				if (!signDialog.isShowing()) {
 					signDialog.show();
 					// The sign request (task 88) is sent only when the dialog is shown here.
-					ApiRequests.sign().send(getSelf(), 88);// 签到
+					ApiRequests.dailySign().send(getSelf(), 88);// 签到
 				}
 				break;
 			}
@@ -139,7 +139,7 @@ public class SignActivity extends BaseActivity {
 			}
 
 			if (taskId == 88 && ret == 0) {
-				signResult = JsonParser.parseSignResult(jsonObj);
+				signResult = JsonParser.parseGiftInfo(jsonObj);
 				showSignResult(signResult);
 				// signItem is the object stored in items, so marking it signed and notifying the
 				// adapter redraws that cell.
@@ -147,7 +147,7 @@ public class SignActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				showToast("签到成功");
 				if (res.getJson().optInt("ret") == 0) {
-					signResult = JsonParser.parseSignResult(res.getJson());
+					signResult = JsonParser.parseGiftInfo(res.getJson());
 					showSignResult(signResult);
 					signDialog.show();
 					if (!MyApplication.configHolder.isSignedToday()) {

@@ -72,7 +72,7 @@ public class NearbyListFragment extends BaseListFragment<UserInfo2> {
 
     @Override
     public void onLoadFinished() {
-        finishLoading();
+        listView.finishRefresh();
         // Emptiness is judged on the adapter's whole data set after loading, not on the last page.
         // The listener gets onEmpty or onData so the host can update its own views.
         if(getAdapter().getDataSet().size()==0){

@@ -122,9 +122,9 @@ public class NearbyActivity extends BaseActivity {
 				String optType = (String) msg.obj;
 				String clickListPosition = PrefUtils.getString("fresh_feel_click_list_position");
 				LogUtil.logError("xxx", "");
-				if(!TextUtils.isEmpty(clickListPosition) && nearbyFragment!=null && nearbyFragment.adapter !=null && nearbyFragment.adapter.getItems()!=null){
+				if(!TextUtils.isEmpty(clickListPosition) && nearbyFragment!=null && nearbyFragment.adapter !=null && nearbyFragment.adapter.getDataSet()!=null){
 					int position = Integer.parseInt(clickListPosition);
-					Vector<UserInfo2> items = nearbyFragment.adapter.getItems().getList();
+					Vector<UserInfo2> items = nearbyFragment.adapter.getDataSet().getItems();
 					if(items!=null && items.size() > position){
 						UserInfo2 previewDate = items.get(position);
 						if(TextUtils.equals(optType, "agree")){
@@ -134,7 +134,7 @@ public class NearbyActivity extends BaseActivity {
 						}
 
 						items.set(position, previewDate);
-						nearbyFragment.adapter.getItems().setList(items);
+						nearbyFragment.adapter.getDataSet().setItems(items);
 						nearbyFragment.adapter.notifyDataSetChanged();
 					}
 				}
@@ -146,9 +146,9 @@ public class NearbyActivity extends BaseActivity {
 			case 29:// 刷新刚才点击的最新列表项的数据
 				String optType2 = (String) msg.obj;
 				String clickListPosition2 = PrefUtils.getString("fresh_feel_click_list_position");
-				if(!TextUtils.isEmpty(clickListPosition2) && newFragment!=null && newFragment.adapter !=null && newFragment.adapter.getItems()!=null){
+				if(!TextUtils.isEmpty(clickListPosition2) && newFragment!=null && newFragment.adapter !=null && newFragment.adapter.getDataSet()!=null){
 					int position = Integer.parseInt(clickListPosition2);
-					Vector<UserInfo2> items = newFragment.adapter.getItems().getList();
+					Vector<UserInfo2> items = newFragment.adapter.getDataSet().getItems();
 					if(items!=null && items.size() > position){
 						UserInfo2 previewDate = items.get(position);
 						if(TextUtils.equals(optType2, "agree")){
@@ -158,7 +158,7 @@ public class NearbyActivity extends BaseActivity {
 						}
 
 						items.set(position, previewDate);
-						newFragment.adapter.getItems().setList(items);
+						newFragment.adapter.getDataSet().setItems(items);
 						newFragment.adapter.notifyDataSetChanged();
 					}
 				}
@@ -172,7 +172,7 @@ public class NearbyActivity extends BaseActivity {
 					CommonUtils.endPlaListViewFling(nearbyFragment.listView);
 					nearbyFragment.listView.setSelectionFromTop(0, 0);
 				}
-				nearbyFragment.listView.refresh();
+				nearbyFragment.listView.startRefresh();
 
 				break;
 
@@ -181,7 +181,7 @@ public class NearbyActivity extends BaseActivity {
 					CommonUtils.endPlaListViewFling(newFragment.listView);
 					newFragment.listView.setSelectionFromTop(0, 0);
 				}
-				newFragment.listView.refresh();
+				newFragment.listView.startRefresh();
 
 				break;
 
@@ -192,11 +192,11 @@ public class NearbyActivity extends BaseActivity {
 
 				PrefUtils.putLong("appointmentID", selectedItem.getId().longValue());
 				int roomType = 5;
-				ApiRequests.getAppointmentDetail(PrefUtils.getLong("appointmentID"), MyApplication.getJmLatitude(),
-						MyApplication.getJmLongitude(), roomType, true).execute(getContext(), 222, "detail");
+				ApiRequests.dateDetail(PrefUtils.getLong("appointmentID"), MyApplication.getJmLatitude(),
+						MyApplication.getJmLongitude(), roomType, true).send(getSelf(), 222, "detail");
 
 				appointmentDialog.show();
-				showLoading("detail");
+				showCustomProgress("detail");
 
 				break;
 
@@ -209,7 +209,7 @@ public class NearbyActivity extends BaseActivity {
 				NearbyActivity.this.selectedItem = (UserInfo2) msg.obj;
 
 				if (RongIM.getInstance() != null) {
-					RongIM.getInstance().startPrivateChat(getContext(), selectedItem.getUserNo() + "", selectedItem.getReligion());
+					RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getReligion());
 				} else {
 					showToast("");
 				}
@@ -248,7 +248,7 @@ public class NearbyActivity extends BaseActivity {
 					requestSayHelloInfo(selectedItem);
 				} else {// 点击的聊天
 					if (RongIM.getInstance() != null) {
-						RongIM.getInstance().startPrivateChat(getContext(), selectedItem.getUserNo() + "", selectedItem.getReligion());
+						RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getReligion());
 					} else {
 						showToast("");
 					}
@@ -276,12 +276,12 @@ public class NearbyActivity extends BaseActivity {
 				PrefUtils.putString("personaldetail_tu_id", selectedItem.getUserNo() + "");
 				if (selectedItem.getUserNo().longValue() == MyApplication.loginUser.getUserNo().longValue()) { // 自己的个人信息
 
-					intent.setClass(getContext(), MeHomeActivity.class);
+					intent.setClass(getSelf(), MeHomeActivity.class);
 
 					NearbyActivity.this.startActivity(intent);
 				} else {
 					PrefUtils.putLong("othersHome_userId", selectedItem.getUserNo().longValue());
-					intent.setClass(getContext(), OthersHomeActivity.class);
+					intent.setClass(getSelf(), OthersHomeActivity.class);
 					NearbyActivity.this.startActivity(intent);
 				}
 
@@ -313,8 +313,8 @@ public class NearbyActivity extends BaseActivity {
 	};
 
 	protected void requestSayHelloInfo(UserInfo2 chatInfoItem) {
-		showLoading("obtain_sayHello_info");
-		ApiRequests.getSayHelloInfo(chatInfoItem.getUserNo() + "", chatInfoItem.getRelationStatus() + "", 1).execute(getContext(), 118, "obtain_sayHello_info");
+		showCustomProgress("obtain_sayHello_info");
+		ApiRequests.sayHello(chatInfoItem.getUserNo() + "", chatInfoItem.getRelationStatus() + "", 1).send(getSelf(), 118, "obtain_sayHello_info");
 	}
 
 	private boolean firstCreate = true;
@@ -324,7 +324,7 @@ public class NearbyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (MyApplication.loginUser == null) {
 			// 未登录时先去登录，登录后再回到本界面
-			Navigator.loginThenOpen(getContext(), NearbyActivity.class);
+			Navigator.loginThenOpen(getSelf(), NearbyActivity.class);
 			finish();
 		} else {
 			firstCreate = false;
@@ -397,7 +397,7 @@ public class NearbyActivity extends BaseActivity {
 		switch (curApi) {
 
 		case 118:// 招呼数据
-			dismissLoading();
+			dismissProgress();
 
 			int status=json.optInt("");
 			if (status == 0) {
@@ -405,18 +405,18 @@ public class NearbyActivity extends BaseActivity {
 				PrefUtils.putBoolean("fresh_feel_is_say_hello_op", true);
 				PrefUtils.putString("fresh_feel_click_list_position", clickedPosition+"");
 				handler.obtainMessage(28, "sayhello").sendToTarget();
-				sendSayHelloMessage(JsonParser.parseSayHelloInfo(response.getJson()));
+				sendSayHelloMessage(JsonParser.parseHelloConfig(response.getJson()));
 			}else {
 				showToast(json.optString("msg"));
 			}
 
 			break;
 		case 222: // 获取约会详情
-			dismissLoading();
+			dismissProgress();
 
 			int status2 = json.optInt("");
 			if (status2 == 0) {
-				appointmentDetail = JsonParser.parseAppointment(response.getJson());
+				appointmentDetail = JsonParser.parseDateDetail(response.getJson());
 				appointmentDetail.getRecordId().longValue();
 				if (isLoggedIn() && appointmentDetail.getUserInfo().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {// 自己发布的约会不弹出详情
 				} else {
@@ -428,7 +428,7 @@ public class NearbyActivity extends BaseActivity {
 
 			break;
 		case 401:// 应约
-			dismissLoading();
+			dismissProgress();
 			int status1= json.optInt("");
 			if (status1 == 0) {
 				if(!MyApplication.isVipUser()){
@@ -449,7 +449,7 @@ public class NearbyActivity extends BaseActivity {
 
 				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId().longValue());
 				PrefUtils.putString("pageTag", "");
-				this.jumpTo(DetailTestActivitiy.class);
+				this.startPage(DetailTestActivitiy.class);
 				showToast("应约成功，您还可以追加礼物增加诚意哦！");
 			} else {
 				showToast(json.optString("msg"));
@@ -641,8 +641,8 @@ public class NearbyActivity extends BaseActivity {
 				} else {
 					changeLayout.setTag(true);
 					changeIcon.setImageResource(R.drawable.icon_line_layout);
-					nearbyFragment.setAdapter(new NearbyGridAdapter(getContext(), nearbyItems, nearbyKey, handler));
-					newFragment.setAdapter(new NearbyGridAdapter(getContext(), newItems, newKey, handler));
+					nearbyFragment.setAdapter(new NearbyGridAdapter(getSelf(), nearbyItems, nearbyKey, handler));
+					newFragment.setAdapter(new NearbyGridAdapter(getSelf(), newItems, newKey, handler));
 					viewPager.setPageMargin(pageMargin);
 				}
 			}
@@ -759,9 +759,9 @@ public class NearbyActivity extends BaseActivity {
 
 	private BaseListAdapter<UserInfo2> buildListAdapter(ListCache<UserInfo2> items, String key) {
 		if (!(Boolean) changeLayout.getTag()) {
-			return new NearbyListAdapter(getContext(), items, key);
+			return new NearbyListAdapter(getSelf(), items, key);
 		} else {
-			return new NearbyGridAdapter(getContext(), items, key, handler);
+			return new NearbyGridAdapter(getSelf(), items, key, handler);
 		}
 	}
 
@@ -939,7 +939,7 @@ public class NearbyActivity extends BaseActivity {
 	}
 
 	private void goToLogin(){
-		Navigator.open(getContext(), LoginActivity.class);
+		Navigator.open(getSelf(), LoginActivity.class);
 	}
 
 	/**
@@ -999,13 +999,13 @@ public class NearbyActivity extends BaseActivity {
 		} else if (price == 0 || TextUtils.equals(replyFlag, "yes")) {
 			sendReplyRequest();
 		} else {
-			jumpWithExtras(VipActivity.class, "jump_class_after_openvip_success", NearbyActivity.class, "because_who_user_id", appointmentDetail.getUserInfo().getUserNo().longValue()+"");
+			startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", NearbyActivity.class, "because_who_user_id", appointmentDetail.getUserInfo().getUserNo().longValue()+"");
 		}
 	}
 
 	private void sendReplyRequest() {
-		showLoading("addReply");
-		ApiRequests.addReply(Long.valueOf(appointmentDetail.getRoomId().longValue()), null, null, null, 0L, 0).execute(getContext(), 401, "addReply");
+		showCustomProgress("addReply");
+		ApiRequests.addDateReply(Long.valueOf(appointmentDetail.getRoomId().longValue()), null, null, null, 0L, 0).send(getSelf(), 401, "addReply");
 	}
 
 }

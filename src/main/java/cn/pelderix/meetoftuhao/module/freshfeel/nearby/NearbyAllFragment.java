@@ -53,7 +53,7 @@ public class NearbyAllFragment extends BaseListFragment<UserInfo2>{
 	public void bindViews(){
 	    if(adapter != null && listView != null){
 		     if (listView.getFirstVisiblePosition() == 0) {
-			     listView.refresh();
+			     listView.startRefresh();
 		     }else {
                adapter.notifyDataSetChanged();
                listView.setSelection(0);

@@ -65,7 +65,7 @@ public class NearbyFragment extends BaseListFragment<UserInfo2>{
 	public void bindViews(){
 		if(adapter != null && listView != null){
 			if (listView.getFirstVisiblePosition() == 0) {
-				listView.refresh();
+				listView.startRefresh();
 		   }
 			else {
 			    adapter.notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class MallActivity extends BaseActivity {
 				}
 			});
 
-			showProgress(null);
+			showCustomProgress(null);
 			
 			// The flag 111 selects the branch in onResponse.
 			ApiRequests.mallHome().send(getSelf(), 111, "mallhome");

@@ -66,10 +66,10 @@ public class MallSearchActivity extends BaseActivity {
 			switch (msg.what) {
 			case 111:
 				if (MyApplication.loginUser == null) {
-					Navigator.toLogin(getThisActivity(), null);
+					Navigator.toLogin(getSelf(), null);
 				} else {
 					selectedGoods = (TradeRecord2) msg.obj;
-					dialog = new MallGiveBuyDialog(getThisActivity(), R.style.Dialog,
+					dialog = new MallGiveBuyDialog(getSelf(), R.style.Dialog,
 							1, selectedGoods,
 							handler);
 					dialog.show();
@@ -77,17 +77,17 @@ public class MallSearchActivity extends BaseActivity {
 				break;
 			case 112:
 				if (MyApplication.loginUser == null) {
-					Navigator.toLogin(getThisActivity(), null);
+					Navigator.toLogin(getSelf(), null);
 				} else {
 					selectedGoods = (TradeRecord2) msg.obj;
-					dialog = new MallGiveBuyDialog(getThisActivity(), R.style.Dialog,
+					dialog = new MallGiveBuyDialog(getSelf(), R.style.Dialog,
 							0, selectedGoods,
 							handler);
 					dialog.show();
 				}
 				break;
 			case 411:
-				showProgress("buyGoods");
+				showCustomProgress("buyGoods");
 				// A -1 target leaves the last picked recipient in userId, so the gift check in
 				// onRequestResult uses it.
 				if (((Long) msg.obj).longValue() != -1) {
@@ -97,7 +97,7 @@ public class MallSearchActivity extends BaseActivity {
 				// relies on selectedGoods having been set by 111 or 112 first.
 				ApiRequests.buyGoods(selectedGoods.getOrderNo(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
-						1, 0L).execute(getThisActivity(),
+						1, 0L).execute(getSelf(),
 						411, "buyGoods");
 
 				break;
@@ -111,7 +111,7 @@ public class MallSearchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_mall_detail);
-		headView = new MallTopBar(getThisActivity(), findViewById(R.id.mall_head));
+		headView = new MallTopBar(getSelf(), findViewById(R.id.mall_head));
 		defaultTab = (TextView) findViewById(R.id.mall_detail_default_tx);
 		newTab = (TextView) findViewById(R.id.mall_detail_new_tx);
 		priceTab = (TextView) findViewById(R.id.mall_detail_price_tx);
@@ -132,7 +132,7 @@ public class MallSearchActivity extends BaseActivity {
 			// If the extra is absent, -11111 is passed on as the goods id.
 			Long goodsId = getIntent().getLongExtra("goodsId", -11111L);
 			dataList = new ListCache<TradeRecord2>();
-			loader = new MallDetailAdapter(getThisActivity(), dataList, handler);
+			loader = new MallDetailAdapter(getSelf(), dataList, handler);
 			ProductDetailFragment detailFragment = new ProductDetailFragment(
 					loader, goodsId);
 			transaction = this.getSupportFragmentManager().beginTransaction();
@@ -203,11 +203,11 @@ public class MallSearchActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					jumpTo(PackageActivity.class);
+					startPage(PackageActivity.class);
 				}
 			});
 			dataList = new ListCache<TradeRecord2>();
-			loader = new MallDetailAdapter(getThisActivity(), dataList, handler);
+			loader = new MallDetailAdapter(getSelf(), dataList, handler);
 			resultFragment = new ProductSearchFragment(loader, keyword,
 					sortType, sexFilter);
 			transaction = this.getSupportFragmentManager().beginTransaction();
@@ -290,7 +290,7 @@ public class MallSearchActivity extends BaseActivity {
 	}
 
 	private PopupWindow createSexPopup(int flag) {
-		final View contentView = LayoutInflater.from(getThisActivity()).inflate(
+		final View contentView = LayoutInflater.from(getSelf()).inflate(
 				R.layout.yh_mall_sex_pop, null, false);
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.WRAP_CONTENT,

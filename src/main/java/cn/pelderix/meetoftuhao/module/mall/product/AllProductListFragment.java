@@ -64,7 +64,7 @@ public class AllProductListFragment extends BaseListFragment<TradeRecord2> {
      */
     @Override
     public void onLoadFinished() {
-        super.loadData();
+        super.onLoadFinished();
         if(this.getAdapter().getDataSet().size()==0){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("没有相应的商品");

@@ -65,7 +65,7 @@ public class ProductDetailFragment extends BaseListFragment<TradeRecord2> {
      */
     @Override
     public void onLoadFinished() {
-        super.loadData();
+        super.onLoadFinished();
         if(this.getAdapter().getDataSet().size()==0){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("该商品已下架");

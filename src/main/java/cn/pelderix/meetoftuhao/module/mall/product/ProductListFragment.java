@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseListFragment<TradeRecord2> {
     @Override
     public void onLoadFinished() {
         // The empty text is shown only when the adapter holds no rows after loading.
-        super.loadData();
+        super.onLoadFinished();
         if(this.getAdapter().getDataSet().size()==0){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("没有相应的商品");

@@ -69,7 +69,7 @@ public class ProductSearchFragment extends BaseListFragment<TradeRecord2> {
      */
     @Override
     public void onLoadFinished() {
-        super.loadData();
+        super.onLoadFinished();
         if(this.getAdapter().getDataSet().size()==0){
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("相应商品不存在或已下架");

@@ -431,7 +431,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		readIntentData();
 		if (needRefreshContact()) {
 			loadCachedMessage = false;
-			showLoading(null);
+			showCustomProgress(null);
 			requestContact(-1, 100, null);
 		}
 		initConversation();
@@ -462,7 +462,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void requestServerTime() {
-		showLoading(null);
+		showCustomProgress(null);
 		ApiRequests.systemNowTime().send(getSelf(), 204);
 	}
 
@@ -516,7 +516,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		readIntentData();
 		if (needRefreshContact()) {
 			loadCachedMessage = false;
-			showLoading(null);
+			showCustomProgress(null);
 			requestContact(-1, 100, null);
 		}
 		initConversation();
@@ -778,7 +778,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	// 请求招呼配置数据
 	private void requestSayHelloConfig(int nextStep) {
 		String otherSex = null;
-		showLoading("obtain_sayHello_info");
+		showCustomProgress("obtain_sayHello_info");
 		contactInfo = JM_ChatMessagUtils.getRelationMap(targetId);
 		if (contactInfo != null) {
 			otherSex = (String) contactInfo.get("other_user_sex");
@@ -797,19 +797,19 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	 * @param accept
 	 */
 	private void replyAcceptGift(TradeRecord2 currentGift, boolean accept) {
-		showLoading("message_accept_gift");
+		showCustomProgress("message_accept_gift");
 		ApiRequests.checkGift(currentGift.getStartTime(), accept).send(getSelf(), 202, "message_accept_gift");
 	}
 
 	// 招呼推荐的礼物
 	private void requestRecommendGifts() {
-		showLoading("obtain_recommend_gift");
+		showCustomProgress("obtain_recommend_gift");
 		ApiRequests.recommendGifts(Long.parseLong(targetId)).send(getSelf(), 201,
 				"obtain_recommend_gift");
 	}
 
 	private void buyGoods(int serverId, long goodsId, int count, String userId, int typeClass) {
-		showLoading("jm_buy_good");
+		showCustomProgress("jm_buy_good");
 		ApiRequests.buyGoods(goodsId, count, typeClass, Long.parseLong(userId), serverId, 0L).send(getSelf(), 203,
 				"jm_buy_good");
 
@@ -817,7 +817,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestContact(int i, int type, String exechange) {
 		LogUtil.logError("xxx", targetId + "");
-		showLoading(null);
+		showCustomProgress(null);
 		ApiRequests.contact(targetId, i, exechange).send(this, type);
 	}
 
@@ -827,7 +827,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		int cmd = jsonObject.optInt("");
 		switch (tag) {
 		case 100:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				int isonline = jsonObject.optInt("isonline");
 				String status = jsonObject.optString("status");
@@ -840,7 +840,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 101:
-			dismissLoading();
+			dismissProgress();
 			String contactState;
 			if (cmd == 0) {
 				replyInfo = JsonParser.parseHelloConfig(resp.getJson());
@@ -862,7 +862,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 200:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				int isonline = jsonObject.optInt("isonline");
 				String status = jsonObject.optString("status");
@@ -885,7 +885,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 201:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				ArrayList<TradeRecord2> list = JsonParser.parseGiftList(jsonObject);
 				if (list != null && list.size() > 0) {
@@ -903,7 +903,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 202:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				if (!jsonObject.isNull("user_level")) {
 					MyApplication.loginUser.setLevel(jsonObject.optInt("user_level"));
@@ -924,7 +924,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 203:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				AnalyticsEvents.track3232();
 				if (!jsonObject.isNull("worth_level")) {
@@ -952,7 +952,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 204:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				String serverTime = jsonObject.optString("time1");
 				long limitTime = messageExtra.getTimeMillis();
@@ -984,7 +984,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 401:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				showToast("");
 				JM_ChatMessagUtils.saveRelationReply(targetId, null, true, false, messageExtra.getDateId() + "");
@@ -1013,7 +1013,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case 402:
-			dismissLoading();
+			dismissProgress();
 			if (cmd == 0) {
 				showToast("同意约会成功");
 				if (MyApplication.userBundle.getAgreeDateLimit() != -1) {
@@ -1198,14 +1198,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		case R.id.yh_chat_replydate_prompt_ll:
 			AnalyticsEvents.trackFreshType(2);
 			if (MyApplication.userBundle.getReplyDateLimit() == -1) {
-				showLoading("addReply");
+				showCustomProgress("addReply");
 				ApiRequests.addDateReply(messageExtra.getDateId(), null, null, null, 0L, 0).send(getSelf(),
 						401, "addReply");
 			} else if (MyApplication.userBundle.getTodayReplyCount() >= MyApplication.userBundle.getReplyDateLimit()) {
 				showToast("");
 				startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
 			} else {
-				showLoading("addReply");
+				showCustomProgress("addReply");
 				ApiRequests.addDateReply(messageExtra.getDateId(), null, null, null, 0L, 0).send(getSelf(),
 						401, "addReply");
 			}
@@ -1216,7 +1216,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				showToast("");
 				startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
 			} else {
-				showLoading("agree_am");
+				showCustomProgress("agree_am");
 				ApiRequests.agreeDate(messageExtra.getReplyId() + "", messageExtra.getDateId(), null, null).send(
 						getSelf(), 402, "agree_am");
 			}

@@ -319,13 +319,13 @@ public class BillActivity extends BaseActivity {
 	};
 
 	private PopupWindow createTypePopup() {
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.yh_pay_type_pop, null, false);
+		View view = LayoutInflater.from(getSelf()).inflate(R.layout.yh_pay_type_pop, null, false);
 		typePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		typePopup.setBackgroundDrawable(new BitmapDrawable()); // 点击外部或back键关闭
 		// This must run before any dismiss, because onDismiss reads typeNames.get(typeIndex).
 		List<String> typeList = loadTypeNames();
 		ListView typeListView = (ListView) view.findViewById(R.id.yh_pay_bill_pop_lv);
-		GoodAdapter typeListAdapter = new GoodAdapter(getActivity(), messageHandler, typeList);
+		GoodAdapter typeListAdapter = new GoodAdapter(getSelf(), messageHandler, typeList);
 		typeListView.setAdapter(typeListAdapter);
 		typePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -397,7 +397,7 @@ public class BillActivity extends BaseActivity {
 	 */
 	void showSelectedBill() {
 		ListCache<BillItem> pic = new ListCache<BillItem>();
-		billListAdapter = new FinanceBillAdapter(getActivity(), pic);
+		billListAdapter = new FinanceBillAdapter(getSelf(), pic);
 		billFragment = new PayDateListFragment(billListAdapter, year, month, coinType, typeIndex, payType, false);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.pay_bill_rl, billFragment);
@@ -406,7 +406,7 @@ public class BillActivity extends BaseActivity {
 
 	void showNextMonthBill() {
 		ListCache<BillItem> pic = new ListCache<BillItem>();
-		billListAdapter = new FinanceBillAdapter(getActivity(), pic);
+		billListAdapter = new FinanceBillAdapter(getSelf(), pic);
 		billFragment = new PayDateListFragment(billListAdapter, nextYear, nextMonth, coinType, typeIndex, payType, true);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.pay_bill_rl, billFragment);

@@ -96,10 +96,10 @@ public class FinanceActivity extends BaseActivity {
 
 		// Only the response to request 111 dismisses this loading view. Requests 112 and 113 fill
 		// today's and yesterday's figures in the background.
-		showLoading("Finance");
-		ApiRequests.coffers(1).send(getActivity(), 111, "Finance");
-		ApiRequests.coffers(3).send(getActivity(), 112, "Finance1");
-		ApiRequests.coffers(2).send(getActivity(), 113, "Finance2");
+		showCustomProgress("Finance");
+		ApiRequests.coffers(1).send(getSelf(), 111, "Finance");
+		ApiRequests.coffers(3).send(getSelf(), 112, "Finance1");
+		ApiRequests.coffers(2).send(getSelf(), 113, "Finance2");
 	}
 
 	@Override
@@ -160,12 +160,12 @@ public class FinanceActivity extends BaseActivity {
 				break;
 			case R.id.financia_recharge_btn:
 				// 充值
-				startActivity(RechargeActivity.class, "jump_class_after_openvip_success", FinanceActivity.class);
+				startPageWithClassExtra(RechargeActivity.class, "jump_class_after_openvip_success", FinanceActivity.class);
 				break;
 			case R.id.financia_cash_btn:
 				// 提现
 				if (accountInfo != null) {
-					startActivity(CashActivity.class);
+					startPage(CashActivity.class);
 				} else {
 					Toast.makeText(FinanceActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				}
@@ -218,7 +218,7 @@ public class FinanceActivity extends BaseActivity {
 		JSONObject object = response.getJsonObject();
 		switch (requestCode) {
 		case 111:
-			dismissLoading();
+			dismissProgress();
 			if (object.optInt("ret") == 0) {
 				accountInfo = JsonParser.parseFinance(object);
 				MyApplication.loginUser.setFcoin(accountInfo.getFcoin());

@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity {
         // Without a logged-in user, this hands RechargeActivity.class to Navigator.startPage and
         // finishes this instance before any layout is set.
         if (null == MyApplication.getLoginUserId()) {
-            Navigator.startPage(getActivity(), RechargeActivity.class);
+            Navigator.startPage(getSelf(), RechargeActivity.class);
             finish();
             return;
         }
@@ -115,7 +115,7 @@ public class RechargeActivity extends BaseActivity {
         priceText = (TextView) this.findViewById(R.id.recharge_price_Tx);
         msgText = (TextView) this.findViewById(R.id.recharge_msg_Tx);
 
-        DefaultTopBar topBar = new DefaultTopBar(getActivity(), this.findViewById(R.id.yh_top));
+        DefaultTopBar topBar = new DefaultTopBar(getSelf(), this.findViewById(R.id.yh_top));
         topBar.setBackAndTitle(R.drawable.x_yh_top_back, "充值");
         topBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,8 +148,8 @@ public class RechargeActivity extends BaseActivity {
             }
         });
 
-        showLoading(null);
-        ApiRequests.payTagConfig().sendRequest(getActivity(), 111);
+        showCustomProgress(null);
+        ApiRequests.payTagConfig().sendRequest(getSelf(), 111);
     }
 
     /**
@@ -178,14 +178,14 @@ public class RechargeActivity extends BaseActivity {
         // The flag is not cleared here, so every resume refreshes the balance (request 120) while
         // it stays set.
         if (PrefUtils.getBoolean("jm_charge_success")) {
-            showLoading("refresh_balance");
-            ApiRequests.refreshMoneyAgain().sendRequest(getActivity(), 120, "refresh_balance");
+            showCustomProgress("refresh_balance");
+            ApiRequests.refreshMoneyAgain().sendRequest(getSelf(), 120, "refresh_balance");
         }
     }
 
     @Override
     public void onRequestResult(HttpResponse response, int requestCode) {
-        hideLoading();
+        dismissProgress();
 
         JSONObject dict = response.getJson();
         int nRet = dict.optInt("ret");
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity {
             adapter.setItems(rechargeItems);
         }
         if ((nRet == 0) && (requestCode == 120)) {
-            hideLoading();
+            dismissProgress();
             // org.json optDouble yields NaN for a missing key, and that value is passed on
             // unchanged.
             MyApplication.updateLocation(dict.optDouble("coin"), dict.optDouble("fcoin"));

@@ -92,8 +92,8 @@ public class VipActivity extends BaseActivity {
         setContentView(R.layout.vip_main);
 
         initViews();
-        showLoading("");
-        ApiRequests.vipPriceConfig(1).sendRequest(getActivity(), 123);
+        showCustomProgress("");
+        ApiRequests.vipPriceConfig(1).sendRequest(getSelf(), 123);
     }
 
     /**
@@ -154,26 +154,26 @@ public class VipActivity extends BaseActivity {
 
 	@Override
 	public void onRequestResult(HttpResponse response, int requestCode) {
-		hideLoading();
+		dismissProgress();
 
 		switch (requestCode) {
 		case 123:
 			if (response.getJson().optInt("ret") == 0) {
 				vipData = JsonParser.parseVipPrivileges(response.getJson());
-				packageAdapter = new VipTagAdapter(getActivity(), vipData.getGifts(), handler);
+				packageAdapter = new VipTagAdapter(getSelf(), vipData.getGifts(), handler);
 				packageListView.setAdapter(packageAdapter);
 				// Fixes the list height to the sum of its rows so that every package row is laid
 				// out.
 				setListViewHeight(packageListView);
 
-				privilegeAdapter = new VipPrivilegeAdapter(getActivity(), vipData.getTags(), handler);
+				privilegeAdapter = new VipPrivilegeAdapter(getSelf(), vipData.getTags(), handler);
 				privilegeListView.setAdapter(privilegeAdapter);
 				setListViewHeight(privilegeListView);
 
 				// The phone carousel exists only when media items are present. It ticks every 2000
 				// ms, starting immediately.
 				if (vipData.getMediaItems() != null && vipData.getMediaItems().size() > 0) {
-					phoneAdapter = new BillNameAdapter(getActivity(), vipData.getMediaItems(), handler);
+					phoneAdapter = new BillNameAdapter(getSelf(), vipData.getMediaItems(), handler);
 					phoneListView.setAdapter(phoneAdapter);
 
 					scrollTimer = new Timer();
@@ -326,7 +326,7 @@ public class VipActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.vip_renew_img:
 				// 跳转到会员续费页面
-				openActivity(VipRenewActivity.class);
+				startPage(VipRenewActivity.class);
 				break;
 			case R.id.vip_back_ly:
 				finish();

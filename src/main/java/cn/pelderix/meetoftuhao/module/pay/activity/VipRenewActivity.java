@@ -41,8 +41,8 @@ public class VipRenewActivity extends BaseActivity {
 		setContentView(R.layout.vip_renew_main);
 		// This binds the views, so it must follow setContentView.
 		checkDateChange();
-		showLoading("");
-		ApiRequests.vipPriceConfig(0).sendRequest(getActivity(), 123);
+		showCustomProgress("");
+		ApiRequests.vipPriceConfig(0).sendRequest(getSelf(), 123);
 	}
 
 	private void checkDateChange() {
@@ -58,13 +58,13 @@ public class VipRenewActivity extends BaseActivity {
 
 	@Override
 	public void onRequestResult(HttpResponse response, int requestCode) {
-		hideLoading();
+		dismissProgress();
 
 		switch (requestCode) {
 		case 123:
 			if (response.getJson().optInt("ret") == 0) {
 				vipData = JsonParser.parseVipPrivileges(response.getJson());
-				packageAdapter = new VipTagAdapter(getActivity(), vipData.getGifts(), handler);
+				packageAdapter = new VipTagAdapter(getSelf(), vipData.getGifts(), handler);
 				packageListView.setAdapter(packageAdapter);
 				// Sizes the list to its children using the helper from GainFcionActivity.
 				GainFcionActivity.setListViewHeightByChildren(packageListView);

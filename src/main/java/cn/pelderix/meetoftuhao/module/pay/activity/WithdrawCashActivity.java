@@ -34,7 +34,7 @@ public class WithdrawCashActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.yh_prompt_top_tx);
 		titleText.setText("提现说明");
 		// The loading indicator is hidden once page progress reaches 100.
-		showLoading(null);
+		showCustomProgress(null);
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -48,7 +48,7 @@ public class WithdrawCashActivity extends BaseActivity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				LogUtil.logError("gg", newProgress + "");
 				if (newProgress == 100) {
-					hideLoading();
+					dismissProgress();
 				}
 			}
 		});

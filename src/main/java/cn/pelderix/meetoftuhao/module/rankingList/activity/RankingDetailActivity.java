@@ -155,7 +155,7 @@ public class RankingDetailActivity extends BaseActivity {
 	}
 
 	private void setupHeader() {
-		header = new TopMainBar(getActivityContext(), findViewById(R.id.yh_rankingList_detail_top));
+		header = new TopMainBar(getSelf(), findViewById(R.id.yh_rankingList_detail_top));
 		header.centerLayout.setVisibility(View.VISIBLE);
 		header.tabGroup.setVisibility(View.GONE);
 		header.globalCenterText.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class RankingListActivity extends BaseActivity {
 		// With no logged-in user the layout is never set; this instance hands off to Navigator and
 		// finishes.
 		if (MyApplication.loginUser == null) {
-			Navigator.startPage(getActivityContext(), RankingListActivity.class);
+			Navigator.startPage(getSelf(), RankingListActivity.class);
 			finish();
 		} else {
 			setContentView(R.layout.yh_find_ranklist);
@@ -58,7 +58,7 @@ public class RankingListActivity extends BaseActivity {
 			disableListRefresh();
 			bindClicks();
 			checkDateChange();
-			showLoading("rank_list");
+			showCustomProgress("rank_list");
 		}
 	}
 
@@ -96,12 +96,12 @@ public class RankingListActivity extends BaseActivity {
 	private void initListView() {
 		listView = (RefreshListView) findViewById(R.id.yh_rankingList_lv);
 		ArrayList<RankEntry> list = new ArrayList<RankEntry>();
-		adapter = new RankingListAdapter(getActivityContext(), handler, list);
+		adapter = new RankingListAdapter(getSelf(), handler, list);
 		listView.setAdapter(adapter);
 	}
 
 	private void setupTopBar() {
-		header = new TopMainBar(getActivityContext(), findViewById(R.id.yh_rankingList_top));
+		header = new TopMainBar(getSelf(), findViewById(R.id.yh_rankingList_top));
 		header.centerLayout.setVisibility(View.VISIBLE);
 		header.tabGroup.setVisibility(View.GONE);
 		header.globalCenterText.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class RankingListActivity extends BaseActivity {
 				showToast(msg);
 			}
 			// The loading view closes on success and on error alike.
-			dismissLoading();
+			dismissProgress();
 			break;
 		default:
 			break;

@@ -65,7 +65,7 @@ public class BlackMarketGiftListFragment extends BaseListFragment<TradeRecord2> 
 
 	@Override
 	public void onLoadFinished() {
-		if(getAdapter().getDataSet().getCount()==0){
+		if(getAdapter().getDataSet().size()==0){
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText("没有礼物在集市中出售");
 		}else{

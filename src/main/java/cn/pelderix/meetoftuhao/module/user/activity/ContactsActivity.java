@@ -38,7 +38,7 @@ public class ContactsActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_contacts);
-		DefaultTopBar topBar = new DefaultTopBar(getActivity(),findViewById(R.id.yh_top));
+		DefaultTopBar topBar = new DefaultTopBar(getSelf(),findViewById(R.id.yh_top));
 		topBar.setBarContent(Integer.valueOf(R.drawable.x_yh_top_back),"通讯录");
 		topBar.leftButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -58,9 +58,9 @@ public class ContactsActivity extends BaseActivity
 		// The spinner shows only when nothing is cached. With cached data the list appears at once
 		// and the request below refreshes it.
 		if(friends==null || friends.size()==0)
-			showLoading("friendList");
+			showCustomProgress("friendList");
 		// Sent on every start, even when the cache had data. Code 331 is handled in onJsonResult.
-		ApiRequests.myFriends().send(getActivity(), 331, "friendList");
+		ApiRequests.myFriends().send(getSelf(), 331, "friendList");
 	}
 	
 	private Handler handler = new Handler()
@@ -102,7 +102,7 @@ public class ContactsActivity extends BaseActivity
 	
 	private void checkDateChange()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
 		builder.setTitle(selectedUser.getReligion());
 		builder.setItems(new String[] {"删除联系人"}, new DialogInterface.OnClickListener() 
 		{
@@ -111,8 +111,8 @@ public class ContactsActivity extends BaseActivity
 		    switch (which) 
 		    {
 			case 0:
-			    showLoading("deleteFriend");
-			    ApiRequests.deleteFriend(selectedUser.getUserNo()).send(getActivity(), 99, "deleteFriend");
+			    showCustomProgress("deleteFriend");
+			    ApiRequests.deleteFriend(selectedUser.getUserNo()).send(getSelf(), 99, "deleteFriend");
 			    break;
 			}
 		    }

@@ -91,7 +91,7 @@ public class FalseExitActivity extends BaseActivity
 			{
 				case R.id.false_login_login_btn:
 				{
-					goToPage(DateListActivity.class);
+					startPage(DateListActivity.class);
 					break;
 				}
 				case R.id.false_login_bound_tx:
@@ -106,7 +106,7 @@ public class FalseExitActivity extends BaseActivity
 	public void onResponse(HttpResponse httpResponse, int requestCode)
 	{
 		JSONObject json = httpResponse.getJson();
-		dismissLoading();
+		dismissProgress();
 		int errCode = json.optInt("ret");
 		if (errCode != 0)
 		{
@@ -149,12 +149,12 @@ public class FalseExitActivity extends BaseActivity
 		{
 			MyApplication.setEditUserId(u.getUserNo());
 			MyApplication.setEditUserToken(token);
-			goToPage(DateListActivity.class);
+			startPage(DateListActivity.class);
 			PrefUtils.putBoolean("is_regist_new", true);
 			this.finish();
 		}else
 		{
-			goToPage(DateListActivity.class);
+			startPage(DateListActivity.class);
 			this.finish();
 		}
 	}

@@ -47,7 +47,7 @@ public class FindPassActivity extends BaseActivity
 		timeLayout=(LinearLayout)findViewById(R.id.findpass_time_ly);
 		timeText=(TextView)findViewById(R.id.findpass_time_tx);
 		
-		DefaultTopBar topBar=new DefaultTopBar(getActivity(),findViewById(R.id.yh_top));
+		DefaultTopBar topBar=new DefaultTopBar(getSelf(),findViewById(R.id.yh_top));
 		topBar.setBarContent(Integer.valueOf(R.drawable.x_yh_top_back),"忘记密码");
 		topBar.leftButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -70,10 +70,10 @@ public class FindPassActivity extends BaseActivity
 						showToast("验证码不能为空");
 					}else
 					{
-						showLoading("verifyYzm");
+						showCustomProgress("verifyYzm");
 						// Code 101 checks the account and code together. Success opens
 						// ResetPassActivity.
-						ApiRequests.recheckCode(acc,code).send(getActivity(),101,"verifyYzm");
+						ApiRequests.recheckCode(acc,code).send(getSelf(),101,"verifyYzm");
 					}
 				}
 		}});
@@ -90,7 +90,7 @@ public class FindPassActivity extends BaseActivity
 				{
 					// The countdown starts without waiting for the reply. onRequestFailed and a
 					// non-zero ret both cancel it and re-enable the button.
-					ApiRequests.retrieveCheckCode(acc).send(getActivity(),100,"findYzm");
+					ApiRequests.retrieveCheckCode(acc).send(getSelf(),100,"findYzm");
 					timeLayout.setVisibility(View.VISIBLE);
 					// The first tick fires at delay 0 and decrements before display, so the
 					// countdown runs 60..0. At -1 it sends 0x91, about 61 seconds after the tap.
@@ -141,7 +141,7 @@ public class FindPassActivity extends BaseActivity
 			}
 			case 101:
 			{
-				dismissLoading();
+				dismissProgress();
 				JSONObject json = httpResponse.getJson();
 				if (json.optInt("ret") == 0)
 				{

@@ -89,7 +89,7 @@ public class GiftActivity extends BaseActivity
 	
 	protected void loadGiftFragment(int garbgenre)
 	{
-		giftAdapter = new PackageAdapter(getActivity(),giftCallback, handler);
+		giftAdapter = new PackageAdapter(getSelf(),giftCallback, handler);
 		// Each call builds a fresh adapter and fragment that replace the old ones. All of them
 		// share giftCallback as their data.
 		giftFragment = new GiftTagFragment(giftAdapter,userId,garbgenre);
@@ -134,7 +134,7 @@ public class GiftActivity extends BaseActivity
 	}
 	private PopupWindow createPopup()
 	{
-		View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.yh_tradingmarket_blackmarket_pop, null, false);
+		View contentView = LayoutInflater.from(getSelf()).inflate(R.layout.yh_tradingmarket_blackmarket_pop, null, false);
 		popup = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// A background is set so the popup can be dismissed by touching outside it.
 		popup.setBackgroundDrawable(new BitmapDrawable());
@@ -142,7 +142,7 @@ public class GiftActivity extends BaseActivity
 		List<String> items = new ArrayList<String>();
 		// Names are reloaded on every open, which also refills itemNames, read by onDismiss.
 		List<String> shownItems = items.size() == 0 ? loadItemNames() : items;
-		listView.setAdapter(new GoodAdapter(getActivity(), handler, shownItems));
+		listView.setAdapter(new GoodAdapter(getSelf(), handler, shownItems));
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			@Override
@@ -173,7 +173,7 @@ public class GiftActivity extends BaseActivity
 	@Override
 	public void onResponse(HttpResponse httpResponse, int requestCode)
 	{
-		dismissLoading();
+		dismissProgress();
 		JSONObject json = httpResponse.getJson();
 		if (json.optInt("ret") != 0)
 		{
@@ -285,23 +285,23 @@ public class GiftActivity extends BaseActivity
 				}
 				case 661:
 				{
-					showLoading("unload");
+					showCustomProgress("unload");
 					// The second argument is 1 to take off and 0 to put on.
-					ApiRequests.wearClothes(selectedGift.getStartTime(), 1).send(getActivity(), 661, "unload");
+					ApiRequests.wearClothes(selectedGift.getStartTime(), 1).send(getSelf(), 661, "unload");
 					break;
 				}
 				case 662:
 				{
-					showLoading("equip");
-					ApiRequests.wearClothes(selectedGift.getStartTime(), 0).send(getActivity(), 662, "equip");
+					showCustomProgress("equip");
+					ApiRequests.wearClothes(selectedGift.getStartTime(), 0).send(getSelf(), 662, "equip");
 					break;
 				}
 				case 663:
 				{
-					showLoading("give");
+					showCustomProgress("give");
 					targetUser = (UserInfo2) msg.obj;
 					// msg.obj carries the recipient and msg.arg2 is passed through unchanged.
-					ApiRequests.giveGift(selectedGift.getStartTime(), msg.arg2,targetUser.getUserNo()).send(getActivity(), 663, "give");
+					ApiRequests.giveGift(selectedGift.getStartTime(), msg.arg2,targetUser.getUserNo()).send(getSelf(), 663, "give");
 					break;
 				}
 				case 443:
@@ -319,7 +319,7 @@ public class GiftActivity extends BaseActivity
 	
 	protected void showGiftDialog()
 	{
-		giftDialog = new GoodsDetailDialog(getActivity(), R.style.Dialog, selectedGift, handler);
+		giftDialog = new GoodsDetailDialog(getSelf(), R.style.Dialog, selectedGift, handler);
 		giftDialog.show();
 		giftDialog.setSystemListener(new GoodsDetailDialog.SystemListener()
 		{

@@ -96,7 +96,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 			checkDateChange();
 			initViews();
 			fillData();
-			trackPage("me_home_" + MyApplication.getLoginUserId());
+			showCustomProgress("me_home_" + MyApplication.getLoginUserId());
 			// The same "me_home_" plus user id string is used for page tracking and as the request
 			// tag.
 			ApiRequests.viewUserInfo(MyApplication.getLoginUserId())

@@ -37,58 +37,58 @@ import org.json.JSONObject;
 public class MineActivity extends BaseWithRedActivity  {
 	/**
 	 * Each row clears its own unread counter in newsState before leaving. When this screen
-	 * resumes, checkDateChange then hides that badge.
+	 * resumes, onRedPointChanged then hides that badge.
 	 */
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.user_mine_gain_fcion_rl:
-					MobclickAgent.onEvent(getActivity(), "wo_lingyinbi_01");
-					jump(GainFcionActivity.class, "page_tag", "mine");
+					MobclickAgent.onEvent(getSelf(), "wo_lingyinbi_01");
+					startPageWithExtra(GainFcionActivity.class, "page_tag", "mine");
 					break;
 				case R.id.user_mine_personal_rl:// 个人详细资料
-					jump(MeHomeActivity.class);
+					startPage(MeHomeActivity.class);
 					break;
 				case R.id.user_mine_datemanage_rl:// 约吧管理
 					MyApplication.newsState.setDateCount(0);
-					jump(CreateDateListActivity.class);
+					startPage(CreateDateListActivity.class);
 					break;
 				case R.id.user_mine_setting_rl:
-					jump(SettingMainActivity.class);
+					startPage(SettingMainActivity.class);
 					break;
 				case R.id.user_mine_cloakroom_rl:
-					MobclickAgent.onEvent(getActivity(), "wo_daoju_01");
+					MobclickAgent.onEvent(getSelf(), "wo_daoju_01");
 					// The cached settings and gift list in MyApplication are dropped before
 					// PackageActivity opens.
 					MyApplication.userSettings=null;
 					MyApplication.giftList = new Vector<>();
-					jump(PackageActivity.class);
+					startPage(PackageActivity.class);
 					break;
 				case R.id.user_mine_records_rl: //最近到访功能
 					MyApplication.newsState.setVisitorCount(0);
-					jump(AccessRecordsActivity.class);
+					startPage(AccessRecordsActivity.class);
 					break;
 				case R.id.user_mine_myfriment_rl: //我的关注 功能
 					MyApplication.newsState.setFansCount(0);
-					jump(MyFollowsActivity.class);
+					startPage(MyFollowsActivity.class);
 					break;
 				case R.id.user_mine_moneymanage_rl:
 					MyApplication.newsState.setIncome(0.00d);
 					MyApplication.newsState.setFincome(0.00d);
-					jump(FinanceActivity.class);
+					startPage(FinanceActivity.class);
 					break;
 				case R.id.user_mine_vip_rl:
 					// vipData is cleared before VipActivity opens, and the free description is
 					// turned off with "no".
 					MyApplication.vipData=null;
-					open(VipActivity.class, "is_show_free_desc", "no");
+					startPageWithExtra(VipActivity.class, "is_show_free_desc", "no");
 					break;
 				case R.id.user_mine_prepaid_rl:
-					open(PrepaidActivity.class);
+					startPage(PrepaidActivity.class);
 					break;
 				case R.id.user_mine_grade_rl:
-					jump(GradeActivity.class);
+					startPage(GradeActivity.class);
 					break;
 			}
 		}
@@ -110,7 +110,7 @@ public class MineActivity extends BaseWithRedActivity  {
 		// finishes inside onCreate, onStart and onResume are skipped, so they only run once the
 		// views exist.
 		if (MyApplication.loginUser == null) {
-			Navigator.goLogin(getActivity(), MineActivity.class);
+			Navigator.goLogin(getSelf(), MineActivity.class);
 			loginRedirected = 1;
 			finish();
 		} else {
@@ -124,20 +124,20 @@ public class MineActivity extends BaseWithRedActivity  {
 	protected void onResume() {
 		LogUtil.logError("onResume", "onResume");
 		super.onResume();
-		MobclickAgent.onEvent(getActivity(), "wo_zhuye_01");
-		// mainBottomBar is only set in initViews. This relies on onResume never running for a
+		MobclickAgent.onEvent(getSelf(), "wo_zhuye_01");
+		// bottomBar is only set in initViews. This relies on onResume never running for a
 		// redirected instance.
-		mainBottomBar.selectTab(mainBottomBar.mineTab);
+		bottomBar.selectTab(bottomBar.mineTab);
 		if (MyApplication.loginUser != null) {
 			refreshData();
 
 		}
 		// Badges are re-read on every resume, so counters cleared by the click handlers show as
 		// hidden.
-		checkDateChange();
+		onRedPointChanged();
 		// Request codes 111 and 222 are matched in handleResult, so change both places together.
-		ApiRequests.refreshMoney().send(getActivity(), 111, "refreshMoney");
-		ApiRequests.recycleTotal().send(getActivity(), 222, "getRecycleTotal");
+		ApiRequests.refreshMoney().send(getSelf(), 111, "refreshMoney");
+		ApiRequests.recycleTotal().send(getSelf(), 222, "getRecycleTotal");
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class MineActivity extends BaseWithRedActivity  {
 		fincomeTx = (TextView) findViewById(R.id.user_mine_fincome_tx);
 		fcoinTx = (TextView) findViewById(R.id.user_mine_fcoin_tx);
 
-		mainBottomBar = new MainBottomBar(getActivity(), findViewById(R.id.yh_bottom));
+		bottomBar = new MainBottomBar(getSelf(), findViewById(R.id.yh_bottom));
 
 		gainFcionRl = (RelativeLayout) findViewById(R.id.user_mine_gain_fcion_rl);
 		gainFcionRl.setOnClickListener(clickListener);
@@ -330,7 +330,7 @@ public class MineActivity extends BaseWithRedActivity  {
 	private RelativeLayout vipRl;
 	private ImageView gradeStatuImg;
 	@Override
-	public void checkDateChange() {
+	public void onRedPointChanged() {
 		if (MyApplication.newsState.getFansCount() > 0) {
 			fansNewsTx.setVisibility(View.VISIBLE);
 			fansNewsTx.setText(MyApplication.newsState.getFansCount() + "");

@@ -46,7 +46,7 @@ public class MyFollowsActivity extends BaseActivity {
 		// Without a login id, no views or data are built. This check is what makes unboxing into
 		// long in initData valid.
 		if(MyApplication.getLoginUserId()==null){
-			Navigator.goLogin(getActivity(), MyFollowsActivity.class);
+			Navigator.goLogin(getSelf(), MyFollowsActivity.class);
 			finish();
 		}else{
 			setContentView(R.layout.yh_user_follows);
@@ -89,8 +89,8 @@ public class MyFollowsActivity extends BaseActivity {
 		fragments=new ArrayList<Fragment>();
 		followsData = new ListCache<>();
 		fansData = new ListCache<>();
-		followsAdapter = new FollowsAdapter(getActivity(), followsData, handler, followAdapterTag);
-		fansAdapter = new FollowsAdapter(getActivity(), fansData, handler, fansAdapterTag);
+		followsAdapter = new FollowsAdapter(getSelf(), followsData, handler, followAdapterTag);
+		fansAdapter = new FollowsAdapter(getSelf(), fansData, handler, fansAdapterTag);
 
 		followsFragment = new FollowListFragment(followsAdapter,followId, followAdapterTag);
 		fansFragment = new FansListFragment(fansAdapter,followId,fansAdapterTag);
@@ -177,20 +177,20 @@ public class MyFollowsActivity extends BaseActivity {
 				case 226:{
 					//取消关注
 					selectedUser = (UserInfo2) msg.obj;
-					showProgress("cancelfollow");
-					ApiRequests.deleteIdol(selectedUser.getUserNo()).send(getActivity(), 122, "cancelfollow");
+					showCustomProgress("cancelfollow");
+					ApiRequests.deleteIdol(selectedUser.getUserNo()).send(getSelf(), 122, "cancelfollow");
 				}
 				break;
 				case 227: { //加关注
 					selectedUser = (UserInfo2) msg.obj;
-					showProgress("follow");
-					ApiRequests.addIdol(selectedUser.getUserNo()).send(getActivity(), 123, "follow");
+					showCustomProgress("follow");
+					ApiRequests.addIdol(selectedUser.getUserNo()).send(getSelf(), 123, "follow");
 					break;
 				}
 				case 228: {
 					selectedUser = (UserInfo2) msg.obj;
-					showProgress("follow");
-					ApiRequests.deleteIdol(selectedUser.getUserNo()).send(getActivity(), 124, "friend");
+					showCustomProgress("follow");
+					ApiRequests.deleteIdol(selectedUser.getUserNo()).send(getSelf(), 124, "friend");
 					break;
 				}
 			}

@@ -704,11 +704,11 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	 * reports success, and onResume then switches the button.
 	 */
 	protected void sendSayHello(ConfigItem data) {
-		data.getContent();
-		final Integer nextStep = data.getNextStep();
+		data.getPriority();
+		final Integer nextStep = data.getCount();
 		RongIM.getInstance().startPrivateChat(getSelf(), "" + userProfile.getUserNo().longValue(), userProfile.getReligion());
-		TextMessage msgContent = TextMessage.obtain(data.getMessage());
-		msgContent.setExtra(data.getExtra());
+		TextMessage msgContent = TextMessage.obtain(data.getSubtitle());
+		msgContent.setExtra(data.getTitle());
 		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
 				"" + userProfile.getUserNo().longValue(), msgContent, null, null, new RongIMClient.SendMessageCallback() {
 			@Override

@@ -159,7 +159,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 		// Asks for the server time under code 121. serverTime is set only when that response
 		// arrives, so a birthday dialog opened earlier gets a null serverTime.
-		ApiRequests.systemNowTime().send(getResponseHandler(), 121);
+		ApiRequests.systemNowTime().send(getSelf(), 121);
 		// Binds every view and listener. It must run before any field below is touched, or
 		// sexLayout, headImage and the text views are still null.
 		checkDateChange();
@@ -354,7 +354,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					}
 
 					ApiRequests.updateUserInfo(MyApplication.getLoginUserId(),
-							MyApplication.getLoginToken(), userInfo).send(getResponseHandler(), 112);
+							MyApplication.getLoginToken(), userInfo).send(getSelf(), 112);
 				}
 
 				break;
@@ -678,7 +678,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(file,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getResponseHandler(), 222, "uploadHead");
+							.sendWithTag(getSelf(), 222, "uploadHead");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -709,7 +709,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(cropFile,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getResponseHandler(), 222, "uploadHead");
+							.sendWithTag(getSelf(), 222, "uploadHead");
 				}
 				break;
 
@@ -1159,7 +1159,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				}
 
 				ApiRequests.updateUserInfo(MyApplication.getLoginUserId(),
-						MyApplication.getLoginToken(), userInfo).send(getResponseHandler(), 112);
+						MyApplication.getLoginToken(), userInfo).send(getSelf(), 112);
 
 			}
 		});

@@ -427,7 +427,7 @@ public class RegistEditor2Activity extends BaseActivity{
 		
 		// Request 121 stores the server time used by the birthday dialog. If the dialog opens
 		// before the reply arrives, serverTime is still null.
-		ApiRequests.getSystemNowTime().execute(getSelf(), 121);
+		ApiRequests.systemNowTime().send(getSelf(), 121);
 		// Binds all views and listeners. It must run before anything below touches a view.
 		checkDateChange();
 		jumpClass = (Class)getIntent().getSerializableExtra("jumpClass");

@@ -397,7 +397,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 	 * The start time is used as the item key, so records with equal start times share a key.
 	 */
 	@Override
-	public String getItemKey(TradeRecord2 item) {
+	public String keyOf(TradeRecord2 item) {
 		return String.valueOf(item.getStartTime());
 	}
 	

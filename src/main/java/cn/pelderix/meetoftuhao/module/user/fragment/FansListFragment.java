@@ -66,7 +66,7 @@ public class FansListFragment extends BaseListFragment<UserInfo2> {
 
 	@Override
 	public void onLoadFinished() {
-		finishRefresh();
+		listView.finishRefresh();
 		bindViews();
 	}
 

@@ -75,7 +75,7 @@ public class FollowListFragment extends BaseListFragment<UserInfo2> {
 
 	@Override
 	public void onLoadFinished() {
-		finishRefresh();
+		listView.finishRefresh();
 		// Stops the refresh indicator first. Then the row count decides whether the empty message
 		// is shown or hidden.
 		bindViews();

@@ -58,7 +58,7 @@ public class VisitListFragment extends BaseListFragment<UserInfo2> {
 	public void onLoadFinished() {
 		// Stops the refresh indicator before the row count decides between the list and the empty
 		// message.
-		finishRefresh();
+		listView.finishRefresh();
 		if(this.getAdapter().getDataSet().size()==0){
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText("暂无访问");
