@@ -71,14 +71,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     showCustomProgress(null);
                     // Request code 999 sends the reply to the task case in onResponse, and 998 to
                     // the theme case.
-                    ApiRequests.shareReward("Weixin").execute(getSelf(), 999);
+                    ApiRequests.shareReward("Weixin").send(getSelf(), 999);
                 } else if (!TextUtils.isEmpty(type) && type.endsWith("theme")) {
                     // 主题分享，类型去掉 "theme" 后缀即主题名
                     showCustomProgress(null);
                     // Strips the 5-character "theme" suffix. For example, "springtheme" (length
                     // 11) gives substring(0, 6) = "spring".
                     themeName = type.substring(0, type.length() - 5);
-                    ApiRequests.shareHtmlReward(themeName, 1, "Weixin").execute(getSelf(), 998);
+                    ApiRequests.shareHtmlReward(themeName, 1, "Weixin").send(getSelf(), 998);
                 } else if (!TextUtils.isEmpty(type) && "search_friend".equals(type)) {
                     // 搜索好友
                     showToast("成功邀请微信好友");

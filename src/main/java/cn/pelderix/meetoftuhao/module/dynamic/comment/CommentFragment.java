@@ -140,7 +140,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						public void onConfirm() {
 							// Count and tag are removed before the server answers. onResponse has
 							// no case for 333, so the local removal stays whatever the result.
-							ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(selectedComment.getTagId()).send(getSelf(), 333);
 							dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 							dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 							dynamicAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
-								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).execute(getSelf(), 333);
+								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).send(getSelf(), 333);
 								dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 								dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 								dynamicAdapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				} else {
 					if (inputEdit.getTag().equals("-1")) {
 						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, null)
-								.execute(getSelf(), 111);
+								.send(getSelf(), 111);
 						// Optimistic insert at index 0. The server's comment_id is written into
 						// this tag later by onResponse, but only while it is still first and its
 						// id is still null.
@@ -281,7 +281,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						inputEdit.setText("");
 					} else {
 						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, replyComment.getTitle())
-								.execute(getSelf(), 112);
+								.send(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setLink(content);
 						tag.setContent(MyApplication.loginUser.getReligion());

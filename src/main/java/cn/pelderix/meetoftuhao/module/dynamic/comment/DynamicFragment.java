@@ -120,7 +120,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				if(commentInput.getTag().equals("-1")){
 					// replyPosition is a list-view position one greater than the data index, hence
 					// the -1.
-					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content,null).execute(getSelf(), 111);
+					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content,null).send(getSelf(), 111);
 					Tag newTag = new Tag();
 					newTag.setLink(content);
 					newTag.setContent(MyApplication.loginUser.getReligion());
@@ -136,7 +136,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				}
 				// 回复
 				else{
-					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getTitle()).execute(getSelf(), 112);
+					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getTitle()).send(getSelf(), 112);
 					Tag newTag = new Tag();
 					newTag.setLink(content);
 					newTag.setContent(MyApplication.loginUser.getReligion());
@@ -381,7 +381,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
-							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).execute(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).send(getSelf(), 333);
 							// Deletion is applied locally when confirmed, without waiting for the
 							// response. fansCount drops by one.
 							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
@@ -396,7 +396,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					deleteDialog.setOnConfirmListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
-							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).execute(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).send(getSelf(), 333);
 							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
 							adapter.dataSet.getItem(deletePosition).getTags().remove(pendingDeleteComment);
 							adapter.notifyDataSetChanged();
@@ -434,9 +434,9 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					@Override
 					public void run() {
 						if(adapter.dataSet.getItem(pos).getVip()){
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),0).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),0).send(getSelf(), 113);
 						}else{
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),1).execute(getSelf(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),1).send(getSelf(), 113);
 						}
 						
 					}
@@ -446,7 +446,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				// 举报动态
 				currentDynamic = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(currentDynamic.getUserId()).execute(getSelf(), 114);
+				ApiRequests.impeachDynamic(currentDynamic.getUserId()).send(getSelf(), 114);
 				break;
 			case 412:
 				// 下载视频

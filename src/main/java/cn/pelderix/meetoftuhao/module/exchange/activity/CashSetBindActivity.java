@@ -121,13 +121,13 @@ public class CashSetBindActivity extends BaseActivity {
 												card.getId(),
 												removeCodeDialog.codeEdit
 														.getText().toString())
-										.sendTagged(getSelf(), 1010, "removecard");
+										.send(getSelf(), 1010, "removecard");
 							}
 						}
 					});
 			removeCodeDialog.sendCodeButton.setOnClickListener(clickListener);
 		} else {
-			ApiRequests.removeCard(card.getId(), null).sendTagged(getSelf(), 1010, "removecard");
+			ApiRequests.removeCard(card.getId(), null).send(getSelf(), 1010, "removecard");
 		}
 	}
 
@@ -197,7 +197,7 @@ public class CashSetBindActivity extends BaseActivity {
 		// Reloads on every resume, so accounts added in BindAlipayActivity or BindCardActivity
 		// appear on return.
 		showCustomProgress("cardlist");
-		ApiRequests.cardList().sendTagged(getSelf(), 100, "cardlist");
+		ApiRequests.cardList().send(getSelf(), 100, "cardlist");
 
 	}
 
@@ -294,7 +294,7 @@ public class CashSetBindActivity extends BaseActivity {
 		// The button stays disabled until the 1004 response. On failure it is re-enabled there; on
 		// success the countdown re-enables it.
 		removeCodeDialog.sendCodeButton.setText("发送中...");
-		ApiRequests.checkCodeDeleteCard().sendTagged(getSelf(), 1004, "delCardCode");
+		ApiRequests.checkCodeDeleteCard().send(getSelf(), 1004, "delCardCode");
 		removeCodeDialog.sendCodeButton.setEnabled(false);
 	}
 

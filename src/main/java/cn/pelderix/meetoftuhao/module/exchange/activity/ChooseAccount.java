@@ -51,7 +51,7 @@ public class ChooseAccount extends BaseActivity {
 		super.onResume();
 		showCustomProgress("binded_cardlist");
 		// Reloads on every resume, so accounts bound via CashSetBindActivity show up on return.
-		ApiRequests.cardList().sendTagged(getSelf(), 1200, "binded_cardlist");
+		ApiRequests.cardList().send(getSelf(), 1200, "binded_cardlist");
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class PhoneResetActivity extends BaseActivity {
 			case R.id.pay_phone_reset_next_btn:
 				if (validateInputs()) {
 					showCustomProgress("UnBindCheck");
-					ApiRequests.unbindCheck(unbindCode).sendTagged(getSelf(), 1009, "UnBindCheck");
+					ApiRequests.unbindCheck(unbindCode).send(getSelf(), 1009, "UnBindCheck");
 				}
 				break;
 			case R.id.pay_phone_reset_phone_btn:

@@ -97,7 +97,7 @@ public class MallSearchActivity extends BaseActivity {
 				// relies on selectedGoods having been set by 111 or 112 first.
 				ApiRequests.buyGoods(selectedGoods.getOrderNo(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
-						1, 0L).execute(getSelf(),
+						1, 0L).send(getSelf(),
 						411, "buyGoods");
 
 				break;

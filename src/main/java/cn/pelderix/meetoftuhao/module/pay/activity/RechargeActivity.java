@@ -149,7 +149,7 @@ public class RechargeActivity extends BaseActivity {
         });
 
         showCustomProgress(null);
-        ApiRequests.payTagConfig().sendRequest(getSelf(), 111);
+        ApiRequests.payTagConfig().send(getSelf(), 111);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RechargeActivity extends BaseActivity {
         // it stays set.
         if (PrefUtils.getBoolean("jm_charge_success")) {
             showCustomProgress("refresh_balance");
-            ApiRequests.refreshMoneyAgain().sendRequest(getSelf(), 120, "refresh_balance");
+            ApiRequests.refreshMoneyAgain().send(getSelf(), 120, "refresh_balance");
         }
     }
 

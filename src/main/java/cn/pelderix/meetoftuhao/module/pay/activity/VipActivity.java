@@ -93,7 +93,7 @@ public class VipActivity extends BaseActivity {
 
         initViews();
         showCustomProgress("");
-        ApiRequests.vipPriceConfig(1).sendRequest(getSelf(), 123);
+        ApiRequests.vipPriceConfig(1).send(getSelf(), 123);
     }
 
     /**

@@ -42,7 +42,7 @@ public class VipRenewActivity extends BaseActivity {
 		// This binds the views, so it must follow setContentView.
 		checkDateChange();
 		showCustomProgress("");
-		ApiRequests.vipPriceConfig(0).sendRequest(getSelf(), 123);
+		ApiRequests.vipPriceConfig(0).send(getSelf(), 123);
 	}
 
 	private void checkDateChange() {

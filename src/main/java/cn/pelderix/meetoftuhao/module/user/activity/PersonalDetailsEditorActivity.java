@@ -678,7 +678,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(file,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getSelf(), 222, "uploadHead");
+							.send(getSelf(), 222, "uploadHead");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -709,7 +709,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// 上传头像
 					ApiRequests.uploadHeadPortrait(cropFile,
 							MyApplication.getLoginUserId(), MyApplication.getLoginToken())
-							.sendWithTag(getSelf(), 222, "uploadHead");
+							.send(getSelf(), 222, "uploadHead");
 				}
 				break;
 
