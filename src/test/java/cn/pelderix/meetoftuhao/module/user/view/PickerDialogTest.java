@@ -25,7 +25,7 @@ public class PickerDialogTest {
 	@Test
 	public void maritalPickerSendsTheChosenStatusCode() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MaritalStatusDialog dialog = new MaritalStatusDialog(activity, android.R.style.Theme_Dialog);
+		MaritalStatusDialog dialog = new MaritalStatusDialog(activity, R.style.Dialog);
 		dialog.setOnMaritalSelectedListener(new MaritalStatusDialog.OnMaritalSelectedListener() {
 			@Override
 			public void onMaritalSelected(String marital, int value) {
