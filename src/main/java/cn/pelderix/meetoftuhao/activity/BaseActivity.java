@@ -121,7 +121,7 @@ public class BaseActivity extends frame.base.BaseActivity{
 	}
 	
 	@Override
-	public void onHttpResult(HttpResponse httpResponse, int actionId) {
+	public void onResponse(HttpResponse httpResponse, int actionId) {
 
 		JSONObject json = httpResponse.getJson();
 		if (json != null) {

@@ -3049,13 +3049,13 @@ public class ApiRequests {
 				jsonObject.put("user_id", MyApplication.getLoginUserId());
 				jsonObject.put("token", MyApplication.getLoginToken());
 			}
-			if (!TextUtils.isEmpty(MyApplication.becauseWhoUserId)
+			if (!TextUtils.isEmpty(MyApplication.pendingText)
 					&& dateMotifyType != null) {
-				jsonObject.put("because_who_user_id", MyApplication.becauseWhoUserId);
+				jsonObject.put("because_who_user_id", MyApplication.pendingText);
 				jsonObject.put("type", dateMotifyType);
 			}
-			if (MyApplication.dataConfig != null
-					&& MyApplication.dataConfig.getSendComplete() == 1) {
+			if (MyApplication.cacheA != null
+					&& MyApplication.cacheA.getSendComplete() == 1) {
 				jsonObject.put("sendcomplete", 1);
 			}
 			if (complete == 1) {

@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(HttpResponse response, int requestId) {
+    public void onBackgroundResponse(HttpResponse response, int requestId) {
     }
 
     /**

@@ -136,7 +136,7 @@ public class MyApplication extends FrameApplication {
 	private static LinkedList<Activity> activityStack = new LinkedList<Activity>();
 	private static LinkedList<Activity> tempActivityStack = new LinkedList<Activity>();
 	public static ChatConfig userBundle = new ChatConfig();
-	private static CacheA cacheA = null;
+	public static CacheA cacheA = null;
 	private static Appointment2 cacheB = null;
 	public static Class classA = null;
 	public static Class classB = null;

@@ -102,8 +102,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     @Override
-    public void onError(int error) {
-        super.onError(error);
+    public void onRequestError(int error) {
+        super.onRequestError(error);
         finish();
     }
 

@@ -509,12 +509,12 @@ public class HomeFirstFragment extends BaseFragment {
 
     /**
      * Only the first-page response (114) is parsed here. It replaces homeData and writes it to the
-     * "newhome_all" cache that loadData2 reads on the next start. onRequestSuccess for 114 then
+     * "newhome_all" cache that loadData2 reads on the next start. onResponse for 114 then
      * reads homeData instead of parsing again, so it depends on this running first. A nonzero ret
      * leaves both homeData and the cache as they were.
      */
     @Override
-    public void parseResponse(HttpResponse response, int requestCode) {
+    public void onBackgroundResponse(HttpResponse response, int requestCode) {
         JSONObject obj = response.getJson();
         switch (requestCode) {
             case 114:
@@ -529,7 +529,7 @@ public class HomeFirstFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestSuccess(HttpResponse response, int requestCode) {
+    public void onResponse(HttpResponse response, int requestCode) {
         LogUtil.logError("successHC", "successHC");
         JSONObject obj = response.getJson();
         switch (requestCode) {
@@ -574,11 +574,11 @@ public class HomeFirstFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestFailed(int requestCode) {
+    public void onRequestError(int requestCode) {
         // Both indicators are stopped because a failure can come from either request code.
         listView.stopRefresh();
         listView.stopLoadMore();
-        super.onRequestFailed(requestCode);
+        super.onRequestError(requestCode);
     }
 
     /**

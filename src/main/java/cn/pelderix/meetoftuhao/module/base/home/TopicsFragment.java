@@ -112,7 +112,7 @@ public class TopicsFragment extends BaseFragment {
 	private void loadTopics() {
 		cache = new Cache<PhotoList>();
 		// The cached list is shown before the network reply arrives.
-		topicList =cache.load("home_title_topics");
+		topicList =cache.get("home_title_topics");
 		if (topicList != null) {
 			adapter.setTopics(topicList.getPhotos());
 		}
@@ -159,8 +159,8 @@ public class TopicsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onRequestFailed(int requestCode) {
-		super.onRequestFailed(requestCode);
+	public void onRequestError(int requestCode) {
+		super.onRequestError(requestCode);
 		// The request code is not checked here, so both indicators are closed on any failure.
 		listView.finishRefresh();
 		listView.finishLoadMore();

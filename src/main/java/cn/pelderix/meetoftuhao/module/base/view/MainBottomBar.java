@@ -111,27 +111,27 @@ public class MainBottomBar extends BaseClickHandler {
 		if (v.getId() == R.id.main_bottom_btn1) {
 			LogUtil.logError("main_bottom_btn1", "main_bottom_btn1");
 			selectedId = v.getId();
-			startPageNewTask(DateListActivity.class);
+			startPageBringToFront(DateListActivity.class);
 		} else if (v.getId() == R.id.main_bottom_btn2) {
 			selectedId = v.getId();
 			AnalyticsEvents.track36();
 			LogUtil.logError("main_bottom_btn2", "main_bottom_btn2");
 			// The News_clear flag is read and reset together, so only the first news tab tap after
-			// it is set opens with clear-top. Later taps use a new task.
+			// it is set opens with clear-top. Later taps bring it to the front.
 			if (PrefUtils.getBoolean("News_clear")) {
 				PrefUtils.putBoolean("News_clear", false);
 				startPageClearTop(NewsActivity.class);
 			} else {
-				startPageNewTask(NewsActivity.class);
+				startPageBringToFront(NewsActivity.class);
 			}
 		} else if (v.getId() == R.id.main_bottom_btn3) {
 			selectedId = v.getId();
 			LogUtil.logError("main_bottom_btn3", "main_bottom_btn3");
-			startPageNewTask(HomeActivity.class);
+			startPageBringToFront(HomeActivity.class);
 		} else if (v.getId() == R.id.main_bottom_btn4) {
 			LogUtil.logError("main_bottom_btn4", "main_bottom_btn4");
 			selectedId = v.getId();
-			startPageNewTask(MineActivity.class);
+			startPageBringToFront(MineActivity.class);
 		} else if (v.getId() == R.id.main_bottom_btn_yue) {
 			// 清除上次选择的约会主题
 			PrefUtils.putString("date_theme_adress", null);

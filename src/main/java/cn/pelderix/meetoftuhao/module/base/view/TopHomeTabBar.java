@@ -106,10 +106,10 @@ public class TopHomeTabBar extends BaseClickHandler {
 		
 		if (v.getId() == R.id.top_mian_btn1) {
 			selectedId = v.getId();
-			startPageNewTask(HomeActivity.class);
+			startPageBringToFront(HomeActivity.class);
 		} else if (v.getId() == R.id.top_mian_btn2) {
 			selectedId = v.getId();
-			startPageNewTask(DateListActivity.class);
+			startPageBringToFront(DateListActivity.class);
 		}
 	}
 }

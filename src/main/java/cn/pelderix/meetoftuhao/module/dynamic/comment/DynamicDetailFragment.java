@@ -416,7 +416,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		});
 
 		// The overlay stays up until request 211 succeeds. On failure, onResponse and
-		// onRequestFailed show the second back button and hide the spinner, leaving only the way
+		// onRequestError show the second back button and hide the spinner, leaving only the way
 		// back.
 		unclickLayout.setVisibility(View.VISIBLE);
 		ApiRequests.dynamicDetail(dynamicInfo.getDynamicId(), null, true, null, null).send(getSelf(), 211);
@@ -1395,8 +1395,8 @@ public class DynamicDetailFragment extends BaseFragment {
 		MyApplication.userMap.put(dynamicInfo.getDynamicId(), cache);
 	}
 	@Override
-	public void onRequestFailed(int requestCode) {
-		super.onRequestFailed(requestCode);
+	public void onRequestError(int requestCode) {
+		super.onRequestError(requestCode);
 		// Any failed request leaves the page with a way back and no spinner.
 		secondBackLayout.setVisibility(View.VISIBLE);
 		unclickProgress.setVisibility(View.GONE);

@@ -1236,8 +1236,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onRequestFailed(int requestId) {
-		super.onRequestFailed(requestId);
+	public void onRequestError(int requestId) {
+		super.onRequestError(requestId);
 		backLayout.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.GONE);
 

@@ -243,7 +243,7 @@ public class CashActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onResult(HttpResponse response, int code) {
+	public void onResponse(HttpResponse response, int code) {
 		
 		switch(code){
 		case 1001:

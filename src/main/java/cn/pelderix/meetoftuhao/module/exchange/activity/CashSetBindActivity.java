@@ -216,7 +216,7 @@ public class CashSetBindActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpResult(HttpResponse response, int what) {
+	public void onResponse(HttpResponse response, int what) {
 		switch (what) {
 		case 100:
 			dismissProgress();

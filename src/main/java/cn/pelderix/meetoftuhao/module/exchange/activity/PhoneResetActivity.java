@@ -110,7 +110,7 @@ public class PhoneResetActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onHttpResult(HttpResponse response, int what) {
+	public void onResponse(HttpResponse response, int what) {
 
 		switch (what) {
 		case 1006:

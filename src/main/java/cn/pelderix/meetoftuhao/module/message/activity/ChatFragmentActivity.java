@@ -822,7 +822,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse resp, int tag) {
+	public void onResponse(HttpResponse resp, int tag) {
 		JSONObject jsonObject = resp.getJson();
 		int cmd = jsonObject.optInt("");
 		switch (tag) {

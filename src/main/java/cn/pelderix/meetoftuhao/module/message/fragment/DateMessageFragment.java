@@ -421,7 +421,7 @@ public class DateMessageFragment extends BaseFragment {
 		if (viewCreated && userVisible && !dataLoaded) {
 			cache = new Cache<>();
 			List<ChatMessage> cached = cache
-					.load("yk_jm_date_messages_cache_"
+					.get("yk_jm_date_messages_cache_"
 							+ MyApplication.loginUser.getUserId().longValue());
 			if (cached != null) {
 				messages = cached;

@@ -352,7 +352,7 @@ public class DynamicMessageFragment extends BaseFragment {
 		if (viewCreated && userVisible && !dataLoaded) {
 			cache = new Cache<>();
 			List<ChatMessage> cached = cache
-					.load("yk_jm_dynamic_messages_cache_"
+					.get("yk_jm_dynamic_messages_cache_"
 							+ MyApplication.loginUser.getUserId().longValue());
 			if (cached != null) {
 				messages = cached;

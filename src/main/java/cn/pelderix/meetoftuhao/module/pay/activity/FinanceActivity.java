@@ -214,7 +214,7 @@ public class FinanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResult(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		JSONObject object = response.getJson();
 		switch (requestCode) {
 		case 111:

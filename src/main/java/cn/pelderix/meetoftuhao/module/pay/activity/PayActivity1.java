@@ -268,7 +268,7 @@ public class PayActivity1 extends BaseActivity {
 				handler.sendEmptyMessage(888);
 			} else {
 				showCustomProgress(null);
-				ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 666, "refresh");
+				ApiRequests.myDataConfig(null, 0).send(getSelf(), 666, "refresh");
 			}
 
 			if (payInfo.getPayType().equals("Recharge")) {
@@ -292,14 +292,14 @@ public class PayActivity1 extends BaseActivity {
 					@Override
 					public void onBound() {
 						showCustomProgress(null);
-						ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 777, "refresh");
+						ApiRequests.myDataConfig(null, 0).send(getSelf(), 777, "refresh");
 					}
 				});
 				payDialog.setOnDismissListener(new PayTipsDialog.DismissListener() {
 					@Override
 					public void onDismiss() {
 						showCustomProgress(null);
-						ApiRequests.dateReplyList(payInfo.getUserId(), 0).send(getSelf(), 666, "refresh");
+						ApiRequests.myDataConfig(null, 0).send(getSelf(), 666, "refresh");
 					}
 				});
 				break;

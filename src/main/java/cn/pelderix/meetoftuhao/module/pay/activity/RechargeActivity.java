@@ -184,7 +184,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestResult(HttpResponse response, int requestCode) {
+    public void onResponse(HttpResponse response, int requestCode) {
         dismissProgress();
 
         JSONObject dict = response.getJson();

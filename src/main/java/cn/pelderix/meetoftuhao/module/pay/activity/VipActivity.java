@@ -153,7 +153,7 @@ public class VipActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestResult(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		dismissProgress();
 
 		switch (requestCode) {

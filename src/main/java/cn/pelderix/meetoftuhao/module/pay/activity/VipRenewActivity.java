@@ -57,7 +57,7 @@ public class VipRenewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestResult(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		dismissProgress();
 
 		switch (requestCode) {
