@@ -128,7 +128,7 @@ public class PlayVideoActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
         videoLoader = new VideoDownloader(handler);
-        videoLoader.download(videoUrl, new VideoDownloader.VideoLoadCallback() {
+        videoLoader.loadVideo(videoUrl, new VideoDownloader.VideoLoadCallback() {
             @TargetApi(14)
             @Override
             public void onVideoReady(String videoPath) {

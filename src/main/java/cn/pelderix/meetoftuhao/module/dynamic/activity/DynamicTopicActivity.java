@@ -108,7 +108,7 @@ public class DynamicTopicActivity extends DynamicBaseActivity {
                     if (Math.abs(curClickTime - lastClickTime) > 500) {
                         lastClickTime = curClickTime;
                         if (topicFragment != null) {
-                            topicFragment.scrollToTopOrRefresh();
+                            topicFragment.scrollToTop();
                         }
                     }
                     break;

@@ -633,7 +633,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 						dynamicLocation.setPath(picPaths.get(i));
 						tempList.add(dynamicLocation);
 					}
-					mediaDialog.setImages(position, tempList);
+					mediaDialog.showPhotos(position, tempList);
 					mediaDialog.show();
                     break;
                 case 115: // 删除图片

@@ -427,7 +427,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     // Example: with selectPosition 5, the strip scrolls by 241 * 3 = 723 px. This
                     // leaves two thumbnails before the selected one.
                     if (selectPosition > 3) {
-                        holder.picListView.scrollToX((itemSize + screen.dpToPx(8)) * (selectPosition - 2));// 滚动到适配的位置
+                        holder.picListView.scrollTo((itemSize + screen.dpToPx(8)) * (selectPosition - 2));// 滚动到适配的位置
                     }
 
                     holder.mainImage.setOnClickListener(new View.OnClickListener() {

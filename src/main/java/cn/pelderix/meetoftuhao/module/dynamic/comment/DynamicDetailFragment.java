@@ -259,10 +259,10 @@ public class DynamicDetailFragment extends BaseFragment {
 		// 如果传递过来的动态对象是空的 或者是有误的 那么只显示输入框
 		if ((dynamicInfo == null) || (dynamicInfo != null && dynamicInfo.getUser() == null)) {
 			headerView.imgRl.setVisibility(View.GONE);
-			headerView.topicRl.setVisibility(View.GONE);
+			headerView.longtextPicRl.setVisibility(View.GONE);
 			headerView.contentPicRl.setVisibility(View.GONE);
 			headerView.imgListView.setVisibility(View.GONE);
-			headerView.linkPicRl.setVisibility(View.GONE);
+			headerView.contentPicRl.setVisibility(View.GONE);
 			headerView.contentVideoImg.setVisibility(View.GONE);
 
 		} else {
@@ -325,7 +325,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					dynamicInfo.getComments().add(insertIndex, comment);
 					dynamicInfo.setCommentCount(dynamicInfo.getCommentCount() + 1);
 					commentAdapter.notifyDataSetChanged();
-					headerView.setCommentCount(dynamicInfo.getCommentCount());
+					headerView.bindCommentCount(dynamicInfo.getCommentCount());
 
 					hideInput();
 					commentEdit.setText("");
@@ -346,7 +346,7 @@ public class DynamicDetailFragment extends BaseFragment {
 
 					dynamicInfo.getComments().add(insertIndex, comment);
 					dynamicInfo.setCommentCount(dynamicInfo.getCommentCount() + 1);
-					headerView.setCommentCount(dynamicInfo.getCommentCount());
+					headerView.bindCommentCount(dynamicInfo.getCommentCount());
 
 					commentAdapter.notifyDataSetChanged();
 
@@ -379,7 +379,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					dynamicInfo.getZanUsers().add(0, zanUser);
 				}
 
-				headerView.setZanUsers(dynamicInfo.getZanUsers(), dynamicInfo.getZanCount(),
+				headerView.bindPraises(dynamicInfo.getZanUsers(), dynamicInfo.getZanCount(),
 						dynamicInfo.getDynamicId());
 
 				// Only for type -2 is the comment list adapter redrawn along with the header.
@@ -700,7 +700,7 @@ public class DynamicDetailFragment extends BaseFragment {
 
 	@SuppressWarnings("deprecation")
 	void bindDynamicData() {
-		headerView.setUser(dynamicInfo.getUser());
+		headerView.bindItem(dynamicInfo.getUser());
 
 		headerView.timeText.setText(dynamicInfo.getTime());
 		if (dynamicInfo.getContent() == null || dynamicInfo.getContent().equals("")) {
@@ -769,10 +769,10 @@ public class DynamicDetailFragment extends BaseFragment {
 		// method runs once with the passed-in dynamic and again after the detail response, so
 		// blocks from the first pass must not linger.
 		headerView.imgRl.setVisibility(View.GONE);
-		headerView.topicRl.setVisibility(View.GONE);
+		headerView.longtextPicRl.setVisibility(View.GONE);
 		headerView.contentPicRl.setVisibility(View.GONE);
 		headerView.imgListView.setVisibility(View.GONE);
-		headerView.linkPicRl.setVisibility(View.GONE);
+		headerView.contentPicRl.setVisibility(View.GONE);
 		headerView.contentVideoImg.setVisibility(View.GONE);
 		// 头像
 		headerView.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getUser().getAvatar())));
@@ -798,16 +798,16 @@ public class DynamicDetailFragment extends BaseFragment {
 		case -2:
 			headerView.contentRl.setVisibility(View.GONE);
 			headerView.imgRl.setVisibility(View.VISIBLE);
-			headerView.topicRl.setVisibility(View.VISIBLE);
-			headerView.topicImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
+			headerView.longtextPicRl.setVisibility(View.VISIBLE);
+			headerView.longtextPic.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
 			if (dynamicInfo.getContent() != null)
-				headerView.topicText.setText(dynamicInfo.getContent());
+				headerView.longtextTitle.setText(dynamicInfo.getContent());
 
 			// Type -2 puts each attachment at the head of the comment list as item type "2", then
 			// a split line of type "3". With 3 attachments the rows are 0–2, the line is at 3, and
 			// insertIndex is 4.
 			if (dynamicInfo.getAttachments() != null && dynamicInfo.getAttachments().size() > 0) {
-				headerView.topicEmptyView.setVisibility(View.GONE);
+				headerView.longtextLayout.setVisibility(View.GONE);
 				int size = dynamicInfo.getAttachments().size();
 				for (int i = 0; i < size; i++) {
 					CommentAttachment att = dynamicInfo.getAttachments().get(i);
@@ -827,7 +827,7 @@ public class DynamicDetailFragment extends BaseFragment {
 			headerView.contentPicRl.setVisibility(View.VISIBLE);
 			headerView.contentPicRl.getLayoutParams().height = screenInfo.width;
 			headerView.imgView.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
-			headerView.setVideo(dynamicInfo.getVideoUrl(), viewType);
+			headerView.bindVideo(dynamicInfo.getVideoUrl(), viewType);
 
 			headerView.timeText.setText(dynamicInfo.getTime());
 			if (dynamicInfo.getContent() == null || dynamicInfo.getContent().equals("")) {
@@ -874,7 +874,7 @@ public class DynamicDetailFragment extends BaseFragment {
 						// that it sits third from the left. Selection 5 with 241 px items scrolls
 						// 3 * 241 = 723 px.
 						if (selectPosition > 3) {
-							headerView.imgListView.scrollToOffset(
+							headerView.imgListView.scrollTo(
 									(selectPosition - 2) * (imageSize + screenInfo.dpToPx(8)));
 						}
 					} else {
@@ -977,13 +977,13 @@ public class DynamicDetailFragment extends BaseFragment {
 		case 3:
 			if (dynamicInfo.getImageUrl() == null || dynamicInfo.getImageUrl().equals("")) {
 			} else {
-				headerView.linkPicRl.setVisibility(View.VISIBLE);
+				headerView.contentPicRl.setVisibility(View.VISIBLE);
 				headerView.contentPicView
 						.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
 			}
 			break;
 		case 4:// 商品
-			headerView.linkPicRl.setVisibility(View.VISIBLE);
+			headerView.contentPicRl.setVisibility(View.VISIBLE);
 			headerView.contentPicView.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
 			headerView.contentPicView.setOnClickListener(new OnClickListener() {
 
@@ -1001,7 +1001,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		case 5:// 约会
 			if (dynamicInfo.getImageUrl() == null || dynamicInfo.getImageUrl().equals("")) {
 			} else {
-				headerView.linkPicRl.setVisibility(View.VISIBLE);
+				headerView.contentPicRl.setVisibility(View.VISIBLE);
 				headerView.contentPicView.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
 				headerView.contentPicView.setOnClickListener(new OnClickListener() {
 
@@ -1022,7 +1022,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		case 6:
 			if (dynamicInfo.getImageUrl() == null || dynamicInfo.getImageUrl().equals("")) {
 			} else {
-				headerView.linkPicRl.setVisibility(View.VISIBLE);
+				headerView.contentPicRl.setVisibility(View.VISIBLE);
 				headerView.contentPicView.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamicInfo.getImageUrl())));
 				headerView.contentPicView.setOnClickListener(new OnClickListener() {
 
@@ -1040,8 +1040,8 @@ public class DynamicDetailFragment extends BaseFragment {
 	void refreshViews() {
 		bindDynamicData();
 
-		headerView.setCommentCount(dynamicInfo.getCommentCount());// 动态评论次数
-		headerView.setZanUsers(dynamicInfo.getZanUsers(), dynamicInfo.getZanCount(), dynamicInfo.getDynamicId());
+		headerView.bindCommentCount(dynamicInfo.getCommentCount());// 动态评论次数
+		headerView.bindPraises(dynamicInfo.getZanUsers(), dynamicInfo.getZanCount(), dynamicInfo.getDynamicId());
 		commentAdapter = new DynamicDetailAdapter(getActivity(), dynamicInfo, handler,
 				dynamicInfo.getUser().getUserId());
 		listView.setAdapter(commentAdapter);
@@ -1132,7 +1132,7 @@ public class DynamicDetailFragment extends BaseFragment {
 							dynamicInfo.setCommentCount(dynamicInfo.getCommentCount() - 1);
 							dynamicInfo.getComments().remove(deleteComment);
 							commentAdapter.notifyDataSetChanged();
-							headerView.setCommentCount(dynamicInfo.getCommentCount());
+							headerView.bindCommentCount(dynamicInfo.getCommentCount());
 							cacheDynamicList();
 						}
 					});
@@ -1326,7 +1326,7 @@ public class DynamicDetailFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		if (headerView.mediaHelper != null) {
-			headerView.mediaHelper.stopped = true;
+			headerView.mediaHelper.cancelled = true;
 		}
 	}
 

@@ -1184,7 +1184,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		if (headerView.mediaHelper != null) {
-			headerView.mediaHelper.stopped = true;
+			headerView.mediaHelper.cancelled = true;
 		}
 	}
 
@@ -1244,7 +1244,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 	}
 
 	private void refreshLikes() {
-		headerView.setPraises(dynamic.getFollowers(), dynamic.getFollowCount(), dynamic.getUserId());
+		headerView.bindPraises(dynamic.getFollowers(), dynamic.getFollowCount(), dynamic.getUserId());
 		// For age 1, the updated post is pushed back to the activity at picIndex.
 		if (dynamic.getAge() == 1) {
 			activity.replacePic(picIndex, dynamic);

@@ -67,7 +67,7 @@ public class DateMessageFragment extends BaseFragment {
 				LogUtil.logError("xxx", "cccc   "+currentItem.getTarget().getDateId());
 				showLoadingDialog(null);
 				ApiRequests
-						.bindingMobile("" + currentItem.getUser().getUid(),
+						.agreeDate("" + currentItem.getUser().getUserId(),
 								currentItem.getTarget().getDateId(), null, null)
 						.send(self(),
 								98,

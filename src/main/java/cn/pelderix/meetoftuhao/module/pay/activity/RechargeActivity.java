@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseActivity {
         msgText = (TextView) this.findViewById(R.id.recharge_msg_Tx);
 
         DefaultTopBar topBar = new DefaultTopBar(getSelf(), this.findViewById(R.id.yh_top));
-        topBar.setBackAndTitle(R.drawable.x_yh_top_back, "充值");
+        topBar.setBarContent(R.drawable.x_yh_top_back, "充值");
         topBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActivity {
         // rechargeItems is still null here. Items arrive through setItems when request 111
         // returns, and position 0 is preselected.
         adapter = new RechargeRadioAdapter(RechargeActivity.this, rechargeItems, handler);
-        adapter.selectPosition(0);
+        adapter.setSelectedPosition(0);
         rechargeGrid.setAdapter(adapter);
         rechargeButton.setOnClickListener(new View.OnClickListener() {
 
