@@ -152,15 +152,15 @@ public class ApiRequests {
 				jsonObject.put("user_id", MyApplication.getLoginUserId());
 				jsonObject.put("token", MyApplication.getLoginToken());
 			}
-			jsonObject.put("theme", dateInfo.theme);
-			jsonObject.put("datetime", dateInfo.datetime);
+			jsonObject.put("theme", dateInfo.content);
+			jsonObject.put("datetime", dateInfo.dateTime);
 			jsonObject.put("address", dateInfo.address);
-			jsonObject.put("address_longitude", dateInfo.addressLongitude);
-			jsonObject.put("address_latitude", dateInfo.addressLatitude);
-			jsonObject.put("date_type", dateInfo.dateType);
+			jsonObject.put("address_longitude", dateInfo.longitude);
+			jsonObject.put("address_latitude", dateInfo.latitude);
+			jsonObject.put("date_type", dateInfo.dateTypeName);
 			jsonObject.put("pay_type", dateInfo.payType);
 			jsonObject.put("by_car", dateInfo.byCar);
-			jsonObject.put("coin", dateInfo.coin);
+			jsonObject.put("coin", dateInfo.payCoin);
 			jsonObject.put("phone_no", dateInfo.phoneNo);
 			jsonObject.put("video_url", dateInfo.videoUrl);
 			jsonObject.put("latitude", MyApplication.getJmLatitude());
@@ -168,9 +168,9 @@ public class ApiRequests {
 			jsonObject.put("province", MyApplication.getJmProvince());
 			jsonObject.put("city", MyApplication.getJmCity());
 			jsonObject.put("district", MyApplication.getJmDistrict());
-			jsonObject.put("date_type_id", dateInfo.dateTypeId);
+			jsonObject.put("date_type_id", dateInfo.typeId);
 			jsonObject.put("video_img_url", dateInfo.videoImgUrl);
-			jsonObject.put("is_limit", dateInfo.isLimit);
+			jsonObject.put("is_limit", dateInfo.timeType);
 			jsonObject.put("img_url", dateInfo.imgUrl);
             if(dateInfo.buyPrivilegesCoin != -1){
 				jsonObject.put("buy_privileges_coin", dateInfo.buyPrivilegesCoin);

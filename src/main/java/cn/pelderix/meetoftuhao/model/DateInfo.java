@@ -10,28 +10,20 @@ public class DateInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	public long themeId;
-	public String theme;
 	public String content;
 	public int typeId;
-	public String dateType;
-	public int dateTypeId;
 	public String dateTypeName;
 	public int timeType;
-	public String datetime;
 	public String dateTime;
 	public String address;
-	public double addressLongitude;
-	public double addressLatitude;
 	public String longitude;
 	public String latitude;
 	public int payType;
 	public int byCar;
-	public double coin;
 	public double payCoin;
 	public double deductCoin;
 	public String phone;
 	public String phoneNo;
-	public int isLimit;
 	public String imgUrl;
 	public String imgName;
 	public String imgFileName;

@@ -324,8 +324,8 @@ public class CreateDateListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Closes the header popup. Default back handling still runs afterward.
-			topBar.dismissPopup();
+			// The header finishes every date-manage page. Default back handling still runs afterward.
+			topBar.finishActivity();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

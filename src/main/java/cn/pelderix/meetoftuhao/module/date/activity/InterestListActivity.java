@@ -82,7 +82,7 @@ public class InterestListActivity extends BaseActivity {
 				listView.startRefresh();
 				// Always asks for the first page (cursor 0) under the "refresh" tag, so a
 				// pull-to-refresh can cancel or be cancelled by it.
-				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
+				ApiRequests.themeInterestList(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 				break;
 			case 11: // 打开用户主页
 				UserInfo2 user = (UserInfo2) (msg.obj);
@@ -223,7 +223,7 @@ public class InterestListActivity extends BaseActivity {
 			showError("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
-				ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
+				ApiRequests.themeInterestList(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 			}
 			else {
 				// With no network, the indicator is stopped after 200 ms instead of at once.
@@ -248,7 +248,7 @@ public class InterestListActivity extends BaseActivity {
 			showError("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
-				ApiRequests.commentDateReply(themeId, lastId,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 32, "loadmore");
+				ApiRequests.themeInterestList(themeId, lastId,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 32, "loadmore");
 			}
 			else {
 				new Handler().postDelayed(new Runnable() {
@@ -291,7 +291,7 @@ public class InterestListActivity extends BaseActivity {
 		}
 		listView.setAdapter(adapter);
 		//发起第一次数据请求
-		ApiRequests.commentDateReply(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
+		ApiRequests.themeInterestList(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
 		initRefresh();
 		initFloatViews();
 	}

@@ -73,7 +73,7 @@ public class ReplyDateListActivity extends BaseActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
-		topBar.selectTab(topBar.currentTab);
+		topBar.checkButton(topBar.replyDateBtn);
 	}
 	
 	void checkDateChange(){
@@ -268,8 +268,8 @@ public class ReplyDateListActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The header sees the back key first; the default handling still runs afterwards.
-			topBar.handleBack();
+			// The header finishes every date-manage page; the default handling still runs afterwards.
+			topBar.finishActivity();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

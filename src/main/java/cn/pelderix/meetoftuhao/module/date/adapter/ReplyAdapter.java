@@ -135,7 +135,7 @@ public class ReplyAdapter extends BaseAdapter {
 		// Status 0 waits for my agreement, 1 is agreed and waits for the date to be confirmed,
 		// 8 is confirmed.
 		actionButton.setOnClickListener(null);
-		switch (reply.getStatus()) {
+		switch (reply.getFlag()) {
 		case 0:
 			actionButton.setEnabled(true);
 			actionButton.setText("同意");

@@ -25,7 +25,7 @@ public class ShareDialogAdapter extends BaseAdapter {
 	 * wxShared, blocked and verified are the theme's share state on the server (WeChat moments,
 	 * Weibo, QQ zone); the items are already built from it, so they are not read here.
 	 */
-	public ShareDialogAdapter(Context context, List<ShareItem> items, String wxShared, String blocked, String verified) {
+	public ShareDialogAdapter(Context context, List<ShareItem> items, boolean wxShared, boolean blocked, boolean verified) {
 		this.context = context;
 		this.items = items;
 	}
@@ -59,10 +59,10 @@ public class ShareDialogAdapter extends BaseAdapter {
 		TextView nameText = (TextView) convertView.findViewById(R.id.share_item_name_tx);
 		TextView rewardText = (TextView) convertView.findViewById(R.id.share_item_reward_tx);
 		ShareItem item = items.get(position);
-		iconImage.setImageResource(item.getIconRes());
-		nameText.setText(item.getName());
-		if (!item.isShared() && item.getReward() != null) {
-			rewardText.setText("+" + item.getReward());
+		iconImage.setImageResource(item.iconResId);
+		nameText.setText(item.name);
+		if (!item.done && item.reward != null) {
+			rewardText.setText("+" + item.reward);
 			rewardText.setVisibility(View.VISIBLE);
 		} else {
 			rewardText.setVisibility(View.GONE);

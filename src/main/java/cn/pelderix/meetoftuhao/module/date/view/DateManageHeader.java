@@ -73,13 +73,13 @@ public class DateManageHeader extends BaseClickHandler {
         if (checkedId != v.getId()) {
             if (v.getId() == R.id.top_datemanage_createdate_btn) {// 切换到 发起的约会列表
                 checkedId = v.getId();
-                startPageNewTask(CreateDateListActivity.class);
+                startPageBringToFront(CreateDateListActivity.class);
             } else if (v.getId() == R.id.top_datemanage_replydate_btn) {// 切换到 回复的约会列表
                 checkedId = v.getId();
                 // Opening the reply list resets the reply news count to zero before the page
                 // starts.
                 MyApplication.configHolder.setReplyNewsCount(0);
-                startPageNewTask(ReplyDateListActivity.class);
+                startPageBringToFront(ReplyDateListActivity.class);
             } else if (v.getId() == R.id.top_datemanage_back_img) {
                 finishActivity();
             }
