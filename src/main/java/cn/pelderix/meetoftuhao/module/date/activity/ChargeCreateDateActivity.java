@@ -238,7 +238,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	@Override
-	public void onServerResponse(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		JSONObject json = response.getJson();
 		switch (requestCode) {
 		case 112:

@@ -213,7 +213,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		send(getSelf(), 901, "buy_privilege_for_one");
 	}
 	@Override
-	public void onServerResponse(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		JSONObject json = response.getJson();
 		switch (requestCode) {
 		case 901:

@@ -1009,7 +1009,7 @@ public class CreateDateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onServerResponse(HttpResponse response, int tag) {
+	public void onResponse(HttpResponse response, int tag) {
 
 		if (tag == 111) {
 			// Stores the upload names, then creates the date with tag 112.
@@ -1102,8 +1102,8 @@ public class CreateDateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPlaceLoadFailed(int what) {
-		super.onPlaceLoadFailed(what);
+	public void onRequestError(int what) {
+		super.onRequestError(what);
 		// A failed load hides the recommended row.
 		recommendPlaceLayout.setVisibility(View.GONE);
 	}

@@ -241,7 +241,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 
 	//网络监听
 	@Override
-	public void handleResponse(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		if(requestCode == 111){
 			//绑定手机
 			if(response.getJson().optInt("ret")== 0 && !TextUtils.isEmpty(response.getJson().optString("mobile"))){
@@ -419,7 +419,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				// Opening the second page clears its red dot.
 				if(MyApplication.configHolder.hasDateDot()){		//有更新
 					//提示更新
-					MyApplication.configHolder.setDateDot(false);
+					MyApplication.configHolder.setSameCityThemeNotified(false);
 					topBar.unreadImage.setVisibility(View.GONE);
 				}
 				topBar.redSecondSegment.setChecked(true);
@@ -625,7 +625,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 	}
 
 	/**
-	 * Must build the same day-plus-user-id string that handleResponse stores under sign_day.
+	 * Must build the same day-plus-user-id string that onResponse stores under sign_day.
 	 */
 	private Boolean needsSign(){
 		if(MyApplication.loginUser== null)
@@ -777,7 +777,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			topBar.unreadImage.setVisibility(View.VISIBLE);
 		}else{
 			//没有更新
-			MyApplication.configHolder.setDateDot(false);
+			MyApplication.configHolder.setSameCityThemeNotified(false);
 			topBar.unreadImage.setVisibility(View.GONE);
 		}
 	}

@@ -632,7 +632,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onThemeLoaded(HttpResponse response, int requestId) {
+	public void onBackgroundResponse(HttpResponse response, int requestId) {
 		switch (requestId) {
 		case 211:
 			JSONObject res = response.getJson();
@@ -652,7 +652,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestResult(HttpResponse response, int requestId) {
+	public void onResponse(HttpResponse response, int requestId) {
 		JSONObject res = response.getJson();
 		switch (requestId) {
 		case 201:
@@ -684,7 +684,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 
 		case 211:
 			if (res.optInt("ret") == 0) {
-				// themeInfo here is the value last set by the cache or by onThemeLoaded.
+				// themeInfo here is the value last set by the cache or by onBackgroundResponse.
 				LogUtil.log("xxx", themeInfo.getHeight()+"");
 				// A height of 0 forces all three flags to true, which hides the top-right marker.
 				// Otherwise the server's three flags are copied per theme.
@@ -772,8 +772,8 @@ public class DateThemeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void hideShareEntry(int requestId) {
-	    super.hideShareEntry(requestId);
+	public void onRequestError(int requestId) {
+	    super.onRequestError(requestId);
 		switch (requestId) {
 		case 221:
 		    // Only request 221 hides the top share entry.

@@ -326,7 +326,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				findViewById(R.id.yh_top));
 		headerBar.leftLayout.setVisibility(View.VISIBLE);
 		headerBar.centerText.setVisibility(View.VISIBLE);
-		headerBar.rightImage.setVisibility(View.GONE);
+		headerBar.createDateImage.setVisibility(View.GONE);
 		headerBar.leftLayout.setOnClickListener(clickListener);
 	}
 	
@@ -731,11 +731,11 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	
 	private void updateTopBarMore(){//登录后显示更多按钮
 		if(isLoggedIn()){
-			headerBar.rightImage.setImageResource(R.drawable.btn_more);
-			headerBar.rightImage.setVisibility(View.VISIBLE);
+			headerBar.createDateImage.setImageResource(R.drawable.btn_more);
+			headerBar.createDateImage.setVisibility(View.VISIBLE);
 			headerBar.rightLayout.setOnClickListener(clickListener);
 		}else{
-			headerBar.rightImage.setVisibility(View.GONE);
+			headerBar.createDateImage.setVisibility(View.GONE);
 		}
 	}
 	
@@ -1823,7 +1823,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// cancel result (113) sets it back to 0.
 					dateData.setRepeatCount(1);
 					dateData.setExpireTime(Long.parseLong(replyData.getAppointment().getCreateTime()));
-					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getValue());
+					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getStartTime());
 					dateData.getPlace().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
 					LogUtil.logError("xxx", replyData.getUserList().size()+"   应约成功返回人数");
 					dateData.setPrice((double) 0);
@@ -2251,7 +2251,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// request-code 100 branch of onActivityResult.
 			dateData.setRepeatCount(1);
 			dateData.setExpireTime(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
-			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getValue());
+			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getStartTime());
 			dateData.getPlace().setReplyers(chargeReplyData.getUserList());
 			dateData.setPrice((double) 0);
 			bindReplyers(dateData.getPlace().getReplyers(),1);

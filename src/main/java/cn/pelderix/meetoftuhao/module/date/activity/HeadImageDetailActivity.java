@@ -107,7 +107,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 		cancelLayout.setOnClickListener(this);
 		homeButton.setOnClickListener(this);
 
-		// This animation repeats indefinitely until hideLoading or the tag 111 response clears it.
+		// This animation repeats indefinitely until onRequestFinish or the tag 111 response clears it.
 		progressView.startAnimation(createLoadingAnimation());
 	}
 
@@ -192,7 +192,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void hideLoading(int tag) {
+	public void onRequestFinish(int tag) {
 		progressView.clearAnimation();
 		progressLayout.setVisibility(View.GONE);
 	}

@@ -156,7 +156,7 @@ public class ReplyDateListActivity extends BaseActivity{
 				break;
 			case 35:
 				selectedItem = (DateBean)msg.obj;
-				PrefUtils.putLong("appointmentID", selectedItem.getDate().getAppointmentId().longValue());
+				PrefUtils.putLong("appointmentID", selectedItem.getDate().getAppointmentId());
 				PrefUtils.putString("pageTag", "ReplyDateList");
 				startPage(DetailTestActivitiy.class);
 				break;

@@ -143,7 +143,7 @@ public class SingleThemeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataResult(HttpResponse res, int resultCode) {
+	public void onResponse(HttpResponse res, int resultCode) {
 		JSONObject json = res.getJson();
 		switch (resultCode) {
 		case 201:

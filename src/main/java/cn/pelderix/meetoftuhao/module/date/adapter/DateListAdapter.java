@@ -312,7 +312,7 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.sexImage
 							.setImageResource(R.drawable.icon_sex_man);
 				}
-				if (appointment.getUserInfo().getVipLevel().intValue() > 0) {
+				if (appointment.getUserInfo().getVipLevel() > 0) {
 					viewHolder.vipLevelImage.setVisibility(View.VISIBLE);
 					viewHolder.vipLevelImage
 							.setBackgroundResource(R.drawable.vip_label_vip);
@@ -446,7 +446,7 @@ public class DateListAdapter extends BaseAdapter {
 						+ "");
 
 				headUrl = CommonUtils.ensureHttpUrl(appointment
-						.getUserInfo().getHeadUrl());
+						.getUserInfo().getNation());
 
 				viewHolder.headImage.setImageURI(Uri.parse(headUrl));
 				viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class DateListAdapter extends BaseAdapter {
 						List<PhotoItem> photos = new ArrayList<PhotoItem>();
 						PhotoItem pItem = new PhotoItem();
 						pItem.setPhotoUrl((appointment.getUserInfo()
-								.getHeadUrl()));
+								.getNation()));
 						pItem.setPhotoId((appointment.getUserInfo()
 								.getHeadPhotoId()));
 						photos.add(pItem);

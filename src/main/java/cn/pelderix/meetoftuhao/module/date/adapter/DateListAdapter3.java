@@ -259,7 +259,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			 holder.themeThreeText.setText(themeThree);
 		 }
 		
-		holder.nickNameText.setText(appointment.getUserInfo().getNickName());
+		holder.nickNameText.setText(appointment.getUserInfo().getNickname());
 		int age = appointment.getUserInfo().getAge();
 		holder.ageText.setText(String.valueOf(age));
 		Integer gender = appointment.getUserInfo().getSex();
@@ -410,7 +410,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		holder.commentsText.setText(""+appointment.getMaxHCoin());
 		
 		imageUrl = CommonUtils
-				.ensureHttpUrl(appointment.getUserInfo().getHeadUrl());
+				.ensureHttpUrl(appointment.getUserInfo().getNation());
 
 		holder.headImg.setImageURI(android.net.Uri.parse(imageUrl));
 

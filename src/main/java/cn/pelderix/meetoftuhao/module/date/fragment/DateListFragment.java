@@ -57,9 +57,9 @@ public class DateListFragment extends BaseFragment {
 
 	// 约会列表页（DateListActivity）实现：网络回调、红点检查和视图事件
 	public interface OnDateListListener {
-		public void handleResponse(HttpResponse response, int requestCode);
+		public void onResponse(HttpResponse response, int requestCode);
 
-		public void checkDateChange();
+		public void onRedPointChanged();
 
 		public void onViewEvent(int eventType);
 	}
@@ -131,7 +131,7 @@ public class DateListFragment extends BaseFragment {
 
 	protected void restoreFromCache() {
 		cache = new Cache<PageData>();
-		pageData = cache.load("yk_city_date_list");
+		pageData = cache.get("yk_city_date_list");
 		if (pageData != null) {
 			adapter.setDates(pageData.getList());
 		}
@@ -235,10 +235,10 @@ public class DateListFragment extends BaseFragment {
 				list.add(0, appointment);
 			}else {
 				for (int j = 0; j < list.size(); j++) {
-					if (list.get(j).getRoomId()==null) {
+					if (list.get(j).getRecordId()==null) {
 						continue;
 					}
-					if (list.get(j).getRoomId().equals(item.getGroupId())) {
+					if (list.get(j).getRecordId().equals(item.getGroupId())) {
 						list.add(j+1, appointment);
 						break;
 					}
@@ -255,8 +255,8 @@ public class DateListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onServerError(int what) {
-		super.onServerError(what);
+	public void onRequestError(int what) {
+		super.onRequestError(what);
 		listView.finishRefresh();
 		listView.finishLoadMore();
 	}

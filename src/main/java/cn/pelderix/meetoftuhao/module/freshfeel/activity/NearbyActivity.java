@@ -291,7 +291,7 @@ public class NearbyActivity extends BaseActivity {
 				Intent detailIntent = new Intent();
 				detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				detailIntent.setClass(NearbyActivity.this, DetailTestActivitiy.class);
-				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId().longValue());
+				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId());
 				PrefUtils.putLong("issueID", appointmentDetail.getUserInfo().getUserNo().longValue());
 				PrefUtils.putString("pageTag", "MeetList");
 				startActivity(detailIntent);
@@ -438,16 +438,16 @@ public class NearbyActivity extends BaseActivity {
 				MyApplication.updateLocation(json.optDouble("coin"), json.optDouble("fcoin"));
 				AnalyticsEvents.trackReplyMode(0);
 
-				String replyDesc = ReplyUtils.buildReplyExtra("addreply", appointmentDetail.getRoomId().longValue(),
+				String replyDesc = ReplyUtils.buildReplyExtra("addreply", appointmentDetail.getRoomId(),
 						Long.parseLong(json.optString("reply_id")), MyApplication.loginUser.getUserNo().longValue(), "");
 				ImMessageUtils.sendTextMessage("我对你发起的约会很感兴趣，可以让我陪你一起去吗~\n\n查看约会",
 						appointmentDetail.getUserInfo().getUserNo() + "", replyDesc, null, 0);
 
 				if (TextUtils.equals(replyFlag, "yes")) {
-					PrefUtils.putString("charge_reply_date_success" + appointmentDetail.getRoomId().longValue(), null);
+					PrefUtils.putString("charge_reply_date_success" + appointmentDetail.getRoomId(), null);
 				}
 
-				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId().longValue());
+				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId());
 				PrefUtils.putString("pageTag", "");
 				this.startPage(DetailTestActivitiy.class);
 				showToast("应约成功，您还可以追加礼物增加诚意哦！");
@@ -989,7 +989,7 @@ public class NearbyActivity extends BaseActivity {
 		Double price = appointmentDetail.getPrice();
 		PrefUtils.putString("ReplyDate_theme", appointmentDetail.getTheme());
 		PrefUtils.putLong("sponsor_user_id", appointmentDetail.getUserInfo().getUserNo().longValue());
-		PrefUtils.putLong("ReplyDate_dateId", appointmentDetail.getRoomId().longValue());
+		PrefUtils.putLong("ReplyDate_dateId", appointmentDetail.getRoomId());
 
 		int dailyReplyLimit = MyApplication.userBundle.getDailyReplyLimit();
 		LogUtil.logError("xxx", "" + MyApplication.userBundle.getTodayReplyTimes() + "" + dailyReplyLimit);
@@ -1005,7 +1005,7 @@ public class NearbyActivity extends BaseActivity {
 
 	private void sendReplyRequest() {
 		showCustomProgress("addReply");
-		ApiRequests.addDateReply(Long.valueOf(appointmentDetail.getRoomId().longValue()), null, null, null, 0L, 0).send(getSelf(), 401, "addReply");
+		ApiRequests.addDateReply(Long.valueOf(appointmentDetail.getRoomId()), null, null, null, 0L, 0).send(getSelf(), 401, "addReply");
 	}
 
 }

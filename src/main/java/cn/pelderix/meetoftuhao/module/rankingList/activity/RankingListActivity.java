@@ -116,11 +116,11 @@ public class RankingListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResultCached(HttpResponse result, int requestId) {
+	public void onBackgroundResponse(HttpResponse result, int requestId) {
 		switch (requestId) {
 		case 100:
 			int ret = result.getJson().optInt("ret");
-			// ret 0 means success; other replies are left to handleResponse.
+			// ret 0 means success; other replies are left to onResponse.
 			if (ret == 0) {
 				JSONObject json = result.getJson();
 				LogUtil.logError("排行榜列表json", "" + json.toString());
@@ -139,7 +139,7 @@ public class RankingListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResponse(HttpResponse result, int requestId) {
+	public void onResponse(HttpResponse result, int requestId) {
 		switch (requestId) {
 		case 100:
 			int ret = result.getJson().optInt("ret");
