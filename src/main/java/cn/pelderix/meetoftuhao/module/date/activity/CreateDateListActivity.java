@@ -61,7 +61,7 @@ public class CreateDateListActivity extends BaseActivity {
 	
 	/**
 	 * Codes arrive from DateListAdapter2, which receives this handler. Each case stores msg.obj in
-	 * selectedItem, and onHttpResult and onActivityResult later act on that item.
+	 * selectedItem, and onResponse and onActivityResult later act on that item.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -276,7 +276,7 @@ public class CreateDateListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpResult(HttpResponse response, int reqId) {
+	public void onResponse(HttpResponse response, int reqId) {
 		JSONObject json = response.getJson();
 		// The request ids match the execute calls: 117 is scoring, 118 is republishing, 113 is
 		// deleting.

@@ -331,7 +331,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onHttpResult(HttpResponse response, int what) {
+	public void onResponse(HttpResponse response, int what) {
 		switch (what) {
 		case 113://取消应约
 			dismissProgress();

@@ -154,7 +154,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 
 	private void requestRecommendGifts() {
 		showCustomProgress("obtain_recommend_gift");
-		// Request code 456 routes the result to the gift-list branch of onHttpResult.
+		// Request code 456 routes the result to the gift-list branch of onResponse.
 		ApiRequests.recommendGifts(sponsorId).send(getSelf(), 456, "obtain_recommend_gift");
 	}
 	
@@ -372,7 +372,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void onHttpResult(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		JSONObject obj = response.getJson();
 		switch (requestCode) {
 		case 444:

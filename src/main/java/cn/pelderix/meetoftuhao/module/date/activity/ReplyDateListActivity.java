@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the dates the user has replied to. Row actions arrive from the adapter as handler
- * messages, and server replies come back to onHttpResult keyed by the action code passed to
+ * messages, and server replies come back to onResponse keyed by the action code passed to
  * send().
  */
 public class ReplyDateListActivity extends BaseActivity{
@@ -167,7 +167,7 @@ public class ReplyDateListActivity extends BaseActivity{
 	};
 	
 	@Override
-	public void onHttpResult(HttpResponse result, int action) {
+	public void onResponse(HttpResponse result, int action) {
 		JSONObject obj = result.getJson();
 		// Actions 112 to 116 go to the handlers below; 117 to 119 are handled inline. Any other
 		// code is ignored.
