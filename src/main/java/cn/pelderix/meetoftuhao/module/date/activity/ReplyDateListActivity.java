@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the dates the user has replied to. Row actions arrive from the adapter as handler
- * messages, and server replies come back to onHttpResult keyed by the action code passed to
+ * messages, and server replies come back to onResponse keyed by the action code passed to
  * send().
  */
 public class ReplyDateListActivity extends BaseActivity{
@@ -73,7 +73,7 @@ public class ReplyDateListActivity extends BaseActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
-		topBar.selectTab(topBar.currentTab);
+		topBar.checkButton(topBar.replyDateBtn);
 	}
 	
 	void checkDateChange(){
@@ -156,7 +156,7 @@ public class ReplyDateListActivity extends BaseActivity{
 				break;
 			case 35:
 				selectedItem = (DateBean)msg.obj;
-				PrefUtils.putLong("appointmentID", selectedItem.getDate().getAppointmentId().longValue());
+				PrefUtils.putLong("appointmentID", selectedItem.getDate().getAppointmentId());
 				PrefUtils.putString("pageTag", "ReplyDateList");
 				startPage(DetailTestActivitiy.class);
 				break;
@@ -167,7 +167,7 @@ public class ReplyDateListActivity extends BaseActivity{
 	};
 	
 	@Override
-	public void onHttpResult(HttpResponse result, int action) {
+	public void onResponse(HttpResponse result, int action) {
 		JSONObject obj = result.getJson();
 		// Actions 112 to 116 go to the handlers below; 117 to 119 are handled inline. Any other
 		// code is ignored.
@@ -268,8 +268,8 @@ public class ReplyDateListActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The header sees the back key first; the default handling still runs afterwards.
-			topBar.handleBack();
+			// The header finishes every date-manage page; the default handling still runs afterwards.
+			topBar.finishActivity();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
