@@ -34,6 +34,9 @@ public class BadgeState {
 	public void setHasNewGift(boolean hasNewGift) {
 		this.hasNewGift = hasNewGift;
 	}
+	public boolean hasNewGift() {
+		return hasNewGift;
+	}
 	public void setHasNewIdolDynamic(boolean hasNewIdolDynamic) {
 		this.hasNewIdolDynamic = hasNewIdolDynamic;
 	}
@@ -111,6 +114,13 @@ public class BadgeState {
 	}
 	public void setSignedUp(boolean signedUp) {
 		this.signedToday = signedUp;
+	}
+	/** The same-city dot of the date list's second page. */
+	public boolean hasDateDot() {
+		return sameCityThemeNotified;
+	}
+	public void setDateDot(boolean dateDot) {
+		this.sameCityThemeNotified = dateDot;
 	}
 	public void setSameCityThemeNotified(boolean sameCityThemeNotified) {
 		this.sameCityThemeNotified = sameCityThemeNotified;

@@ -21,6 +21,7 @@ public class ContentBundle implements Serializable{
 	}
 	public void setPayTags(ArrayList<VipPayTag> payTags) {
 		this.payTags = payTags;
+		this.gifts = new ArrayList<GiftInfo>(payTags);
 	}
 	public ArrayList<VipPrivilege> getTags() {
 		return vipPrivileges;

@@ -65,6 +65,18 @@ public class ReplyInfo implements Serializable{
 	public void setStatus(int status) {
 		this.status = status;
 	}
+	public String getMessage() {
+		return message;
+	}
+	public int getIsTop() {
+		return isTop;
+	}
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+	public int getAudioLength() {
+		return audioLength;
+	}
 	public void setMessage(String message) {
 		this.message = message;
 	}

@@ -20,4 +20,16 @@ public class ShareItem implements Serializable{
 		this.name = name;
 		this.reward = reward;
 	}
+	public boolean isShared() {
+		return done;
+	}
+	public int getIconRes() {
+		return iconResId;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getReward() {
+		return reward;
+	}
 }

@@ -361,7 +361,7 @@ public class UserInfo2 implements Serializable{
 	public void setVipFlag(Integer vipFlag) {
 		this.vipFlag = vipFlag;
 	}
-	public int getVipLevel() {
+	public Integer getVipLevel() {
 		return vipLevel;
 	}
 	public void setVipLevel(int vipLevel) {
@@ -382,7 +382,7 @@ public class UserInfo2 implements Serializable{
 	public void setWeight(Double weight) {
 		this.weight = weight;
 	}
-	public int getWorthLevel() {
+	public Integer getWorthLevel() {
 		return worthLevel;
 	}
 	public void setWorthLevel(int worthLevel) {
@@ -507,6 +507,24 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setGreetState(Integer greetState) {
 		this.greetState = greetState;
+	}
+	public Integer getFansCount() {
+		return fansNo;
+	}
+	public Integer getFollowsCount() {
+		return followsNo;
+	}
+	public String getHeadUrlSource() {
+		return headUrlSource;
+	}
+	public void setVipType(String vipType) {
+		this.vipType = vipType;
+	}
+	public void setConstellation(String constellation) {
+		this.constellation = constellation;
+	}
+	public void setExpireTime(String expireTime) {
+		this.expireTime = expireTime;
 	}
 	public void setIntroduction(String introduction) {
 		this.introduction = introduction;

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.pelderix.meetoftuhao.module.dynamic.media.DynamicLocation;
+
 public class UserInfo3 implements Serializable{
 	private static final long serialVersionUID = 1L;
 

@@ -2,7 +2,8 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
-public class VipPayTag implements Serializable{
+/** A VIP package; the VIP screens read it as a GiftInfo. */
+public class VipPayTag extends GiftInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String descr;
@@ -65,5 +66,35 @@ public class VipPayTag implements Serializable{
 	}
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	@Override
+	public long getId() {
+		return id;
+	}
+	@Override
+	public String getName() {
+		return text;
+	}
+	@Override
+	public String getThumbnailUrl() {
+		return descr;
+	}
+	@Override
+	public String getCoverUrl() {
+		return priceText;
+	}
+	@Override
+	public double getPrice() {
+		return priceRmb;
+	}
+	/** Non-zero when the package returns a phone bill. */
+	@Override
+	public int getSortOrder() {
+		return returnPhoneBill;
+	}
+	@Override
+	public int getKind() {
+		return type;
 	}
 }

@@ -159,7 +159,7 @@ public class GoodsDetailDialog extends Dialog{
 				downLayout.setVisibility(View.VISIBLE);
 				
 				giveNameText.setText(MyApplication.userSettings.getReligion());
-				giveWhoLayout2.setOnClickListener((new OnClickListener() {
+				giveWhoLayout2.setOnClickListener((new View.OnClickListener() {
 			
 					@Override
 					public void onClick(View v) {
@@ -177,7 +177,7 @@ public class GoodsDetailDialog extends Dialog{
 				downLayout.setVisibility(View.GONE);
 				flagText.setVisibility(View.GONE);
 				
-				giveSelectLayout.setOnClickListener(new OnClickListener() {
+				giveSelectLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Message 123 carries the goods record as obj so the host can start friend
@@ -188,21 +188,21 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		}
 		
-		dismissLayout.setOnClickListener(new OnClickListener() {
+		dismissLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GoodsDetailDialog.this.dismiss();	
 			}
 		});
 	
-		returnImage.setOnClickListener(new OnClickListener() {		
+		returnImage.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				GoodsDetailDialog.this.dismiss();	
 			}
 		});
 		
-		equipButton.setOnClickListener(new OnClickListener() {
+		equipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GoodsDetailDialog.this.handler.obtainMessage(662).sendToTarget();
@@ -210,7 +210,7 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		});
 		
-		unloadButton.setOnClickListener(new OnClickListener() {
+		unloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GoodsDetailDialog.this.handler.obtainMessage(661).sendToTarget();
@@ -218,7 +218,7 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		});
 		
-		sendButton.setOnClickListener(new OnClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -238,7 +238,7 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		});
 		
-		homeButton.setOnClickListener(new OnClickListener() {
+		homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -250,7 +250,7 @@ public class GoodsDetailDialog extends Dialog{
 		});
 		
 		//跳系统市场
-		systemLayout.setOnClickListener(new OnClickListener() {
+		systemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// setSystemListener must have been called before this row can be tapped; the
@@ -260,7 +260,7 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		});
 		
-		marketLayout.setOnClickListener(new OnClickListener() {
+		marketLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// setMarketListener must likewise have been called first.
@@ -270,7 +270,7 @@ public class GoodsDetailDialog extends Dialog{
 		});
 		
 		// Tapping anywhere on the row toggles the checkbox, not just the box itself.
-		anonymousLayout.setOnClickListener(new OnClickListener() {
+		anonymousLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(anonymousCheckBox.isChecked()){
@@ -303,7 +303,7 @@ public class GoodsDetailDialog extends Dialog{
 		downLayout.setVisibility(View.VISIBLE);
 		giveWhoLayout.setVisibility(View.VISIBLE);
 		giveWhoLayout.setTag(target);
-		giveWhoLayout2.setOnClickListener((new OnClickListener() {
+		giveWhoLayout2.setOnClickListener((new View.OnClickListener() {
 	
 			@Override
 			public void onClick(View v) {

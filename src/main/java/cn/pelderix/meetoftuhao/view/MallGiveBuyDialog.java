@@ -130,7 +130,7 @@ public class MallGiveBuyDialog extends Dialog {
 		
 		refreshButtons();
 		
-		coinText.setOnClickListener(new OnClickListener() {
+		coinText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -138,7 +138,7 @@ public class MallGiveBuyDialog extends Dialog {
 						refreshButtons();
 					}
 				});
-		fcoinText.setOnClickListener(new OnClickListener() {
+		fcoinText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MallGiveBuyDialog extends Dialog {
 			confirmButton.setTag("give");
 			if (MyApplication.userSettings == null) {
 				refreshButtons();
-				selectButton.setOnClickListener(new OnClickListener() {
+				selectButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -202,7 +202,7 @@ public class MallGiveBuyDialog extends Dialog {
 		targetId = target.getUserNo();
 		giveWhoLayout.setVisibility(View.VISIBLE);
 		giveWhoLayout.setTag(target);
-		giveWhoLayout2.setOnClickListener((new OnClickListener() {
+		giveWhoLayout2.setOnClickListener((new View.OnClickListener() {
 	
 			@Override
 			public void onClick(View v) {

@@ -89,11 +89,11 @@ public class MallSearchActivity extends BaseActivity {
 			case 411:
 				showCustomProgress("buyGoods");
 				// A -1 target leaves the last picked recipient in userId, so the gift check in
-				// onRequestResult uses it.
+				// onResponse uses it.
 				if (((Long) msg.obj).longValue() != -1) {
 					userId = (Long) msg.obj;
 				}
-				// Request code 411 routes the reply to the 411 branch of onRequestResult. This
+				// Request code 411 routes the reply to the 411 branch of onResponse. This
 				// relies on selectedGoods having been set by 111 or 112 first.
 				ApiRequests.buyGoods(selectedGoods.getStartTime(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
@@ -238,7 +238,7 @@ public class MallSearchActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestResult(HttpResponse result, int requestCode) {
+	public void onResponse(HttpResponse result, int requestCode) {
 		dismissProgress();
 		JSONObject data = result.getJson();
 		int ret = data.optInt("ret");

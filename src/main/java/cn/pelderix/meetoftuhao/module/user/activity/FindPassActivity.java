@@ -102,9 +102,9 @@ public class FindPassActivity extends BaseActivity
 	}
 	
 	@Override
-	public void onRequestFailed(int requestCode)
+	public void onRequestError(int requestCode)
 	{
-		super.onRequestFailed(requestCode);
+		super.onRequestError(requestCode);
 		if(requestCode==100)
 		{
 			if (null != timer)

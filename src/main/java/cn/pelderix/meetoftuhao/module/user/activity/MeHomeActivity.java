@@ -280,7 +280,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				userState = JsonParser.parseUserDetail(hr.getJson());
 				if (userState != null && userState.getUser() != null) {
 					userState.getUser().setVipType(MyApplication.loginUser.getVipType());
-					userState.getUser().setBalance(MyApplication.loginUser.getBalance());
+					userState.getUser().setCoin(MyApplication.loginUser.getBalance());
 					userState.getUser().setBirthday(MyApplication.loginUser.getBirthday());
 					userState.getUser().setConstellation(MyApplication.loginUser.getConstellation());
 					userState.getUser().setExpireTime(MyApplication.loginUser.getExpireTime());
@@ -417,8 +417,8 @@ public class MeHomeActivity extends MeHomeActivity2 {
 			} else {
 				wantGoLayout.setVisibility(View.GONE);
 			}
-			if (userState.getUser() != null && !TextUtils.isEmpty(userState.getUser().getOftenPlace())) {
-				oftenText.setText("约会常去 : " + userState.getUser().getOftenPlace());
+			if (userState.getUser() != null && !TextUtils.isEmpty(userState.getUser().getDateAddress())) {
+				oftenText.setText("约会常去 : " + userState.getUser().getDateAddress());
 			} else {
 				oftenText.setText("");
 			}
@@ -475,7 +475,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				pictureWall.setVisibility(View.VISIBLE);
 			}
 			if (userState.getUser() != null) {
-				gridAdapter.setTags(userState.getUser().getTags());
+				gridAdapter.setGifts(userState.getUser().getPhotoMap());
 				fansCountText.setText(userState.getUser().getFansCount() + "");
 				followsCountText.setText(userState.getUser().getFollowsCount() + "");
 				String city = userState.getUser().getCity();

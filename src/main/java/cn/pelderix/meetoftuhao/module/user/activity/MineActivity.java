@@ -135,7 +135,7 @@ public class MineActivity extends BaseWithRedActivity  {
 		// Badges are re-read on every resume, so counters cleared by the click handlers show as
 		// hidden.
 		onRedPointChanged();
-		// Request codes 111 and 222 are matched in handleResult, so change both places together.
+		// Request codes 111 and 222 are matched in onResponse, so change both places together.
 		ApiRequests.refreshMoney().send(getSelf(), 111, "refreshMoney");
 		ApiRequests.recycleTotal().send(getSelf(), 222, "getRecycleTotal");
 	}
@@ -232,8 +232,8 @@ public class MineActivity extends BaseWithRedActivity  {
 	 */
 	Format numberFormat = new DecimalFormat("#,##0");
 	@Override
-	public void handleResult(HttpResponse response, int requestCode) {
-		super.handleResult(response, requestCode);
+	public void onResponse(HttpResponse response, int requestCode) {
+		super.onResponse(response, requestCode);
 		JSONObject obj = response.getJson();
 		switch (requestCode) {
 			case 111:
@@ -282,7 +282,7 @@ public class MineActivity extends BaseWithRedActivity  {
 
 	}
 	@Override
-	public void onLoadingChanged(int requestCode) {
+	public void onRequestFinish(int requestCode) {
 
 	}
 
@@ -338,7 +338,7 @@ public class MineActivity extends BaseWithRedActivity  {
 			fansNewsTx.setVisibility(View.GONE);
 		}
 		// The reply badge is a dot without a number, shown when replies plus comments exceed zero.
-		if (MyApplication.configHolder.getDateRequestCount() + MyApplication.configHolder.getCommentCount() > 0) {
+		if (MyApplication.configHolder.getDateRequestCount() + MyApplication.configHolder.getMessageCount() > 0) {
 			replyNewsTx.setVisibility(View.VISIBLE);
 		} else {
 			replyNewsTx.setVisibility(View.GONE);
@@ -366,8 +366,8 @@ public class MineActivity extends BaseWithRedActivity  {
 		}else{
 			fincomeTx.setVisibility(View.GONE);
 		}
-		// This badge works in reverse: it stays visible until isFcoinGained turns true.
-		if(MyApplication.configHolder.isFcoinGained()){
+		// This badge works in reverse: it stays visible until isSignedToday turns true.
+		if(MyApplication.configHolder.isSignedToday()){
 			gainFcoinNewsTx.setVisibility(View.GONE);
 		}else{
 			gainFcoinNewsTx.setVisibility(View.VISIBLE);

@@ -198,13 +198,13 @@ public class MyFollowsActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * This holds only the most recent target. handleResult applies each response to whichever user
+	 * This holds only the most recent target. onResponse applies each response to whichever user
 	 * was selected last.
 	 */
 	private UserInfo2 selectedUser;
 
 	@Override
-	public void handleResult(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 		switch (requestCode) {
 			case 122:{//取消关注
 				dismissProgress();

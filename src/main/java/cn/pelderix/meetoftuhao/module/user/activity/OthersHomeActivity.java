@@ -526,8 +526,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	};
 
 	@Override
-	public void handleResponse(HttpResponse response, int requestId) {
-		super.handleResponse(response, requestId);
+	public void onResponse(HttpResponse response, int requestId) {
+		super.onResponse(response, requestId);
 		// The progress dialog is dismissed for every request id before the branch, including
 		// failed ones.
 		dismissProgress();

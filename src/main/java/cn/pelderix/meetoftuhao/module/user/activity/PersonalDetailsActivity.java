@@ -234,7 +234,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 						} else if (string == "album") {
 							openAlbum(); // 从相册选择
 						} else if (string == "bighead") {
-							String spath = MyApplication.loginUser.getHeadUrl();// 大图
+							String spath = MyApplication.loginUser.getHeadUrlSource();// 大图
 							String bpath = MyApplication.loginUser.getNation();// 小图
 							Intent i =new Intent(PersonalDetailsActivity.this,ImageDetailActivity.class);
 							i.putExtra("picPath",spath);
@@ -359,7 +359,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 			 }
 		}
 		 @Override
-			public void handleResponse(HttpResponse hr, int action) {
+			public void onResponse(HttpResponse hr, int action) {
 		  switch (action) {
 		  // 上传头像
 		  case 222:
@@ -372,7 +372,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		    //调用服务器后保存本地并更换头像显示
 		    PrefUtils.putString("head_url",url);
 		    MyApplication.loginUser.setHeadUrl(url);
-		    MyApplication.loginUser.setPhotoUrl(url);
+		    MyApplication.loginUser.setHeadUrlSource(url);
 		    String rctoken=hr.getJson().optString("rctoken");
 		    if(rctoken!=null){
 		     MyApplication.loginUser.setRcToken(rctoken);

@@ -721,7 +721,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleResponse(HttpResponse response, int requestCode) {
+	public void onResponse(HttpResponse response, int requestCode) {
 
 		final JSONObject obj = response.getJson();
 
@@ -1150,7 +1150,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 			@Override
 			public void onConfirm() {
-				// Saving uses request code 112. handleResponse finishes the activity only on
+				// Saving uses request code 112. onResponse finishes the activity only on
 				// success, and a failure shows the server message and stays here.
 				showProgress("正在设置", "");
 				if (userInfo.getTemperament() != null

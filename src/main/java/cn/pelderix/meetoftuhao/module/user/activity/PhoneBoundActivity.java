@@ -145,7 +145,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	};
 	
 	@Override
-	public void handleResponse(HttpResponse hr, int action) {
+	public void onResponse(HttpResponse hr, int action) {
 		hr.getJson();
 		switch (action) {
 			case 111:
@@ -188,8 +188,8 @@ public class PhoneBoundActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onErrorCode(int code) {
-		super.onErrorCode(code);
+	public void onRequestError(int code) {
+		super.onRequestError(code);
 		// Error 100 resets the button and stops the countdown.
 		if (code == 100) {
 			codeButton.setEnabled(true);

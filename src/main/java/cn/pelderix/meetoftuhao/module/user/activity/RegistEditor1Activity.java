@@ -115,7 +115,7 @@ public class RegistEditor1Activity extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(HttpResponse response, int action) {
+    public void onResponse(HttpResponse response, int action) {
         response.getJson();
         switch (action) {
             // 222 is the tag the submit click gives the head upload request.

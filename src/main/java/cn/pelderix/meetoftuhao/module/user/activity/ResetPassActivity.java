@@ -76,7 +76,7 @@ public class ResetPassActivity extends BaseActivity {
                     showToast("密码不一致");
                     return;
                 }
-                // Request tag 200 must match the action checked in handleResponse.
+                // Request tag 200 must match the action checked in onResponse.
                 showCustomProgress("resetPwd");
                 ApiRequests.fixPassword(loginName, yzmCode, newPwdStr).send(getSelf(), 200, "resetPwd");
             }
@@ -84,7 +84,7 @@ public class ResetPassActivity extends BaseActivity {
     }
 
     @Override
-    public void handleResponse(HttpResponse response, int action) {
+    public void onResponse(HttpResponse response, int action) {
         // The progress dialog is dismissed for any action before the tag is checked.
         dismissProgress();
         if (action == 200) {

@@ -274,7 +274,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     }
 
     @Override
-    public void onResult(HttpResponse httpResponse, int requestCode) {
+    public void onResponse(HttpResponse httpResponse, int requestCode) {
         dismissProgress();
         JSONObject json = httpResponse.getJson();
         LogUtil.logError("json", json.toString());
@@ -369,8 +369,8 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     }
 
     @Override
-    public void onRequestEnd(int requestCode) {
-        super.onRequestEnd(requestCode);
+    public void onRequestFinish(int requestCode) {
+        super.onRequestFinish(requestCode);
         // Both indicators are stopped whatever the request outcome, so a failed request doesn't
         // leave the list spinning.
         listView.finishRefresh();

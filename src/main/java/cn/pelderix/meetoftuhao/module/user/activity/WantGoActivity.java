@@ -263,8 +263,8 @@ public class WantGoActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestEnd(int requestCode) {
-        super.onRequestEnd(requestCode);
+    public void onRequestFinish(int requestCode) {
+        super.onRequestFinish(requestCode);
         // Both indicators stop whatever the result, including on errors.
         listView.finishRefresh();
         listView.finishLoadMore();

@@ -94,11 +94,11 @@ public class UserInfoFragment extends BaseFragment {
 			// 在这里加载新的用户信息
 			LogUtil.logError("", "meper_frenment1监听到"+info.toString());
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			ImageLoader2 impl = new ImageLoader2(info.getUser().getSmallPath(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getNation(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			nameText.setText(info.getUser().getName());
 			// A null or zero vip hides the badge.
-			if (info.getUser().getVip()!=null&&info.getUser().getVip().intValue() != 0) {
+			if (info.getUser().getVipLevel()!=null&&info.getUser().getVipLevel().intValue() != 0) {
 				vipImage.setVisibility(View.VISIBLE);
 				vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 			} else {
@@ -109,18 +109,18 @@ public class UserInfoFragment extends BaseFragment {
 				womanLayout.setVisibility(View.VISIBLE);
 				womanageText.setText(info.getUser().getAge() + "");
 				// A null or zero worth hides the worth icon.
-				if (info.getUser().getWorth()!=null&& info.getUser().getWorth().intValue() != 0) {
+				if (info.getUser().getWorthLevel()!=null&& info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
-					worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(info.getUser().getWorth()));
+					worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(info.getUser().getWorthLevel()));
 				} else {
 					worthImage.setVisibility(View.GONE);
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
 				manageText.setText(info.getUser().getAge() + "");
-				if (info.getUser().getWorth()!=null&&info.getUser().getWorth().intValue() != 0) {
+				if (info.getUser().getWorthLevel()!=null&&info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
-					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorth()));
+					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));
 				} else {
 					worthImage.setVisibility(View.GONE);
 				}

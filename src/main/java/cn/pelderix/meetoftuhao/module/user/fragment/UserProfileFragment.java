@@ -120,12 +120,12 @@ public class UserProfileFragment extends Fragment {
 		if (info != null) {
 			// 在这里加载新的用户信息
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			ImageLoader2 impl = new ImageLoader2(info.getUser().getSmallPath(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getNation(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			// Captured as finals at bind time, so the click opens the paths of the user bound most
 			// recently.
-			final String	picPath = info.getUser().getPicPath();
-			final String	smallPath = info.getUser().getSmallPath();
+			final String	picPath = info.getUser().getHeadUrlSource();
+			final String	smallPath = info.getUser().getNation();
 			headImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -140,7 +140,7 @@ public class UserProfileFragment extends Fragment {
 				}
 			});
 			nameText.setText(info.getUser().getName());
-			if (info.getUser().getVip()!=null&&info.getUser().getVip().intValue() != 0) {
+			if (info.getUser().getVipLevel()!=null&&info.getUser().getVipLevel().intValue() != 0) {
 				vipImage.setVisibility(View.VISIBLE);
 				vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 			} else {
@@ -152,18 +152,18 @@ public class UserProfileFragment extends Fragment {
 				womanLayout.setVisibility(View.VISIBLE);
 				womanageText.setText(info.getUser().getAge() + "");
 				// Unlike UserInfoFragment, any non-null worth shows the icon, zero included.
-				if (info.getUser().getWorth()!=null) {
+				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
-					worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(info.getUser().getWorth()));
+					worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(info.getUser().getWorthLevel()));
 				} else {
 					worthImage.setVisibility(View.GONE);
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
 				manageText.setText(info.getUser().getAge() + "");
-				if (info.getUser().getWorth()!=null) {
+				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
-					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorth()));
+					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));
 				} else {
 					worthImage.setVisibility(View.GONE);
 				}

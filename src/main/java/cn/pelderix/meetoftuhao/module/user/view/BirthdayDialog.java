@@ -67,7 +67,7 @@ public class BirthdayDialog extends Dialog {
 				sb.append(yearWheel.getCurrentItemValue()).append("-")
 						.append(monthWheel.getCurrentItemValue()).append("-")
 						.append(dayWheel.getCurrentItemValue());
-				listener.onDateSelected(sb);
+				listener.onBirthdaySelected(sb);
 				dismiss();
 			}
 		});
@@ -103,7 +103,7 @@ public class BirthdayDialog extends Dialog {
 
 	// 回调函数内部类
 	public interface BirthdayListener {
-		public void onDateSelected(StringBuffer date);
+		public void onBirthdaySelected(StringBuffer date);
 	}
 
 	/**
