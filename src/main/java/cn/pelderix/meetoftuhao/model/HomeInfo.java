@@ -85,7 +85,7 @@ public class HomeInfo implements Serializable{
 		return wantGo;
 	}
 	public UserInfo3 getSituation() {
-		return situation;
+		return dynamic;
 	}
 	public UserInfo3 getDynamic() {
 		return dynamic;

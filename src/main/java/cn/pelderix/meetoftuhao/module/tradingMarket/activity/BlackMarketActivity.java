@@ -260,30 +260,30 @@ public class BlackMarketActivity extends BaseActivity {
 	}
 	
 	protected void fillBuyDialog(TradeRecord2 good){
-		buyDialog.titleText.setText(good.getOrderNo());
+		buyDialog.nameText.setText(good.getOrderNo());
 		String note = getResources().getString(R.string.market_main_good_original_price);
 		if(good.getOrderNo().toString().equals("")){
 			buyDialog.originalPriceText.setVisibility(View.VISIBLE);
 			buyDialog.originalPriceText.setText(good.getOriginalPrice()+"");//原价
-			buyDialog.valueText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
-			buyDialog.valueText.setText( good.getOriginalPrice()*10L + "");//原类型
+			buyDialog.numberText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
+			buyDialog.numberText.setText( good.getOriginalPrice()*10L + "");//原类型
 			buyDialog.priceText.setText( CommonUtils.formatDouble(good.getPrice()) + "");//拍卖价格
 			buyDialog.priceText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
 		}else if(good.getOrderNo().toString().equals("")){
 			buyDialog.originalPriceText.setVisibility(View.VISIBLE);
 			buyDialog.originalPriceText.setText(good.getOriginalPrice() + "");//原价
-			buyDialog.valueText.setTextColor(getResources().getColor(R.color.market_gold_type));
-			buyDialog.valueText.setText( good.getOriginalPrice()/10 + "");//原类型
+			buyDialog.numberText.setTextColor(getResources().getColor(R.color.market_gold_type));
+			buyDialog.numberText.setText( good.getOriginalPrice()/10 + "");//原类型
 			buyDialog.priceText.setText( CommonUtils.formatDouble(good.getPrice()) + "");//拍卖价格
 			buyDialog.priceText.setTextColor(getResources().getColor(R.color.market_gold_type));
 		}else{
 			buyDialog.originalPriceText.setVisibility(View.GONE);
 			if(good.getGoldValue()!=null){
-				buyDialog.valueText.setTextColor(getResources().getColor(R.color.market_gold_type));
-				buyDialog.valueText.setText(CommonUtils.formatCount(good.getGoldValue().doubleValue()) + "");
+				buyDialog.numberText.setTextColor(getResources().getColor(R.color.market_gold_type));
+				buyDialog.numberText.setText(CommonUtils.formatCount(good.getGoldValue().doubleValue()) + "");
 			}else{
-				buyDialog.valueText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
-				buyDialog.valueText.setText(CommonUtils.formatCount(good.getSilverValue().doubleValue()) + "");
+				buyDialog.numberText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
+				buyDialog.numberText.setText(CommonUtils.formatCount(good.getSilverValue().doubleValue()) + "");
 			}
 			
 			note = getResources().getString(R.string.market_main_good_sell_price);
@@ -299,7 +299,7 @@ public class BlackMarketActivity extends BaseActivity {
 		}
 		buyDialog.sellerText.setText(good.getSellerName());//卖方名称
 		buyDialog.sellerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-		buyDialog.goodImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(good.getImageUrl())));
+		buyDialog.goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(good.getImageUrl())));
 		note = getResources().getString(R.string.market_main_user_balance);
 		if (good.getCoinType() == 0) {
 			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getCoin())+ "");
@@ -314,23 +314,23 @@ public class BlackMarketActivity extends BaseActivity {
 		}
 		
 		if(good.getStrength()==0&&good.getIntelligence()==0){//武力智力都为0
-			buyDialog.attrLayout.setVisibility(View.GONE);
+			buyDialog.addLayout.setVisibility(View.GONE);
 		}else if(good.getStrength()!=0&&good.getIntelligence()!=0){//都有值
-			buyDialog.singleAttrText.setVisibility(View.GONE);
-			buyDialog.intelligenceText.setVisibility(View.VISIBLE);
-			buyDialog.strengthText.setVisibility(View.VISIBLE);
-			buyDialog.strengthText.setText( "+" + good.getStrength() + "");//武力
-			buyDialog.intelligenceText.setText( "+" + good.getIntelligence() + "");//智力
+			buyDialog.addText.setVisibility(View.GONE);
+			buyDialog.addGlamourText.setVisibility(View.VISIBLE);
+			buyDialog.addWorthText.setVisibility(View.VISIBLE);
+			buyDialog.addWorthText.setText( "+" + good.getStrength() + "");//武力
+			buyDialog.addGlamourText.setText( "+" + good.getIntelligence() + "");//智力
 		}else if(good.getStrength()!=0&&good.getIntelligence()==0){//武力有值，智力为0
-			buyDialog.singleAttrText.setVisibility(View.VISIBLE);
-			buyDialog.intelligenceText.setVisibility(View.GONE);
-			buyDialog.strengthText.setVisibility(View.GONE);
-			buyDialog.singleAttrText.setText( "+" + good.getStrength() + "");//武力或智力
+			buyDialog.addText.setVisibility(View.VISIBLE);
+			buyDialog.addGlamourText.setVisibility(View.GONE);
+			buyDialog.addWorthText.setVisibility(View.GONE);
+			buyDialog.addText.setText( "+" + good.getStrength() + "");//武力或智力
 		}else if(good.getStrength()==0&&good.getIntelligence()!=0){//武力为0，智力有值
-			buyDialog.singleAttrText.setVisibility(View.VISIBLE);
-			buyDialog.intelligenceText.setVisibility(View.GONE);
-			buyDialog.strengthText.setVisibility(View.GONE);
-			buyDialog.singleAttrText.setText( "+" + good.getIntelligence() + "");//武力或智力
+			buyDialog.addText.setVisibility(View.VISIBLE);
+			buyDialog.addGlamourText.setVisibility(View.GONE);
+			buyDialog.addWorthText.setVisibility(View.GONE);
+			buyDialog.addText.setText( "+" + good.getIntelligence() + "");//武力或智力
 		}
 	}
 	
@@ -338,11 +338,11 @@ public class BlackMarketActivity extends BaseActivity {
 		BigDecimal balanceDecimal = new BigDecimal(balance.toString());
         BigDecimal priceDecimal = new BigDecimal(price+"");
         if(balanceDecimal.compareTo(priceDecimal)==-1){
-        	buyDialog.buyButton.setTextColor(getResources().getColor(R.color.accepet_name));
-        	buyDialog.buyButton.setEnabled(false);
+        	buyDialog.confirmButton.setTextColor(getResources().getColor(R.color.accepet_name));
+        	buyDialog.confirmButton.setEnabled(false);
 		}else{
-			buyDialog.buyButton.setTextColor(getResources().getColor(R.color.subject_color));
-			buyDialog.buyButton.setEnabled(true);
+			buyDialog.confirmButton.setTextColor(getResources().getColor(R.color.subject_color));
+			buyDialog.confirmButton.setEnabled(true);
 		}
 	}
 	

@@ -58,9 +58,9 @@ public class MyGoodsActivity extends BaseActivity {
 		bindHeaderClicks();
 		listView.showHeadRefreshing();
 		goodsCache = new Cache<Vector<TradeRecord2>>();
-		goodsList = goodsCache.load(MyApplication.loginUser.getUserId()+"");
+		goodsList = goodsCache.get(MyApplication.loginUser.getUserId()+"");
 		if(goodsList!=null){
-			goodsAdapter.setData(goodsList);
+			goodsAdapter.setGoods(goodsList);
 		}
 		messageHandler.postDelayed(new Runnable() {
 			
@@ -160,7 +160,7 @@ public class MyGoodsActivity extends BaseActivity {
 			getIntent().removeExtra("notify");
 			if (-1 < Integer.parseInt(position)) {
 				goodsList.remove(Integer.parseInt(position));
-				goodsAdapter.setData(goodsList);
+				goodsAdapter.setGoods(goodsList);
 				updateEmptyView(goodsList);
 			}
 		}
@@ -220,7 +220,7 @@ public class MyGoodsActivity extends BaseActivity {
 					Vector<TradeRecord2> goods = JsonParser.parseClothesList(json);
 					goodsList = goods;
 					saveGoodsCache(goodsList);
-					goodsAdapter.setData(goodsList);
+					goodsAdapter.setGoods(goodsList);
 					if(hasNextPage ){
 						listView.setOnLoadListener(refreshListener);
 						listView.setCanLoadMore(true);
@@ -235,7 +235,7 @@ public class MyGoodsActivity extends BaseActivity {
 					listView.finishLoadMore();
 					Vector<TradeRecord2> goods = JsonParser.parseClothesList(json);
 					goodsList.addAll(goods);
-					goodsAdapter.setData(goodsList);
+					goodsAdapter.setGoods(goodsList);
 					if(hasNextPage ){
 						listView.setOnLoadListener(refreshListener);
 						listView.setCanLoadMore(true);

@@ -156,8 +156,8 @@ public class MySellsActivity extends BaseActivity {
 
                     // The record chosen in message 111 is passed back to the adapter, and then the
                     // fragment redraws.
-                    goodsAdapter.addData(selectedRecord);
-                    fragment.refresh();
+                    goodsAdapter.removeItem(selectedRecord);
+                    fragment.onLoadFinished();
 
                 } else {
                     showToast(res.getString("msg"));

@@ -217,7 +217,7 @@ public class GiftActivity extends BaseActivity
 				// A given gift leaves this list at once, without waiting for a reload.
 				giftCallback.removeItem(selectedGift);
 				giftAdapter.notifyDataSetChanged();
-				giftFragment.refresh();
+				giftFragment.onLoadFinished();
 				changed = true;
 			}
 			// Checked after every successful reply. Only a positive worth_level updates and saves
@@ -261,7 +261,7 @@ public class GiftActivity extends BaseActivity
 			{
 				giftAdapter.getDataSet().removeItemAt(position);
 				giftAdapter.notifyDataSetChanged();
-				giftFragment.refresh();
+				giftFragment.onLoadFinished();
 				changed=true;
 			}
 		}

@@ -111,7 +111,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 		if (userState != null) {
 			userState.setUser(MyApplication.loginUser);
 			LogUtil.logError("mehome", "isFirst");
-			pagerAdapter.update(userState);
+			pagerAdapter.setData(userState);
 		}
 		fillData();
 	}
@@ -289,7 +289,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 					MyApplication.saveLoginUser();
 				}
 				fillData();
-				pagerAdapter.update(userState);
+				pagerAdapter.setData(userState);
 			} else {
 				showToast(hr.getJson().optString("msg"));
 			}
@@ -397,16 +397,16 @@ public class MeHomeActivity extends MeHomeActivity2 {
 									.display(situationImage, 450);
 				}
 				// 情况标题
-				if (userState.getDynamic().getContent() != null) {
-					// The dynamic title is a template whose @REPLACE_CONTENT@ marker takes the
-					// content. The title itself must be non-null on both branches.
+				if (userState.getDynamic().getReplaceContent() != null) {
+					// The dynamic content is a template whose @REPLACE_CONTENT@ marker takes the
+					// replacement. The content itself must be non-null on both branches.
 					situationContentText.setText(
-							userState.getDynamic().getTitle().replace("@REPLACE_CONTENT@", userState.getDynamic().getContent()));
+							userState.getDynamic().getContent().replace("@REPLACE_CONTENT@", userState.getDynamic().getReplaceContent()));
 				} else {// 情况为空
-					situationContentText.setText(userState.getDynamic().getTitle());
+					situationContentText.setText(userState.getDynamic().getContent());
 				}
 
-				situationTimeText.setText(userState.getDynamic().getTimeText());
+				situationTimeText.setText(userState.getDynamic().getTime());
 			}
 			if (userState.getWantGo() != null) {// 想去哪
 				wantGoLayout.setVisibility(View.VISIBLE);

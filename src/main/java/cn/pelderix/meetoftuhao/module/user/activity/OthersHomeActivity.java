@@ -832,19 +832,19 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				dynamicLayout.setVisibility(View.GONE);
 			} else {
 				dynamicLayout.setVisibility(View.VISIBLE);
-				if (homeInfo.getSituation().getPicUrl() != null) {
-					new ImageLoader2(homeInfo.getSituation().getPicUrl(), homeInfo.getSituation().getPicUrl() + "situation", 1000)
+				if (homeInfo.getSituation().getImageUrl() != null) {
+					new ImageLoader2(homeInfo.getSituation().getImageUrl(), homeInfo.getSituation().getImageUrl() + "situation", 1000)
 							.display(situationImg, 450);
 				}
 				if (homeInfo.getSituation().getReplaceContent() != null) {
 					// The @REPLACE_CONTENT@ placeholder is filled only when replacement content
 					// exists, and otherwise the raw template is shown.
-					situationContentTx.setText(homeInfo.getSituation().getContentTemplate().replace("@REPLACE_CONTENT@",
+					situationContentTx.setText(homeInfo.getSituation().getContent().replace("@REPLACE_CONTENT@",
 							homeInfo.getSituation().getReplaceContent()));
 				} else {
-					situationContentTx.setText(homeInfo.getSituation().getContentTemplate());
+					situationContentTx.setText(homeInfo.getSituation().getContent());
 				}
-				situationTimeTx.setText(homeInfo.getSituation().getTimeText());
+				situationTimeTx.setText(homeInfo.getSituation().getTime());
 			}
 			if (homeInfo.getWantGo() != null) {
 				wantGoLayout.setVisibility(View.VISIBLE);

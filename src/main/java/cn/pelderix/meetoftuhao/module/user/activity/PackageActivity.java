@@ -212,7 +212,7 @@ public class PackageActivity extends BaseActivity {
 
 			}
 			gridAdapter.notifyDataSetChanged();
-			packageFragment.refreshData();
+			packageFragment.onLoadFinished();
 
 		}
 
@@ -345,7 +345,7 @@ public class PackageActivity extends BaseActivity {
 			}
 
 			refreshList();
-			this.packageFragment.refreshData();
+			this.packageFragment.onLoadFinished();
 
 			break;
 		}
@@ -555,7 +555,7 @@ public class PackageActivity extends BaseActivity {
 			switch (requestCode) {
 			case 222:
 				giftReceiver = (UserInfo2) data.getSerializableExtra("user");
-				goodsDialog.setGiftReceiver(giftReceiver);
+				goodsDialog.setSelectedTarget(giftReceiver);
 				break;
 			case 333:
 				boolean isChange = data.getBooleanExtra("isChange", false);

@@ -221,18 +221,18 @@ public class RegistEditor1Activity extends BaseActivity {
     }
 
     /**
-     * Creates a timestamped file in tempImageDir for the camera to write into through
+     * Creates a timestamped file in imageCachePath for the camera to write into through
      * EXTRA_OUTPUT. The result comes back with code 1.
      */
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File headImgPath = new File(FrameApplication.tempImageDir);
-        // mkdir creates only the last directory level, so the parent of tempImageDir must already
+        File headImgPath = new File(FrameApplication.imageCachePath);
+        // mkdir creates only the last directory level, so the parent of imageCachePath must already
         // exist.
         if (!headImgPath.isDirectory() && !headImgPath.exists()) {
             headImgPath.mkdir();
         }
-        File f = new File(FrameApplication.tempImageDir, "tmp_avatar_" + System.currentTimeMillis() + ".jpg");
+        File f = new File(FrameApplication.imageCachePath, "tmp_avatar_" + System.currentTimeMillis() + ".jpg");
         if (!f.exists()) {
             try {
                 f.createNewFile();
@@ -262,11 +262,11 @@ public class RegistEditor1Activity extends BaseActivity {
      * arrives.
      */
     private void cropImage(int w, int h, int code) {
-        File headImgPath = new File(FrameApplication.tempImageDir);
+        File headImgPath = new File(FrameApplication.imageCachePath);
         if (!headImgPath.isDirectory() && !headImgPath.exists()) {
             headImgPath.mkdir();
         }
-        cropFile = new File(FrameApplication.tempImageDir, "tmp_avatar3_" + System.currentTimeMillis() + ".jpg");
+        cropFile = new File(FrameApplication.imageCachePath, "tmp_avatar3_" + System.currentTimeMillis() + ".jpg");
         if (!cropFile.exists()) {
             try {
                 cropFile.createNewFile();

@@ -178,7 +178,7 @@ public class RegistEditor2Activity extends BaseActivity{
 					
 					// 点击生日条目时，弹出选择日期弹窗
 					birthdayDialog = new BirthdayDialog(RegistEditor2Activity.this, R.style.Dialog, serverTime, birthday);
-					birthdayDialog.setOnBirthdayListener(new BirthdayDialog.BirthdayListener(){
+					birthdayDialog.setBirthdayListener(new BirthdayDialog.BirthdayListener(){
 						@Override
 						public void onBirthdaySelected(StringBuffer buffer) {
 							birthdayHintText.setVisibility(View.GONE);

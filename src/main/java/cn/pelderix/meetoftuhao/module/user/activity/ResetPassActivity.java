@@ -42,7 +42,7 @@ public class ResetPassActivity extends BaseActivity {
         yzmCode = PrefUtils.getString("find_yzm");
 
         DefaultTopBar topBar = new DefaultTopBar(getSelf(), findViewById(R.id.yh_top));
-        topBar.setLeftIconAndTitle(R.drawable.x_yh_top_back, "重置密码");
+        topBar.setBarContent(R.drawable.x_yh_top_back, "重置密码");
         topBar.leftButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -166,8 +166,8 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
             videoCache = new Cache<List<ChatMessage2>>();
             photoCache = new Cache<List<PhotoItem>>();
             
-            videos = videoCache.load("myVideoCache_" + userId);
-            photos = photoCache.load("myPhotoCache_" + userId);
+            videos = videoCache.get("myVideoCache_" + userId);
+            photos = photoCache.get("myPhotoCache_" + userId);
             checkDateChange();
         }
         loadData();

@@ -319,7 +319,7 @@ public class BirthdayDialog extends Dialog {
 		}
 	};
 
-	public void setListener(BirthdayListener listener) {
+	public void setBirthdayListener(BirthdayListener listener) {
 		this.listener = listener;
 	}
 
