@@ -2,7 +2,8 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
-public class LevelEquipment implements Serializable{
+/** An equipment row; the grade screen reads it as an ItemDetail. */
+public class LevelEquipment extends ItemDetail implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private long addExtraWc;
@@ -41,5 +42,25 @@ public class LevelEquipment implements Serializable{
 	}
 	public void setPrice(double price) {
 		this.price = price;
+	}
+
+	/** The image url. */
+	@Override
+	public String getDescription() {
+		return imgUrl;
+	}
+	@Override
+	public String getName() {
+		return name;
+	}
+	/** The original price. */
+	@Override
+	public double getCreateTime() {
+		return price;
+	}
+	/** The worth it adds. */
+	@Override
+	public String getUpdateTime() {
+		return String.valueOf(addWc);
 	}
 }

@@ -2,7 +2,8 @@ package cn.pelderix.meetoftuhao.model;
 
 import java.io.Serializable;
 
-public class LevelTask implements Serializable{
+/** A level task; the grade screen reads it as a DetailRecord. */
+public class LevelTask extends DetailRecord implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private int taskStatusType;
@@ -33,5 +34,28 @@ public class LevelTask implements Serializable{
 	}
 	public void setTasksType(int tasksType) {
 		this.tasksType = tasksType;
+	}
+	public long getTasksId() {
+		return tasksId;
+	}
+
+	@Override
+	public String getTitle() {
+		return tasksName;
+	}
+	/** The display mode. */
+	@Override
+	public int getSize() {
+		return taskStatusType;
+	}
+	/** Progress so far. */
+	@Override
+	public int getSort() {
+		return taskStatusValue1;
+	}
+	/** Progress needed. */
+	@Override
+	public int getCount() {
+		return taskStatusValue2;
 	}
 }

@@ -39,6 +39,9 @@ public class PlaceInfo implements Serializable{
 	public void setThemeTitle(String themeTitle) {
 		this.themeTitle = themeTitle;
 	}
+	public String getThemeDescription() {
+		return themeDescription;
+	}
 	public void setThemeDescription(String themeDescription) {
 		this.themeDescription = themeDescription;
 	}

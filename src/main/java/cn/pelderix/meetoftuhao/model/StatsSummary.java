@@ -7,7 +7,7 @@ public class StatsSummary implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private long addWc;
-	private ArrayList<LevelEquipment> equipment;
+	private ArrayList<ItemDetail> equipment;
 	private int equipmentOtherNum;
 	private long equipmentOtherWc;
 	private long extraWc;
@@ -17,14 +17,14 @@ public class StatsSummary implements Serializable{
 	private long levelMinWc;
 	private long minusWc;
 	private double priceWc;
-	private ArrayList<LevelTask> tasks;
+	private ArrayList<DetailRecord> tasks;
 	private long totalWc;
 
 	public void setAddWc(long addWc) {
 		this.addWc = addWc;
 	}
 	public void setEquipment(ArrayList<LevelEquipment> equipment) {
-		this.equipment = equipment;
+		this.equipment = new ArrayList<ItemDetail>(equipment);
 	}
 	public void setEquipmentOtherNum(int equipmentOtherNum) {
 		this.equipmentOtherNum = equipmentOtherNum;
@@ -54,9 +54,30 @@ public class StatsSummary implements Serializable{
 		this.priceWc = priceWc;
 	}
 	public void setTasks(ArrayList<LevelTask> tasks) {
-		this.tasks = tasks;
+		this.tasks = new ArrayList<DetailRecord>(tasks);
 	}
 	public void setTotalWc(long totalWc) {
 		this.totalWc = totalWc;
+	}
+	public ArrayList<ItemDetail> getEquipment() {
+		return equipment;
+	}
+	public int getLevel() {
+		return level;
+	}
+	public long getLevelMaxWc() {
+		return levelMaxWc;
+	}
+	public long getLevelMinWc() {
+		return levelMinWc;
+	}
+	public double getPriceWc() {
+		return priceWc;
+	}
+	public ArrayList<DetailRecord> getTasks() {
+		return tasks;
+	}
+	public long getTotalWc() {
+		return totalWc;
 	}
 }

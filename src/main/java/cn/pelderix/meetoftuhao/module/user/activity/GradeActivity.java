@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
-import cn.pelderix.meetoftuhao.model.DetailRecord;
+import cn.pelderix.meetoftuhao.model.LevelTask;
 import cn.pelderix.meetoftuhao.model.StatsSummary;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
@@ -48,7 +48,7 @@ public class GradeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 442:
-				DetailRecord task = (DetailRecord) taskAdapter.getItem(msg.arg1);
+				LevelTask task = (LevelTask) taskAdapter.getItem(msg.arg1);
 				showCustomProgress("finishTask");
 				ApiRequests.finishTask(task.getTasksId()).send(getSelf(), 3, "finishTask");
 				break;

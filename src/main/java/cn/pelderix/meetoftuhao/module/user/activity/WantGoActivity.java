@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
-import cn.pelderix.meetoftuhao.model.TradeRecord;
+import cn.pelderix.meetoftuhao.model.PlaceInfo;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
 import cn.pelderix.meetoftuhao.module.user.adapter.WantGoAdapter;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
@@ -43,7 +43,7 @@ public class WantGoActivity extends BaseActivity {
      * The whole Vector is swapped by the cache read and by every code-444 reply. Each swap is
      * followed by adapter.setData, because the adapter was built with the first instance.
      */
-    private Vector<TradeRecord> wantGoItems = new Vector<TradeRecord>();
+    private Vector<PlaceInfo> wantGoItems = new Vector<PlaceInfo>();
     private WantGoAdapter adapter;
 
     private int wantGoPosition;
@@ -55,7 +55,7 @@ public class WantGoActivity extends BaseActivity {
     private long personId;
     // 他人的性别
     private int sex;
-    private Cache<Vector<TradeRecord>> cache;
+    private Cache<Vector<PlaceInfo>> cache;
 
     Handler handler = new Handler() {
         @Override
@@ -102,12 +102,12 @@ public class WantGoActivity extends BaseActivity {
             personId =  wantGoIntent.getLongExtra("wantgo_person_id", MyApplication.getLoginUserId());
             if (personId == MyApplication.getLoginUserId()) {
                 titleText.setText("我的想去");
-                cache = new Cache<Vector<TradeRecord>>();
+                cache = new Cache<Vector<PlaceInfo>>();
                 // The cache may return null or an empty Vector; only a non-empty one is shown
                 // before the network reply.
                 wantGoItems = cache.get("myWantGoCache_" + personId);
                 if (wantGoItems != null && !wantGoItems.isEmpty()) {
-                    adapter.setData(wantGoItems);
+                    adapter.setItems(wantGoItems);
                 }
             } else {
                 // 0 picks "她"; any other value, including the default 1, picks "他".
@@ -137,7 +137,7 @@ public class WantGoActivity extends BaseActivity {
         // removed.
         if (PrefUtils.getInt("wantGoPositiob") != -1 && personId == MyApplication.getLoginUserId()) {
             wantGoItems.remove(PrefUtils.getInt("wantGoPositiob"));
-            adapter.setData(wantGoItems);
+            adapter.setItems(wantGoItems);
             PrefUtils.putInt("wantGoPositiob", -1);
         }
     }
@@ -215,7 +215,7 @@ public class WantGoActivity extends BaseActivity {
                     // Code 444 replaces the list, and only the user's own list is written back to
                     // the cache.
                     this.wantGoItems = JsonParser.parseNodeList(results);
-                    adapter.setData(this.wantGoItems);
+                    adapter.setItems(this.wantGoItems);
                     showEmptyHint(wantGoItems);
                     if (personId == MyApplication.getLoginUserId()) {
                         Cache.put("myWantGoCache_" + personId, this.wantGoItems);
@@ -227,9 +227,9 @@ public class WantGoActivity extends BaseActivity {
                     updatePaging(results);
                     listView.finishLoadMore();
                     // Code 445 appends the new page to the current list.
-                    Vector<TradeRecord> newsPager = JsonParser.parseNodeList(results);
+                    Vector<PlaceInfo> newsPager = JsonParser.parseNodeList(results);
                     wantGoItems.addAll(newsPager);
-                    adapter.setData(wantGoItems);
+                    adapter.setItems(wantGoItems);
 
                     break;
             }
@@ -241,7 +241,7 @@ public class WantGoActivity extends BaseActivity {
     /**
      * This is only called after a full reload, not after load-more.
      */
-    private void showEmptyHint(Vector<TradeRecord> wantGoItems) {
+    private void showEmptyHint(Vector<PlaceInfo> wantGoItems) {
         if (wantGoItems.size() > 0) {
             emptyText.setVisibility(View.GONE);
         } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.model.ScreenInfo;
-import cn.pelderix.meetoftuhao.model.TradeRecord;
+import cn.pelderix.meetoftuhao.model.PlaceInfo;
 import cn.pelderix.meetoftuhao.utils.CommonUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
@@ -28,13 +28,13 @@ import java.util.Vector;
  */
 public class WantGoAdapter extends BaseAdapter {
     private Context context;
-    private Vector<TradeRecord> items;
+    private Vector<PlaceInfo> items;
     private Handler handler;
     private ScreenInfo screen;
     private int itemHeight;
     private int topMargin;
 
-    public WantGoAdapter(Context context,Vector<TradeRecord> items,Handler handler) {
+    public WantGoAdapter(Context context,Vector<PlaceInfo> items,Handler handler) {
         if (items == null) {
             items = new Vector<>();
         }
@@ -61,7 +61,7 @@ public class WantGoAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        TradeRecord bean = new TradeRecord();
+        PlaceInfo bean = new PlaceInfo();
         bean = items.get(position);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -71,11 +71,11 @@ public class WantGoAdapter extends BaseAdapter {
         }
         holder.container.setLayoutParams(params);
 
-        holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(bean.getTitle())));
-        holder.maxText.setText(bean.getOrderNo());
+        holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(bean.getImgUrl())));
+        holder.maxText.setText(bean.getName());
 
-        String statusVal = bean.getStatus();
-        if(TextUtils.equals(bean.getStatus(),"") || TextUtils.equals(bean.getStatus(),"")){
+        String statusVal = bean.getThemeDescription();
+        if(TextUtils.equals(bean.getThemeDescription(),"") || TextUtils.equals(bean.getThemeDescription(),"")){
             statusVal = "";
         }
         holder.minText.setText(statusVal);
@@ -103,7 +103,7 @@ public class WantGoAdapter extends BaseAdapter {
         return position;
     }
 
-    public void setItems(Vector<TradeRecord> items){
+    public void setItems(Vector<PlaceInfo> items){
         this.items = items;
         this.notifyDataSetChanged();
     }
