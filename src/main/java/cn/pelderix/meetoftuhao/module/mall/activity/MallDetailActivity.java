@@ -108,7 +108,7 @@ public class MallDetailActivity extends BaseActivity {
 			
 			
 			// 标题
-			mallHead.titleText.setText(MyApplication.mallJumpParam.title + "");
+			mallHead.titleText.setText(MyApplication.mallJumpParam.name + "");
 			// 默认排序
 			defaultSortLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -46,16 +46,16 @@ public class ProductListFragment extends BaseListFragment<TradeRecord2> {
         int offset = Integer.valueOf(page);
         MallConfig param = MyApplication.mallJumpParam;
         if (param.type == 1) {
-            return ApiRequests.searchGoods(param.mallId, mallType, sortType, offset, forward);
+            return ApiRequests.mallGoods(param.id, mallType, sortType, offset, forward);
         }
         if (param.type == 2) {
-            return ApiRequests.searchBrandGoods(param.mallId, mallType, sortType, offset, forward);
+            return ApiRequests.searchBrandGoods(param.id, mallType, sortType, offset, forward);
         }
         if (param.type == 3) {
-            return ApiRequests.searchSpecialGoods(param.mallId, mallType, sortType, offset, forward);
+            return ApiRequests.searchSpecialGoods(param.id, mallType, sortType, offset, forward);
         }
 
-        return ApiRequests.searchSpecialGoods(param.mallId, mallType, sortType, offset, forward);
+        return ApiRequests.searchSpecialGoods(param.id, mallType, sortType, offset, forward);
     }
 
     @Override

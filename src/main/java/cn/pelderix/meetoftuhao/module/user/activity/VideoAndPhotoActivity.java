@@ -553,7 +553,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     // Long.valueOf throws NumberFormatException if the returned id isn't numeric.
                     Long id = Long.valueOf(voidPicId);
                     for (int i = 0; i < videos.size(); i++) {
-                        if (videos.get(i).getId().longValue() == id.longValue()) {
+                        if (videos.get(i).getId() == id.longValue()) {
                             videos.remove(i);
                             refreshVideos();
                         }

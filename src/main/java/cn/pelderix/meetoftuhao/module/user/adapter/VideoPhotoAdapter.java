@@ -148,7 +148,7 @@ public class VideoPhotoAdapter extends BaseAdapter {
         LinearLayout shadow;
     }
 
-    public void setData(List<ChatMessage2> items, boolean editMode) {
+    public void setItems(List<ChatMessage2> items, boolean editMode) {
         if (items != null) {
             this.items = items;
         }
