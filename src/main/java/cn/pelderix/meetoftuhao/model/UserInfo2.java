@@ -406,6 +406,9 @@ public class UserInfo2 implements Serializable{
 	public void setDateNum(Integer dateNum) {
 		this.dateNum = dateNum;
 	}
+	public Double getDistance() {
+		return distance;
+	}
 	public void setDistance(Double distance) {
 		this.distance = distance;
 	}
@@ -468,6 +471,10 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setOperateTime(String operateTime) {
 		this.operateTime = operateTime;
+	}
+	/** The praise score, shown as stars. */
+	public Integer getRating() {
+		return praiseScore;
 	}
 	public void setPraiseScore(Integer praiseScore) {
 		this.praiseScore = praiseScore;
