@@ -190,8 +190,8 @@ public class PhoneBoundActivity extends BaseActivity {
 	@Override
 	public void onRequestError(int code) {
 		super.onRequestError(code);
-		// Error 100 resets the button and stops the countdown.
-		if (code == 100) {
+		// A failed code request (111) resets the button and stops the countdown.
+		if (code == 111) {
 			codeButton.setEnabled(true);
 			codeButton.setText("获取验证码");
 			if (timer != null) {
