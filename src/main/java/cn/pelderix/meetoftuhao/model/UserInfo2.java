@@ -361,7 +361,7 @@ public class UserInfo2 implements Serializable{
 	public void setVipFlag(Integer vipFlag) {
 		this.vipFlag = vipFlag;
 	}
-	public int getVipLevel() {
+	public Integer getVipLevel() {
 		return vipLevel;
 	}
 	public void setVipLevel(int vipLevel) {
@@ -382,7 +382,7 @@ public class UserInfo2 implements Serializable{
 	public void setWeight(Double weight) {
 		this.weight = weight;
 	}
-	public int getWorthLevel() {
+	public Integer getWorthLevel() {
 		return worthLevel;
 	}
 	public void setWorthLevel(int worthLevel) {
@@ -405,6 +405,9 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setDateNum(Integer dateNum) {
 		this.dateNum = dateNum;
+	}
+	public Double getDistance() {
+		return distance;
 	}
 	public void setDistance(Double distance) {
 		this.distance = distance;
@@ -469,6 +472,10 @@ public class UserInfo2 implements Serializable{
 	public void setOperateTime(String operateTime) {
 		this.operateTime = operateTime;
 	}
+	/** The praise score, shown as stars. */
+	public Integer getRating() {
+		return praiseScore;
+	}
 	public void setPraiseScore(Integer praiseScore) {
 		this.praiseScore = praiseScore;
 	}
@@ -507,6 +514,24 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setGreetState(Integer greetState) {
 		this.greetState = greetState;
+	}
+	public Integer getFansCount() {
+		return fansNo;
+	}
+	public Integer getFollowsCount() {
+		return followsNo;
+	}
+	public String getHeadUrlSource() {
+		return headUrlSource;
+	}
+	public void setVipType(String vipType) {
+		this.vipType = vipType;
+	}
+	public void setConstellation(String constellation) {
+		this.constellation = constellation;
+	}
+	public void setExpireTime(String expireTime) {
+		this.expireTime = expireTime;
 	}
 	public void setIntroduction(String introduction) {
 		this.introduction = introduction;

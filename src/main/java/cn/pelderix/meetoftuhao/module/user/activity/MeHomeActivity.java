@@ -111,7 +111,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 		if (userState != null) {
 			userState.setUser(MyApplication.loginUser);
 			LogUtil.logError("mehome", "isFirst");
-			pagerAdapter.update(userState);
+			pagerAdapter.setData(userState);
 		}
 		fillData();
 	}
@@ -280,7 +280,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				userState = JsonParser.parseUserDetail(hr.getJson());
 				if (userState != null && userState.getUser() != null) {
 					userState.getUser().setVipType(MyApplication.loginUser.getVipType());
-					userState.getUser().setBalance(MyApplication.loginUser.getBalance());
+					userState.getUser().setCoin(MyApplication.loginUser.getBalance());
 					userState.getUser().setBirthday(MyApplication.loginUser.getBirthday());
 					userState.getUser().setConstellation(MyApplication.loginUser.getConstellation());
 					userState.getUser().setExpireTime(MyApplication.loginUser.getExpireTime());
@@ -289,7 +289,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 					MyApplication.saveLoginUser();
 				}
 				fillData();
-				pagerAdapter.update(userState);
+				pagerAdapter.setData(userState);
 			} else {
 				showToast(hr.getJson().optString("msg"));
 			}
@@ -397,16 +397,16 @@ public class MeHomeActivity extends MeHomeActivity2 {
 									.display(situationImage, 450);
 				}
 				// 情况标题
-				if (userState.getDynamic().getContent() != null) {
-					// The dynamic title is a template whose @REPLACE_CONTENT@ marker takes the
-					// content. The title itself must be non-null on both branches.
+				if (userState.getDynamic().getReplaceContent() != null) {
+					// The dynamic content is a template whose @REPLACE_CONTENT@ marker takes the
+					// replacement. The content itself must be non-null on both branches.
 					situationContentText.setText(
-							userState.getDynamic().getTitle().replace("@REPLACE_CONTENT@", userState.getDynamic().getContent()));
+							userState.getDynamic().getContent().replace("@REPLACE_CONTENT@", userState.getDynamic().getReplaceContent()));
 				} else {// 情况为空
-					situationContentText.setText(userState.getDynamic().getTitle());
+					situationContentText.setText(userState.getDynamic().getContent());
 				}
 
-				situationTimeText.setText(userState.getDynamic().getTimeText());
+				situationTimeText.setText(userState.getDynamic().getTime());
 			}
 			if (userState.getWantGo() != null) {// 想去哪
 				wantGoLayout.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class MeHomeActivity extends MeHomeActivity2 {
 			} else {
 				wantGoLayout.setVisibility(View.GONE);
 			}
-			if (userState.getUser() != null && !TextUtils.isEmpty(userState.getUser().getOftenPlace())) {
-				oftenText.setText("约会常去 : " + userState.getUser().getOftenPlace());
+			if (userState.getUser() != null && !TextUtils.isEmpty(userState.getUser().getDateAddress())) {
+				oftenText.setText("约会常去 : " + userState.getUser().getDateAddress());
 			} else {
 				oftenText.setText("");
 			}
@@ -475,7 +475,7 @@ public class MeHomeActivity extends MeHomeActivity2 {
 				pictureWall.setVisibility(View.VISIBLE);
 			}
 			if (userState.getUser() != null) {
-				gridAdapter.setTags(userState.getUser().getTags());
+				gridAdapter.setGifts(userState.getUser().getPhotoMap());
 				fansCountText.setText(userState.getUser().getFansCount() + "");
 				followsCountText.setText(userState.getUser().getFollowsCount() + "");
 				String city = userState.getUser().getCity();

@@ -145,7 +145,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	};
 	
 	@Override
-	public void handleResponse(HttpResponse hr, int action) {
+	public void onResponse(HttpResponse hr, int action) {
 		hr.getJson();
 		switch (action) {
 			case 111:
@@ -188,10 +188,10 @@ public class PhoneBoundActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onErrorCode(int code) {
-		super.onErrorCode(code);
-		// Error 100 resets the button and stops the countdown.
-		if (code == 100) {
+	public void onRequestError(int code) {
+		super.onRequestError(code);
+		// A failed code request (111) resets the button and stops the countdown.
+		if (code == 111) {
 			codeButton.setEnabled(true);
 			codeButton.setText("获取验证码");
 			if (timer != null) {

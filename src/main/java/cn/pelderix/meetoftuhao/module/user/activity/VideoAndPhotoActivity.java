@@ -166,8 +166,8 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
             videoCache = new Cache<List<ChatMessage2>>();
             photoCache = new Cache<List<PhotoItem>>();
             
-            videos = videoCache.load("myVideoCache_" + userId);
-            photos = photoCache.load("myPhotoCache_" + userId);
+            videos = videoCache.get("myVideoCache_" + userId);
+            photos = photoCache.get("myPhotoCache_" + userId);
             checkDateChange();
         }
         loadData();
@@ -274,7 +274,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     }
 
     @Override
-    public void onResult(HttpResponse httpResponse, int requestCode) {
+    public void onResponse(HttpResponse httpResponse, int requestCode) {
         dismissProgress();
         JSONObject json = httpResponse.getJson();
         LogUtil.logError("json", json.toString());
@@ -369,8 +369,8 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     }
 
     @Override
-    public void onRequestEnd(int requestCode) {
-        super.onRequestEnd(requestCode);
+    public void onRequestFinish(int requestCode) {
+        super.onRequestFinish(requestCode);
         // Both indicators are stopped whatever the request outcome, so a failed request doesn't
         // leave the list spinning.
         listView.finishRefresh();
@@ -553,7 +553,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     // Long.valueOf throws NumberFormatException if the returned id isn't numeric.
                     Long id = Long.valueOf(voidPicId);
                     for (int i = 0; i < videos.size(); i++) {
-                        if (videos.get(i).getId().longValue() == id.longValue()) {
+                        if (videos.get(i).getId() == id.longValue()) {
                             videos.remove(i);
                             refreshVideos();
                         }
