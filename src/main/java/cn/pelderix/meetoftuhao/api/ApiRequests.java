@@ -44,7 +44,7 @@ public class ApiRequests {
 		try {
 			jsonObject.put("register_type", 2);
 			jsonObject.put("phone_type", "android");
-			jsonObject.put("imei", MyApplication.deviceInfo.imei);
+			jsonObject.put("imei", MyApplication.deviceInfo.deviceId);
 			jsonObject.put("time", System.currentTimeMillis());
 			
 			jsonObject.put("latitude", MyApplication.getJmLatitude());
@@ -128,7 +128,7 @@ public class ApiRequests {
 			jsonObject.put("login_name", loginName);
 			jsonObject.put("password", password);
 			jsonObject.put("phone_type", "android");
-			jsonObject.put("imei", MyApplication.deviceInfo.imei);
+			jsonObject.put("imei", MyApplication.deviceInfo.deviceId);
 			jsonObject.put("model", Build.MODEL);
 			jsonObject.put("latitude", MyApplication.getJmLatitude());
 			jsonObject.put("longitude", MyApplication.getJmLongitude());

@@ -1,5 +1,10 @@
 package cn.pelderix.meetoftuhao.model;
 
-/** Only the type of a field MyApplication keeps; it holds nothing yet. */
+/** The data config MyApplication keeps; myDataConfig reads whether the finished profile was sent. */
 public class CacheA {
+	private int sendComplete;
+
+	public int getSendComplete() {
+		return sendComplete;
+	}
 }

@@ -1,6 +1,6 @@
 package cn.pelderix.meetoftuhao.model;
 
-import frame.image.ImageConfig;
+import android.graphics.Bitmap;
 
 /**
  * Screen and device facts, filled once by MyApplication.initDeviceInfo: width is the shorter
@@ -16,8 +16,7 @@ public class ScreenInfo {
 	public int screenWidth;
 	public int screenHeight;
 	public String deviceId;
-	public String imei;
-	public ImageConfig imageConfig;
+	public Bitmap.Config imageConfig;
 	public int maxSize = MAX_TEXTURE;
 	public int maxImageSize = MAX_TEXTURE;
 	public int maxTextureSize = MAX_TEXTURE;

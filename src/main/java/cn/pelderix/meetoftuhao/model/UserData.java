@@ -58,6 +58,9 @@ public class UserData implements Serializable{
 	public void setShareWeiXin(boolean shareWeiXin) {
 		this.shareWeiXin = shareWeiXin;
 	}
+	public ArrayList<TaskInfo> getTasksToday() {
+		return tasksToday;
+	}
 	public void setTasksToday(ArrayList<TaskInfo> tasksToday) {
 		this.tasksToday = tasksToday;
 	}

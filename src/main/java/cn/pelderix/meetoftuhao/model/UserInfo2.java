@@ -58,6 +58,7 @@ public class UserInfo2 implements Serializable{
 	private Double upperIncome;
 	private Long userId;
 	private Long userNo;
+	private Long headPhotoId;
 	private int userType;
 	private String vipEndTime;
 	private Integer vipFlag;
@@ -471,6 +472,9 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setOperateTime(String operateTime) {
 		this.operateTime = operateTime;
+	}
+	public Long getHeadPhotoId() {
+		return headPhotoId;
 	}
 	/** The praise score, shown as stars. */
 	public Integer getRating() {

@@ -771,6 +771,8 @@ public class MyApplication extends FrameApplication {
 			info.width = height;
 			info.height = width;
 		}
+		info.screenWidth = info.width;
+		info.screenHeight = info.height;
 		LogUtil.logError("", "width:" + width + "  height:" + height + "  "
 				+ metric.density);
 		TelephonyManager tm = (TelephonyManager) getSystemService("phone");

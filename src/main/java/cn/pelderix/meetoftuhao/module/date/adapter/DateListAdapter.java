@@ -335,8 +335,8 @@ public class DateListAdapter extends BaseAdapter {
 				} else {
 					viewHolder.worthImage.setVisibility(View.GONE);
 				}
-				if (appointment.getUserInfo().getTagIndex() != null) {
-					String tagStrings = MyApplication.personalityTags[appointment.getUserInfo().getTagIndex()];
+				if (appointment.getUserInfo().getTemperament() != null) {
+					String tagStrings = MyApplication.personalityTags[appointment.getUserInfo().getTemperament()];
 					viewHolder.tagText.setText(tagStrings);
 					viewHolder.tagText.setVisibility(View.VISIBLE);
 				} else {

@@ -299,9 +299,9 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		} else {
 			holder.worthImg.setVisibility(View.GONE);
 		}
-		if(appointment.getUserInfo().getTagIndex()!=null){
+		if(appointment.getUserInfo().getTemperament()!=null){
 			// tagIndex must be a valid index into personalityTags.
-			String tag=MyApplication.personalityTags[appointment.getUserInfo().getTagIndex()];
+			String tag=MyApplication.personalityTags[appointment.getUserInfo().getTemperament()];
 			holder.tagText.setText(tag);
 			holder.tagText.setVisibility(View.VISIBLE);
 		}else{
@@ -378,7 +378,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 				formatKm(appointment.getUserInfo().getDistance()));
 		holder.distanceText.setText(distance);
 
-		int starLevel = appointment.getUserInfo().getStarLevel();
+		int starLevel = appointment.getUserInfo().getRating();
 		
 		// Level 0 is shown as one star, so the non-negative branch always shows at least one.
 		if (starLevel == 0) {

@@ -73,6 +73,9 @@ public class DynamicLocation implements Serializable{
 	public void setPath(String path) {
 		this.path = path;
 	}
+	public int getType() {
+		return type;
+	}
 	public void setType(int type) {
 		this.type = type;
 	}
