@@ -2,14 +2,27 @@ package cn.pelderix.meetoftuhao;
 
 import static org.junit.Assert.assertEquals;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import frame.util.Md5Util;
+import cn.pelderix.meetoftuhao.api.ApiRequests;
+import cn.pelderix.meetoftuhao.constant.AppConstants;
+import frame.net.http.HttpRequest;
 
+@RunWith(RobolectricTestRunner.class)
 public class RequestSignatureTest {
 
 	@Test
-	public void signatureIsLowercaseHexOfMd5OfJsonAndAppKey() {
-		assertEquals("15676125a51403da57927016529b94a4", Md5Util.md5("{\"mobile\":\"13800000000\"}" + "YOUR_APP_KEY"));
+	public void everyRequestIsSignedWithLowercaseHexMd5OfJsonAndAppKey() throws Exception {
+		HttpRequest request = ApiRequests.login("13800000000", "secret");
+		String json = request.getParams().get("jsonData");
+
+		byte[] digest = MessageDigest.getInstance("MD5").digest((json + AppConstants.appKey).getBytes(StandardCharsets.UTF_8));
+		assertEquals(String.format("%032x", new BigInteger(1, digest)), request.getParams().get("key"));
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -50,6 +52,8 @@ public class RunApp {
 
 		@Test
 		public void run() throws Exception {
+			// the host's part: a device with its storage mounted
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			String name = System.getProperty("app.activity", "");
 			Intent intent;
 			if (name.isEmpty()) {
