@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,8 +93,21 @@ public class RunApp {
 		private void start(Intent intent) throws ClassNotFoundException {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+			// as Android does, an activity that finishes in onCreate is neither started nor resumed
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+			if (!controller.get().isFinishing()) {
+				controller.start().postCreate(null).resume().visible();
+			}
+			stack.push(controller.get());
 			idle();
+			followStarted(controller.get());
+		}
+
+		private void followStarted(Activity activity) throws ClassNotFoundException {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				start(next);
+			}
 		}
 
 		private Activity top() {
@@ -133,10 +147,7 @@ public class RunApp {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
 			idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				start(next);
-			}
+			followStarted(activity);
 		}
 
 		private View find(Activity activity, String idName) {
