@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
 
 /**
  * The start command: does the host's part and no more. Starts the manifest's launcher (or -Dapp.activity=, with string
@@ -53,8 +56,13 @@ public class RunApp {
 
 		@Test
 		public void run() throws Exception {
-			// the host's part: a device with its storage mounted
+			// the host's part: a device with its storage mounted, and the backend (stubs/server) unless one already runs
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			try {
+				BackendServer.start(BackendServer.PORT);
+			} catch (BindException e) {
+				System.out.println("using the backend already on port " + BackendServer.PORT);
+			}
 			String name = System.getProperty("app.activity", "");
 			Intent intent;
 			if (name.isEmpty()) {

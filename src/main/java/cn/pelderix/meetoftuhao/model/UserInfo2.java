@@ -57,7 +57,6 @@ public class UserInfo2 implements Serializable{
 	private int type;
 	private Double upperIncome;
 	private Long userId;
-	private Long userNo;
 	private Long headPhotoId;
 	private int userType;
 	private String vipEndTime;
@@ -341,11 +340,12 @@ public class UserInfo2 implements Serializable{
 	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
+	/** The user id, under the name most screens read it. */
 	public Long getUserNo() {
-		return userNo;
+		return userId;
 	}
 	public void setUserNo(Long userNo) {
-		this.userNo = userNo;
+		this.userId = userNo;
 	}
 	public int getUserType() {
 		return userType;

@@ -1,0 +1,8 @@
+// Part of the backend replacement (see BackendServer).
+package server;
+
+class DynamicApi {
+
+	static void install(BackendServer server) {
+	}
+}
