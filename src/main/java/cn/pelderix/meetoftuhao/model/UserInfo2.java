@@ -29,33 +29,23 @@ public class UserInfo2 implements Serializable{
 	private String hobby;
 	private String hometown;
 	private Integer housing;
-	private Long id;
-	private Integer income;
 	private Double incomeMoney;
 	private String introduction;
 	private String job;
 	private String lastLoginIp;
-	private Double longitude;
-	private Double lowerIncome;
 	private String marriage;
 	private String maxAge;
 	private String memo;
-	private int minAge;
 	private String name;
 	private String nation;
-	private String nickname;
 	private Integer onlineState;
 	private Double pendingCash;
 	private String province;
-	private Integer rank;
-	private Integer relationStatus;
-	private String religion;
 	private Integer sex;
 	private String signature;
 	private int status;
 	private Integer temperament;
 	private int type;
-	private Double upperIncome;
 	private Long userId;
 	private Long headPhotoId;
 	private int userType;
@@ -74,7 +64,6 @@ public class UserInfo2 implements Serializable{
 	private long dateId;
 	private Integer dateNum;
 	private Double distance;
-	private int emotionalState;
 	private Integer fansNo;
 	private int followStatus;
 	private Integer followsNo;
@@ -196,14 +185,16 @@ public class UserInfo2 implements Serializable{
 	public void setHousing(Integer housing) {
 		this.housing = housing;
 	}
+	/** The user id, as getUserId(). */
 	public Long getId() {
-		return id;
+		return userId;
 	}
+	/** The worth level, as getWorthLevel(). */
 	public Integer getIncome() {
-		return income;
+		return worthLevel;
 	}
 	public void setIncome(Integer income) {
-		this.income = income;
+		this.worthLevel = income;
 	}
 	public Double getIncomeMoney() {
 		return incomeMoney;
@@ -223,14 +214,16 @@ public class UserInfo2 implements Serializable{
 	public void setLastLoginIp(String lastLoginIp) {
 		this.lastLoginIp = lastLoginIp;
 	}
+	/** The distance in metres, as getDistance(). */
 	public Double getLongitude() {
-		return longitude;
+		return distance;
 	}
+	/** The coins, as getCoin(). */
 	public Double getLowerIncome() {
-		return lowerIncome;
+		return coin;
 	}
 	public void setLowerIncome(Double lowerIncome) {
-		this.lowerIncome = lowerIncome;
+		this.coin = lowerIncome;
 	}
 	public String getMarriage() {
 		return marriage;
@@ -241,11 +234,12 @@ public class UserInfo2 implements Serializable{
 	public String getMemo() {
 		return memo;
 	}
+	/** The fans count, as getFansCount(). */
 	public int getMinAge() {
-		return minAge;
+		return fansNo;
 	}
 	public void setMinAge(int minAge) {
-		this.minAge = minAge;
+		this.fansNo = minAge;
 	}
 	public String getName() {
 		return name;
@@ -259,11 +253,12 @@ public class UserInfo2 implements Serializable{
 	public void setNation(String nation) {
 		this.nation = nation;
 	}
+	/** The name, as getReligion(). */
 	public String getNickname() {
-		return nickname;
+		return name;
 	}
 	public void setNickname(String nickname) {
-		this.nickname = nickname;
+		this.name = nickname;
 	}
 	public Integer getOnlineState() {
 		return onlineState;
@@ -286,23 +281,26 @@ public class UserInfo2 implements Serializable{
 	public void setProvince(String province) {
 		this.province = province;
 	}
+	/** The say-hello step, as getGreetState(). */
 	public Integer getRank() {
-		return rank;
+		return greetState;
 	}
 	public void setRank(Integer rank) {
-		this.rank = rank;
+		this.greetState = rank;
 	}
+	/** The sex, under the name most screens read it. */
 	public Integer getRelationStatus() {
-		return relationStatus;
+		return sex;
 	}
 	public void setRelationStatus(Integer relationStatus) {
-		this.relationStatus = relationStatus;
+		this.sex = relationStatus;
 	}
+	/** The name, under the name most screens read it. */
 	public String getReligion() {
-		return religion;
+		return name;
 	}
 	public void setReligion(String religion) {
-		this.religion = religion;
+		this.name = religion;
 	}
 	public Integer getSex() {
 		return sex;
@@ -328,11 +326,12 @@ public class UserInfo2 implements Serializable{
 	public int getType() {
 		return type;
 	}
+	/** The silver coins, as getFcoin(). */
 	public Double getUpperIncome() {
-		return upperIncome;
+		return fcoin;
 	}
 	public void setUpperIncome(Double upperIncome) {
-		this.upperIncome = upperIncome;
+		this.fcoin = upperIncome;
 	}
 	public Long getUserId() {
 		return userId;
@@ -413,8 +412,9 @@ public class UserInfo2 implements Serializable{
 	public void setDistance(Double distance) {
 		this.distance = distance;
 	}
+	/** Read back with getBodyType(). */
 	public void setEmotionalState(int emotionalState) {
-		this.emotionalState = emotionalState;
+		this.bodyType = emotionalState;
 	}
 	/** The worn items by category, the map getPhotoMap() returns. */
 	public void setEquipment(ConcurrentHashMap<Integer,TradeRecord2> equipment) {
@@ -547,8 +547,8 @@ public class UserInfo2 implements Serializable{
 	/** The fields the profile editor changes, joined so two users can be compared for edits. */
 	public String toSummary() {
 		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
-				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
-				+ religion + "|" + signature + "|" + temperament;
+				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + sex + "|"
+				+ name + "|" + signature + "|" + temperament;
 	}
 
 	/* Other names the screens use for the coin balances. */
