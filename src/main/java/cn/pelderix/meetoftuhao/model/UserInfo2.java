@@ -19,7 +19,6 @@ public class UserInfo2 implements Serializable{
 	private String company;
 	private String constellation;
 	private String dateAddress;
-	private Integer drinking;
 	private int education;
 	private String expireTime;
 	private Double fcoin;
@@ -28,7 +27,6 @@ public class UserInfo2 implements Serializable{
 	private Double height;
 	private String hobby;
 	private String hometown;
-	private Integer housing;
 	private Double incomeMoney;
 	private String introduction;
 	private String job;
@@ -43,9 +41,7 @@ public class UserInfo2 implements Serializable{
 	private String province;
 	private Integer sex;
 	private String signature;
-	private int status;
 	private Integer temperament;
-	private int type;
 	private Long userId;
 	private Long headPhotoId;
 	private int userType;
@@ -83,8 +79,9 @@ public class UserInfo2 implements Serializable{
 	private Long worthEquip;
 	private Long worthPackage;
 
+	/** The VIP level: the screens read the VIP level as getAge() and the age as getHousing(). */
 	public Integer getAge() {
-		return age;
+		return vipLevel;
 	}
 	public void setAge(Integer age) {
 		this.age = age;
@@ -137,8 +134,9 @@ public class UserInfo2 implements Serializable{
 	public void setDateAddress(String dateAddress) {
 		this.dateAddress = dateAddress;
 	}
+	/** The online type (1 online, 2 offline), as getOnlineState(). */
 	public Integer getDrinking() {
-		return drinking;
+		return onlineState;
 	}
 	public int getEducation() {
 		return education;
@@ -179,11 +177,12 @@ public class UserInfo2 implements Serializable{
 	public void setHometown(String hometown) {
 		this.hometown = hometown;
 	}
+	/** The age. */
 	public Integer getHousing() {
-		return housing;
+		return age;
 	}
 	public void setHousing(Integer housing) {
-		this.housing = housing;
+		this.age = housing;
 	}
 	/** The user id, as getUserId(). */
 	public Long getId() {
@@ -314,8 +313,9 @@ public class UserInfo2 implements Serializable{
 	public void setSignature(String signature) {
 		this.signature = signature;
 	}
+	/** The contact status (above 0: contacted). */
 	public int getStatus() {
-		return status;
+		return contactStatus;
 	}
 	public Integer getTemperament() {
 		return temperament;
@@ -323,8 +323,9 @@ public class UserInfo2 implements Serializable{
 	public void setTemperament(Integer temperament) {
 		this.temperament = temperament;
 	}
+	/** The hello status (1: greeted). */
 	public int getType() {
-		return type;
+		return helloStatus;
 	}
 	/** The silver coins, as getFcoin(). */
 	public Double getUpperIncome() {
@@ -402,6 +403,9 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setDateId(long dateId) {
 		this.dateId = dateId;
+	}
+	public Long getDateId() {
+		return dateId;
 	}
 	public void setDateNum(Integer dateNum) {
 		this.dateNum = dateNum;

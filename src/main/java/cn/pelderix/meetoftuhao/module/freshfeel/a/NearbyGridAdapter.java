@@ -152,9 +152,9 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
         // Tapping the picture always posts message code 35, whatever the button state.
         holder.leftRl.setOnClickListener(new ItemClickListener(35,leftIndex,0,userInfo));
 
-        // The checks run in this order. A positive getId() wins (32), then a positive getStatus()
+        // The checks run in this order. A positive getDateId() wins (32), then a positive getStatus()
         // (33), then status 0 with type 1 (0, already greeted). Everything else is 34, greet.
-        if(userInfo.getId()!=null&&userInfo.getId()>0) {
+        if(userInfo.getDateId()!=null&&userInfo.getDateId()>0) {
             holder.leftButton.setBackgroundResource(R.drawable.nearby_btn_date);
             holder.leftButton.setText("查看约会");
             holder.leftButton.setTextColor(Color.parseColor("#f86a52"));
@@ -225,7 +225,7 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             // not the row.
             holder.centerRl.setOnClickListener(new ItemClickListener(35,centerIndex,0,userInfo1));
 
-            if(userInfo1.getId()!=null&&userInfo1.getId()>0) {
+            if(userInfo1.getDateId()!=null&&userInfo1.getDateId()>0) {
                 holder.centerButton.setBackgroundResource(R.drawable.nearby_btn_date);
                 holder.centerButton.setText("查看约会");
                 holder.centerButton.setTextColor(Color.parseColor("#f86a52"));
@@ -292,7 +292,7 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             holder.rightDistance.setText(df.format(userInfo2.getLongitude().doubleValue() / 1000.0)+"km");
             holder.rightRl.setOnClickListener(new ItemClickListener(35,rightIndex,0,userInfo2));
             // The same button-state order as the left cell: 32, 33, 0, then 34.
-            if(userInfo2.getId()!=null&&userInfo2.getId()>0) {
+            if(userInfo2.getDateId()!=null&&userInfo2.getDateId()>0) {
                 holder.rightButton.setBackgroundResource(R.drawable.nearby_btn_date);
                 holder.rightButton.setText("查看约会");
                 holder.rightButton.setTextColor(Color.parseColor("#f86a52"));

@@ -190,7 +190,7 @@ public class NearbyActivity extends BaseActivity {
 				selectedItem = (UserInfo2) msg.obj;
 				appointmentDialog = new AppointmentDialog(NearbyActivity.this, R.style.Dialog, handler);
 
-				PrefUtils.putLong("appointmentID", selectedItem.getId().longValue());
+				PrefUtils.putLong("appointmentID", selectedItem.getDateId().longValue());
 				int roomType = 5;
 				ApiRequests.dateDetail(PrefUtils.getLong("appointmentID"), MyApplication.getJmLatitude(),
 						MyApplication.getJmLongitude(), roomType, true).send(getSelf(), 222, "detail");
