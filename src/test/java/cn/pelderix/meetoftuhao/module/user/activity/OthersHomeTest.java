@@ -1,0 +1,108 @@
+package cn.pelderix.meetoftuhao.module.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import frame.util.PrefUtils;
+
+/** Another user's home page: it loads the profile, follows and unfollows, blocks and reports. */
+@RunWith(RobolectricTestRunner.class)
+public class OthersHomeTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	private JSONObject other;
+	private JSONObject me;
+
+	@Before
+	public void setUp() throws Exception {
+		other = backend.server.store.newUser("小红", 0, "1995-02-02", "");
+		me = Session.login(backend.server, "小明", 1);
+		PrefUtils.putLong("othersHome_userId", other.getLong("user_id"));
+	}
+
+	private OthersHomeActivity open() throws Exception {
+		OthersHomeActivity home = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+		Session.awaitMain();
+		return home;
+	}
+
+	@Test
+	public void followThenUnfollow() throws Exception {
+		OthersHomeActivity home = open();
+		TextView follow = (TextView) home.findViewById(R.id.user_otherhome_addidol_tx);
+		assertEquals("关注", follow.getText().toString());
+		home.findViewById(R.id.user_otherhome_addidol_ly).performClick();
+		Session.awaitMain();
+		assertEquals("取消关注", follow.getText().toString());
+		assertEquals(1, backend.server.store.table("follows").size());
+		assertEquals(1, other.getInt("fans_no"));
+		home.findViewById(R.id.user_otherhome_addidol_ly).performClick();
+		Session.awaitMain();
+		assertEquals("关注", follow.getText().toString());
+		assertEquals(0, backend.server.store.table("follows").size());
+	}
+
+	@Test
+	public void viewingRecordsAVisit() throws Exception {
+		open();
+		JSONObject visit = backend.server.store.table("visits").get(0);
+		assertEquals(me.getLong("user_id"), visit.getLong("from"));
+		assertEquals(other.getLong("user_id"), visit.getLong("to"));
+	}
+
+	@Test
+	public void blockAndReportFromTheMenu() throws Exception {
+		OthersHomeActivity home = open();
+		home.findViewById(R.id.user_othershome_top_ly).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.user_othershome_pop_block_ll).performClick();
+		Session.awaitMain();
+		assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.server.store.table("blacks").size());
+		home.findViewById(R.id.user_othershome_top_ly).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.user_othershome_pop_report_ll).performClick();
+		Session.awaitMain();
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.server.store.table("impeaches").size());
+	}
+
+	@Test
+	public void chatButtonSaysHello() throws Exception {
+		OthersHomeActivity home = open();
+		home.findViewById(R.id.yh_user_othershome_chat_ly).performClick();
+		Session.awaitMain();
+		JSONObject hello = backend.server.store.table("hellos").get(0);
+		assertEquals(other.getLong("user_id"), hello.getLong("to"));
+	}
+
+	@Test
+	public void followErrorShowsItsMessageAndChangesNothing() throws Exception {
+		OthersHomeActivity home = open();
+		backend.server.store.users.remove(other.getLong("user_id"));
+		home.findViewById(R.id.user_otherhome_addidol_ly).performClick();
+		Session.awaitMain();
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("关注", ((TextView) home.findViewById(R.id.user_otherhome_addidol_tx)).getText().toString());
+		assertTrue(backend.server.store.table("follows").isEmpty());
+	}
+}
