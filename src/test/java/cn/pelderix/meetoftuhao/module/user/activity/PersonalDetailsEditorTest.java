@@ -1,0 +1,57 @@
+package cn.pelderix.meetoftuhao.module.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+/** Editing one's profile: the changes go to the backend and into the logged-in user; a missing nickname is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDetailsEditorTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void savesTheNewSignature() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
+		editor.findViewById(R.id.personaldetail_editor_signature_rl).performClick();
+		((EditText) editor.findViewById(R.id.personaldetail_editor_signature_edt)).setText("爱旅行");
+		editor.findViewById(R.id.personaldetail_editor_finish_ll).performClick();
+		Session.awaitMain();
+		assertEquals("爱旅行", me.getString("signature"));
+		assertEquals("小明", me.getString("name"));
+		assertEquals("爱旅行", MyApplication.loginUser.getSignature());
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void anEmptyNicknameIsRefused() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
+		((TextView) editor.findViewById(R.id.personaldetail_editor_nickname_text)).setText("");
+		editor.findViewById(R.id.personaldetail_editor_signature_rl).performClick();
+		((EditText) editor.findViewById(R.id.personaldetail_editor_signature_edt)).setText("爱旅行");
+		editor.findViewById(R.id.personaldetail_editor_finish_ll).performClick();
+		Session.awaitMain();
+		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+		assertEquals("", me.getString("signature"));
+		assertFalse(editor.isFinishing());
+	}
+}
