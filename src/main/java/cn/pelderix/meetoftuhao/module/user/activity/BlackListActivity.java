@@ -59,7 +59,7 @@ public class BlackListActivity extends BaseActivity {
     public void onResponse(HttpResponse httpResponse, int code) {
         dismissProgress();
         JSONObject json = httpResponse.getJson();
-        int ret = json.optInt("");
+        int ret = json.optInt("ret");
         if(ret != 0){
             showToast(""+json.optString("msg"));
         }
