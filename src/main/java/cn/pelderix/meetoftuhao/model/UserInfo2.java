@@ -430,6 +430,9 @@ public class UserInfo2 implements Serializable{
 	public void setFollowStatus(int followStatus) {
 		this.followStatus = followStatus;
 	}
+	public int getFollowStatus() {
+		return followStatus;
+	}
 	public void setFollowsNo(Integer followsNo) {
 		this.followsNo = followsNo;
 	}

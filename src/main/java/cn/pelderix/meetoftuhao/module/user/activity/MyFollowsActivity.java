@@ -223,10 +223,10 @@ public class MyFollowsActivity extends BaseActivity {
 			case 123: { //加关注
 				dismissProgress();
 				if (response.getJson().optInt("ret")==0){ //加关注
-					// The returned follow_status is written through setVipLevel. Both adapters
+					// The returned follow_status is written through setFollowStatus. Both adapters
 					// refresh because the user may have come from either list.
 					int status = response.getJson().optInt("follow_status");
-					selectedUser.setVipLevel(status);
+					selectedUser.setFollowStatus(status);
 					followsAdapter.notifyDataSetChanged();
 					fansAdapter.notifyDataSetChanged();
 				} else {
@@ -239,7 +239,7 @@ public class MyFollowsActivity extends BaseActivity {
 				dismissProgress();
 				if (response.getJson().optInt("ret") == 0){
 					int status = response.getJson().optInt("follow_status");
-					selectedUser.setVipLevel(status);
+					selectedUser.setFollowStatus(status);
 					followsAdapter.notifyDataSetChanged();
 					fansAdapter.notifyDataSetChanged();
 				} else {

@@ -240,7 +240,7 @@ public class OtherFollowsActivity extends BaseActivity{
 			retCode = response.getJson().optInt("ret");
 			if (retCode == 0) {
 				int follow_status=response.getJson().optInt("follow_status");
-				currentUser.setVipLevel(follow_status);
+				currentUser.setFollowStatus(follow_status);
 				followAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 			} else {
@@ -253,7 +253,7 @@ public class OtherFollowsActivity extends BaseActivity{
 			retCode = response.getJson().optInt("ret");
 			if (retCode == 0) {
 				int follow_status=response.getJson().optInt("follow_status");
-				currentUser.setVipLevel(follow_status);
+				currentUser.setFollowStatus(follow_status);
 				followAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 			} else {
@@ -266,7 +266,7 @@ public class OtherFollowsActivity extends BaseActivity{
 			retCode = response.getJson().optInt("ret");
 			if (retCode == 0) {
 				int follow_status=response.getJson().optInt("follow_status");
-				currentUser.setVipLevel(follow_status);
+				currentUser.setFollowStatus(follow_status);
 				followAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 			} else {

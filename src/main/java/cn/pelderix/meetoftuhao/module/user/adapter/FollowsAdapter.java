@@ -166,14 +166,14 @@ public class FollowsAdapter extends BaseListAdapter<UserInfo2> {
 			}
 		});
 		// All three buttons are hidden first, so a recycled row never keeps an old one. Then
-		// exactly one is shown: vip level 2 shows friend, 0 shows cancel, and anything else shows
+		// exactly one is shown: follow status 2 shows friend, 0 shows cancel, and anything else shows
 		// follow.
 		holder.followButton.setVisibility(Button.GONE);
 		holder.cancelButton.setVisibility(Button.GONE);
 		holder.friendButton.setVisibility(Button.GONE);
-		if (user.getVipLevel() == 2) {
+		if (user.getFollowStatus() == 2) {
 			holder.friendButton.setVisibility(Button.VISIBLE);
-		} else if (user.getVipLevel() == 0) {
+		} else if (user.getFollowStatus() == 0) {
 			holder.cancelButton.setVisibility(Button.VISIBLE);
 		} else {
 			holder.followButton.setVisibility(Button.VISIBLE);
