@@ -1,0 +1,65 @@
+package cn.pelderix.meetoftuhao.module.user.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import frame.util.PrefUtils;
+import server.Store;
+
+/** My photos and videos: the page lists my photos; in edit mode a selected photo is deleted, and nothing selected is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAndPhotoTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	private VideoAndPhotoActivity open() throws Exception {
+		Store store = backend.server.store;
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		for (long id = 1; id <= 2; id++) {
+			String url = store.baseUrl + "/files/" + id + ".jpg";
+			store.table("pics").add(new JSONObject().put("pic_id", id).put("user_id", me.getLong("user_id")).put("small_url", url).put("url", url));
+		}
+		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
+		VideoAndPhotoActivity screen = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
+		Session.awaitMain();
+		screen.findViewById(R.id.user_videoandphoto_edit_ly).performClick();
+		return screen;
+	}
+
+	@Test
+	public void deletesTheSelectedPhoto() throws Exception {
+		VideoAndPhotoActivity screen = open();
+		ListView list = (ListView) screen.findViewById(R.id.user_videoandphoto_photo_gw);
+		// the first row: the add tile, then the newest photo (2), then photo 1
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, new FrameLayout(screen))
+				.findViewById(R.id.user_videoandphoto_photo_photo_img_center).performClick();
+		screen.findViewById(R.id.user_videoandphoto_delete_ly).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog2_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("pics").size());
+		assertEquals(1, backend.server.store.table("pics").get(0).getLong("pic_id"));
+	}
+
+	@Test
+	public void deletingNothingIsRefused() throws Exception {
+		VideoAndPhotoActivity screen = open();
+		screen.findViewById(R.id.user_videoandphoto_delete_ly).performClick();
+		assertEquals("请选择要删除图片或视频", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, backend.server.store.table("pics").size());
+	}
+}
