@@ -3,7 +3,9 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.FrameLayout;
 
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
@@ -21,7 +24,7 @@ import frame.base.BaseListAdapter;
 import frame.ui.BaseListFragment;
 import server.Store;
 
-/** My follows and fans lists, their follow buttons, and the visitor lists. */
+/** My follows and fans lists, their follow buttons, my contacts (the mutual follows), and the visitor lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsAndVisitsTest {
 
@@ -64,6 +67,28 @@ public class FollowsAndVisitsTest {
 		assertEquals(0, follows.getDataSet().getItems().size());
 		assertEquals(2, store.table("follows").size());
 		assertEquals(0, idol.getInt("fans_no"));
+	}
+
+	@Test
+	public void contactsListTheMutualFollowsAndDeleteAFriend() throws Exception {
+		Store store = backend.server.store;
+		JSONObject friend = store.newUser("小红", 0, "1995-02-02", "");
+		JSONObject idol = store.newUser("小丽", 0, "1996-03-03", "");
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		relate(store, "follows", me, friend);
+		relate(store, "follows", friend, me);
+		relate(store, "follows", me, idol);
+		ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) screen.findViewById(R.id.user_contacts_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.contacts_item_delete_ly).performClick();
+		Session.awaitMain();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		Session.awaitMain();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, friend.getInt("fans_no"));
+		assertEquals(2, store.table("follows").size());
 	}
 
 	@Test
