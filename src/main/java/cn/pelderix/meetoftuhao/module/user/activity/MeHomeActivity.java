@@ -284,6 +284,8 @@ public class MeHomeActivity extends MeHomeActivity2 {
 					userState.getUser().setBirthday(MyApplication.loginUser.getBirthday());
 					userState.getUser().setConstellation(MyApplication.loginUser.getConstellation());
 					userState.getUser().setExpireTime(MyApplication.loginUser.getExpireTime());
+					userState.getUser().setToken(MyApplication.getLoginToken());
+					userState.getUser().setRcToken(MyApplication.loginUser.getCompany());
 					LogUtil.logError("xxx", "到期时间        " + MyApplication.loginUser.getExpireTime());
 					MyApplication.loginUser = userState.getUser();
 					MyApplication.saveLoginUser();

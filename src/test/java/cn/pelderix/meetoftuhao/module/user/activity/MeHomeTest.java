@@ -1,0 +1,37 @@
+package cn.pelderix.meetoftuhao.module.user.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+/** My home page shows my counts from the backend and keeps me logged in when it replaces the logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MeHomeTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void showsMyFansAndKeepsTheLogin() throws Exception {
+		JSONObject fan = backend.server.store.newUser("小红", 0, "1995-02-02", "");
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		String token = MyApplication.getLoginToken();
+		backend.server.store.table("follows").add(new JSONObject().put("from", fan.getLong("user_id")).put("to", me.getLong("user_id")).put("time", "2026-12-01 10:00:00"));
+		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_fans_no_tx)).getText().toString());
+		assertEquals(token, MyApplication.getLoginToken());
+	}
+}
