@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +23,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** Editing one's profile: the changes go to the backend and into the logged-in user; a missing nickname is refused. */
+/** Editing one's profile: the changes and a new head image go to the backend and into the logged-in user; a missing nickname is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsEditorTest {
 
@@ -39,6 +42,17 @@ public class PersonalDetailsEditorTest {
 		assertEquals("小明", me.getString("name"));
 		assertEquals("爱旅行", MyApplication.loginUser.getSignature());
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void uploadsTheCroppedHeadImage() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		editor.onActivityResult(2, Activity.RESULT_OK, cropped);
+		Session.awaitMain();
+		assertTrue(me.getString("head_url").startsWith(backend.server.store.baseUrl + "/files/"));
+		assertEquals(me.getString("head_url"), MyApplication.loginUser.getNation());
 	}
 
 	@Test
