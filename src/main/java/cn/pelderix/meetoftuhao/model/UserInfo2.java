@@ -19,7 +19,6 @@ public class UserInfo2 implements Serializable{
 	private String company;
 	private String constellation;
 	private String dateAddress;
-	private Integer drinking;
 	private int education;
 	private String expireTime;
 	private Double fcoin;
@@ -28,34 +27,21 @@ public class UserInfo2 implements Serializable{
 	private Double height;
 	private String hobby;
 	private String hometown;
-	private Integer housing;
-	private Long id;
-	private Integer income;
 	private Double incomeMoney;
 	private String introduction;
 	private String job;
 	private String lastLoginIp;
-	private Double longitude;
-	private Double lowerIncome;
 	private String marriage;
 	private String maxAge;
 	private String memo;
-	private int minAge;
 	private String name;
 	private String nation;
-	private String nickname;
 	private Integer onlineState;
 	private Double pendingCash;
 	private String province;
-	private Integer rank;
-	private Integer relationStatus;
-	private String religion;
 	private Integer sex;
 	private String signature;
-	private int status;
 	private Integer temperament;
-	private int type;
-	private Double upperIncome;
 	private Long userId;
 	private Long headPhotoId;
 	private int userType;
@@ -74,7 +60,6 @@ public class UserInfo2 implements Serializable{
 	private long dateId;
 	private Integer dateNum;
 	private Double distance;
-	private int emotionalState;
 	private Integer fansNo;
 	private int followStatus;
 	private Integer followsNo;
@@ -94,8 +79,9 @@ public class UserInfo2 implements Serializable{
 	private Long worthEquip;
 	private Long worthPackage;
 
+	/** The VIP level: the screens read the VIP level as getAge() and the age as getHousing(). */
 	public Integer getAge() {
-		return age;
+		return vipLevel;
 	}
 	public void setAge(Integer age) {
 		this.age = age;
@@ -148,8 +134,9 @@ public class UserInfo2 implements Serializable{
 	public void setDateAddress(String dateAddress) {
 		this.dateAddress = dateAddress;
 	}
+	/** The online type (1 online, 2 offline), as getOnlineState(). */
 	public Integer getDrinking() {
-		return drinking;
+		return onlineState;
 	}
 	public int getEducation() {
 		return education;
@@ -190,20 +177,23 @@ public class UserInfo2 implements Serializable{
 	public void setHometown(String hometown) {
 		this.hometown = hometown;
 	}
+	/** The age. */
 	public Integer getHousing() {
-		return housing;
+		return age;
 	}
 	public void setHousing(Integer housing) {
-		this.housing = housing;
+		this.age = housing;
 	}
+	/** The user id, as getUserId(). */
 	public Long getId() {
-		return id;
+		return userId;
 	}
+	/** The worth level, as getWorthLevel(). */
 	public Integer getIncome() {
-		return income;
+		return worthLevel;
 	}
 	public void setIncome(Integer income) {
-		this.income = income;
+		this.worthLevel = income;
 	}
 	public Double getIncomeMoney() {
 		return incomeMoney;
@@ -223,14 +213,16 @@ public class UserInfo2 implements Serializable{
 	public void setLastLoginIp(String lastLoginIp) {
 		this.lastLoginIp = lastLoginIp;
 	}
+	/** The distance in metres, as getDistance(). */
 	public Double getLongitude() {
-		return longitude;
+		return distance;
 	}
+	/** The coins, as getCoin(). */
 	public Double getLowerIncome() {
-		return lowerIncome;
+		return coin;
 	}
 	public void setLowerIncome(Double lowerIncome) {
-		this.lowerIncome = lowerIncome;
+		this.coin = lowerIncome;
 	}
 	public String getMarriage() {
 		return marriage;
@@ -241,11 +233,12 @@ public class UserInfo2 implements Serializable{
 	public String getMemo() {
 		return memo;
 	}
+	/** The fans count, as getFansCount(). */
 	public int getMinAge() {
-		return minAge;
+		return fansNo;
 	}
 	public void setMinAge(int minAge) {
-		this.minAge = minAge;
+		this.fansNo = minAge;
 	}
 	public String getName() {
 		return name;
@@ -259,11 +252,12 @@ public class UserInfo2 implements Serializable{
 	public void setNation(String nation) {
 		this.nation = nation;
 	}
+	/** The name, as getReligion(). */
 	public String getNickname() {
-		return nickname;
+		return name;
 	}
 	public void setNickname(String nickname) {
-		this.nickname = nickname;
+		this.name = nickname;
 	}
 	public Integer getOnlineState() {
 		return onlineState;
@@ -286,23 +280,26 @@ public class UserInfo2 implements Serializable{
 	public void setProvince(String province) {
 		this.province = province;
 	}
+	/** The say-hello step, as getGreetState(). */
 	public Integer getRank() {
-		return rank;
+		return greetState;
 	}
 	public void setRank(Integer rank) {
-		this.rank = rank;
+		this.greetState = rank;
 	}
+	/** The sex, under the name most screens read it. */
 	public Integer getRelationStatus() {
-		return relationStatus;
+		return sex;
 	}
 	public void setRelationStatus(Integer relationStatus) {
-		this.relationStatus = relationStatus;
+		this.sex = relationStatus;
 	}
+	/** The name, under the name most screens read it. */
 	public String getReligion() {
-		return religion;
+		return name;
 	}
 	public void setReligion(String religion) {
-		this.religion = religion;
+		this.name = religion;
 	}
 	public Integer getSex() {
 		return sex;
@@ -316,8 +313,9 @@ public class UserInfo2 implements Serializable{
 	public void setSignature(String signature) {
 		this.signature = signature;
 	}
+	/** The contact status (above 0: contacted). */
 	public int getStatus() {
-		return status;
+		return contactStatus;
 	}
 	public Integer getTemperament() {
 		return temperament;
@@ -325,14 +323,16 @@ public class UserInfo2 implements Serializable{
 	public void setTemperament(Integer temperament) {
 		this.temperament = temperament;
 	}
+	/** The hello status (1: greeted). */
 	public int getType() {
-		return type;
+		return helloStatus;
 	}
+	/** The silver coins, as getFcoin(). */
 	public Double getUpperIncome() {
-		return upperIncome;
+		return fcoin;
 	}
 	public void setUpperIncome(Double upperIncome) {
-		this.upperIncome = upperIncome;
+		this.fcoin = upperIncome;
 	}
 	public Long getUserId() {
 		return userId;
@@ -404,6 +404,9 @@ public class UserInfo2 implements Serializable{
 	public void setDateId(long dateId) {
 		this.dateId = dateId;
 	}
+	public Long getDateId() {
+		return dateId;
+	}
 	public void setDateNum(Integer dateNum) {
 		this.dateNum = dateNum;
 	}
@@ -413,8 +416,9 @@ public class UserInfo2 implements Serializable{
 	public void setDistance(Double distance) {
 		this.distance = distance;
 	}
+	/** Read back with getBodyType(). */
 	public void setEmotionalState(int emotionalState) {
-		this.emotionalState = emotionalState;
+		this.bodyType = emotionalState;
 	}
 	/** The worn items by category, the map getPhotoMap() returns. */
 	public void setEquipment(ConcurrentHashMap<Integer,TradeRecord2> equipment) {
@@ -425,6 +429,9 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setFollowStatus(int followStatus) {
 		this.followStatus = followStatus;
+	}
+	public int getFollowStatus() {
+		return followStatus;
 	}
 	public void setFollowsNo(Integer followsNo) {
 		this.followsNo = followsNo;
@@ -547,8 +554,8 @@ public class UserInfo2 implements Serializable{
 	/** The fields the profile editor changes, joined so two users can be compared for edits. */
 	public String toSummary() {
 		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
-				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
-				+ religion + "|" + signature + "|" + temperament;
+				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + sex + "|"
+				+ name + "|" + signature + "|" + temperament;
 	}
 
 	/* Other names the screens use for the coin balances. */
