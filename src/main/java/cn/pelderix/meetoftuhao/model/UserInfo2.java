@@ -476,9 +476,9 @@ public class UserInfo2 implements Serializable{
 	public Long getHeadPhotoId() {
 		return headPhotoId;
 	}
-	/** The praise score, shown as stars. */
+	/** The credit score the date lists show as stars. */
 	public Integer getRating() {
-		return praiseScore;
+		return credit;
 	}
 	public void setPraiseScore(Integer praiseScore) {
 		this.praiseScore = praiseScore;

@@ -73,13 +73,13 @@ public class DateListFragment extends BaseFragment {
 		return fragment;
 	}
 
-	private OnDateActionListener callback;
+	private OnDateListListener callback;
     
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		try {
-            callback = (OnDateActionListener) activity;
+            callback = (OnDateListListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -286,7 +286,7 @@ public class DateListFragment extends BaseFragment {
 	protected void requestRefresh() {
 		LogUtil.logError("xxx", "refreshData");
 		int relationStatus = MyApplication.loginUser == null ? 2 :
-			MyApplication.loginUser.getRelationStatus();
+			MyApplication.loginUser.getSex();
 		// default filter: 0 and 1 swap, anything else becomes 2
 		int friendStatus=2;
 		if (relationStatus==0) {
@@ -345,7 +345,7 @@ public class DateListFragment extends BaseFragment {
             	break;
             case 35://约会item点击
             	 AnalyticsEvents.track22121();
-            	 callback.onSelectionChanged(-1);
+            	 callback.onViewEvent(-1);
             	 Appointment2 currentAppointment = (Appointment2) msg.obj;
 	             Intent intent = new Intent();
 	             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
