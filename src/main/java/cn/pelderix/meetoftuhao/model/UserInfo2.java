@@ -10,7 +10,6 @@ public class UserInfo2 implements Serializable{
 	public ConcurrentHashMap<Integer,TradeRecord2> photoMap;
 
 	private Integer age;
-	private String ageLabel;
 	private String avatar;
 	private String birthday;
 	private Integer bodyType;
@@ -20,7 +19,6 @@ public class UserInfo2 implements Serializable{
 	private String constellation;
 	private String dateAddress;
 	private Integer drinking;
-	private int education;
 	private String expireTime;
 	private Double fcoin;
 	private Double firstLimit;
@@ -28,14 +26,11 @@ public class UserInfo2 implements Serializable{
 	private Double height;
 	private String hobby;
 	private String hometown;
-	private Integer housing;
 	private Long id;
-	private Integer income;
 	private Double incomeMoney;
 	private String introduction;
 	private String job;
 	private String lastLoginIp;
-	private Double longitude;
 	private Double lowerIncome;
 	private String marriage;
 	private String maxAge;
@@ -48,8 +43,6 @@ public class UserInfo2 implements Serializable{
 	private Double pendingCash;
 	private String province;
 	private Integer rank;
-	private Integer relationStatus;
-	private String religion;
 	private Integer sex;
 	private String signature;
 	private int status;
@@ -100,8 +93,9 @@ public class UserInfo2 implements Serializable{
 	public void setAge(Integer age) {
 		this.age = age;
 	}
+	/** The age as text, as the detail header shows it. */
 	public String getAgeLabel() {
-		return ageLabel;
+		return String.valueOf(age);
 	}
 	public String getAvatar() {
 		return avatar;
@@ -151,8 +145,9 @@ public class UserInfo2 implements Serializable{
 	public Integer getDrinking() {
 		return drinking;
 	}
+	/** The credit score, as the date detail reads it. */
 	public int getEducation() {
-		return education;
+		return credit;
 	}
 	public String getExpireTime() {
 		return expireTime;
@@ -190,20 +185,22 @@ public class UserInfo2 implements Serializable{
 	public void setHometown(String hometown) {
 		this.hometown = hometown;
 	}
+	/** The online type, under the name the screens read it. */
 	public Integer getHousing() {
-		return housing;
+		return onlineState;
 	}
 	public void setHousing(Integer housing) {
-		this.housing = housing;
+		this.onlineState = housing;
 	}
 	public Long getId() {
 		return id;
 	}
+	/** The worth level, under the name most screens read it. */
 	public Integer getIncome() {
-		return income;
+		return worthLevel;
 	}
 	public void setIncome(Integer income) {
-		this.income = income;
+		this.worthLevel = income;
 	}
 	public Double getIncomeMoney() {
 		return incomeMoney;
@@ -223,8 +220,9 @@ public class UserInfo2 implements Serializable{
 	public void setLastLoginIp(String lastLoginIp) {
 		this.lastLoginIp = lastLoginIp;
 	}
+	/** The distance, as the date detail reads it. */
 	public Double getLongitude() {
-		return longitude;
+		return distance;
 	}
 	public Double getLowerIncome() {
 		return lowerIncome;
@@ -293,16 +291,17 @@ public class UserInfo2 implements Serializable{
 		this.rank = rank;
 	}
 	public Integer getRelationStatus() {
-		return relationStatus;
+		return sex;
 	}
 	public void setRelationStatus(Integer relationStatus) {
-		this.relationStatus = relationStatus;
+		this.sex = relationStatus;
 	}
+	/** The name, under the name most screens read it. */
 	public String getReligion() {
-		return religion;
+		return name;
 	}
 	public void setReligion(String religion) {
-		this.religion = religion;
+		this.name = religion;
 	}
 	public Integer getSex() {
 		return sex;
@@ -547,8 +546,8 @@ public class UserInfo2 implements Serializable{
 	/** The fields the profile editor changes, joined so two users can be compared for edits. */
 	public String toSummary() {
 		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
-				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
-				+ religion + "|" + signature + "|" + temperament;
+				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + sex + "|"
+				+ name + "|" + signature + "|" + temperament;
 	}
 
 	/* Other names the screens use for the coin balances. */
