@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.module.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -66,6 +68,9 @@ public class DateJobsTest {
 		// the theme push (after_date_id -1) stands first, the date after it
 		Appointment2 date = (Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
 		assertEquals("一起吃火锅", date.getTheme());
+		// the second tab lists the themes
+		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
+		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
 	}
 
 	@Test
@@ -111,6 +116,26 @@ public class DateJobsTest {
 		JSONObject reply = backend.server.store.table("replies").get(0);
 		assertEquals("带上我", reply.getString("message"));
 		assertEquals(me.getLong("user_id"), reply.getLong("user_id"));
+	}
+
+	@Test
+	public void sponsorAgreesToAReply() throws Exception {
+		long dateId = othersDate("唱歌");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id"));
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", other.getLong("user_id")).put("message", "我来").put("audio_url", "").put("audio_length", 0)
+				.put("gift_id", 0).put("reply_time", "2026-12-16 11:00:00").put("status", 0).put("is_top", 0)
+				.put("is_shield", 0).put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		MyApplication.userBundle.setFreeToAgreeLimitToday(-1);
+		PrefUtils.putLong("replyList_dateId", dateId);
+		ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.yh_reply_list_content_listview);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.reply_item_action_btn).performClick();
+		Session.awaitMain();
+		assertEquals(1, reply.getInt("status"));
 	}
 
 	@Test
