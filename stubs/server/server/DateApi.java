@@ -85,7 +85,8 @@ class DateApi {
 
 	static JSONObject create(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
-		spend(user, amount(request, "buy_privileges_coin"), amount(request, "buy_privileges_fcoin"));
+		// coin is what the paid publish costs (0 for a free one), besides the privileges bought with it
+		spend(user, amount(request, "coin") + amount(request, "buy_privileges_coin"), amount(request, "buy_privileges_fcoin"));
 		JSONObject date = new JSONObject();
 		date.put("date_id", store.nextId());
 		date.put("sponsor_id", user.getLong("user_id"));
@@ -176,7 +177,7 @@ class DateApi {
 		detail.put("my_reply_id", mine == null ? 0 : mine.getLong("reply_id"));
 		detail.put("my_replygift_id", mine == null ? 0 : mine.getLong("gift_id"));
 		detail.put("my_reply_status", mine == null ? 0 : mine.getInt("status"));
-		detail.put("needpay", needPay(store, user, date));
+		detail.put("needpay", 0);
 		detail.put("reply_worth", 0);
 		detail.put("number", replies(store, date).size());
 		for (String key : new String[] { "address_longitude", "address_latitude", "date_type_id", "video_url", "video_img_url" }) {
@@ -673,19 +674,6 @@ class DateApi {
 			}
 		}
 		return false;
-	}
-
-	/** What a replier still pays to reply: the date's coin for a paid date (pay_type 1), unless bought already. */
-	static double needPay(Store store, JSONObject user, JSONObject date) throws Exception {
-		if (date.getLong("pay_type") != 1 || date.getLong("sponsor_id") == user.getLong("user_id")) {
-			return 0;
-		}
-		for (JSONObject privilege : store.table("privileges")) {
-			if (privilege.getLong("user_id") == user.getLong("user_id") && privilege.getLong("date_id") == date.getLong("date_id")) {
-				return 0;
-			}
-		}
-		return date.getDouble("coin");
 	}
 
 	/** A date as the lists show it: with its sponsor, counts and the distance from the caller. */

@@ -2,10 +2,13 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,11 +23,15 @@ import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.Appointment2;
+import cn.pelderix.meetoftuhao.model.CreateDateItem;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -76,16 +83,50 @@ public class DateJobsTest {
 	@Test
 	public void createDateStoresItForTheSponsor() throws Exception {
 		MyApplication.userBundle.setPublishLimitToday(-1);
-		CreateDateActivity activity = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.createdate_dateType_et)).setText("吃饭");
-		((EditText) activity.findViewById(R.id.createdate_address_et)).setText("太古里");
-		((EditText) activity.findViewById(R.id.createdate_theme_et)).setText("周末吃火锅");
+		CreateDateActivity activity = fillCreateForm();
 		activity.findViewById(R.id.createdate_issue_btn).performClick();
 		Session.awaitMain();
 		JSONObject date = backend.server.store.table("dates").get(0);
 		assertEquals("周末吃火锅", date.getString("theme"));
 		assertEquals(me.getLong("user_id"), date.getLong("sponsor_id"));
 		assertEquals(date.getLong("date_id"), PrefUtils.getLong("appointmentID"));
+	}
+
+	private CreateDateActivity fillCreateForm() {
+		CreateDateActivity activity = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.createdate_dateType_et)).setText("吃饭");
+		((EditText) activity.findViewById(R.id.createdate_address_et)).setText("太古里");
+		((EditText) activity.findViewById(R.id.createdate_theme_et)).setText("周末吃火锅");
+		return activity;
+	}
+
+	@Test
+	public void paidCreateOverTheFreeQuotaSpendsCoins() throws Exception {
+		MyApplication.userBundle.setPublishLimitToday(0);
+		MyApplication.userBundle.setPublishPrivilegePrice(5.0);
+		MyApplication.loginUser.setRelationStatus(0); // a woman: VIP
+		MyApplication.loginUser.setCoin(100.0);
+		me.put("coin", 100.0);
+		CreateDateActivity create = fillCreateForm();
+		create.findViewById(R.id.createdate_issue_btn).performClick();
+		Intent next = shadowOf(create).getNextStartedActivity();
+		assertEquals(ChargeCreateDateActivity.class.getName(), next.getComponent().getClassName());
+		ChargeCreateDateActivity charge = Robolectric.buildActivity(ChargeCreateDateActivity.class, next).setup().get();
+		String pay = ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx)).getText().toString();
+		charge.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
+		Session.awaitMain();
+		assertEquals("周末吃火锅", backend.server.store.table("dates").get(0).getString("theme"));
+		assertEquals(100.0 - Double.parseDouble(pay.replace("金币", "")), me.getDouble("coin"), 0.001);
+	}
+
+	@Test
+	public void overTheFreeQuotaANonVipGoesToTheVipScreenAndNothingIsCreated() throws Exception {
+		MyApplication.userBundle.setPublishLimitToday(0);
+		CreateDateActivity create = fillCreateForm();
+		create.findViewById(R.id.createdate_issue_btn).performClick();
+		Session.awaitMain();
+		assertEquals(VipActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(backend.server.store.table("dates").isEmpty());
 	}
 
 	@Test
@@ -136,6 +177,19 @@ public class DateJobsTest {
 		row.findViewById(R.id.reply_item_action_btn).performClick();
 		Session.awaitMain();
 		assertEquals(1, reply.getInt("status"));
+	}
+
+	@Test
+	public void myDatesListsTheDatesISponsor() throws Exception {
+		othersDate("逛街");
+		othersDate("喝咖啡");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id"));
+		CreateDateListActivity activity = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		CreateDateItem item = (CreateDateItem) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("喝咖啡", item.getDate().getTheme());
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
 	}
 
 	@Test
