@@ -488,7 +488,7 @@ class DateApi {
 		return answer;
 	}
 
-	/** type 1: I want to go; 0: not any more. */
+	/** type 0: I want to go (SingleThemeActivity's add, DateThemeDetailActivity's mark); 1: not any more. */
 	static JSONObject interest(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
 		JSONObject theme = theme(store, request.getLong("theme_id", 0));
@@ -499,7 +499,7 @@ class DateApi {
 				mine = interest;
 			}
 		}
-		if (request.getLong("type", 1) == 0) {
+		if (request.getLong("type", 0) == 1) {
 			table.remove(mine);
 		} else if (mine == null) {
 			table.add(0, new JSONObject().put("interest_id", store.nextId()).put("theme_id", theme.getLong("theme_id"))

@@ -31,6 +31,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
@@ -190,6 +191,23 @@ public class DateJobsTest {
 		CreateDateItem item = (CreateDateItem) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("喝咖啡", item.getDate().getTheme());
 		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void placesOfAThemeInMyCityAndIWantToGoThere() throws Exception {
+		JSONObject food = backend.server.store.table("themes").get(0);
+		Intent intent = new Intent().putExtra("theme_id", food.getString("theme_id"));
+		SingleThemeActivity activity = Robolectric.buildActivity(SingleThemeActivity.class, intent).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		// of the theme's places, the one in 成都 (the one in 北京 is left out)
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.yh_single_theme_item_togo_ly).performClick();
+		Session.awaitMain();
+		JSONObject interest = backend.server.store.table("theme_interests").get(0);
+		assertEquals(me.getLong("user_id"), interest.getLong("user_id"));
+		assertEquals(backend.server.store.table("themes").get(1).getLong("theme_id"), interest.getLong("theme_id"));
 	}
 
 	@Test
