@@ -248,7 +248,7 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.dateImageLayout.setVisibility(View.GONE);
 				}
 
-				viewHolder.doWhatText.setText(appointment.getRemark());
+				viewHolder.doWhatText.setText(appointment.getTypeName());
 				// 计算文字宽度来重置
 				doWhatWidth = measureText2(viewHolder.doWhatText, viewHolder.doWhatText.getText().toString());
 				// 第一行用最大宽度
@@ -379,7 +379,7 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.msgLayout.setOnClickListener(null);
 				}
 				viewHolder.addressText.setText(appointment.getAddress());
-				viewHolder.doWhatText.setText(appointment.getRemark());
+				viewHolder.doWhatText.setText(appointment.getTypeName());
 
 				// 预算
 				if (appointment.getBudget().doubleValue() == 0) {

@@ -199,9 +199,9 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		appointment.getPriority();
 		
 		
-		holder.doWhatText.setText(appointment.getRemark());
+		holder.doWhatText.setText(appointment.getTypeName());
 		
-		doWhatWidth=measureTextWidth(holder.doWhatText, appointment.getRemark());
+		doWhatWidth=measureTextWidth(holder.doWhatText, appointment.getTypeName());
 		
 		// Example: screen 1080 px, remark 200 px, 174 dp at density 3 is 522 px. That leaves 358
 		// px for the first title row.
