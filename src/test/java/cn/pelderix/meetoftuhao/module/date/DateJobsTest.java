@@ -30,6 +30,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
@@ -208,6 +209,22 @@ public class DateJobsTest {
 		JSONObject interest = backend.server.store.table("theme_interests").get(0);
 		assertEquals(me.getLong("user_id"), interest.getLong("user_id"));
 		assertEquals(backend.server.store.table("themes").get(1).getLong("theme_id"), interest.getLong("theme_id"));
+	}
+
+	@Test
+	public void replierConfirmsTheyMet() throws Exception {
+		long dateId = othersDate("打球");
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", me.getLong("user_id")).put("message", "").put("reply_time", "2026-12-16 11:00:00")
+				.put("status", 8).put("is_top", 0).put("is_shield", 0).put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		ReplyDateListActivity activity = Robolectric.buildActivity(ReplyDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.replydateList_item_confirm_am_tx).performClick();
+		Session.awaitMain();
+		assertEquals(3, reply.getInt("status"));
 	}
 
 	@Test
