@@ -10,7 +10,6 @@ public class UserInfo2 implements Serializable{
 	public ConcurrentHashMap<Integer,TradeRecord2> photoMap;
 
 	private Integer age;
-	private String ageLabel;
 	private String avatar;
 	private String birthday;
 	private Integer bodyType;
@@ -86,8 +85,9 @@ public class UserInfo2 implements Serializable{
 	public void setAge(Integer age) {
 		this.age = age;
 	}
+	/** The age as text, as the detail header shows it. */
 	public String getAgeLabel() {
-		return ageLabel;
+		return String.valueOf(age);
 	}
 	public String getAvatar() {
 		return avatar;
@@ -138,8 +138,9 @@ public class UserInfo2 implements Serializable{
 	public Integer getDrinking() {
 		return onlineState;
 	}
+	/** The credit score, as the date detail reads it. */
 	public int getEducation() {
-		return education;
+		return credit;
 	}
 	public String getExpireTime() {
 		return expireTime;
@@ -483,9 +484,9 @@ public class UserInfo2 implements Serializable{
 	public Long getHeadPhotoId() {
 		return headPhotoId;
 	}
-	/** The praise score, shown as stars. */
+	/** The credit score the date lists show as stars. */
 	public Integer getRating() {
-		return praiseScore;
+		return credit;
 	}
 	public void setPraiseScore(Integer praiseScore) {
 		this.praiseScore = praiseScore;

@@ -1,0 +1,242 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.model.Appointment2;
+import cn.pelderix.meetoftuhao.model.CreateDateItem;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
+import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.util.PrefUtils;
+
+/** The date jobs: the home list, creating a date, its detail and comments, replying to it. */
+@RunWith(RobolectricTestRunner.class)
+public class DateJobsTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	private JSONObject me;
+	private JSONObject other;
+
+	@Before
+	public void login() throws Exception {
+		other = backend.server.store.newUser("小红", 0, "1995-01-01", "");
+		me = Session.login(backend.server, "小明", 1);
+		PrefUtils.putString("jm_latitude", "30.6");
+		PrefUtils.putString("jm_longitude", "104.0");
+		PrefUtils.putString("jm_city", "成都市");
+	}
+
+	/** A date of the other user, stored as /date/create stores it. */
+	private long othersDate(String theme) throws Exception {
+		JSONObject date = new JSONObject().put("date_id", backend.server.store.nextId()).put("sponsor_id", other.getLong("user_id"))
+				.put("theme", theme).put("content", theme).put("datetime", "2030-01-01 19:00").put("address", "春熙路")
+				.put("city", "成都市").put("latitude", 30.6).put("longitude", 104.0).put("address_latitude", 30.6)
+				.put("address_longitude", 104.0).put("coin", 0.0).put("is_delete", 0).put("pay_type", 0).put("read_no", 0)
+				.put("theme_id", 0).put("date_type_id", 1).put("date_status", 0).put("create_at", "2026-12-16 10:00:00")
+				.put("video_url", "").put("video_img_url", "");
+		backend.server.store.table("dates").add(0, date);
+		return date.getLong("date_id");
+	}
+
+	@Test
+	public void homeListShowsTheDatesOfTheCity() throws Exception {
+		othersDate("一起吃火锅");
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		// the theme push (after_date_id -1) stands first, the date after it
+		Appointment2 date = (Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+		assertEquals("一起吃火锅", date.getTheme());
+		// the second tab lists the themes
+		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
+		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
+	}
+
+	@Test
+	public void createDateStoresItForTheSponsor() throws Exception {
+		MyApplication.userBundle.setPublishLimitToday(-1);
+		CreateDateActivity activity = fillCreateForm();
+		activity.findViewById(R.id.createdate_issue_btn).performClick();
+		Session.awaitMain();
+		JSONObject date = backend.server.store.table("dates").get(0);
+		assertEquals("周末吃火锅", date.getString("theme"));
+		assertEquals(me.getLong("user_id"), date.getLong("sponsor_id"));
+		assertEquals(date.getLong("date_id"), PrefUtils.getLong("appointmentID"));
+	}
+
+	private CreateDateActivity fillCreateForm() {
+		CreateDateActivity activity = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.createdate_dateType_et)).setText("吃饭");
+		((EditText) activity.findViewById(R.id.createdate_address_et)).setText("太古里");
+		((EditText) activity.findViewById(R.id.createdate_theme_et)).setText("周末吃火锅");
+		return activity;
+	}
+
+	@Test
+	public void paidCreateOverTheFreeQuotaSpendsCoins() throws Exception {
+		MyApplication.userBundle.setPublishLimitToday(0);
+		MyApplication.userBundle.setPublishPrivilegePrice(5.0);
+		MyApplication.loginUser.setRelationStatus(0); // a woman: VIP
+		MyApplication.loginUser.setCoin(100.0);
+		me.put("coin", 100.0);
+		CreateDateActivity create = fillCreateForm();
+		create.findViewById(R.id.createdate_issue_btn).performClick();
+		Intent next = shadowOf(create).getNextStartedActivity();
+		assertEquals(ChargeCreateDateActivity.class.getName(), next.getComponent().getClassName());
+		ChargeCreateDateActivity charge = Robolectric.buildActivity(ChargeCreateDateActivity.class, next).setup().get();
+		String pay = ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx)).getText().toString();
+		charge.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
+		Session.awaitMain();
+		assertEquals("周末吃火锅", backend.server.store.table("dates").get(0).getString("theme"));
+		assertEquals(100.0 - Double.parseDouble(pay.replace("金币", "")), me.getDouble("coin"), 0.001);
+	}
+
+	@Test
+	public void overTheFreeQuotaANonVipGoesToTheVipScreenAndNothingIsCreated() throws Exception {
+		MyApplication.userBundle.setPublishLimitToday(0);
+		CreateDateActivity create = fillCreateForm();
+		create.findViewById(R.id.createdate_issue_btn).performClick();
+		Session.awaitMain();
+		assertEquals(VipActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(backend.server.store.table("dates").isEmpty());
+	}
+
+	@Test
+	public void commentOnADateIsStored() throws Exception {
+		long dateId = othersDate("看电影");
+		PrefUtils.putLong("appointmentID", dateId);
+		PrefUtils.putString("pageTag", "MeetList");
+		DetailTestActivitiy activity = Robolectric.buildActivity(DetailTestActivitiy.class).setup().get();
+		Session.awaitMain();
+		((EditText) activity.findViewById(R.id.detail_buttom_comment_et)).setText("我也想去");
+		activity.findViewById(R.id.detail_buttom_send_btn).performClick();
+		Session.awaitMain();
+		JSONObject comment = backend.server.store.table("date_comments").get(0);
+		assertEquals("我也想去", comment.getString("content"));
+		assertEquals(1, backend.server.store.table("dates").get(0).getInt("read_no"));
+	}
+
+	@Test
+	public void replyToADateIsStored() throws Exception {
+		long dateId = othersDate("爬山");
+		PrefUtils.putLong("ReplyDate_dateId", dateId);
+		PrefUtils.putLong("sponsor_user_id", other.getLong("user_id"));
+		PrefUtils.putString("ReplyDate_theme", "爬山");
+		FreeReplyDateActivity activity = Robolectric.buildActivity(FreeReplyDateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.date_replydate_message_et)).setText("带上我");
+		activity.findViewById(R.id.date_replydate_reply_btn).performClick();
+		Session.awaitMain();
+		JSONObject reply = backend.server.store.table("replies").get(0);
+		assertEquals("带上我", reply.getString("message"));
+		assertEquals(me.getLong("user_id"), reply.getLong("user_id"));
+	}
+
+	@Test
+	public void sponsorAgreesToAReply() throws Exception {
+		long dateId = othersDate("唱歌");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id"));
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", other.getLong("user_id")).put("message", "我来").put("audio_url", "").put("audio_length", 0)
+				.put("gift_id", 0).put("reply_time", "2026-12-16 11:00:00").put("status", 0).put("is_top", 0)
+				.put("is_shield", 0).put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		MyApplication.userBundle.setFreeToAgreeLimitToday(-1);
+		PrefUtils.putLong("replyList_dateId", dateId);
+		ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.yh_reply_list_content_listview);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.reply_item_action_btn).performClick();
+		Session.awaitMain();
+		assertEquals(1, reply.getInt("status"));
+	}
+
+	@Test
+	public void myDatesListsTheDatesISponsor() throws Exception {
+		othersDate("逛街");
+		othersDate("喝咖啡");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id"));
+		CreateDateListActivity activity = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		CreateDateItem item = (CreateDateItem) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("喝咖啡", item.getDate().getTheme());
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void placesOfAThemeInMyCityAndIWantToGoThere() throws Exception {
+		JSONObject food = backend.server.store.table("themes").get(0);
+		Intent intent = new Intent().putExtra("theme_id", food.getString("theme_id"));
+		SingleThemeActivity activity = Robolectric.buildActivity(SingleThemeActivity.class, intent).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		// of the theme's places, the one in 成都 (the one in 北京 is left out)
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.yh_single_theme_item_togo_ly).performClick();
+		Session.awaitMain();
+		JSONObject interest = backend.server.store.table("theme_interests").get(0);
+		assertEquals(me.getLong("user_id"), interest.getLong("user_id"));
+		assertEquals(backend.server.store.table("themes").get(1).getLong("theme_id"), interest.getLong("theme_id"));
+	}
+
+	@Test
+	public void replierConfirmsTheyMet() throws Exception {
+		long dateId = othersDate("打球");
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", me.getLong("user_id")).put("message", "").put("reply_time", "2026-12-16 11:00:00")
+				.put("status", 8).put("is_top", 0).put("is_shield", 0).put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		ReplyDateListActivity activity = Robolectric.buildActivity(ReplyDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.replydateList_item_confirm_am_tx).performClick();
+		Session.awaitMain();
+		assertEquals(3, reply.getInt("status"));
+	}
+
+	@Test
+	public void replyToMyOwnDateShowsTheErrorAndStoresNothing() throws Exception {
+		long dateId = othersDate("爬山");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id"));
+		PrefUtils.putLong("ReplyDate_dateId", dateId);
+		FreeReplyDateActivity activity = Robolectric.buildActivity(FreeReplyDateActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.date_replydate_message_et)).setText("带上我");
+		activity.findViewById(R.id.date_replydate_reply_btn).performClick();
+		Session.awaitMain();
+		assertEquals("不能应约自己的约会", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.server.store.table("replies").isEmpty());
+	}
+}
