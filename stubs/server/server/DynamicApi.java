@@ -178,7 +178,8 @@ class DynamicApi {
 			JSONObject me = store.auth(request);
 			long id = dynamic(store, request.getLong("dynamic_id", 0)).getLong("dynamic_id");
 			store.table("dynamic_zans").removeIf(zan -> zan.optLong("dynamic_id") == id && zan.optLong("user_id") == me.optLong("user_id"));
-			if (request.getLong("type", 1) != 0) {
+			// the screens send 0 once the dynamic is praised, 1 once the praise is taken back
+			if (request.getLong("type", 0) == 0) {
 				store.table("dynamic_zans").add(new JSONObject().put("zan_id", store.nextId()).put("dynamic_id", id).put("user_id", me.getLong("user_id")));
 			}
 			return new JSONObject();
@@ -343,7 +344,7 @@ class DynamicApi {
 				comments.add(0, shown);
 			}
 		}
-		return item.put("comments", new JSONArray(comments)).put("comment_no", comments.size()).put("content_replace", row.get("content")).put("tag_id", "");
+		return item.put("comments", new JSONArray(comments)).put("comment_no", comments.size()).put("content_replace", "").put("tag_id", "");
 	}
 
 	private static String now() {

@@ -48,8 +48,6 @@ public class UserInfo2 implements Serializable{
 	private Double pendingCash;
 	private String province;
 	private Integer rank;
-	private Integer relationStatus;
-	private String religion;
 	private Integer sex;
 	private String signature;
 	private int status;
@@ -292,17 +290,19 @@ public class UserInfo2 implements Serializable{
 	public void setRank(Integer rank) {
 		this.rank = rank;
 	}
+	/** The sex, under the name the profile screens and the dynamic header read it. */
 	public Integer getRelationStatus() {
-		return relationStatus;
+		return sex;
 	}
 	public void setRelationStatus(Integer relationStatus) {
-		this.relationStatus = relationStatus;
+		this.sex = relationStatus;
 	}
+	/** The name, under the name the profile screens and the dynamic header read it. */
 	public String getReligion() {
-		return religion;
+		return name;
 	}
 	public void setReligion(String religion) {
-		this.religion = religion;
+		this.name = religion;
 	}
 	public Integer getSex() {
 		return sex;
@@ -547,8 +547,8 @@ public class UserInfo2 implements Serializable{
 	/** The fields the profile editor changes, joined so two users can be compared for edits. */
 	public String toSummary() {
 		return birthday + "|" + bodyType + "|" + province + "|" + city + "|" + dateAddress + "|"
-				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + relationStatus + "|"
-				+ religion + "|" + signature + "|" + temperament;
+				+ height + "|" + weight + "|" + hobby + "|" + job + "|" + sex + "|"
+				+ name + "|" + signature + "|" + temperament;
 	}
 
 	/* Other names the screens use for the coin balances. */

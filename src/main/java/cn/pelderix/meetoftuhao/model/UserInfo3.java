@@ -47,10 +47,8 @@ public class UserInfo3 implements Serializable{
 	private String replaceContent;
 	private String school;
 	private Integer score;
-	private List<Session> sessions;
 	private int sex;
 	private int status;
-	private List<Tag> tags;
 	private String time;
 	private List<Session> topics;
 	private Integer type;
@@ -260,8 +258,9 @@ public class UserInfo3 implements Serializable{
 	public Integer getScore() {
 		return score;
 	}
+	/** The topics (each a keyword of the content), under the name the detail screen reads them. */
 	public List<Session> getSessions() {
-		return sessions;
+		return topics;
 	}
 	public int getSex() {
 		return sex;
@@ -272,11 +271,12 @@ public class UserInfo3 implements Serializable{
 	public void setStatus(int status) {
 		this.status = status;
 	}
+	/** The comments, under the name the dynamic lists and the detail adapter read them. */
 	public List<Tag> getTags() {
-		return tags;
+		return comments;
 	}
 	public void setTags(List<Tag> tags) {
-		this.tags = tags;
+		this.comments = tags;
 	}
 	public String getTime() {
 		return time;

@@ -1,0 +1,108 @@
+package cn.pelderix.meetoftuhao.module.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.model.UserInfo3;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void publishesATextDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.dynamic_publish_content_et)).setText("今天天气真好");
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals("今天天气真好", dynamic.getString("content"));
+		assertEquals(me.getLong("user_id"), dynamic.getLong("user_id"));
+	}
+
+	/** A text dynamic of another user, as the backend stores a published one. */
+	private void othersDynamic() throws Exception {
+		JSONObject other = backend.server.store.newUser("小红", 0, "1995-01-01", "");
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", other.getLong("user_id"))
+				.put("content", "你好").put("dynamic_type", 0).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
+				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
+	}
+
+	/** The detail screen of dynamic 5, opened as the feed opens it. */
+	private View detail() throws Exception {
+		UserInfo3 item = new UserInfo3();
+		item.setDynamicId(5L);
+		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
+		items.add(item);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("dynamic", items);
+		DynamicDetailActivity screen = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+		Session.awaitMain();
+		return screen.findViewById(R.id.dynamic_detail_viewpage);
+	}
+
+	@Test
+	public void commentsOnADynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		View page = detail();
+		((EditText) page.findViewById(R.id.dynamic_detail_editText)).setText("真不错");
+		page.findViewById(R.id.dynamic_detail_send_btn).performClick();
+		Session.awaitMain();
+		JSONObject comment = backend.server.store.table("dynamic_comments").get(0);
+		assertEquals("真不错", comment.getString("content"));
+		assertEquals(me.getLong("user_id"), comment.getLong("user_id"));
+	}
+
+	@Test
+	public void praisesADynamicAndTakesItBack() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		View page = detail();
+		page.findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("dynamic_zans").size());
+		page.findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("dynamic_zans").size());
+	}
+
+	@Test
+	public void sameCityFeedListsTheDynamics() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = feed.findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
