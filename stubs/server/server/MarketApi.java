@@ -135,12 +135,14 @@ class MarketApi {
 			}
 			me.put(currency, me.getDouble(currency) - num);
 			item.put("name", clothesId == -1 ? "金币" : "银币").put("img_url", "").put("num", num).put("coin_type", currency);
+			item.put(clothesId == -1 ? "price_coin" : "price_fcoin", num);
 		} else {
 			JSONObject good = owned(store, me, clothesId);
 			store.table("user_goods").remove(good);
 			item.put("goods", good).put("num", 1).put("name", good.optString("name")).put("img_url", good.optString("img_url"));
 			item.put("add_worth", good.optInt("add_worth")).put("add_glamour", good.optInt("add_glamour"));
 			item.put("sex", good.optInt("sex")).put("level", good.optInt("level")).put("category", good.optInt("category"));
+			item.put(good.optInt("pay_type") == 2 ? "price_fcoin" : "price_coin", good.optDouble("price", 0));
 		}
 		store.table("market").add(item);
 		return balances(me);

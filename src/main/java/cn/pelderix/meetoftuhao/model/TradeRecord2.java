@@ -18,7 +18,6 @@ public class TradeRecord2 implements Serializable{
 	private Double maxPrice;
 	private Double minPrice;
 	private String note;
-	private String orderNo;
 	private double originalPrice;
 	private int payTime;
 	private double price;
@@ -82,11 +81,12 @@ public class TradeRecord2 implements Serializable{
 	public String getNote() {
 		return note;
 	}
+	/** The name, under the name the market dialogs read it. */
 	public String getOrderNo() {
-		return orderNo;
+		return title;
 	}
 	public void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
+		this.title = orderNo;
 	}
 	public double getOriginalPrice() {
 		return originalPrice;

@@ -122,7 +122,7 @@ public class RankingDetailActivity extends BaseActivity {
 	 */
 	private void setupPager(int pageCount) {
 		fragments = new ArrayList<Fragment>();
-		titles = rankData.getTitles();
+		titles = rankData.getUrls();
 		ids = rankData.getPageOptypes();
 		for (int i = 0; i < pageCount; i++) {
 			// E.g. title "X", page 2 gives "ranking_detail_X_2". The fragment adds "_header" for

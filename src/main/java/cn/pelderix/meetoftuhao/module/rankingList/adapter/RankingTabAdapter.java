@@ -77,9 +77,9 @@ public class RankingTabAdapter extends BaseAdapter {
 		
 		titleText.setText(titles.get(position));
 		if (selectedIndex == position) {
-			titleText.setTextColor(Color.parseColor(""));
+			titleText.setTextColor(context.getResources().getColor(R.color.subject_color));
 		} else {
-			titleText.setTextColor(Color.parseColor(""));
+			titleText.setTextColor(context.getResources().getColor(R.color.meet_tag_font_narmal));
 		}
 		titleText.setTag(position + "");
 		convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth,
