@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,8 +28,11 @@ import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo3;
+import frame.util.PrefUtils;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +56,11 @@ public class DynamicTest {
 
 	/** A text dynamic of another user, as the backend stores a published one. */
 	private void othersDynamic() throws Exception {
-		JSONObject other = backend.server.store.newUser("小红", 0, "1995-01-01", "");
-		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", other.getLong("user_id"))
+		dynamicOf(backend.server.store.newUser("小红", 0, "1995-01-01", ""));
+	}
+
+	private void dynamicOf(JSONObject author) throws Exception {
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", author.getLong("user_id"))
 				.put("content", "你好").put("dynamic_type", 0).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
 				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
 	}
@@ -94,6 +103,63 @@ public class DynamicTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Session.awaitMain();
 		assertEquals(0, backend.server.store.table("dynamic_zans").size());
+	}
+
+	/** The detail's menu item: report on another's dynamic, delete on one's own. */
+	private void menu(View page) throws Exception {
+		page.findViewById(R.id.user_dynamic_detail_top_right_ly).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.dynamic_pop_ll).performClick();
+		Session.awaitMain();
+	}
+
+	@Test
+	public void reportsAnothersDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		menu(detail());
+		assertEquals(me.getLong("user_id"), backend.server.store.table("dynamic_impeach").get(0).getLong("user_id"));
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletesOwnDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		dynamicOf(me);
+		menu(detail());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog2_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("dynamics").size());
+	}
+
+	/** The dynamics the screen's list shows (without its header and footer). */
+	private static int shown(View screen) {
+		ListView list = screen.findViewById(R.id.dynamic_lv);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void listsAUsersOwnDynamics() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		dynamicOf(me);
+		PrefUtils.putLong("DynamicMyself_userid", me.getLong("user_id"));
+		DynamicMyselfActivity mine = Robolectric.buildActivity(DynamicMyselfActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(1, shown(mine.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void listsATopicsDynamics() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		JSONObject topic = backend.server.store.table("topics").get(0);
+		backend.server.store.table("dynamics").get(0).put("topic", new JSONArray().put(topic));
+		PrefUtils.putLong("newhome_topicsId", topic.getLong("topic_id"));
+		PrefUtils.putString("newhome_topic_content", topic.getString("topic_content"));
+		DynamicTopicActivity topics = Robolectric.buildActivity(DynamicTopicActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(1, shown(topics.getWindow().getDecorView()));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package cn.pelderix.meetoftuhao.module.tradingMarket;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -11,13 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.tradingMarket.activity.BlackMarketActivity;
+import cn.pelderix.meetoftuhao.module.tradingMarket.activity.MyGoodsActivity;
 import cn.pelderix.meetoftuhao.module.tradingMarket.activity.MySellsActivity;
+import cn.pelderix.meetoftuhao.module.tradingMarket.activity.RecycleGoodActivity;
+import cn.pelderix.meetoftuhao.module.tradingMarket.activity.SellGoodActivity;
+import cn.pelderix.meetoftuhao.model.TradeRecord2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -25,10 +32,8 @@ public class MarketTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	@Test
-	public void buysWhatAnotherUserSells() throws Exception {
-		JSONObject me = Session.login(backend.server, "小明", 1);
-		me.put("coin", 100.0);
+	/** Another user's lot of 30 gold coins for 50 gold coins; the buy confirmed on the market screen. */
+	private JSONObject buyLot() throws Exception {
 		JSONObject seller = backend.server.store.newUser("小红", 0, "1995-01-01", "");
 		backend.server.store.table("market").add(new JSONObject().put("id", 7).put("seller_userid", seller.getLong("user_id"))
 				.put("seller_nickname", "小红").put("name", "金币").put("img_url", "").put("num", 30).put("coin_type", "coin").put("price_coin", 30)
@@ -41,6 +46,14 @@ public class MarketTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.yh_market_buygoods_true_btn).performClick();
 		Session.awaitMain();
+		return seller;
+	}
+
+	@Test
+	public void buysWhatAnotherUserSells() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		me.put("coin", 100.0);
+		JSONObject seller = buyLot();
 		assertEquals(0, backend.server.store.table("market").size());
 		assertEquals(50.0 + 30, me.getDouble("coin"), 0.001);
 		assertEquals(45.0, seller.getDouble("coin"), 0.001);
@@ -61,5 +74,62 @@ public class MarketTest {
 		Session.awaitMain();
 		assertEquals(0, backend.server.store.table("market").size());
 		assertEquals(30.0, me.getDouble("coin"), 0.001);
+	}
+
+	@Test
+	public void aBuyBeyondTheBalanceChangesNothing() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		me.put("coin", 40.0);
+		JSONObject seller = buyLot();
+		assertEquals(1, backend.server.store.table("market").size());
+		assertEquals(40.0, me.getDouble("coin"), 0.001);
+		assertEquals(0.0, seller.getDouble("coin"), 0.001);
+	}
+
+	/** The owned good 9 as the goods list hands it on. */
+	private static TradeRecord2 rose() {
+		TradeRecord2 good = new TradeRecord2();
+		good.setId(9);
+		good.setName("玫瑰花");
+		good.setPayType(1);
+		good.setPriceTotal(20.0);
+		return good;
+	}
+
+	@Test
+	public void putsAnOwnedGoodOnSale() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		backend.server.store.table("user_goods").add(new JSONObject().put("id", 9).put("user_id", me.getLong("user_id"))
+				.put("name", "玫瑰花").put("img_url", "").put("price", 20.0).put("pay_type", 1).put("category", 3));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellGoodActivity.class).putExtra("good", rose())
+				.putExtra("backclass", MyGoodsActivity.class).putExtra("position", "0");
+		SellGoodActivity sell = Robolectric.buildActivity(SellGoodActivity.class, intent).setup().get();
+		Session.awaitMain();
+		((EditText) sell.findViewById(R.id.yh_market_sellgoods_price_et)).setText("15");
+		sell.findViewById(R.id.yh_market_sellgoods_sell_btn).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yh_market_mysale_true_btn).performClick();
+		Session.awaitMain();
+		JSONObject lot = backend.server.store.table("market").get(0);
+		assertEquals("玫瑰花", lot.getString("name"));
+		assertEquals(15.0, lot.getDouble("price_total"), 0.001);
+		assertEquals(0, backend.server.store.table("user_goods").size());
+	}
+
+	@Test
+	public void recyclesAnOwnedGoodForHalfItsPrice() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		backend.server.store.table("user_goods").add(new JSONObject().put("id", 9).put("user_id", me.getLong("user_id"))
+				.put("name", "玫瑰花").put("img_url", "").put("price", 20.0).put("pay_type", 1).put("category", 3));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecycleGoodActivity.class).putExtra("good", rose())
+				.putExtra("backclass", MyGoodsActivity.class).putExtra("position", "0");
+		RecycleGoodActivity recycle = Robolectric.buildActivity(RecycleGoodActivity.class, intent).setup().get();
+		Session.awaitMain();
+		recycle.findViewById(R.id.yh_market_recycle_sell_btn).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yh_market_mysale_true_btn).performClick();
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("user_goods").size());
+		assertEquals(10.0, me.getDouble("coin"), 0.001);
 	}
 }
