@@ -3,10 +3,13 @@ package cn.pelderix.meetoftuhao.module.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -28,10 +34,12 @@ import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo3;
+import frame.base.BaseListAdapter;
 import frame.util.PrefUtils;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 
@@ -52,6 +60,27 @@ public class DynamicTest {
 		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
 		assertEquals("今天天气真好", dynamic.getString("content"));
 		assertEquals(me.getLong("user_id"), dynamic.getLong("user_id"));
+	}
+
+	@Test
+	public void publishesAPicture() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		File picture = File.createTempFile("pic", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(picture.getPath());
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(publish, 3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", chosen));
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals(1, dynamic.getInt("dynamic_type"));
+		assertEquals(1, dynamic.getJSONArray("img_file_list").length());
 	}
 
 	/** A text dynamic of another user, as the backend stores a published one. */
@@ -160,6 +189,22 @@ public class DynamicTest {
 		DynamicTopicActivity topics = Robolectric.buildActivity(DynamicTopicActivity.class).setup().get();
 		Session.awaitMain();
 		assertEquals(1, shown(topics.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void listsWhoPraisedADynamic() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		for (String name : new String[] { "小丽", "小芳" }) {
+			long fan = backend.server.store.newUser(name, 0, "1995-01-01", "").getLong("user_id");
+			backend.server.store.table("dynamic_zans").add(new JSONObject().put("zan_id", fan).put("dynamic_id", 5).put("user_id", fan));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicPraiseActivity.class).putExtra("dynamic_id", 5L);
+		DynamicPraiseActivity praise = Robolectric.buildActivity(DynamicPraiseActivity.class, intent).setup().get();
+		Session.awaitMain();
+		ListView list = praise.findViewById(R.id.dynamic_praise_lv);
+		BaseListAdapter<?> avatars = (BaseListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, avatars.dataSet.getItems().size());
 	}
 
 	@Test
