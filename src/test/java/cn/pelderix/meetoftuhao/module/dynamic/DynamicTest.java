@@ -1,0 +1,219 @@
+package cn.pelderix.meetoftuhao.module.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.model.UserInfo3;
+import frame.base.BaseListAdapter;
+import frame.util.PrefUtils;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void publishesATextDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.dynamic_publish_content_et)).setText("今天天气真好");
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals("今天天气真好", dynamic.getString("content"));
+		assertEquals(me.getLong("user_id"), dynamic.getLong("user_id"));
+	}
+
+	@Test
+	public void publishesAPicture() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		File picture = File.createTempFile("pic", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(picture.getPath());
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(publish, 3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", chosen));
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals(1, dynamic.getInt("dynamic_type"));
+		assertEquals(1, dynamic.getJSONArray("img_file_list").length());
+	}
+
+	/** A text dynamic of another user, as the backend stores a published one. */
+	private void othersDynamic() throws Exception {
+		dynamicOf(backend.server.store.newUser("小红", 0, "1995-01-01", ""));
+	}
+
+	private void dynamicOf(JSONObject author) throws Exception {
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", author.getLong("user_id"))
+				.put("content", "你好").put("dynamic_type", 0).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
+				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
+	}
+
+	/** The detail screen of dynamic 5, opened as the feed opens it. */
+	private View detail() throws Exception {
+		UserInfo3 item = new UserInfo3();
+		item.setDynamicId(5L);
+		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
+		items.add(item);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("dynamic", items);
+		DynamicDetailActivity screen = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+		Session.awaitMain();
+		return screen.findViewById(R.id.dynamic_detail_viewpage);
+	}
+
+	@Test
+	public void commentsOnADynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		View page = detail();
+		((EditText) page.findViewById(R.id.dynamic_detail_editText)).setText("真不错");
+		page.findViewById(R.id.dynamic_detail_send_btn).performClick();
+		Session.awaitMain();
+		JSONObject comment = backend.server.store.table("dynamic_comments").get(0);
+		assertEquals("真不错", comment.getString("content"));
+		assertEquals(me.getLong("user_id"), comment.getLong("user_id"));
+	}
+
+	@Test
+	public void praisesADynamicAndTakesItBack() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		View page = detail();
+		page.findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("dynamic_zans").size());
+		page.findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("dynamic_zans").size());
+	}
+
+	/** The detail's menu item: report on another's dynamic, delete on one's own. */
+	private void menu(View page) throws Exception {
+		page.findViewById(R.id.user_dynamic_detail_top_right_ly).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.dynamic_pop_ll).performClick();
+		Session.awaitMain();
+	}
+
+	@Test
+	public void reportsAnothersDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		menu(detail());
+		assertEquals(me.getLong("user_id"), backend.server.store.table("dynamic_impeach").get(0).getLong("user_id"));
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletesOwnDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		dynamicOf(me);
+		menu(detail());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog2_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("dynamics").size());
+	}
+
+	/** The dynamics the screen's list shows (without its header and footer). */
+	private static int shown(View screen) {
+		ListView list = screen.findViewById(R.id.dynamic_lv);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void listsAUsersOwnDynamics() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		dynamicOf(me);
+		PrefUtils.putLong("DynamicMyself_userid", me.getLong("user_id"));
+		DynamicMyselfActivity mine = Robolectric.buildActivity(DynamicMyselfActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(1, shown(mine.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void listsATopicsDynamics() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		JSONObject topic = backend.server.store.table("topics").get(0);
+		backend.server.store.table("dynamics").get(0).put("topic", new JSONArray().put(topic));
+		PrefUtils.putLong("newhome_topicsId", topic.getLong("topic_id"));
+		PrefUtils.putString("newhome_topic_content", topic.getString("topic_content"));
+		DynamicTopicActivity topics = Robolectric.buildActivity(DynamicTopicActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(1, shown(topics.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void listsWhoPraisedADynamic() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		for (String name : new String[] { "小丽", "小芳" }) {
+			long fan = backend.server.store.newUser(name, 0, "1995-01-01", "").getLong("user_id");
+			backend.server.store.table("dynamic_zans").add(new JSONObject().put("zan_id", fan).put("dynamic_id", 5).put("user_id", fan));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicPraiseActivity.class).putExtra("dynamic_id", 5L);
+		DynamicPraiseActivity praise = Robolectric.buildActivity(DynamicPraiseActivity.class, intent).setup().get();
+		Session.awaitMain();
+		ListView list = praise.findViewById(R.id.dynamic_praise_lv);
+		BaseListAdapter<?> avatars = (BaseListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, avatars.dataSet.getItems().size());
+	}
+
+	@Test
+	public void sameCityFeedListsTheDynamics() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = feed.findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
