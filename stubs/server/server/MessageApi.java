@@ -1,8 +1,188 @@
-// Part of the backend replacement (see BackendServer).
+// Part of the backend replacement (see BackendServer): notices and badges, daily sign-in, tasks and the level.
+// Notices are rows of "date_notices" / "dynamic_notices" in the notice_list shape plus "to_user_id" (the user they are
+// for) and "read"; the domains whose acts make a notice (a reply, a praise, ...) add them there.
 package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 class MessageApi {
 
+	static final int NOTICE_PAGE = 20;
+	/** Silver coins a day's sign-in gives. */
+	static final double SIGN_FCOIN = 5;
+	/** Level points (WC) per level, and the coins one bought point costs. */
+	static final long WC_PER_LEVEL = 100;
+	static final double PRICE_WC = 1;
+
 	static void install(BackendServer server) {
+		Store store = server.store;
+		// the task catalogue: tasks_type names the flag /mytaskstatus answers
+		String[][] tasks = { { "完善资料", "填写全部个人资料", "info", "20" }, { "上传照片", "上传一张照片", "onePhoto", "10" },
+				{ "发起约会", "发布一个约会", "createDate", "10" }, { "分享到微信", "把应用分享给微信好友", "shareWeiXin", "10" } };
+		for (String[] task : tasks) {
+			try {
+				store.table("tasks").add(new JSONObject().put("tasks_id", store.nextId()).put("tasks_name", task[0])
+						.put("tasks_description", task[1]).put("tasks_type", task[2]).put("add_wc", Long.parseLong(task[3])));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.route("/datenotic", request -> notices(store, request, "date_notices"));
+		server.route("/dynamicnotic", request -> notices(store, request, "dynamic_notices"));
+		server.route("/datehesitate", request -> {
+			JSONObject user = store.auth(request);
+			store.table("date_notices").removeIf(notice -> notice.optLong("notice_id") == request.getLong("notice_id", -1)
+					&& notice.optLong("to_user_id") == user.optLong("user_id"));
+			return new JSONObject();
+		});
+		server.route("/redpoint", request -> {
+			JSONObject user = store.auth(request);
+			return new JSONObject().put("date_noticenum", unread(store, user, "date_notices"))
+					.put("dynamic_noticenum", unread(store, user, "dynamic_notices")).put("is_signup", signedToday(store, user))
+					.put("hasnewactivity", false).put("hasnewgoods", false).put("hasnewgift", false).put("hasnewidoldynamic", false)
+					.put("newfans_num", 0).put("newreply_num", 0).put("newvisited_num", 0).put("agreed_num", 0)
+					.put("income_y", 0.0).put("fincome_y", 0.0).put("samecitytheme_time", 0L);
+		});
+		server.route("/daysign", request -> {
+			JSONObject user = store.auth(request);
+			if (signedToday(store, user)) {
+				throw new BackendServer.ApiException(2, "今天已经签到过了");
+			}
+			store.table("signs").add(new JSONObject().put("user_id", user.getLong("user_id")).put("day", today()));
+			user.put("Fcoin", user.getDouble("Fcoin") + SIGN_FCOIN);
+			return new JSONObject().put("gift", new JSONObject().put("giftname", "银币").put("gift_img", "")
+					.put("giftnum", SIGN_FCOIN).put("giftkind", 0)).put("fcoin", user.getDouble("Fcoin"));
+		});
+		server.route("/daysignlog", request -> {
+			JSONObject user = store.auth(request);
+			// one cell per day of this month, up to today
+			Calendar day = Calendar.getInstance();
+			int todayNo = day.get(Calendar.DAY_OF_MONTH);
+			JSONArray log = new JSONArray();
+			for (int i = 1; i <= todayNo; i++) {
+				day.set(Calendar.DAY_OF_MONTH, i);
+				String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+				log.put(new JSONObject().put("is_sign", signed(store, user, date) ? 1 : 0).put("giftkind", 0)
+						.put("giftnum", (int) SIGN_FCOIN).put("is_today", i == todayNo));
+			}
+			return new JSONObject().put("log", log);
+		});
+		server.route("/finishtask", request -> {
+			JSONObject user = store.auth(request);
+			JSONObject task = SystemApi.find(store, "tasks", "tasks_id", request.get("tasks_id"));
+			if (task == null || finished(store, user, task)) {
+				throw new BackendServer.ApiException(1, task == null ? "没有这个任务" : "任务已完成");
+			}
+			store.table("finished_tasks").add(new JSONObject().put("user_id", user.getLong("user_id")).put("tasks_id", task.getLong("tasks_id")));
+			user.put("forever_wc", user.optLong("forever_wc") + task.getLong("add_wc"));
+			return level(store, user);
+		});
+		server.route("/mall/buyWC", request -> {
+			JSONObject user = store.auth(request);
+			long wc = request.getLong("wc", 0);
+			if (wc <= 0 || user.getDouble("coin") < wc * PRICE_WC) {
+				throw new BackendServer.ApiException(1, wc <= 0 ? "数量错误" : "金币不足");
+			}
+			user.put("coin", user.getDouble("coin") - wc * PRICE_WC);
+			user.put("extra_wc", user.optLong("extra_wc") + wc);
+			return level(store, user).put("coin", user.getDouble("coin")).put("fcoin", user.getDouble("Fcoin"));
+		});
+		server.route("/myleveldetail", request -> level(store, store.auth(request)));
+		server.route("/mytaskstatus", request -> {
+			JSONObject user = store.auth(request);
+			JSONObject answer = new JSONObject();
+			for (String flag : new String[] { "shareWeiXin", "shareWeiBo", "createDate", "info", "onePhoto", "fivePhoto",
+					"ninePhoto", "oneVideo", "twoVideo", "shareQQZone" }) {
+				JSONObject task = SystemApi.find(store, "tasks", "tasks_type", flag);
+				answer.put(flag, task != null && finished(store, user, task));
+			}
+			answer.put("regist", true);
+			answer.put("tasks_today", taskList(store, user));
+			return answer;
+		});
+	}
+
+	/** The user's notices of a kind, newest first, older than the request's timestamp (0 = the newest); marks them read. */
+	static JSONObject notices(Store store, BackendServer.Request request, String table) throws Exception {
+		JSONObject user = store.auth(request);
+		long before = request.getLong("timestamp", 0);
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject notice : store.table(table)) {
+			if (notice.optLong("to_user_id") == user.getLong("user_id") && (before <= 0 || notice.optLong("timestamp") < before)) {
+				mine.add(0, notice);
+			}
+		}
+		JSONObject answer = Store.page(mine, "notice_list", 1, NOTICE_PAGE);
+		for (int i = 0; i < answer.getJSONArray("notice_list").length(); i++) {
+			answer.getJSONArray("notice_list").getJSONObject(i).put("read", true);
+		}
+		int shown = answer.getJSONArray("notice_list").length();
+		answer.put("timestamp", shown == 0 ? before : mine.get(shown - 1).optLong("timestamp"));
+		return answer;
+	}
+
+	static int unread(Store store, JSONObject user, String table) {
+		int count = 0;
+		for (JSONObject notice : store.table(table)) {
+			if (notice.optLong("to_user_id") == user.optLong("user_id") && !notice.optBoolean("read")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+	}
+
+	static boolean signedToday(Store store, JSONObject user) {
+		return signed(store, user, today());
+	}
+
+	static boolean signed(Store store, JSONObject user, String day) {
+		for (JSONObject sign : store.table("signs")) {
+			if (sign.optLong("user_id") == user.optLong("user_id") && sign.optString("day").equals(day)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean finished(Store store, JSONObject user, JSONObject task) {
+		for (JSONObject done : store.table("finished_tasks")) {
+			if (done.optLong("user_id") == user.optLong("user_id") && done.optLong("tasks_id") == task.optLong("tasks_id")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static JSONArray taskList(Store store, JSONObject user) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject task : store.table("tasks")) {
+			boolean done = finished(store, user, task);
+			list.put(new JSONObject(task.toString()).put("task_status_type", done ? 1 : 0)
+					.put("task_status_value1", done ? 1 : 0).put("task_status_value2", 1));
+		}
+		return list;
+	}
+
+	/** The level answer: points earned (forever) and bought (extra), the level they reach, and the tasks. */
+	static JSONObject level(Store store, JSONObject user) throws Exception {
+		long forever = user.optLong("forever_wc"), extra = user.optLong("extra_wc"), total = forever + extra;
+		long level = total / WC_PER_LEVEL + 1;
+		user.put("level_ex", total);
+		user.put("level_next_ex", level * WC_PER_LEVEL);
+		return new JSONObject().put("level", level).put("forever_wc", forever).put("extra_wc", extra).put("total_wc", total)
+				.put("level_min_wc", (level - 1) * WC_PER_LEVEL).put("level_max_wc", level * WC_PER_LEVEL)
+				.put("minus_wc", level * WC_PER_LEVEL - total).put("price_wc", PRICE_WC).put("equipment_other_wc", 0)
+				.put("add_wc", 0).put("equipment_other_num", 0).put("equipment", new JSONArray())
+				.put("task_list", taskList(store, user));
 	}
 }

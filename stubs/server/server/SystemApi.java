@@ -1,8 +1,96 @@
-// Part of the backend replacement (see BackendServer).
+// Part of the backend replacement (see BackendServer): the config the app polls, share contents and rewards, feedback,
+// the server time, the version check and the first-start activation.
 package server;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
 
 class SystemApi {
 
+	/** The versionCode of the app the server offers (the manifest's). */
+	static final int VERSION = 1;
+	/** Silver coins a share earns, once a day for the app and once per shared page. */
+	static final double SHARE_FCOIN = 5;
+
 	static void install(BackendServer server) {
+		Store store = server.store;
+		server.route("/mydataconfig", request -> {
+			JSONObject user = store.auth(request);
+			JSONObject answer = new JSONObject();
+			answer.put("finance", new JSONObject().put("coin", user.getDouble("coin")).put("fcoin", user.getDouble("Fcoin")));
+			answer.put("userinfo", new JSONObject().put("worth_level", user.getInt("worth_level"))
+					.put("vip_level", user.getInt("vip_level")).put("vip_endtime", user.optString("vip_endtime"))
+					.put("worth", user.getLong("worth_default") + user.getLong("worth_equip") + user.getLong("worth_package")));
+			return answer;
+		});
+		server.route("/system/nowtime", request -> {
+			Date now = new Date();
+			return new JSONObject().put("time1", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now))
+					.put("time4", new SimpleDateFormat("yyyy-MM-dd").format(now));
+		});
+		server.route("/system/feedback", request -> {
+			JSONObject user = store.auth(request);
+			store.table("feedback").add(new JSONObject().put("user_id", user.getLong("user_id"))
+					.put("content", request.get("content")).put("time", System.currentTimeMillis()));
+			return new JSONObject().put("msg", "感谢您的反馈");
+		});
+		server.route("/version", request -> new JSONObject().put("version", VERSION).put("is_must", false)
+				.put("app_url", store.baseUrl + "/files/app-" + VERSION + ".apk").put("description", "当前版本"));
+		server.route("/activate", request -> {
+			store.table("activations").add(new JSONObject().put("imei", request.get("imei")).put("time", System.currentTimeMillis()));
+			return new JSONObject();
+		});
+		server.route("/system/sharecontent", request -> {
+			JSONObject user = store.auth(request);
+			String url = store.baseUrl + "/share/invite?user_id=" + user.getLong("user_id");
+			String title = user.getString("name") + "邀请你一起约会";
+			JSONObject answer = new JSONObject();
+			for (String to : new String[] { "weixin", "weibo", "Qzone" }) {
+				answer.put(to + "_url", url).put(to + "_img", user.optString("head_url")).put(to + "_title", title)
+						.put(to + "_content", title).put(to + "_description", "来这里，约见身边的人");
+			}
+			return answer;
+		});
+		server.route("/dataforshare", request -> {
+			store.auth(request);
+			String id = request.get("id");
+			JSONObject theme = find(store, "themes", "theme_id", id);
+			String title = theme == null ? "约会主题" : theme.optString("name", theme.optString("title", "约会主题"));
+			return new JSONObject().put("url", store.baseUrl + "/share/theme/" + id)
+					.put("img", theme == null ? "" : theme.optString("img_url")).put("title", title)
+					.put("content", title).put("description", "一起来参加吧");
+		});
+		server.route("/shareReward", request -> {
+			JSONObject user = store.auth(request);
+			reward(store, user, "app-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			return new JSONObject();
+		});
+		server.route("/sharehtmlreward", request -> {
+			JSONObject user = store.auth(request);
+			return new JSONObject().put("reward_fcoin", reward(store, user, request.get("type") + "-" + request.get("id")));
+		});
+	}
+
+	/** Credits the share reward once per user and what was shared; answers what it credited. */
+	static double reward(Store store, JSONObject user, String what) throws Exception {
+		for (JSONObject share : store.table("shares")) {
+			if (share.getLong("user_id") == user.getLong("user_id") && share.getString("what").equals(what)) {
+				return 0;
+			}
+		}
+		store.table("shares").add(new JSONObject().put("user_id", user.getLong("user_id")).put("what", what));
+		user.put("Fcoin", user.getDouble("Fcoin") + SHARE_FCOIN);
+		return SHARE_FCOIN;
+	}
+
+	static JSONObject find(Store store, String table, String key, String value) {
+		for (JSONObject row : store.table(table)) {
+			if (row.optString(key).equals(value)) {
+				return row;
+			}
+		}
+		return null;
 	}
 }
