@@ -1,0 +1,61 @@
+package cn.pelderix.meetoftuhao.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.RegistEditor1Activity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+/** Registering: nickname, sex and a birthday from the picker, then the avatar step. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void registerCreatesTheUserAndOpensTheAvatarStep() throws Exception {
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		Session.awaitMain();
+		((EditText) regist.findViewById(R.id.regist_editor_name_edt)).setText("阿杰");
+		regist.findViewById(R.id.regist_man_btn).performClick();
+		regist.findViewById(R.id.regist_editor_age_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.personaldetail_birthdaydialog_true_btn).performClick();
+		String birthday = ((TextView) regist.findViewById(R.id.regist_editor_age_tx)).getText().toString();
+		regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+		Session.awaitMain();
+		JSONObject user = backend.server.store.users.values().iterator().next();
+		assertEquals("阿杰", user.getString("name"));
+		assertEquals(1, user.getInt("sex"));
+		assertEquals(birthday, user.getString("birthday"));
+		assertEquals(user.getLong("user_id"), MyApplication.loginUser.getUserId().longValue());
+		assertEquals(RegistEditor1Activity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registerWithoutNicknameSendsNothing() throws Exception {
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		regist.findViewById(R.id.regist_man_btn).performClick();
+		regist.findViewById(R.id.regist_editor_regist_btn).performClick();
+		Session.awaitMain();
+		assertEquals("请输入昵称！", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.server.store.users.isEmpty());
+	}
+}
