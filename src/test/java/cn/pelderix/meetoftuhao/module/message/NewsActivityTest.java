@@ -1,0 +1,44 @@
+package cn.pelderix.meetoftuhao.module.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.model.ChatMessage;
+import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
+
+/** The message centre: the date notices the backend holds for the user, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	@Test
+	public void dateNoticesAreListed() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		JSONObject other = backend.server.store.newUser("小美", 2, "1995-05-05", "");
+		for (int i = 1; i <= 2; i++) {
+			backend.server.store.table("date_notices").add(new JSONObject().put("to_user_id", user.getLong("user_id"))
+					.put("notice_id", 100 + i).put("timestamp", 1000L * i).put("createtime", "2026-12-16 10:00:0" + i)
+					.put("notice_type", 1).put("notice_user", backend.server.store.publicUser(other))
+					.put("notice_preview", new JSONObject().put("date_id", 7).put("text", "一起看电影"))
+					.put("notice_content", new JSONObject().put("text", "报名" + i)));
+		}
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) news.findViewById(R.id.date_lv);
+		assertEquals(102, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
+		assertEquals(101, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getMsgId());
+	}
+}
