@@ -22,13 +22,14 @@ class MessageApi {
 
 	static void install(BackendServer server) {
 		Store store = server.store;
-		// the task catalogue: tasks_type names the flag /mytaskstatus answers
-		String[][] tasks = { { "完善资料", "填写全部个人资料", "info", "20" }, { "上传照片", "上传一张照片", "onePhoto", "10" },
+		// the task catalogue: each run once (task_status_type 1); "flag" names the /mytaskstatus flag and what makes it done
+		String[][] tasks = { { "完善资料", "填写职业和爱好", "info", "20" }, { "上传头像", "上传一张头像", "onePhoto", "10" },
 				{ "发起约会", "发布一个约会", "createDate", "10" }, { "分享到微信", "把应用分享给微信好友", "shareWeiXin", "10" } };
-		for (String[] task : tasks) {
+		for (int i = 0; i < tasks.length; i++) {
 			try {
-				store.table("tasks").add(new JSONObject().put("tasks_id", store.nextId()).put("tasks_name", task[0])
-						.put("tasks_description", task[1]).put("tasks_type", task[2]).put("add_wc", Long.parseLong(task[3])));
+				store.table("tasks").add(new JSONObject().put("tasks_id", store.nextId()).put("tasks_name", tasks[i][0])
+						.put("tasks_description", tasks[i][1]).put("tasks_type", i + 1).put("flag", tasks[i][2])
+						.put("add_wc", Long.parseLong(tasks[i][3])));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -76,8 +77,11 @@ class MessageApi {
 		server.route("/finishtask", request -> {
 			JSONObject user = store.auth(request);
 			JSONObject task = SystemApi.find(store, "tasks", "tasks_id", request.get("tasks_id"));
-			if (task == null || finished(store, user, task)) {
-				throw new BackendServer.ApiException(1, task == null ? "没有这个任务" : "任务已完成");
+			if (task == null || !done(store, user, task.getString("flag"))) {
+				throw new BackendServer.ApiException(1, task == null ? "没有这个任务" : "任务还没有完成");
+			}
+			if (finished(store, user, task)) {
+				throw new BackendServer.ApiException(1, "奖励已经领取过了");
 			}
 			store.table("finished_tasks").add(new JSONObject().put("user_id", user.getLong("user_id")).put("tasks_id", task.getLong("tasks_id")));
 			user.put("forever_wc", user.optLong("forever_wc") + task.getLong("add_wc"));
@@ -99,8 +103,7 @@ class MessageApi {
 			JSONObject answer = new JSONObject();
 			for (String flag : new String[] { "shareWeiXin", "shareWeiBo", "createDate", "info", "onePhoto", "fivePhoto",
 					"ninePhoto", "oneVideo", "twoVideo", "shareQQZone" }) {
-				JSONObject task = SystemApi.find(store, "tasks", "tasks_type", flag);
-				answer.put(flag, task != null && finished(store, user, task));
+				answer.put(flag, done(store, user, flag));
 			}
 			answer.put("regist", true);
 			answer.put("tasks_today", taskList(store, user));
@@ -163,11 +166,27 @@ class MessageApi {
 		return false;
 	}
 
+	/** Whether the user has done what the task names (a date is a "dates" row of the user's, a share one of "shares"). */
+	static boolean done(Store store, JSONObject user, String flag) {
+		switch (flag) {
+		case "info":
+			return !user.optString("job").isEmpty() && !user.optString("hobby").isEmpty();
+		case "onePhoto":
+			return !user.optString("head_url").isEmpty();
+		case "createDate":
+			return SystemApi.find(store, "dates", "user_id", user.optString("user_id")) != null;
+		case "shareWeiXin":
+			return SystemApi.find(store, "shares", "user_id", user.optString("user_id")) != null;
+		default:
+			return false;
+		}
+	}
+
 	static JSONArray taskList(Store store, JSONObject user) throws Exception {
 		JSONArray list = new JSONArray();
 		for (JSONObject task : store.table("tasks")) {
-			boolean done = finished(store, user, task);
-			list.put(new JSONObject(task.toString()).put("task_status_type", done ? 1 : 0)
+			boolean done = done(store, user, task.getString("flag"));
+			list.put(new JSONObject(task.toString()).put("task_status_type", 1)
 					.put("task_status_value1", done ? 1 : 0).put("task_status_value2", 1));
 		}
 		return list;
