@@ -27,10 +27,14 @@ public class Cache<T> {
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	/**
-	 * Memory first; otherwise read from disk and keep it in memory.
+	 * Memory first; otherwise read from disk and keep it in memory. A null key (a conversation with no stored
+	 * message key) has no entry.
 	 */
 	@SuppressWarnings("unchecked")
 	public T get(String key) {
+		if (key == null) {
+			return null;
+		}
 		Object value = memory.get(key);
 		if (value == null) {
 			value = read(key);
