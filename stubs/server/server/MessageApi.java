@@ -48,7 +48,7 @@ class MessageApi {
 					.put("dynamic_noticenum", unread(store, user, "dynamic_notices")).put("is_signup", signedToday(store, user))
 					.put("hasnewactivity", false).put("hasnewgoods", false).put("hasnewgift", false).put("hasnewidoldynamic", false)
 					.put("newfans_num", 0).put("newreply_num", 0).put("newvisited_num", 0).put("agreed_num", 0)
-					.put("income_y", 0.0).put("fincome_y", 0.0).put("samecitytheme_time", 0L);
+					.put("income_y", 0.0).put("fincome_y", 0.0);
 		});
 		server.route("/daysign", request -> {
 			JSONObject user = store.auth(request);
