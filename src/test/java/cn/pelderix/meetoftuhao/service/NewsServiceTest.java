@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.util.PrefUtils;
 
 /** The background service: badges from /redpoint, the config from /mydataconfig. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,13 @@ public class NewsServiceTest {
 		Session.awaitMain();
 		assertEquals(30.0, MyApplication.loginUser.getCoin(), 0);
 		assertEquals(12.0, MyApplication.loginUser.getFcoin(), 0);
+	}
+
+	@Test
+	public void firstStartActivatesTheDevice() throws Exception {
+		Robolectric.buildService(NewsService.class, new Intent("cn.pelderix.meetoftuhao.service.NewsService.appActivateService")).create().startCommand(0, 1);
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("activations").size());
+		assertFalse(PrefUtils.getBoolean("isFirstStartUp", true));
 	}
 }
