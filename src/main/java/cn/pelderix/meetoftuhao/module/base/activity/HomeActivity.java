@@ -175,12 +175,12 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
         JSONObject json = ret.getJson();
 		switch (key) {
 		case 112:// 版本更新
-			// ret 0 marks success. The nickname field is parsed as a long and compared with the
+			// ret 0 marks success. The version is parsed as a long and compared with the
 			// installed version code. For example, 25 against 24 stores "有最新版本" and shows the
 			// dialog. A non-numeric value throws NumberFormatException.
 			if (json.optInt("ret") == 0) {
 				versionInfo = JsonParser.parseAppUpdate(ret.getJson());
-				if (Long.valueOf(versionInfo.getNickname()) > MyApplication
+				if (Long.valueOf(versionInfo.getVersionCode()) > MyApplication
 						.getInstance2().getVersionCode()) {
 					PrefUtils.put("versionInfo", "有最新版本");
 					showVersionDialog();
