@@ -2,8 +2,10 @@ package cn.pelderix.meetoftuhao.module.message;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.ChatMessage;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
 
-/** The message centre: the date notices the backend holds for the user, newest first. */
+/** The message centre: the date and dynamic notices the backend holds for the user, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
@@ -40,5 +42,22 @@ public class NewsActivityTest {
 		ListView list = (ListView) news.findViewById(R.id.date_lv);
 		assertEquals(102, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
 		assertEquals(101, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getMsgId());
+	}
+
+	@Test
+	public void dynamicNoticesAreListedOnTheSecondTab() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		backend.server.store.table("dynamic_notices").add(new JSONObject().put("to_user_id", user.getLong("user_id"))
+				.put("notice_id", 300).put("timestamp", 3000L).put("createtime", "2026-12-16 10:00:00").put("notice_type", 1)
+				.put("notice_preview", new JSONObject().put("dynamic_id", 9).put("text", "今天的晚霞")
+						.put("topic", new JSONArray()))
+				.put("notice_content", new JSONObject().put("text", "赞了你")));
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Session.awaitMain();
+		ViewPager pager = (ViewPager) news.findViewById(R.id.news_viewpager);
+		pager.setCurrentItem(1);
+		Session.awaitMain();
+		ListView list = (ListView) news.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.date_lv);
+		assertEquals(300, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
 	}
 }
