@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -19,10 +20,12 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.FindPassActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ResetPassActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** Finding, resetting and changing the password, and binding a phone (the SMS code is read from the backend's store). */
+/** Logging in, finding, resetting and changing the password, and binding a phone (the SMS code is read from the backend's store). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -98,5 +101,30 @@ public class PasswordTest {
 		Session.awaitMain();
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret", user.getString("password"));
+	}
+
+	@Test
+	public void aPhoneAnotherUserHasIsRefused() throws Exception {
+		backend.server.store.newUser("小红", 2, "1994-01-01", "").put("phone", "13900002222");
+		JSONObject user = Session.login(backend.server, "小刚", 1);
+		PhoneBoundActivity bind = Robolectric.buildActivity(PhoneBoundActivity.class).setup().get();
+		((EditText) bind.findViewById(R.id.phone_bound_phone_edt)).setText("13900002222");
+		bind.findViewById(R.id.phone_bound_verification_btn).performClick();
+		Session.awaitMain();
+		assertEquals("该手机号已被绑定", ShadowToast.getTextOfLatestToast());
+		assertFalse(user.has("sms_code"));
+	}
+
+	@Test
+	public void loginWithAWrongPasswordShowsTheMessage() throws Exception {
+		JSONObject user = backend.server.store.newUser("小红", 2, "1994-01-01", "");
+		user.put("phone", "13800000000").put("password", "secret");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_loginName_et)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_password_et)).setText("wrong1");
+		login.findViewById(R.id.login_login_btn).performClick();
+		Session.awaitMain();
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(MyApplication.loginUser);
 	}
 }
