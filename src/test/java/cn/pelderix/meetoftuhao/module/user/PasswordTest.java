@@ -117,6 +117,7 @@ public class PasswordTest {
 
 	@Test
 	public void loginWithAWrongPasswordShowsTheMessage() throws Exception {
+		MyApplication.loginUser = null; // nobody logged in (the field outlives earlier tests in this JVM)
 		JSONObject user = backend.server.store.newUser("小红", 2, "1994-01-01", "");
 		user.put("phone", "13800000000").put("password", "secret");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
