@@ -101,11 +101,13 @@ public class Store {
 		return user;
 	}
 
-	/** The user as others see it: the parsed fields without password and phone. */
+	/** The user as others see it: the parsed fields without password, phone and phone code. */
 	public JSONObject publicUser(JSONObject user) throws Exception {
 		JSONObject copy = new JSONObject(user.toString());
 		copy.remove("password");
 		copy.remove("phone");
+		copy.remove("sms_code");
+		copy.remove("sms_phone");
 		return copy;
 	}
 

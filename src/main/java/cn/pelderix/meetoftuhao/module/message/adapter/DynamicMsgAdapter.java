@@ -56,7 +56,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 		this.handler = handler;
 		// The login user id is read once here and used as the suffix of the unread pref key, so
 		// MyApplication.loginUser must be set before the adapter is built.
-		this.userId = MyApplication.loginUser.getUserId();
+		this.userId = MyApplication.loginUser.getId();
 	}
 
 	@Override
