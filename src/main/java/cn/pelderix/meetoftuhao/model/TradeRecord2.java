@@ -35,12 +35,10 @@ public class TradeRecord2 implements Serializable{
 	private String subtitle;
 	private String title;
 	private double totalAmount;
-	private int isEquip;
 	private int limitGlamour;
 	private int limitWorth;
 	private long num;
 	private long recordId;
-	private int sex;
 	private Integer tagId;
 
 	public UserInfo2 getBuyer() {
@@ -165,8 +163,9 @@ public class TradeRecord2 implements Serializable{
 	public void setImgUrl(String imgUrl) {
 		this.subtitle = imgUrl;
 	}
+	/** 1 when worn, read back with getRank(). */
 	public void setIsEquip(int isEquip) {
-		this.isEquip = isEquip;
+		this.rank = isEquip;
 	}
 	public void setLimitGlamour(int limitGlamour) {
 		this.limitGlamour = limitGlamour;
@@ -216,8 +215,9 @@ public class TradeRecord2 implements Serializable{
 	public void setSellerUserId(long sellerUserId) {
 		this.sellerId = sellerUserId;
 	}
+	/** Read back with getSort(). */
 	public void setSex(int sex) {
-		this.sex = sex;
+		this.sort = sex;
 	}
 	public void setTagId(Integer tagId) {
 		this.tagId = tagId;

@@ -1991,9 +1991,9 @@ public class JsonParser {
 				item.setCategory(obj.optInt("category"));
 				item.setPayType(obj.optInt("pay_type"));
 				if (obj.isNull("price")) {
-					item.setPrice(Double.valueOf("0").doubleValue());
+					item.setPriceTotal(Double.valueOf("0").doubleValue());
 				} else {
-					item.setPrice(obj.optDouble("price"));
+					item.setPriceTotal(obj.optDouble("price"));
 				}
 				
 				// Only the giver's id and name are read.
@@ -2048,9 +2048,9 @@ public class JsonParser {
 			item.setSex(obj.optInt("sex"));
 			item.setLevel(obj.optInt("level"));
 			if (obj.isNull("price")) {
-				item.setPrice(Double.valueOf("0").doubleValue());
+				item.setPriceTotal(Double.valueOf("0").doubleValue());
 			} else {
-				item.setPrice(obj.optDouble("price"));
+				item.setPriceTotal(obj.optDouble("price"));
 			}
 			
 			if (!obj.isNull("fromwho")) {
