@@ -96,7 +96,7 @@ class PayApi {
 
 	private static void seed(Store store) {
 		try {
-			String[][] tags = { { "1", "100金币", "10", "" }, { "2", "600金币", "60", "" }, { "3", "1200金币", "118", "送20金币" } };
+			String[][] tags = { { "1", "100", "10", "" }, { "2", "600", "60", "" }, { "3", "1200", "118", "送20金币" } };
 			for (String[] t : tags) {
 				JSONObject tag = new JSONObject();
 				tag.put("id", Long.parseLong(t[0]));

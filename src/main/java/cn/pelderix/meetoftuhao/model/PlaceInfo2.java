@@ -59,5 +59,9 @@ public class PlaceInfo2 implements Serializable{
 	public String getDetail() {
 		return detail;
 	}
+	/** The bank branch. */
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
 	
 }

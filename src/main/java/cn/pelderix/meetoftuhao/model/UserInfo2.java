@@ -45,7 +45,8 @@ public class UserInfo2 implements Serializable{
 	private String nation;
 	private String nickname;
 	private Integer onlineState;
-	private Double pendingCash;
+	/** Coins asked for cash-out in this session; CashActivity adds to it. */
+	private Double pendingCash = 0.0;
 	private String province;
 	private Integer rank;
 	private Integer relationStatus;

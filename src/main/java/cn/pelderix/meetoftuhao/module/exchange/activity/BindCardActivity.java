@@ -205,16 +205,16 @@ public class BindCardActivity extends BaseActivity {
 						.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// PlaceInfo2 fields are reused: name holds the branch, province
-								// the holder, city the bank and district the card number.
+								// PlaceInfo2 as the bind request reads it: detail holds the branch, name
+								// the holder, district the bank and province the card number.
 								accountInfo = new PlaceInfo2();
-								accountInfo.setName(bankSubbranchEt.getText()
+								accountInfo.setDetail(bankSubbranchEt.getText()
 										.toString());
-								accountInfo.setProvince(nameEt.getText()
+								accountInfo.setName(nameEt.getText()
 										.toString());
-								accountInfo.setCity(bankText.getText()
+								accountInfo.setDistrict(bankText.getText()
 										.toString());
-								accountInfo.setDistrict(cardEt.getText()
+								accountInfo.setProvince(cardEt.getText()
 										.toString());
 								// A verification code is sent only when a phone number is bound;
 								// otherwise null goes in its place.
