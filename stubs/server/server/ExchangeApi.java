@@ -108,12 +108,22 @@ class ExchangeApi {
 		});
 		server.route("/cashout/cashout_regist", request -> {
 			JSONObject user = store.auth(request);
-			JSONObject card = card(store, user, request.getLong("card_id", 0));
+			JSONObject answer = new JSONObject();
+			// CashActivity takes every answer for success, so an error one carries the balance too
+			answer.put("coin", user.getDouble("coin"));
+			JSONObject card;
 			double coin = Double.parseDouble(request.get("coin"));
-			if (coin < MIN_COIN || coin > MAX_COIN) {
-				throw new BackendServer.ApiException(1, "每次提现金币须在" + (long) MIN_COIN + "到" + (long) MAX_COIN + "之间");
+			try {
+				card = card(store, user, request.getLong("card_id", 0));
+				if (coin < MIN_COIN || coin > MAX_COIN) {
+					throw new BackendServer.ApiException(1, "每次提现金币须在" + (long) MIN_COIN + "到" + (long) MAX_COIN + "之间");
+				}
+				MallApi.spend(user, "coin", coin);
+			} catch (BackendServer.ApiException e) {
+				answer.put("ret", e.ret);
+				answer.put("msg", e.getMessage());
+				return answer;
 			}
-			MallApi.spend(user, "coin", coin);
 			JSONObject cashout = new JSONObject();
 			cashout.put("id", store.nextId());
 			cashout.put("user_id", user.getLong("user_id"));
@@ -122,7 +132,6 @@ class ExchangeApi {
 			cashout.put("tax", coin * TAX_RATE);
 			store.table("cashouts").add(cashout);
 			PayApi.bill(store, user, "提现", -coin, 1);
-			JSONObject answer = new JSONObject();
 			answer.put("coin", user.getDouble("coin"));
 			answer.put("msg", "提现申请已提交，请等待审核");
 			return answer;
