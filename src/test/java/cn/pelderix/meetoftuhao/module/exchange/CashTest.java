@@ -1,0 +1,96 @@
+package cn.pelderix.meetoftuhao.module.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.exchange.activity.BindCardActivity;
+import cn.pelderix.meetoftuhao.module.exchange.activity.CashActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.util.PrefUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashTest {
+
+	@Rule
+	public Backend backend = new Backend();
+
+	private static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Fills the bind-card form after asking for a code, types the code given, and confirms. */
+	private void bindCard(JSONObject user, boolean rightCode) throws Exception {
+		PrefUtils.putString("bound_phone_number", user.getString("phone"));
+		MyApplication.classA = CashActivity.class;
+		Activity bind = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+		bind.findViewById(R.id.pay_bind_card_phone_btn).performClick();
+		Session.awaitMain();
+		String code = backend.server.store.table("check_codes").get(0).getString("code");
+		type(bind, R.id.pay_bind_card_name_et, "张三");
+		type(bind, R.id.pay_bind_card_card_et, "6222020200112233");
+		type(bind, R.id.pay_bind_card_bank_tx, "中国工商银行");
+		type(bind, R.id.pay_bind_card_subbranch_et, "成都分行");
+		type(bind, R.id.pay_bind_card_code_et, rightCode ? code : "000000");
+		bind.findViewById(R.id.pay_bind_card_bind_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_bind_bank_true_btn).performClick();
+		Session.awaitMain();
+	}
+
+	@Test
+	public void bindingACardWithTheCodeSentToTheBoundPhoneKeepsIt() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		bindCard(user, true);
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		JSONObject card = backend.server.store.table("bank_cards").get(0);
+		assertEquals("中国工商银行", card.getString("bank_name"));
+		assertEquals("6222020200112233", card.getString("card_num"));
+		assertEquals("张三", card.getString("card_username"));
+		assertEquals("成都分行", card.getString("bank_subbranch"));
+	}
+
+	@Test
+	public void aWrongCodeShowsTheAnswerAndBindsNothing() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		bindCard(user, false);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.server.store.table("bank_cards").isEmpty());
+	}
+
+	@Test
+	public void cashingOutTakesTheCoinsToTheLastCard() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("coin", 1000.0);
+		MyApplication.loginUser.setCoin(1000.0);
+		JSONObject card = new JSONObject();
+		card.put("card_id", 7L);
+		card.put("user_id", user.getLong("user_id"));
+		card.put("bank_name", "招商银行");
+		card.put("card_num", "6225880011223344");
+		card.put("card_username", "张三");
+		backend.server.store.table("bank_cards").add(card);
+		Activity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
+		Session.awaitMain();
+		type(cash, R.id.pay_cash_hints_et, "200");
+		cash.findViewById(R.id.pay_cash_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
+		Session.awaitMain();
+		assertEquals(800, user.getDouble("coin"), 0);
+		assertEquals("800", ((TextView) cash.findViewById(R.id.pay_cash_balance_tx)).getText().toString());
+		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
+	}
+}
