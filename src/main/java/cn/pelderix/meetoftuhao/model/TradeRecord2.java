@@ -37,7 +37,6 @@ public class TradeRecord2 implements Serializable{
 	private double totalAmount;
 	private int limitGlamour;
 	private int limitWorth;
-	private long num;
 	private long recordId;
 	private Integer tagId;
 
@@ -177,8 +176,9 @@ public class TradeRecord2 implements Serializable{
 	public void setName(String name) {
 		this.title = name;
 	}
+	/** The count (silver coins of a pack, items of a sale), read back with getPayTime(). */
 	public void setNum(long num) {
-		this.num = num;
+		this.payTime = (int) num;
 	}
 	/** The coin it is paid with, read back with getExpressCount(). */
 	public void setPayType(int payType) {
