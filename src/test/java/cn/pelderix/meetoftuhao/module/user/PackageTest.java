@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -22,7 +23,9 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.GiftActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PackageActivity;
+import frame.util.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageTest {
@@ -95,5 +98,20 @@ public class PackageTest {
 		JSONObject gift = backend.server.store.table("gifts").get(0);
 		assertEquals(friend.getLong("user_id"), gift.getLong("person_id"));
 		assertEquals(hat.getLong("id"), gift.getJSONObject("clothes").getLong("id"));
+	}
+
+	@Test
+	public void myGiftsListWhatFriendsGaveWithTheGiver() throws Exception {
+		user = Session.login(backend.server, "小明", 1);
+		JSONObject friend = backend.server.store.newUser("小红", 0, "1995-01-01", "");
+		JSONObject fromwho = new JSONObject();
+		fromwho.put("user_id", friend.getLong("user_id"));
+		fromwho.put("name", "小红");
+		own(0, 9001);
+		own(7, 9002).put("fromwho", fromwho);
+		PrefUtils.putLong("gift_userId", user.getLong("user_id"));
+		Activity screen = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals("小红", ((TextView) screen.findViewById(R.id.package_item_name_tx)).getText().toString());
 	}
 }
