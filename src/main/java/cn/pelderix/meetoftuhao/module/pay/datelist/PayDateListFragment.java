@@ -30,7 +30,7 @@ public class PayDateListFragment extends BaseListFragment<BillItem> {
 	public PayDateListFragment() {}
 
 	private SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-	private SimpleDateFormat defaultDayFormat = new SimpleDateFormat("");
+	private SimpleDateFormat defaultDayFormat = new SimpleDateFormat("MM");
 	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private Boolean isSelf;
 	public PayDateListFragment(BaseListAdapter<BillItem> listAdapter, int type, int pageIndex, int sortOrder, int filterType, int scope, Boolean isSelfDetail) {
