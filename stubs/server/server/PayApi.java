@@ -212,8 +212,9 @@ class PayApi {
 		return total;
 	}
 
-	/** The user's bills of one month, newest first: cointype 0 all, 1 coin, 2 silver; pay_type 0 all, 1 income, 2 spending.
-	 * dir "1" asks for the month after the one given, any other but "" and "0" for the month before. */
+	/** The user's bills, newest first: cointype 0 all, 1 coin, 2 silver; pay_type 0 all, 1 income, 2 spending. dir "" asks
+	 * for all before the month given (the own bill, which the app asks from next month on), "0" for that month, "1" for the
+	 * month after it, anything else for the month before it. */
 	private static JSONObject dealDetail(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
 		Calendar month = Calendar.getInstance();
@@ -222,15 +223,16 @@ class PayApi {
 		String dir = request.get("dir") == null ? "" : request.get("dir");
 		if (dir.equals("1")) {
 			month.add(Calendar.MONTH, 1);
-		} else if (!dir.isEmpty() && !dir.equals("0")) {
+		} else if (!dir.equals("0")) {
 			month.add(Calendar.MONTH, -1);
 		}
 		String prefix = new SimpleDateFormat("yyyy-MM").format(month.getTime());
+		boolean before = dir.isEmpty();
 		long cointype = request.getLong("cointype", 0);
 		long payType = request.getLong("pay_type", 0);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject bill : store.table("bills")) {
-			if (bill.getLong("user_id") == user.getLong("user_id") && bill.getString("time").startsWith(prefix)
+			if (bill.getLong("user_id") == user.getLong("user_id") && (before ? bill.getString("time").compareTo(prefix + "-32") < 0 : bill.getString("time").startsWith(prefix))
 					&& (cointype == 0 || bill.getInt("cointype") == cointype)
 					&& (payType == 0 || (bill.getDouble("price") > 0) == (payType == 1))) {
 				items.add(bill);

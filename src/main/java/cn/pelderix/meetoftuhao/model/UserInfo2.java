@@ -36,7 +36,6 @@ public class UserInfo2 implements Serializable{
 	private String job;
 	private String lastLoginIp;
 	private Double longitude;
-	private Double lowerIncome;
 	private String marriage;
 	private String maxAge;
 	private String memo;
@@ -56,7 +55,6 @@ public class UserInfo2 implements Serializable{
 	private int status;
 	private Integer temperament;
 	private int type;
-	private Double upperIncome;
 	private Long userId;
 	private Long headPhotoId;
 	private int userType;
@@ -227,11 +225,12 @@ public class UserInfo2 implements Serializable{
 	public Double getLongitude() {
 		return longitude;
 	}
+	/** The gold coins under the name the mall, mine and date screens use. */
 	public Double getLowerIncome() {
-		return lowerIncome;
+		return coin;
 	}
 	public void setLowerIncome(Double lowerIncome) {
-		this.lowerIncome = lowerIncome;
+		this.coin = lowerIncome;
 	}
 	public String getMarriage() {
 		return marriage;
@@ -329,11 +328,12 @@ public class UserInfo2 implements Serializable{
 	public int getType() {
 		return type;
 	}
+	/** The silver coins under the name the mall, mine and date screens use. */
 	public Double getUpperIncome() {
-		return upperIncome;
+		return fcoin;
 	}
 	public void setUpperIncome(Double upperIncome) {
-		this.upperIncome = upperIncome;
+		this.fcoin = upperIncome;
 	}
 	public Long getUserId() {
 		return userId;

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.mall.activity.FcoinDetailActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -74,5 +75,21 @@ public class MallTest {
 		assertEquals("银币不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(500, user.getDouble("coin"), 0);
 		assertTrue(backend.server.store.table("user_goods").isEmpty());
+	}
+
+	@Test
+	public void buyingSilverCoinsSpendsGoldCoins() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("coin", 50.0);
+		MyApplication.loginUser.setCoin(50.0);
+		Activity fcoin = Robolectric.buildActivity(FcoinDetailActivity.class).setup().get();
+		Session.awaitMain();
+		fcoin.findViewById(R.id.fcoin_detail_item_left_ly).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mall_fcoin_dialog_confirm).performClick();
+		Session.awaitMain();
+		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(40, user.getDouble("coin"), 0);
+		assertEquals(1000, MyApplication.loginUser.getUpperIncome(), 0);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.pay.activity.BillActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.FinanceActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
@@ -37,6 +39,17 @@ public class PayTest {
 				.setup().get();
 		Session.awaitMain();
 		return screen;
+	}
+
+	/** A gold-coin movement of now in the user's bill. */
+	private void addBill(JSONObject user, String name, double price) throws Exception {
+		JSONObject bill = new JSONObject();
+		bill.put("user_id", user.getLong("user_id"));
+		bill.put("name", name);
+		bill.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		bill.put("price", price);
+		bill.put("cointype", 1);
+		backend.server.store.table("bills").add(bill);
 	}
 
 	@Test
@@ -76,17 +89,22 @@ public class PayTest {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		user.put("coin", 900.0);
 		user.put("Fcoin", 30.0);
-		JSONObject bill = new JSONObject();
-		bill.put("user_id", user.getLong("user_id"));
-		bill.put("name", "购买草编礼帽");
-		bill.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		bill.put("price", -100.0);
-		bill.put("cointype", 1);
-		backend.server.store.table("bills").add(bill);
+		addBill(user, "购买草编礼帽", -100.0);
 		Activity finance = Robolectric.buildActivity(FinanceActivity.class).setup().get();
 		Session.awaitMain();
 		assertEquals("900", ((TextView) finance.findViewById(R.id.pay_finance_coin_tx)).getText().toString());
 		assertEquals("30", ((TextView) finance.findViewById(R.id.pay_finance_fcoin_tx)).getText().toString());
 		assertEquals("100", ((TextView) finance.findViewById(R.id.pay_finance_tday_pay_coin_tx)).getText().toString());
+	}
+
+	@Test
+	public void theBillListsTheMonthsCoinMovements() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		addBill(user, "购买草编礼帽", -100.0);
+		addBill(user, "购买银币", 1000.0);
+		Activity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) bill.findViewById(R.id.date_lv);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

@@ -93,7 +93,7 @@ public class FcoinDetailActivity extends BaseActivity {
 				// Both values are built from strings, so the comparison is exact. compareTo is not
 				// -1 when the balance equals or exceeds the price: a balance of 10 against a price
 				// of 10 can buy.
-				BigDecimal myFcoin = new BigDecimal(MyApplication.loginUser.getFcoin().toString());
+				BigDecimal myFcoin = new BigDecimal(MyApplication.loginUser.getCoin().toString());
 				BigDecimal price = new BigDecimal(order.getPrice() + "");
 				if(myFcoin.compareTo(price)!= -1){	// 余额足
 					buyDialog.confirmButton.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class FcoinDetailActivity extends BaseActivity {
 		String price = "<font color=\"#a7a6a8\">价值:</font>";
 		buyDialog.priceText.setText(Html.fromHtml(price + str));
 		
-		buyDialog.coinText.setText(CommonUtils.formatDouble(MyApplication.loginUser.getFcoin().doubleValue()) + "金币");
+		buyDialog.coinText.setText(CommonUtils.formatDouble(MyApplication.loginUser.getCoin().doubleValue()) + "金币");
 	}
 
 	private void initHead() {
