@@ -3,7 +3,10 @@ package cn.pelderix.meetoftuhao.module.exchange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,6 +23,8 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.exchange.activity.BindCardActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.CashActivity;
+import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetActivity;
+import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetCommitActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -92,5 +97,29 @@ public class CashTest {
 		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals("800", ((TextView) cash.findViewById(R.id.pay_cash_balance_tx)).getText().toString());
 		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
+	}
+
+	@Test
+	public void changingTheBoundPhoneTakesCodesFromTheOldAndTheNewPhone() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		String oldPhone = "13800001111";
+		user.put("phone", oldPhone);
+		Activity reset = Robolectric.buildActivity(PhoneResetActivity.class,
+				new Intent().putExtra("oldPhone", oldPhone)).setup().get();
+		reset.findViewById(R.id.pay_phone_reset_phone_btn).performClick();
+		Session.awaitMain();
+		type(reset, R.id.pay_phone_reset_code_et, backend.server.store.table("check_codes").get(0).getString("code"));
+		reset.findViewById(R.id.pay_phone_reset_next_btn).performClick();
+		Session.awaitMain();
+		Intent next = shadowOf(reset).getNextStartedActivity();
+		Activity commit = Robolectric.buildActivity(PhoneResetCommitActivity.class, next).setup().get();
+		type(commit, R.id.phone_reset_commit_phone_et, "13912345678");
+		commit.findViewById(R.id.phone_reset_commit_phone_btn).performClick();
+		Session.awaitMain();
+		type(commit, R.id.phone_reset_commit_code_et, backend.server.store.table("check_codes").get(1).getString("code"));
+		commit.findViewById(R.id.phone_reset_commit_done_btn).performClick();
+		Session.awaitMain();
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13912345678", user.getString("phone"));
 	}
 }
