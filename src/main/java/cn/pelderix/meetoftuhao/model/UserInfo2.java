@@ -36,7 +36,8 @@ public class UserInfo2 implements Serializable{
 	private String name;
 	private String nation;
 	private Integer onlineState;
-	private Double pendingCash;
+	/** Coins asked for cash-out in this session; CashActivity adds to it. */
+	private Double pendingCash = 0.0;
 	private String province;
 	private Integer sex;
 	private String signature;

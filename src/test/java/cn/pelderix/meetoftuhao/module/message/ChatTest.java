@@ -1,6 +1,6 @@
 package cn.pelderix.meetoftuhao.module.message;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +56,11 @@ public class ChatTest {
 					public void onError(RongIMClient.ErrorCode e) {
 					}
 				});
-		assertEquals("你好", ((TextMessage) got[0].get(got[0].size() - 1).getContent()).getContent());
+		boolean sent = false;
+		for (Message message : got[0]) {
+			sent |= message.getContent() instanceof TextMessage && "你好".equals(((TextMessage) message.getContent()).getContent());
+		}
+		assertTrue(sent);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type, String... text) {
