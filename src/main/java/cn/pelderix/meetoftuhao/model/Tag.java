@@ -9,25 +9,15 @@ public class Tag implements Serializable{
 	private String color;
 	private Long commentId;
 	private String content;
-	private String extra;
-	private String link;
+	private String extra;// the replied-to user's name
 	private String nickname;
 	private String remark;
-	private String status;
-	private Long tagId;
-	private String title;
+	private String status;// the replied-to user id
 	private String userId;
 	private String userName;
 	private String value;
-	private String avatar;
-	private String backUserId;
-	private String backUserName;
 	private String detailFlag;
 	private String itemType;
-	private String replyNickname;
-	private String replyUserId;
-	private String replyUserName;
-	private String time;
 
 	public CommentAttachment getCategory() {
 		return category;
@@ -44,8 +34,9 @@ public class Tag implements Serializable{
 	public void setCommentId(Long commentId) {
 		this.commentId = commentId;
 	}
+	/** The commenter's name (setName); the text is read with getLink(). */
 	public String getContent() {
-		return content;
+		return nickname;
 	}
 	public void setContent(String content) {
 		this.content = content;
@@ -56,11 +47,12 @@ public class Tag implements Serializable{
 	public void setExtra(String extra) {
 		this.extra = extra;
 	}
+	/** The comment text (setContent). */
 	public String getLink() {
-		return link;
+		return content;
 	}
 	public void setLink(String link) {
-		this.link = link;
+		this.content = link;
 	}
 	public String getNickname() {
 		return nickname;
@@ -74,23 +66,26 @@ public class Tag implements Serializable{
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
+	/** "-1" when the comment replies to no one. */
 	public String getStatus() {
-		return status;
+		return status == null ? "-1" : status;
 	}
 	public void setStatus(String status) {
 		this.status = status;
 	}
+	/** The comment id, as getCommentId(). */
 	public Long getTagId() {
-		return tagId;
+		return commentId;
 	}
 	public void setTagId(Long tagId) {
-		this.tagId = tagId;
+		this.commentId = tagId;
 	}
+	/** The commenter's id, as getUserId(). */
 	public String getTitle() {
-		return title;
+		return userId;
 	}
 	public void setTitle(String title) {
-		this.title = title;
+		this.userId = title;
 	}
 	public String getUserId() {
 		return userId;
@@ -111,14 +106,17 @@ public class Tag implements Serializable{
 	public void setAttachment(CommentAttachment attachment) {
 		this.category = attachment;
 	}
+	/** Read back with getColor(). */
 	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+		this.color = avatar;
 	}
+	/** Read back with getStatus(). */
 	public void setBackUserId(String backUserId) {
-		this.backUserId = backUserId;
+		this.status = backUserId;
 	}
+	/** Read back with getExtra(). */
 	public void setBackUserName(String backUserName) {
-		this.backUserName = backUserName;
+		this.extra = backUserName;
 	}
 	/** The time shown; callers read it with getRemark(). */
 	public void setCreateTime(String createTime) {
@@ -138,16 +136,20 @@ public class Tag implements Serializable{
 	public void setName(String name) {
 		this.nickname = name;
 	}
+	/** Read back with getExtra(). */
 	public void setReplyNickname(String replyNickname) {
-		this.replyNickname = replyNickname;
+		this.extra = replyNickname;
 	}
+	/** Read back with getStatus(). */
 	public void setReplyUserId(String replyUserId) {
-		this.replyUserId = replyUserId;
+		this.status = replyUserId;
 	}
+	/** Read back with getExtra(). */
 	public void setReplyUserName(String replyUserName) {
-		this.replyUserName = replyUserName;
+		this.extra = replyUserName;
 	}
+	/** Read back with getRemark(). */
 	public void setTime(String time) {
-		this.time = time;
+		this.remark = time;
 	}
 }

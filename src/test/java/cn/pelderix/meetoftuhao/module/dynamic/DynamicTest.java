@@ -120,6 +120,22 @@ public class DynamicTest {
 	}
 
 	@Test
+	public void deletesOwnComment() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		backend.server.store.table("dynamic_comments").add(new JSONObject().put("comment_id", 7).put("dynamic_id", 5)
+				.put("user_id", me.getLong("user_id")).put("content", "真不错").put("create_time", "2026-01-01 11:00:00"));
+		ListView list = detail().findViewById(R.id.listview);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(list.getHeaderViewsCount()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(0, backend.server.store.table("dynamic_comments").size());
+	}
+
+	@Test
 	public void praisesADynamicAndTakesItBack() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		othersDynamic();

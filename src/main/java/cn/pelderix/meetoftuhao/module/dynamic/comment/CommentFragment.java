@@ -272,7 +272,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						// id is still null.
 						Tag tag = new Tag();
 						tag.setLink(content);
-						tag.setContent(MyApplication.loginUser.getReligion());
+						tag.setName(MyApplication.loginUser.getReligion());
 						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
 						currentDynamic.getTags().add(0, tag);
 						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
@@ -284,7 +284,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 								.send(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setLink(content);
-						tag.setContent(MyApplication.loginUser.getReligion());
+						tag.setName(MyApplication.loginUser.getReligion());
 						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
 						tag.setStatus(replyComment.getTitle());
 						tag.setExtra(replyComment.getContent());

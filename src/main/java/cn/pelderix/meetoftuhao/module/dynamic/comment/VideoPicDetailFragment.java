@@ -522,7 +522,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						ApiRequests.commentDynamic(dynamic.getUserId(), comment, (String) null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
-						sentComment.setContent(MyApplication.loginUser.getReligion());
+						sentComment.setName(MyApplication.loginUser.getReligion());
 						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
 						sentComment.setColor(MyApplication.loginUser.getNation());
 						sentComment.setRemark("刚刚");
@@ -537,7 +537,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 								getSelf(), 112);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
-						sentComment.setContent(MyApplication.loginUser.getReligion());
+						sentComment.setName(MyApplication.loginUser.getReligion());
 						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
 						sentComment.setColor(MyApplication.loginUser.getNation());
 						sentComment.setStatus(replyTarget.getTitle());
