@@ -257,6 +257,16 @@ class DynamicApi {
 		}
 		row.put("topic", topics);
 		store.table("dynamics").add(row);
+		// the pictures and the video also go to the user's photos and videos (ProfileApi's "pics", "videos")
+		for (int i = 0; type == 1 && i < pictures.length(); i++) {
+			store.table("pics").add(new JSONObject().put("pic_id", store.nextId()).put("user_id", me.getLong("user_id"))
+					.put("small_url", pictures.getJSONObject(i).get("img_small_url")).put("url", pictures.getJSONObject(i).get("img_url"))
+					.put("dynamic_id", row.get("dynamic_id")).put("img_idx", i).put("zan_num", 0).put("comment_num", 0).put("view_num", 0));
+		}
+		if (type == 2) {
+			store.table("videos").add(new JSONObject().put("video_id", store.nextId()).put("user_id", me.getLong("user_id"))
+					.put("img_url", row.get("img")).put("video_url", row.get("video")).put("dynamic_id", row.get("dynamic_id")));
+		}
 		JSONObject answer = new JSONObject();
 		answer.put("dynamic_id", row.getLong("dynamic_id"));
 		answer.put("linked_id", row.getLong("dynamic_id"));

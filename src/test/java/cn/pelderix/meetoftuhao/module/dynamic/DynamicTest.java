@@ -42,6 +42,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
@@ -64,7 +65,7 @@ public class DynamicTest {
 
 	@Test
 	public void publishesAPicture() throws Exception {
-		Session.login(backend.server, "小明", 1);
+		JSONObject me = Session.login(backend.server, "小明", 1);
 		File picture = File.createTempFile("pic", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -81,6 +82,12 @@ public class DynamicTest {
 		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
 		assertEquals(1, dynamic.getInt("dynamic_type"));
 		assertEquals(1, dynamic.getJSONArray("img_file_list").length());
+		// the user's photo page lists it
+		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
+		VideoAndPhotoActivity photos = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
+		Session.awaitMain();
+		ListView rows = photos.findViewById(R.id.user_videoandphoto_photo_gw);
+		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 
 	/** A text dynamic of another user, as the backend stores a published one. */
