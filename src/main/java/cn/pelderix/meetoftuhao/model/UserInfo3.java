@@ -11,7 +11,6 @@ public class UserInfo3 implements Serializable{
 
 	public boolean selected;
 
-	private Integer age;
 	private ArrayList<CommentAttachment> attachments;
 	private String avatar;
 	private String city;
@@ -20,27 +19,18 @@ public class UserInfo3 implements Serializable{
 	private int commentNum;
 	private List<Tag> comments;
 	private String content;
-	private String cover;
 	private Long createTime;
 	private Long cursor;
 	private Long dynamicId;
 	private List<DynamicLocation> dynamics;
-	private int fansCount;
-	private int followCount;
-	private boolean followed;
-	private ArrayList<UserInfo2> followers;
 	private Long id;
 	private String imageUrl;
-	private String intro;
-	private String job;
-	private Long lastActive;
 	private String latitude;
 	private int likeCount;
 	private int likeNum;
 	private ArrayList<UserInfo2> likers;
 	private List<DynamicLocation> locations;
 	private String longitude;
-	private String nickname;
 	private String province;
 	private Integer rank;
 	private String relatedId;
@@ -53,9 +43,7 @@ public class UserInfo3 implements Serializable{
 	private List<Session> topics;
 	private Integer type;
 	private UserInfo2 user;
-	private Long userId;
 	private String videoUrl;
-	private boolean vip;
 	private VipInfo vipInfo;
 	private int zanCount;
 	private ArrayList<UserInfo2> zanUsers;
@@ -71,11 +59,12 @@ public class UserInfo3 implements Serializable{
 	private String tagId;
 	private int viewNo;
 
+	/** As getType(), under the name the dynamic screens read. */
 	public Integer getAge() {
-		return age;
+		return type;
 	}
 	public void setAge(Integer age) {
-		this.age = age;
+		this.type = age;
 	}
 	public ArrayList<CommentAttachment> getAttachments() {
 		return attachments;
@@ -113,11 +102,12 @@ public class UserInfo3 implements Serializable{
 	public void setContent(String content) {
 		this.content = content;
 	}
+	/** As getImageUrl(), under the name the dynamic screens read. */
 	public String getCover() {
-		return cover;
+		return imageUrl;
 	}
 	public void setCover(String cover) {
-		this.cover = cover;
+		this.imageUrl = cover;
 	}
 	public Long getCreateTime() {
 		return createTime;
@@ -147,29 +137,33 @@ public class UserInfo3 implements Serializable{
 	public void setDynamics(List<DynamicLocation> dynamics) {
 		this.dynamics = dynamics;
 	}
+	/** As getCommentCount(), under the name the dynamic screens read. */
 	public int getFansCount() {
-		return fansCount;
+		return commentCount;
 	}
 	public void setFansCount(int fansCount) {
-		this.fansCount = fansCount;
+		this.commentCount = fansCount;
 	}
+	/** As getZanCount(), under the name the dynamic screens read. */
 	public int getFollowCount() {
-		return followCount;
+		return zanCount;
 	}
 	public void setFollowCount(int followCount) {
-		this.followCount = followCount;
+		this.zanCount = followCount;
 	}
+	/** As hasMore(), under the name the dynamic screens read. */
 	public boolean getFollowed() {
-		return followed;
+		return more;
 	}
 	public void setFollowed(boolean followed) {
-		this.followed = followed;
+		this.more = followed;
 	}
+	/** As getZanUsers(), under the name the dynamic screens read. */
 	public ArrayList<UserInfo2> getFollowers() {
-		return followers;
+		return zanUsers;
 	}
 	public void setFollowers(ArrayList<UserInfo2> followers) {
-		this.followers = followers;
+		this.zanUsers = followers;
 	}
 	public Long getId() {
 		return id;
@@ -180,23 +174,26 @@ public class UserInfo3 implements Serializable{
 	public String getImageUrl() {
 		return imageUrl;
 	}
+	/** As getTime(), under the name the dynamic screens read. */
 	public String getIntro() {
-		return intro;
+		return time;
 	}
 	public void setIntro(String intro) {
-		this.intro = intro;
+		this.time = intro;
 	}
+	/** As getVideoUrl(), under the name the dynamic screens read. */
 	public String getJob() {
-		return job;
+		return videoUrl;
 	}
 	public void setJob(String job) {
-		this.job = job;
+		this.videoUrl = job;
 	}
+	/** As getCursor(), under the name the dynamic screens read. */
 	public Long getLastActive() {
-		return lastActive;
+		return cursor;
 	}
 	public void setLastActive(Long lastActive) {
-		this.lastActive = lastActive;
+		this.cursor = lastActive;
 	}
 	public String getLatitude() {
 		return latitude;
@@ -228,11 +225,12 @@ public class UserInfo3 implements Serializable{
 	public String getLongitude() {
 		return longitude;
 	}
+	/** As getContent(), under the name the dynamic screens read. */
 	public String getNickname() {
-		return nickname;
+		return content;
 	}
 	public void setNickname(String nickname) {
-		this.nickname = nickname;
+		this.content = nickname;
 	}
 	public String getProvince() {
 		return province;
@@ -299,20 +297,22 @@ public class UserInfo3 implements Serializable{
 	public void setUser(UserInfo2 user) {
 		this.user = user;
 	}
+	/** As getDynamicId(), under the name the dynamic screens read. */
 	public Long getUserId() {
-		return userId;
+		return dynamicId;
 	}
 	public void setUserId(Long userId) {
-		this.userId = userId;
+		this.dynamicId = userId;
 	}
 	public String getVideoUrl() {
 		return videoUrl;
 	}
+	/** As isZan(), under the name the dynamic screens read. */
 	public boolean getVip() {
-		return vip;
+		return zan;
 	}
 	public void setVip(boolean vip) {
-		this.vip = vip;
+		this.zan = vip;
 	}
 	public VipInfo getVipInfo() {
 		return vipInfo;

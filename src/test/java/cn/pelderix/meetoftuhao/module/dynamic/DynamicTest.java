@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
@@ -41,6 +42,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
 
@@ -126,13 +128,11 @@ public class DynamicTest {
 		assertEquals(me.getLong("user_id"), comment.getLong("user_id"));
 	}
 
-	@Test
-	public void deletesOwnComment() throws Exception {
-		JSONObject me = Session.login(backend.server, "小明", 1);
-		othersDynamic();
+	/** Deletes one's own comment, the only one on dynamic 5, on the detail screen that screen opens. */
+	private void deleteOwnComment(JSONObject me, Callable<View> screen) throws Exception {
 		backend.server.store.table("dynamic_comments").add(new JSONObject().put("comment_id", 7).put("dynamic_id", 5)
 				.put("user_id", me.getLong("user_id")).put("content", "真不错").put("create_time", "2026-01-01 11:00:00"));
-		ListView list = detail().findViewById(R.id.listview);
+		ListView list = screen.call().findViewById(R.id.listview);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		list.getChildAt(list.getHeaderViewsCount()).performClick();
@@ -140,6 +140,34 @@ public class DynamicTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
 		Session.awaitMain();
 		assertEquals(0, backend.server.store.table("dynamic_comments").size());
+	}
+
+	@Test
+	public void deletesOwnComment() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		deleteOwnComment(me, this::detail);
+	}
+
+	@Test
+	public void deletesOwnCommentUnderAPicture() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		backend.server.store.table("dynamics").get(0).put("dynamic_type", 1).put("img_file_list", new JSONArray().put(new JSONObject()
+				.put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg").put("img_width", 40).put("img_height", 30).put("img_idx", 0)));
+		// the picture as the photo page hands it over (PhotoDetailActivity)
+		UserInfo3 picture = new UserInfo3();
+		picture.setUserId(5L);
+		picture.setAge(1);
+		picture.setRank(1);
+		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
+		items.add(picture);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicVideoPicDetailActivity.class).putExtra("dynamic", items);
+		deleteOwnComment(me, () -> {
+			View screen = Robolectric.buildActivity(DynamicVideoPicDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+			Session.awaitMain();
+			return screen;
+		});
 	}
 
 	@Test
