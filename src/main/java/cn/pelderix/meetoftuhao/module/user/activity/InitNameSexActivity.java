@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
+import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.base.view.DefaultTopBar;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
@@ -69,6 +70,10 @@ public class InitNameSexActivity extends BaseActivity {
 						boolean isCheckWoman = (Boolean) womanSexTx.getTag();
 
 						showProgress("正在设置", "");
+						UserInfo2 info = new UserInfo2();
+						info.setReligion(nickName);
+						info.setRelationStatus(isCheckWoman ? 0 : 1);
+						ApiRequests.updateUserInfo(MyApplication.getEditUserId(), MyApplication.getEditUserToken(), info).send(getSelf(), 1111);
 					}
 				}
 
