@@ -177,7 +177,9 @@ class DateApi {
 		detail.put("my_reply_id", mine == null ? 0 : mine.getLong("reply_id"));
 		detail.put("my_replygift_id", mine == null ? 0 : mine.getLong("gift_id"));
 		detail.put("my_reply_status", mine == null ? 0 : mine.getInt("status"));
-		detail.put("needpay", 0);
+		// over the free replies of the day a reply is paid
+		int replied = SystemApi.dateConfig(store, user).getInt("invitated_num_today");
+		detail.put("needpay", replied >= SystemApi.REPLY_LIMIT ? 1 : 0);
 		detail.put("reply_worth", 0);
 		detail.put("number", replies(store, date).size());
 		for (String key : new String[] { "address_longitude", "address_latitude", "date_type_id", "video_url", "video_img_url" }) {
@@ -229,6 +231,8 @@ class DateApi {
 		JSONObject reply = sponsorsReply(store, user, request);
 		spend(user, amount(request, "buy_privileges_coin"), amount(request, "buy_privileges_fcoin"));
 		reply.put("status", 1);
+		reply.put("agreed_by", user.getLong("user_id")).put("agree_time", now());
+		date(store, reply.getLong("date_id")).put("date_status", 1);
 		JSONObject answer = balances(user);
 		answer.put("reply_id", reply.getLong("reply_id"));
 		return answer;
@@ -282,6 +286,10 @@ class DateApi {
 			throw new BackendServer.ApiException(1, "无权操作");
 		}
 		reply.put("status", op == 1 ? 8 : op == 2 ? 3 : 9);
+		if (op == 2) {
+			// they met: the date is done
+			date(store, reply.getLong("date_id")).put("date_status", 2);
+		}
 		return new JSONObject();
 	}
 
@@ -295,6 +303,10 @@ class DateApi {
 				int fresh = 0;
 				for (JSONObject reply : replies(store, date)) {
 					fresh += reply.getInt("status") == 0 ? 1 : 0;
+					if (reply.getInt("status") != 0) {
+						// the replier the sponsor agreed to
+						item.put("user", person(store, reply.getLong("user_id")));
+					}
 				}
 				item.put("newreply_number", fresh);
 				items.add(item);
@@ -314,6 +326,7 @@ class DateApi {
 				item.put("reply_time", reply.getString("reply_time"));
 				item.put("status", reply.getInt("status"));
 				item.put("is_scored", reply.getInt("is_scored"));
+				item.put("user", person(store, date.getLong("sponsor_id")));
 				items.add(item);
 			}
 		}
@@ -590,6 +603,11 @@ class DateApi {
 
 	static double amount(BackendServer.Request request, String key) {
 		return Double.parseDouble(number(request, key));
+	}
+
+	/** A user as the lists carry one: a person of the date. */
+	static JSONObject person(Store store, long id) throws Exception {
+		return pick(store.user(id), "user_id", "name", "sex", "age", "head_url", "vip_level", "worth_level", "credit");
 	}
 
 	static JSONObject pick(JSONObject from, String... keys) throws Exception {

@@ -13,6 +13,9 @@ class SystemApi {
 	static final int VERSION = 1;
 	/** Silver coins a share earns, once a day for the app and once per shared page. */
 	static final double SHARE_FCOIN = 5;
+	/** Dates a day, replies a day free and agrees a day (-1: no limit), and what one more costs in coins. */
+	static final int PUBLISH_LIMIT = 1, REPLY_LIMIT = 3, AGREE_LIMIT = 3;
+	static final double PUBLISH_PRICE = 5, REPLY_PRICE = 2, AGREE_PRICE = 2;
 
 	static void install(BackendServer server) {
 		Store store = server.store;
@@ -23,6 +26,7 @@ class SystemApi {
 			answer.put("userinfo", new JSONObject().put("worth_level", user.getInt("worth_level"))
 					.put("vip_level", user.getInt("vip_level")).put("vip_endtime", user.optString("vip_endtime"))
 					.put("worth", user.getLong("worth_default") + user.getLong("worth_equip") + user.getLong("worth_package")));
+			answer.put("date_config", dateConfig(store, user));
 			return answer;
 		});
 		server.route("/system/nowtime", request -> {
@@ -71,6 +75,26 @@ class SystemApi {
 			JSONObject user = store.auth(request);
 			return new JSONObject().put("reward_fcoin", reward(store, user, request.get("type") + "-" + request.get("id")));
 		});
+	}
+
+	/** The date limits of the user and what the user did today against them, from the stored dates and replies. */
+	static JSONObject dateConfig(Store store, JSONObject user) throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		long me = user.getLong("user_id");
+		int published = 0, replied = 0, agreed = 0;
+		for (JSONObject date : store.table("dates")) {
+			published += date.getLong("sponsor_id") == me && date.optString("create_at").startsWith(today) ? 1 : 0;
+		}
+		for (JSONObject reply : store.table("replies")) {
+			replied += reply.getLong("user_id") == me && reply.optString("reply_time").startsWith(today) ? 1 : 0;
+			agreed += reply.optLong("agreed_by") == me && reply.optString("agree_time").startsWith(today) ? 1 : 0;
+		}
+		boolean vip = user.optInt("vip_level") > 0;
+		return new JSONObject().put("publish_limit_today", vip ? -1 : PUBLISH_LIMIT).put("published_num_today", published)
+				.put("publish_privilege_price", PUBLISH_PRICE).put("invitated_limit_today", REPLY_LIMIT)
+				.put("invitated_num_today", replied).put("invitated_privilege_price", REPLY_PRICE)
+				.put("freetoagree_limit_today", vip ? -1 : AGREE_LIMIT).put("freetoagree_num_today", agreed)
+				.put("agree_privilege_price", AGREE_PRICE);
 	}
 
 	/** Credits the share reward once per user and what was shared; answers what it credited. */

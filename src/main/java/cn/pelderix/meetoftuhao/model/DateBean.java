@@ -15,7 +15,6 @@ public class DateBean implements Serializable{
 	private double price;
 	private String replyTime;
 	private int isScored;
-	private Integer scoreState;
 	private int top;
 	
 	public String getId() {
@@ -45,11 +44,14 @@ public class DateBean implements Serializable{
 	public void setReplyTime(String replyTime) {
 		this.replyTime = replyTime;
 	}
+	public int getIsScored() {
+		return isScored;
+	}
 	public void setIsScored(int isScored) {
 		this.isScored = isScored;
 	}
 	public void setScoreState(Integer scoreState) {
-		this.scoreState = scoreState;
+		this.isScored = scoreState;
 	}
 	public void setTop(int top) {
 		this.top = top;

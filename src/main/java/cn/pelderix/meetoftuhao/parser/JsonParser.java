@@ -512,6 +512,7 @@ public class JsonParser {
 					info.setDate(item);
 					info.setStatus(obj.optInt("status"));
 					info.setNewReplyNumber(obj.optInt("newreply_number"));
+					info.setReplyer(parseUser(obj));
 					
 					infoItems.add(info);
 				
@@ -561,7 +562,7 @@ public class JsonParser {
 					item.setDatetime(obj.optString("datetime"));
 					item.setIsLimit(obj.optInt("is_limit"));
 					item.setThemeId(obj.optLong("theme_id"));
-					
+					item.setSponsor(parseUser(obj));
 					
 
 					info.setDate(item);

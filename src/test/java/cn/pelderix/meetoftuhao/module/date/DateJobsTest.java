@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.Backend;
@@ -25,6 +26,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.Appointment2;
 import cn.pelderix.meetoftuhao.model.CreateDateItem;
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
@@ -34,6 +36,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -238,5 +241,89 @@ public class DateJobsTest {
 		Session.awaitMain();
 		assertEquals("不能应约自己的约会", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.server.store.table("replies").isEmpty());
+	}
+
+	/** Asks the backend for the config as NewsService does after login. */
+	private void dataConfig() throws Exception {
+		Intent intent = new Intent().setAction("cn.pelderix.meetoftuhao.service.NewsService.MyDataConfig");
+		Robolectric.buildService(NewsService.class, intent).create().startCommand(0, 1);
+		Session.awaitMain();
+	}
+
+	@Test
+	public void paidReplySpendsCoinsThenOpensTheReplyForm() throws Exception {
+		long dateId = othersDate("爬山");
+		me.put("coin", 100.0);
+		dataConfig();
+		PrefUtils.putLong("ReplyDate_dateId", dateId);
+		ChargeReplyDateActivity charge = Robolectric.buildActivity(ChargeReplyDateActivity.class).setup().get();
+		charge.findViewById(R.id.yh_date_charge_replydate_payorcharge_btn).performClick();
+		Session.awaitMain();
+		Intent next = shadowOf(charge).getNextStartedActivity(); // after the home screen the login opened
+		while (next.getComponent().getClassName().equals(DateListActivity.class.getName())) {
+			next = shadowOf(charge).getNextStartedActivity();
+		}
+		assertEquals(FreeReplyDateActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(dateId, backend.server.store.table("privileges").get(0).getLong("date_id"));
+		assertTrue(me.getDouble("coin") < 100.0);
+	}
+
+	@Test
+	public void overTheFreeRepliesANonVipGoesToTheVipScreen() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			long id = othersDate("看展" + i);
+			backend.server.store.table("replies").add(new JSONObject().put("reply_id", backend.server.store.nextId())
+					.put("date_id", id).put("user_id", me.getLong("user_id")).put("reply_time", new java.text.SimpleDateFormat(
+							"yyyy-MM-dd HH:mm:ss").format(new java.util.Date())).put("status", 0).put("gift_id", 0));
+		}
+		PrefUtils.putLong("appointmentID", othersDate("爬山"));
+		PrefUtils.putString("pageTag", "MeetList");
+		dataConfig();
+		DetailTestActivitiy activity = Robolectric.buildActivity(DetailTestActivitiy.class).setup().get();
+		Session.awaitMain();
+		activity.findViewById(R.id.detail_buttom_yueta_btn).performClick();
+		assertEquals(VipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Picks the 4th level in the score dialog and sends it. */
+	private void score() throws Exception {
+		Session.awaitMain();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.score_dialog_level4).performClick();
+		dialog.findViewById(R.id.score_dialog_confirm_btn).performClick();
+		Session.awaitMain();
+	}
+
+	@Test
+	public void sponsorScoresTheReplierTheyMet() throws Exception {
+		long dateId = othersDate("打球");
+		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id")).put("date_status", 2);
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", other.getLong("user_id")).put("reply_time", "2026-12-16 11:00:00").put("status", 3)
+				.put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		CreateDateListActivity activity = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.createDateList_item_btn_rl).performClick();
+		score();
+		assertEquals(1, reply.getInt("is_scored"));
+		assertEquals(4, other.optInt("credit"));
+	}
+
+	@Test
+	public void replierScoresTheSponsorTheyMet() throws Exception {
+		long dateId = othersDate("打球");
+		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
+				.put("user_id", me.getLong("user_id")).put("reply_time", "2026-12-16 11:00:00").put("status", 3)
+				.put("is_scored", 0);
+		backend.server.store.table("replies").add(reply);
+		ReplyDateListActivity activity = Robolectric.buildActivity(ReplyDateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.replydateList_item_confirm_am_tx).performClick();
+		score();
+		assertEquals(1, reply.getInt("is_scored"));
+		assertEquals(4, other.optInt("credit"));
 	}
 }

@@ -145,7 +145,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 	}
 	private void updateDeductible() {
 		totalPrice = 10*Long.parseLong(CommonUtils.formatDouble(MyApplication.userBundle.getCreateDatePrice()));
-		long balance = Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getBalance()));
+		long balance = Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getFcoin()));
 		if(balance>=totalPrice){
 			maxDeductible = totalPrice;
 			deductible = totalPrice/10;

@@ -138,7 +138,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		// Same scaling as on the create screen. Price 20 gives totalPrice 200. A balance of 85
 		// gives deductible 8 and maxDeductible 80.
 		totalPrice = 10*Long.parseLong(CommonUtils.formatDouble(MyApplication.userBundle.getReplyDatePrice()));
-		long balance = Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getBalance()));
+		long balance = Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getFcoin()));
 		if(balance>=totalPrice){
 			maxDeductible = totalPrice;
 			deductible = totalPrice/10;

@@ -116,6 +116,17 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 			// The listener is cleared because this view may be recycled from a status 8 row, whose
 			// confirm listener would otherwise still fire.
 			holder.confirmAmText.setOnClickListener(null);
+			// not yet scored: the replier scores the sponsor they met (message 51)
+			if (getItemAt(position).getIsScored() == 0) {
+				holder.confirmAmText.setText("评价TA");
+				holder.confirmAmText.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						handler.obtainMessage(51, getItemAt(position)).sendToTarget();
+					}
+				});
+			}
 			holder.confirmAmText.setTextColor(Color.parseColor("#a7a6a8"));
 			holder.confirmAmText.setBackgroundResource(0);
 			holder.missAmText.setVisibility(View.GONE);
