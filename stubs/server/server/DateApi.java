@@ -2,10 +2,14 @@
 // (nodes) and the users interested in them. Seeds a few themes and places; everything else is what the app stores.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,7 +73,7 @@ class DateApi {
 		theme.put("parent_id", parent);
 		theme.put("theme_title", title);
 		theme.put("theme_description", description);
-		theme.put("img_url", store.baseUrl + "/files/theme" + id + ".jpg");
+		theme.put("img_url", store.saveFile(picture(), "jpg"));
 		theme.put("city", city);
 		theme.put("date_type_id", type);
 		theme.put("loc_address", address);
@@ -81,6 +85,13 @@ class DateApi {
 		theme.put("create_at", now());
 		store.table("themes").add(theme);
 		return id;
+	}
+
+	/** A small plain picture for a seeded theme. */
+	static byte[] picture() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
 	}
 
 	static JSONObject create(Store store, BackendServer.Request request) throws Exception {
