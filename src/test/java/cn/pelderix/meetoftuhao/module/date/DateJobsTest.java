@@ -35,6 +35,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -266,6 +267,22 @@ public class DateJobsTest {
 		assertEquals(FreeReplyDateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(dateId, backend.server.store.table("privileges").get(0).getLong("date_id"));
 		assertTrue(me.getDouble("coin") < 100.0);
+	}
+
+	@Test
+	public void withTooFewCoinsTheReplyScreenSendsToRechargeAndNothingIsBought() throws Exception {
+		long dateId = othersDate("爬山");
+		dataConfig();
+		PrefUtils.putLong("ReplyDate_dateId", dateId);
+		ChargeReplyDateActivity charge = Robolectric.buildActivity(ChargeReplyDateActivity.class).setup().get();
+		charge.findViewById(R.id.yh_date_charge_replydate_payorcharge_btn).performClick();
+		Session.awaitMain();
+		Intent next = shadowOf(charge).getNextStartedActivity();
+		while (next.getComponent().getClassName().equals(DateListActivity.class.getName())) {
+			next = shadowOf(charge).getNextStartedActivity();
+		}
+		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(backend.server.store.table("privileges").isEmpty());
 	}
 
 	@Test
