@@ -10,6 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.Backend;
@@ -39,6 +45,7 @@ import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.view.wheel.WheelView;
 import frame.util.PrefUtils;
 
 /** The date jobs: the home list, creating a date, its detail and comments, replying to it. */
@@ -84,6 +91,36 @@ public class DateJobsTest {
 		// the second tab lists the themes
 		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
 		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
+	}
+
+	@Test
+	public void homeListFiltersByTypeAndCity() throws Exception {
+		othersDate("成都吃火锅");
+		othersDate("北京吃烤鸭");
+		backend.server.store.table("dates").get(0).put("city", "北京市");
+		othersDate("北京打球");
+		backend.server.store.table("dates").get(0).put("city", "北京市").put("date_type_id", 4);
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		activity.findViewById(R.id.top_segment_left_img_text_ll).performClick();
+		activity.findViewById(R.id.dateList_float_type_ll).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheel_picker_wheel)).setCurrentItem(1); // 美食
+		dialog.findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		activity.findViewById(R.id.dateList_float_city_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.personaldetail_hometowndialog_sure_btn).performClick(); // 北京
+		activity.findViewById(R.id.top_segment_finish_tx).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Appointment2 && ((Appointment2) item).getTheme() != null) { // not the theme push
+				shown.add(((Appointment2) item).getTheme());
+			}
+		}
+		assertEquals(Arrays.asList("北京吃烤鸭"), shown);
 	}
 
 	@Test

@@ -522,6 +522,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			cityName.substring(0, cityName.length() - 1);
 		}
 		typeLayout.setOnClickListener(this);
+		findViewById(R.id.dateList_float_city_ll).setOnClickListener(this);
 	}
 
 	//Menu菜单
@@ -708,6 +709,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				public void onTypeSelected(String typeLabel, int typeValue) {
 					typeText.setText(typeLabel);
 					dateType = typeValue;
+					PrefUtils.putInt("date_type_local", dateType);
 				}
 			});
 			typeDialog.show();
@@ -718,10 +720,12 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 				cityDialog.setListener(new CityPickerDialog.OnCitySelectedListener() {
 					@Override
 					public void onSelected(String provinceName, String cityName) {
-						// The city choice is kept in dateFilter only; it is not written to the
-						// location prefs.
+						// The city choice is the list's filter city (jm_filter_city, ending in 市 as the
+						// location picker writes it); the location prefs stay.
 						dateFilter.setProvince(provinceName);
 						dateFilter.setCity(cityName);
+						PrefUtils.putString("jm_filter_city", cityName.endsWith("市") ? cityName : cityName + "市");
+						refreshTopTitle();
 						onCityClick();
 					}
 				});
