@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -137,28 +139,46 @@ public class DateScreensTest {
 		assertEquals("吃串串", ((Appointment2) item(activity, R.id.date_lv)).getTheme());
 	}
 
-	@Test
-	public void sponsorPinsAndHidesAReply() throws Exception {
-		JSONObject date = date(me, "唱歌");
+	/** A reply of the user to the date, as /date/add_reply stores it. */
+	private JSONObject reply(JSONObject date, JSONObject replier, String message) throws Exception {
 		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", date.getLong("date_id"))
-				.put("user_id", other.getLong("user_id")).put("message", "我来").put("audio_url", "").put("audio_length", 0)
+				.put("user_id", replier.getLong("user_id")).put("message", message).put("audio_url", "").put("audio_length", 0)
 				.put("gift_id", 0).put("reply_time", "2026-12-16 11:00:00").put("status", 0).put("is_top", 0)
 				.put("is_shield", 0).put("is_scored", 0);
 		backend.server.store.table("replies").add(reply);
+		return reply;
+	}
+
+	private String message(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.reply_item_message_tx)).getText().toString();
+	}
+
+	@Test
+	public void sponsorPinsAndHidesAReply() throws Exception {
+		JSONObject date = date(me, "唱歌");
+		JSONObject first = reply(date, other, "我来");
+		JSONObject second = reply(date, backend.server.store.newUser("小兰", 0, "1996-01-01", ""), "算我一个");
 		PrefUtils.putLong("replyList_dateId", date.getLong("date_id"));
 		ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = (ListView) activity.findViewById(R.id.yh_reply_list_content_listview);
-		row(list, 0).performLongClick();
+		assertEquals("我来", message(list, 0));
+		row(list, 1).performLongClick();
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
 		Session.awaitMain();
-		assertEquals(1, reply.getInt("is_top"));
-		row(list, 0).performLongClick();
+		assertEquals(1, second.getInt("is_top"));
+		// the pinned one moves up, marked
+		assertEquals("算我一个", message(list, 0));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.reply_item_top_tx).getVisibility());
+		row(list, 1).performLongClick();
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_delete_btn).performClick();
 		Session.awaitMain();
-		assertEquals(1, reply.getInt("is_shield"));
+		assertEquals(1, first.getInt("is_shield"));
+		// the hidden one goes, and "加载中..." with it
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -391,7 +391,7 @@ public class ReplyListActivity extends BaseActivity implements
 	public void onResponse(HttpResponse r, int requestCode) {
 		JSONObject resp = r.getJson();
 		// Codes: 111 replaces the list from page 1, 115 appends a page, 114 is the agree result,
-		// 117 the confirm result.
+		// 117 the confirm result, 112/113 the pin/hide result.
 		switch (requestCode) {
 		case 111: // 第一次进入读取应约列表
 			if (resp.optInt("ret") == 0) {
@@ -483,6 +483,20 @@ public class ReplyListActivity extends BaseActivity implements
 				// Status 8 marks the reply as confirmed for attendance.
 				currentItem.setStatus(8);
 				replyList.set(position, currentItem);
+				adapter.setData(replyList);
+			} else {
+				showToast(resp.optString("msg"));
+			}
+			break;
+		case 112: // 置顶: the row moves to the top, marked
+		case 113: // 屏蔽: the row goes
+			dismissProgress();
+			if (resp.optInt("ret") == 0) {
+				replyList.remove(selectedActionItem);
+				if (requestCode == 112) {
+					selectedActionItem.setIsTop(1);
+					replyList.add(0, selectedActionItem);
+				}
 				adapter.setData(replyList);
 			} else {
 				showToast(resp.optString("msg"));
