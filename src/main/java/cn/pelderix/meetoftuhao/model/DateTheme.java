@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A date theme (a place to go) with the users interested in it. The "want to go" readers name the
- * same users, count and flag as the "interest" ones.
+ * same users, count and flag as the "interest" ones; the content is the description.
  */
 public class DateTheme implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -15,7 +15,6 @@ public class DateTheme implements Serializable{
 	protected String description;
 	protected String city;
 	protected String imageUrl;
-	protected String content;
 	protected UserInfo2 user;
 	protected List<UserInfo2> members;
 	protected int memberCount;
@@ -40,7 +39,7 @@ public class DateTheme implements Serializable{
 		return imageUrl;
 	}
 	public String getContent() {
-		return content;
+		return description;
 	}
 	public UserInfo2 getUser() {
 		return user;

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import cn.pelderix.meetoftuhao.module.date.activity.InterestListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SameThemeDatesActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import frame.util.PrefUtils;
 
@@ -119,6 +123,50 @@ public class DateScreensTest {
 		InterestListActivity activity = Robolectric.buildActivity(InterestListActivity.class).setup().get();
 		Session.awaitMain();
 		assertEquals(other.getLong("user_id"), ((InterestItem) item(activity, R.id.yh_date_theme_interest_lv)).getUser().getUserId().longValue());
+	}
+
+	@Test
+	public void inviteFromAPlacesInterestedPeopleOpensThePlace() throws Exception {
+		JSONObject place = backend.server.store.table("themes").get(1); // 宽窄巷子小吃, a place of food
+		backend.server.store.table("theme_interests").add(new JSONObject().put("interest_id", backend.server.store.nextId())
+				.put("theme_id", place.getLong("theme_id")).put("user_id", other.getLong("user_id")));
+		Intent intent = new Intent().putExtra("theme_id", food.getString("theme_id"));
+		SingleThemeActivity theme = Robolectric.buildActivity(SingleThemeActivity.class, intent).setup().get();
+		Session.awaitMain();
+		row((ListView) theme.findViewById(R.id.date_lv), 0).findViewById(R.id.yh_single_theme_item_togo_main_ly).performClick();
+		Session.awaitMain();
+		Intent people = shadowOf(theme).getNextStartedActivity();
+		InterestListActivity interest = Robolectric.buildActivity(InterestListActivity.class, people).setup().get();
+		Session.awaitMain();
+		row((ListView) interest.findViewById(R.id.yh_date_theme_interest_lv), 0).findViewById(R.id.yh_interest_gird_left_btn1).performClick();
+		Session.awaitMain();
+		Dialog invite = ShadowDialog.getLatestDialog();
+		assertEquals(place.getString("theme_description"), ((TextView) invite.findViewById(R.id.invite_dialog_content)).getText().toString());
+		invite.findViewById(R.id.yh_invite_share_msg_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals("邀约成功", ShadowToast.getTextOfLatestToast());
+		// the invitation, tapped in the chat, opens the place
+		Intent talk = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://cn.pelderix.meetoftuhao/conversation/private?targetId="
+				+ other.getLong("user_id")));
+		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, talk).setup().get();
+		Session.awaitMain();
+		messageView(chat.getWindow().getDecorView(), "这个地方很好").performClick();
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(DateThemeDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(place.getString("theme_id"), opened.getStringExtra("theme_id"));
+	}
+
+	private static View messageView(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = messageView(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -198,13 +198,13 @@ public class InterestListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds {"theme_id": themeId, "extratype": "invitetheme"}; if a put fails, the keys added so
+	 * Builds {"themeid": themeId, "extratype": "invitetheme"}; if a put fails, the keys added so
 	 * far are still returned.
 	 */
 	private String buildInviteExtra(long themeId) {
 		JSONObject extra = new JSONObject();
 		try {
-			extra.put("theme_id", themeId);
+			extra.put("themeid", themeId);
 			extra.put("extratype", "invitetheme");
 		}
 		catch (JSONException e) {
