@@ -16,7 +16,7 @@ public class TimeSelectDialog extends WheelPickerDialog {
 	}
 
 	public TimeSelectDialog(Context context, int theme) {
-		super(context, theme, "约会时间", new String[] { "随意", "中午", "下午", "晚上" }, new int[] { -1, 0, 1, 2 });
+		super(context, theme, "约会时间", new String[] { "随意", "上午", "下午", "晚上" }, new int[] { -1, 0, 1, 2 });
 	}
 
 	public void setOnSelectListener(OnSelectListener listener) {
