@@ -43,7 +43,7 @@ public class ChatConfig implements Serializable{
 		return publishLimitToday;
 	}
 	public int getFreeCreateNum() {
-		return publishLimitToday;
+		return Math.max(0, publishLimitToday - publishedNumToday);
 	}
 	public void setPublishLimitToday(int publishLimitToday) {
 		this.publishLimitToday = publishLimitToday;
