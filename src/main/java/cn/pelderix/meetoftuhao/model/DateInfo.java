@@ -26,7 +26,6 @@ public class DateInfo implements Serializable{
 	public String phoneNo;
 	public String imgUrl;
 	public String imgName;
-	public String imgFileName;
 	public String uploadFileName;
 	public String videoUrl;
 	public String videoImgUrl;

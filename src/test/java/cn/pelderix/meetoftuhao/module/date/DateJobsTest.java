@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,25 +131,51 @@ public class DateJobsTest {
 	public void createDateStoresItForTheSponsor() throws Exception {
 		MyApplication.userBundle.setPublishLimitToday(-1);
 		CreateDateActivity activity = fillCreateForm();
+		activity.findViewById(R.id.createdate_time_btn).performClick();
+		android.app.Dialog time = ShadowDialog.getLatestDialog();
+		((WheelView) time.findViewById(R.id.wheel_picker_wheel)).setCurrentItem(1);
+		time.findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		String slot = ((TextView) activity.findViewById(R.id.createdate_time_btn)).getText().toString();
 		activity.findViewById(R.id.createdate_issue_btn).performClick();
 		Session.awaitMain();
 		JSONObject date = backend.server.store.table("dates").get(0);
 		assertEquals("周末吃火锅", date.getString("theme"));
 		assertEquals(me.getLong("user_id"), date.getLong("sponsor_id"));
 		assertEquals(date.getLong("date_id"), PrefUtils.getLong("appointmentID"));
+		// the home list shows it with its photo, at the time slot chosen
+		assertTrue(date.getString("img_url").endsWith(".jpg"));
+		date.put("sponsor_id", other.getLong("user_id"));
+		DateListActivity home = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) home.findViewById(R.id.date_lv);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals(date.getString("img_url"), ((Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getSummary());
+		assertTrue(((TextView) row.findViewById(R.id.dateList_item_time_tx)).getText().toString().endsWith(" " + slot));
 	}
 
-	private CreateDateActivity fillCreateForm() {
+	/** Fills the form and picks a photo from the album, cropped, as the user does. */
+	private CreateDateActivity fillCreateForm() throws Exception {
 		CreateDateActivity activity = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.createdate_dateType_et)).setText("吃饭");
 		((EditText) activity.findViewById(R.id.createdate_address_et)).setText("太古里");
 		((EditText) activity.findViewById(R.id.createdate_theme_et)).setText("周末吃火锅");
+		File picture = File.createTempFile("date", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		activity.findViewById(R.id.createdate_pic_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.avatar_dialog_album_btn).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("filePath", picture.getPath()));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("path", picture.getPath()));
 		return activity;
 	}
 
 	@Test
 	public void paidCreateOverTheFreeQuotaSpendsCoins() throws Exception {
-		MyApplication.userBundle.setPublishLimitToday(0);
+		MyApplication.userBundle.setPublishLimitToday(1);
+		MyApplication.userBundle.setPublishedCount(1);
 		MyApplication.userBundle.setPublishPrivilegePrice(5.0);
 		MyApplication.loginUser.setRelationStatus(0); // a woman: VIP
 		MyApplication.loginUser.setCoin(100.0);
@@ -155,10 +185,12 @@ public class DateJobsTest {
 		Intent next = shadowOf(create).getNextStartedActivity();
 		assertEquals(ChargeCreateDateActivity.class.getName(), next.getComponent().getClassName());
 		ChargeCreateDateActivity charge = Robolectric.buildActivity(ChargeCreateDateActivity.class, next).setup().get();
+		assertEquals("VIP今日还可免费发起0次约会", ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_free_num_tx)).getText().toString());
 		String pay = ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx)).getText().toString();
 		charge.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
 		Session.awaitMain();
 		assertEquals("周末吃火锅", backend.server.store.table("dates").get(0).getString("theme"));
+		assertTrue(backend.server.store.table("dates").get(0).getString("img_url").endsWith(".jpg"));
 		assertEquals(100.0 - Double.parseDouble(pay.replace("金币", "")), me.getDouble("coin"), 0.001);
 	}
 

@@ -277,7 +277,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 				uploadedFileName = response.getJson().optString("file_name");
 				// The server's file name must be set on the draft before the create request is
 				// sent.
-				createDateData.imgName = uploadedFileName;
+				createDateData.imgUrl = uploadedFileName;
 				ApiRequests.createDate(createDateData).send(getSelf(), 112, "createdate");
 			}else{
 				dismissProgress();

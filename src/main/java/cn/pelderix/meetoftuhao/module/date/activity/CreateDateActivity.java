@@ -857,7 +857,7 @@ public class CreateDateActivity extends BaseActivity implements
 		dateInfo.byCar = byCar;
 		dateInfo.imgName = imgName;
 		dateInfo.uploadFileName = uploadFileName;
-		dateInfo.imgFileName = imgFileName;
+		dateInfo.imgUrl = imgFileName;
 	}
 
 	/*
