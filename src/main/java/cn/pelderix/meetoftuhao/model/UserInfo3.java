@@ -13,8 +13,6 @@ public class UserInfo3 implements Serializable{
 
 	private ArrayList<CommentAttachment> attachments;
 	private String avatar;
-	private String city;
-	private Integer coin;
 	private int commentCount;
 	private int commentNum;
 	private List<Tag> comments;
@@ -23,21 +21,16 @@ public class UserInfo3 implements Serializable{
 	private Long cursor;
 	private Long dynamicId;
 	private List<DynamicLocation> dynamics;
-	private Long id;
 	private String imageUrl;
-	private String latitude;
 	private int likeCount;
 	private int likeNum;
 	private ArrayList<UserInfo2> likers;
 	private List<DynamicLocation> locations;
-	private String longitude;
 	private String province;
 	private Integer rank;
 	private String relatedId;
 	private String replaceContent;
 	private String school;
-	private Integer score;
-	private int sex;
 	private int status;
 	private String time;
 	private List<Session> topics;
@@ -72,11 +65,13 @@ public class UserInfo3 implements Serializable{
 	public String getAvatar() {
 		return avatar;
 	}
+	/** As img2, under the name the Discover list reads. */
 	public String getCity() {
-		return city;
+		return img2;
 	}
-	public Integer getCoin() {
-		return coin;
+	/** As img2Width, under the name the Discover list reads. */
+	public Double getCoin() {
+		return img2Width;
 	}
 	public int getCommentCount() {
 		return commentCount;
@@ -165,11 +160,12 @@ public class UserInfo3 implements Serializable{
 	public void setFollowers(ArrayList<UserInfo2> followers) {
 		this.zanUsers = followers;
 	}
+	/** As getDynamicId(), under the name the dynamic screens read. */
 	public Long getId() {
-		return id;
+		return dynamicId;
 	}
 	public void setId(Long id) {
-		this.id = id;
+		this.dynamicId = id;
 	}
 	public String getImageUrl() {
 		return imageUrl;
@@ -195,8 +191,9 @@ public class UserInfo3 implements Serializable{
 	public void setLastActive(Long lastActive) {
 		this.cursor = lastActive;
 	}
-	public String getLatitude() {
-		return latitude;
+	/** As imgWidth, under the name the Discover list reads. */
+	public double getLatitude() {
+		return imgWidth;
 	}
 	public int getLikeCount() {
 		return likeCount;
@@ -222,8 +219,9 @@ public class UserInfo3 implements Serializable{
 	public void setLocations(List<DynamicLocation> locations) {
 		this.locations = locations;
 	}
-	public String getLongitude() {
-		return longitude;
+	/** As imgHeight, under the name the Discover list reads. */
+	public double getLongitude() {
+		return imgHeight;
 	}
 	/** As getContent(), under the name the dynamic screens read. */
 	public String getNickname() {
@@ -253,15 +251,17 @@ public class UserInfo3 implements Serializable{
 	public void setSchool(String school) {
 		this.school = school;
 	}
-	public Integer getScore() {
-		return score;
+	/** As img2Height, under the name the Discover list reads. */
+	public Double getScore() {
+		return img2Height;
 	}
 	/** The topics (each a keyword of the content), under the name the detail screen reads them. */
 	public List<Session> getSessions() {
 		return topics;
 	}
+	/** As imgListSize, under the name the Discover list reads. */
 	public int getSex() {
-		return sex;
+		return imgListSize;
 	}
 	public int getStatus() {
 		return status;

@@ -46,7 +46,7 @@ import io.rong.message.VoiceMessage;
 
 import java.util.List;
 import java.util.Random;
-import java.util.Vector;
+import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -317,7 +317,7 @@ public class ImMessageUtils {
 				context.startActivity(intent);
 			} else if (TextUtils.equals(type, "dynamicjump")) { // 动态详情
 				intent.setClass(context, DynamicDetailActivity.class);
-				Vector<UserInfo3> vistors = new Vector<UserInfo3>();
+				ArrayList<UserInfo3> vistors = new ArrayList<UserInfo3>();
 				UserInfo3 user = new UserInfo3();
 				user.setId(linkedID);
 				vistors.add(user);

@@ -1,6 +1,15 @@
 package cn.pelderix.meetoftuhao.module.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import frame.util.PrefUtils;
 
-/** The discover tab checks the version on opening. */
+/** The discover tab checks the version on opening and lists the recommended dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -26,5 +37,31 @@ public class HomeActivityTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		Session.awaitMain();
 		assertEquals("已是最新版本", PrefUtils.getString("versionInfo"));
+	}
+
+	@Test
+	public void discoverListsDynamicsAndOpensOne() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		long author = backend.server.store.newUser("小红", 0, "1995-01-01", "").getLong("user_id");
+		JSONObject picture = new JSONObject().put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg")
+				.put("img_width", 40).put("img_height", 30);
+		JSONObject topic = backend.server.store.table("topics").get(0);
+		for (int type = 1; type <= 2; type++) {
+			backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5 + type).put("user_id", author)
+					.put("content", "#" + topic.getString("topic_content") + "# 你好").put("dynamic_type", type).put("create_time", "2026-01-01 10:00:00")
+					.put("img", type == 1 ? "http://a/b.jpg" : "").put("img_width", 40).put("img_height", 30).put("video", "")
+					.put("img_file_list", type == 1 ? new JSONArray().put(picture).put(picture) : new JSONArray())
+					.put("topic", new JSONArray().put(topic)).put("city", ""));
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Session.awaitMain();
+		ListView list = home.findViewById(R.id.list);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		assertEquals(2, list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		list.getChildAt(list.getHeaderViewsCount()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

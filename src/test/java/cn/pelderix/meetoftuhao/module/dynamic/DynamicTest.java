@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,8 +154,11 @@ public class DynamicTest {
 	public void deletesOwnCommentUnderAPicture() throws Exception {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		othersDynamic();
+		// a picture with a topic
+		JSONObject topic = backend.server.store.table("topics").get(0);
 		backend.server.store.table("dynamics").get(0).put("dynamic_type", 1).put("img_file_list", new JSONArray().put(new JSONObject()
-				.put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg").put("img_width", 40).put("img_height", 30).put("img_idx", 0)));
+				.put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg").put("img_width", 40).put("img_height", 30).put("img_idx", 0)))
+				.put("topic", new JSONArray().put(topic)).put("content", "#" + topic.getString("topic_content") + "#");
 		// the picture as the photo page hands it over (PhotoDetailActivity)
 		UserInfo3 picture = new UserInfo3();
 		picture.setUserId(5L);
@@ -234,12 +238,18 @@ public class DynamicTest {
 		Session.login(backend.server, "小明", 1);
 		othersDynamic();
 		JSONObject topic = backend.server.store.table("topics").get(0);
-		backend.server.store.table("dynamics").get(0).put("topic", new JSONArray().put(topic));
+		String content = "#" + topic.getString("topic_content") + "# 你好";
+		backend.server.store.table("dynamics").get(0).put("topic", new JSONArray().put(topic)).put("content", content);
 		PrefUtils.putLong("newhome_topicsId", topic.getLong("topic_id"));
 		PrefUtils.putString("newhome_topic_content", topic.getString("topic_content"));
 		DynamicTopicActivity topics = Robolectric.buildActivity(DynamicTopicActivity.class).setup().get();
 		Session.awaitMain();
 		assertEquals(1, shown(topics.getWindow().getDecorView()));
+		// the row draws its text with the topic marked
+		ListView list = topics.findViewById(R.id.dynamic_lv);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		assertEquals(content, ((TextView) list.findViewById(R.id.dynamic_item_content)).getText().toString());
 	}
 
 	@Test
