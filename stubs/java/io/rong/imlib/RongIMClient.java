@@ -1,5 +1,7 @@
-// Stand-in for RongCloud's RongIMClient, the chat service, as a small in-process one. A token is "rong-" followed by the user id (e.g. "rong-10001"): connect reports that id, or onTokenIncorrect for any other token. Each user has a store of messages by conversation; sendMessage (once connected) stores the message with the sender and the receiver and reports success; a message for a user not connected now is handed to the receive listener when that user connects, and counts as unread until the conversation is shown. Callbacks run at once on the calling thread; nothing is kept after the process ends.
+// Stand-in for RongCloud's RongIMClient, the chat service, as a small in-process one. A token is "rong-" followed by the user id (e.g. "rong-10001"): connect reports that id, or onTokenIncorrect for any other token. Each user has a store of messages by conversation; sendMessage (once connected) stores the message with the sender and the receiver and reports success; a message for a user not connected now is handed to the receive listener when that user connects, and counts as unread until the conversation is shown; the open conversation screens are told each time the store changes. Callbacks run at once on the calling thread; nothing is kept after the process ends.
 package io.rong.imlib;
+
+import android.os.Handler;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -57,6 +59,7 @@ public class RongIMClient {
 	private final Map<String, List<Message>> unread = new HashMap<String, List<Message>>();
 	private String currentUserId;
 	private OnReceiveMessageListener receiveListener;
+	private final List<Handler> watchers = new ArrayList<Handler>();
 	private int lastMessageId;
 
 	public static RongIMClient getInstance() {
@@ -80,6 +83,15 @@ public class RongIMClient {
 
 	public synchronized void disconnect() {
 		currentUserId = null;
+	}
+
+	/** For the conversation screen: the watcher gets an empty message each time a message is sent or received. */
+	public synchronized void watch(Handler watcher) {
+		watchers.add(watcher);
+	}
+
+	public synchronized void unwatch(Handler watcher) {
+		watchers.remove(watcher);
 	}
 
 	public synchronized String getCurrentUserId() {
@@ -153,11 +165,14 @@ public class RongIMClient {
 		}
 	}
 
-	// hands the connected user's waiting messages to the receive listener, oldest first
+	// hands the connected user's waiting messages to the receive listener, oldest first, and tells the watchers
 	private void deliver() {
 		List<Message> waiting = list(undelivered, currentUserId);
 		while (receiveListener != null && !waiting.isEmpty()) {
 			receiveListener.onReceived(waiting.remove(0), waiting.size());
+		}
+		for (Handler watcher : watchers) {
+			watcher.sendEmptyMessage(0);
 		}
 	}
 

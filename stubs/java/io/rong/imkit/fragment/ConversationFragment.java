@@ -1,8 +1,10 @@
-// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…), each as "name: text" with the name from the user-info provider, marks them read, hands clicks to the behaviour listener, and sends the text typed below through the send listener and RongIMClient.
+// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…) and shows them again whenever RongIMClient's store changes (a message sent or received), each as the sender's portrait and "name: text" from the user-info provider; marks them read, hands message and portrait clicks to the behaviour listener, and sends the text typed below (ids rc_edit_text, rc_send_toggle) through the send listener and RongIMClient.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -30,6 +34,13 @@ import java.util.List;
 public class ConversationFragment extends Fragment {
 	private Uri uri;
 	private LinearLayout messageList;
+	// shows the messages again, on the main thread, when the store changes
+	private final Handler refresh = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			showMessages();
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,6 +54,8 @@ public class ConversationFragment extends Fragment {
 		LinearLayout inputBar = new LinearLayout(getActivity());
 		final EditText input = new EditText(getActivity());
 		Button send = new Button(getActivity());
+		input.setId(getResources().getIdentifier("rc_edit_text", "id", getActivity().getPackageName()));
+		send.setId(getResources().getIdentifier("rc_send_toggle", "id", getActivity().getPackageName()));
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -60,7 +73,14 @@ public class ConversationFragment extends Fragment {
 			uri = getActivity().getIntent().getData();
 		}
 		showMessages();
+		RongIMClient.getInstance().watch(refresh);
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		RongIMClient.getInstance().unwatch(refresh);
 	}
 
 	public void setUri(Uri uri) {
@@ -99,6 +119,7 @@ public class ConversationFragment extends Fragment {
 	}
 
 	private View messageView(final Message message, int position) {
+		LinearLayout row = new LinearLayout(getActivity());
 		TextView view = new TextView(getActivity());
 		UIMessage uiMessage = new UIMessage(message);
 		if (message.getContent() instanceof TextMessage) {
@@ -107,9 +128,24 @@ public class ConversationFragment extends Fragment {
 			RichContentMessage rich = (RichContentMessage) message.getContent();
 			view.setText(rich.getTitle() + "\n" + rich.getContent());
 		}
-		UserInfo sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
-		String name = sender == null || sender.getName() == null ? message.getSenderUserId() : sender.getName();
+		UserInfo info = RongIM.getInstance().getUserInfo(message.getSenderUserId());
+		final UserInfo sender = info != null ? info : new UserInfo(message.getSenderUserId(), null, null);
+		String name = sender.getName() == null ? message.getSenderUserId() : sender.getName();
 		view.setText(new SpannableStringBuilder(name + ": ").append(view.getText()));
+		SimpleDraweeView portrait = new SimpleDraweeView(getActivity());
+		portrait.setImageURI(sender.getPortraitUri());
+		portrait.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+				if (listener != null) {
+					listener.onUserPortraitClick(v.getContext(), message.getConversationType(), sender);
+				}
+			}
+		});
+		int size = (int) (40 * getResources().getDisplayMetrics().density);
+		row.addView(portrait, new LinearLayout.LayoutParams(size, size));
+		row.addView(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +162,7 @@ public class ConversationFragment extends Fragment {
 				return listener != null && listener.onMessageLongClick(v.getContext(), v, message);
 			}
 		});
-		return view;
+		return row;
 	}
 
 	// sends through the app's send listener; true when the message was stored
@@ -158,7 +194,6 @@ public class ConversationFragment extends Fragment {
 						}
 					}
 				});
-		showMessages();
 		return sent[0];
 	}
 }

@@ -1,16 +1,20 @@
 package cn.pelderix.meetoftuhao.module.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,32 +23,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.util.PrefUtils;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Chat: a text typed in the conversation screen reaches the conversation with the other user. */
+/** Chat: text typed in the conversation screen is sent; what arrives shows at once, with the sender's portrait; a dynamic message opens the dynamic. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
 	@Rule
 	public Backend backend = new Backend();
 
+	private ChatFragmentActivity chat(String target) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://cn.pelderix.meetoftuhao/conversation/private?targetId=" + target + "&title=小美"));
+		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, intent).setup().get();
+		Session.awaitMain();
+		return chat;
+	}
+
 	@Test
 	public void typedTextIsSent() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		JSONObject other = backend.server.store.newUser("小美", 2, "1995-05-05", "");
 		String target = String.valueOf(other.getLong("user_id"));
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://cn.pelderix.meetoftuhao/conversation/private?targetId=" + target + "&title=小美"));
-		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, intent).setup().get();
-		Session.awaitMain();
-		View root = chat.getWindow().getDecorView();
-		find(root, EditText.class).setText("你好");
-		find(root, Button.class, "发送").performClick();
+		View root = chat(target).getWindow().getDecorView();
+		((EditText) root.findViewById(R.id.rc_edit_text)).setText("你好");
+		root.findViewById(R.id.rc_send_toggle).performClick();
 		Session.awaitMain();
 		final List<Message>[] got = new List[1];
 		RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.PRIVATE, target, 10,
@@ -63,16 +76,60 @@ public class ChatTest {
 		assertTrue(sent);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String... text) {
-		if (type.isInstance(view) && view.isShown() && (text.length == 0 || ((Button) view).getText().toString().equals(text[0]))) {
-			return type.cast(view);
+	/** The other user sends me a text with its extra, as the chat service hands it over: connected as them, then as me again. */
+	private static void receive(long from, long me, String text, String extra) {
+		RongIMClient.getInstance().connect("rong-" + from, new RongIMClient.ConnectCallback() {
+			public void onSuccess(Object userId) {
+			}
+
+			public void onError(RongIMClient.ErrorCode e) {
+			}
+
+			public void onTokenIncorrect() {
+			}
+		});
+		TextMessage message = TextMessage.obtain(text);
+		message.setExtra(extra);
+		RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, String.valueOf(me), message, null, null, null);
+		MyApplication.connectRongIM();
+	}
+
+	@Test
+	public void arrivingMessageShowsWithThePortraitThatOpensTheSendersHome() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id");
+		View root = chat(String.valueOf(other)).getWindow().getDecorView();
+		receive(other, me.getLong("user_id"), "在吗", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = (View) find(root, "小美: 在吗").getParent();
+		((ViewGroup) row).getChildAt(0).performClick();
+		assertEquals(OthersHomeActivity.class.getName(), shadowOf(MyApplication.getInstance2()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(other, PrefUtils.getLong("othersHome_userId"));
+	}
+
+	@Test
+	public void dynamicMessageOpensTheDynamic() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id");
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", other).put("content", "今天天气真好")
+				.put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
+				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
+		receive(other, me.getLong("user_id"), "评论了你的动态", "{\"jumptype\":\"dynamicjump\",\"linked_id\":5}");
+		find(chat(String.valueOf(other)).getWindow().getDecorView(), "小美: 评论了你的动态").performClick();
+		Intent opened = shadowOf(MyApplication.getInstance2()).getNextStartedActivity();
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, opened).setup().get();
+		Session.awaitMain();
+		assertEquals("今天天气真好", ((TextView) detail.findViewById(R.id.dynamic_item_content_tx)).getText().toString());
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
