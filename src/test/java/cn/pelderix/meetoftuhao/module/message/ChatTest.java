@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
@@ -36,7 +38,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Chat: text typed in the conversation screen is sent; what arrives shows at once, with the sender's portrait; a dynamic message opens the dynamic. */
+/** Chat: text typed in the conversation screen is sent; a gift given and what arrives show at once, with the sender's portrait; a dynamic message opens the dynamic. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -74,6 +76,20 @@ public class ChatTest {
 			sent |= message.getContent() instanceof TextMessage && "你好".equals(((TextMessage) message.getContent()).getContent());
 		}
 		assertTrue(sent);
+	}
+
+	@Test
+	public void giftGivenInTheChatShowsInItAtOnce() throws Exception {
+		Session.login(backend.server, "小明", 1).put("coin", 500.0);
+		MyApplication.loginUser.setLowerIncome(500.0);
+		ChatFragmentActivity chat = chat(String.valueOf(backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id")));
+		// the gift prompt (shown or not by the chat config)
+		chat.findViewById(R.id.yh_chat_gift_prompt_ll).performClick();
+		Session.awaitMain();
+		chat.findViewById(R.id.jm_conversation_gifts_give_btn).performClick();
+		Session.awaitMain();
+		assertEquals("赠送礼物成功", ShadowToast.getTextOfLatestToast());
+		assertNotNull(find(chat.getWindow().getDecorView(), "小明: 玫瑰花\n我赠送了你一个礼物,希望你能喜欢"));
 	}
 
 	/** The other user sends me a text with its extra, as the chat service hands it over: connected as them, then as me again. */
