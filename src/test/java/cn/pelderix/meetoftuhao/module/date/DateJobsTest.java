@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +149,23 @@ public class DateJobsTest {
 		JSONObject comment = backend.server.store.table("date_comments").get(0);
 		assertEquals("我也想去", comment.getString("content"));
 		assertEquals(1, backend.server.store.table("dates").get(0).getInt("read_no"));
+	}
+
+	@Test
+	public void othersDateIsReportedFromTheMoreMenu() throws Exception {
+		PrefUtils.putLong("appointmentID", othersDate("看电影"));
+		PrefUtils.putString("pageTag", "MeetList");
+		DetailTestActivitiy activity = Robolectric.buildActivity(DetailTestActivitiy.class).setup().get();
+		Session.awaitMain();
+		View more = activity.findViewById(R.id.top_main_right_ll);
+		assertTrue(more.isShown() && more.getWidth() > 0);
+		more.performClick();
+		View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.detail_options_option_two_ll);
+		assertEquals("举报", ((TextView) report.findViewById(R.id.detail_options_option_two_tx)).getText().toString());
+		report.performClick();
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("date_reports").size());
 	}
 
 	@Test
