@@ -6,7 +6,6 @@ public class Session implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	private String keyword;
-	private String nickname;
 	private String token;
 	private long userId;
 	private Boolean isMyCollect;
@@ -14,11 +13,12 @@ public class Session implements Serializable{
 	public String getKeyword() {
 		return keyword;
 	}
+	/** The topic text under the name the dynamic screens read; the same field as getKeyword(). */
 	public String getNickname() {
-		return nickname;
+		return keyword;
 	}
 	public void setNickname(String nickname) {
-		this.nickname = nickname;
+		this.keyword = nickname;
 	}
 	public String getToken() {
 		return token;
