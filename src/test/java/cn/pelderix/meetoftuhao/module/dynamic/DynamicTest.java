@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -266,5 +267,17 @@ public class DynamicTest {
 		Session.awaitMain();
 		ListView list = feed.findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(list.getChildCount() > list.getHeaderViewsCount()); // the row is laid out on the screen
+	}
+
+	@Test
+	public void anEmptyFeedOffersPublishing() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		Session.awaitMain();
+		View publish = feed.findViewById(R.id.yh_dynamic_publish_rl);
+		assertTrue(publish.isShown() && publish.getHeight() > 0);
+		publish.performClick();
+		assertEquals(PublishDynamicActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 	}
 }
