@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
+import frame.base.RetryThread;
 import server.BackendServer;
 
 /** For tests: a user the backend knows, logged in through the app's login screen as a user would. */
@@ -31,11 +32,18 @@ public class Session {
 		return user;
 	}
 
-	/** Lets the requests in flight answer and their callbacks run on the main looper. */
+	/** Lets the requests in flight (frame.net runs each as a RetryThread) answer and their callbacks run on the main looper. */
 	public static void awaitMain() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(40);
+		for (boolean busy = true; busy;) {
+			busy = inFlight();
+			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+			// a request that ended has posted its answer first
+			busy |= inFlight() || !shadowOf(Looper.getMainLooper()).isIdle();
 		}
+	}
+
+	private static boolean inFlight() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread instanceof RetryThread);
 	}
 }
