@@ -1,6 +1,6 @@
 // Part of the backend replacement (see BackendServer): cash-out of gold coins to bank cards, the cards (table "bank_cards"),
 // the bound phone (the user's "phone") and the check codes sent to it. No SMS goes out: a code is kept in table
-// "check_codes" (user_id, phone, code), where a test reads it.
+// "check_codes" (user_id, phone, code), where a test reads it, and printed as AccountApi does ("[sms] <phone> <code>").
 package server;
 
 import java.util.Random;
@@ -166,6 +166,7 @@ class ExchangeApi {
 		code.put("phone", phone);
 		code.put("code", String.valueOf(100000 + random.nextInt(900000)));
 		store.table("check_codes").add(code);
+		System.out.println("[sms] " + phone + " " + code.getString("code"));
 		JSONObject answer = new JSONObject();
 		answer.put("msg", "验证码已发送");
 		return answer;
