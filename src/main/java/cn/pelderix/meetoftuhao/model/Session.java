@@ -13,7 +13,7 @@ public class Session implements Serializable{
 	public String getKeyword() {
 		return keyword;
 	}
-	/** The topic text under the name the dynamic screens read; the same field as getKeyword(). */
+	/** As getKeyword(), under the name the topic screens read. */
 	public String getNickname() {
 		return keyword;
 	}
