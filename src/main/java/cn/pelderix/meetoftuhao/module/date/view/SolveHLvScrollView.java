@@ -3,12 +3,14 @@ package cn.pelderix.meetoftuhao.module.date.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 
 /**
- * 横向滚动容器：手指按下后不让外层的竖向滚动抢走横向拖动
+ * 竖向滚动容器：横向拖动不拦截，留给里面的横向列表
  */
-public class SolveHLvScrollView extends HorizontalScrollView {
+public class SolveHLvScrollView extends ScrollView {
+
+	private float downX, downY;
 
 	public SolveHLvScrollView(Context context) {
 		super(context);
@@ -21,7 +23,11 @@ public class SolveHLvScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			getParent().requestDisallowInterceptTouchEvent(true);
+			downX = ev.getX();
+			downY = ev.getY();
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE
+				&& Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+			return false;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
