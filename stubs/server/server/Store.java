@@ -66,7 +66,7 @@ public class Store {
 		user.put("city", "");
 		user.put("hobby", "");
 		user.put("date_address", "");
-		user.put("age", 0);
+		user.put("age", Math.max(ProfileApi.age(birthday), 0));
 		user.put("worth_default", 0);
 		user.put("worth_equip", 0);
 		user.put("worth_package", 0);
