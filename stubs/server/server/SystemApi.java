@@ -9,12 +9,14 @@ import org.json.JSONObject;
 
 class SystemApi {
 
-	/** The versionCode of the app the server offers (the manifest's). */
+	/** The versionCode of the app the server offers by default (the manifest's). */
 	static final int VERSION = 1;
 	/** Silver coins a share earns, once a day for the app and once per shared page. */
 	static final double SHARE_FCOIN = 5;
 	/** Dates a day, replies a day free and agrees a day (-1: no limit), and what one more costs in coins. */
 	static final int PUBLISH_LIMIT = 1, REPLY_LIMIT = 3, AGREE_LIMIT = 3;
+	/** Chats a day a user who isn't VIP may open free with someone who hasn't answered. */
+	static final int CHAT_LIMIT = 3;
 	static final double PUBLISH_PRICE = 5, REPLY_PRICE = 2, AGREE_PRICE = 2;
 
 	static void install(BackendServer server) {
@@ -40,8 +42,11 @@ class SystemApi {
 					.put("content", request.get("content")).put("time", System.currentTimeMillis()));
 			return new JSONObject().put("msg", "感谢您的反馈");
 		});
-		server.route("/version", request -> new JSONObject().put("version", VERSION).put("is_must", false)
-				.put("app_url", store.baseUrl + "/files/app-" + VERSION + ".apk").put("description", "当前版本"));
+		// the offered version, its text, whether it is forced and its download: the backend's system properties (README)
+		server.route("/version", request -> new JSONObject().put("version", Integer.getInteger("backend.version", VERSION))
+				.put("is_must", Boolean.getBoolean("backend.version.force"))
+				.put("app_url", System.getProperty("backend.version.url", store.baseUrl + "/files/app.apk"))
+				.put("description", System.getProperty("backend.version.text", "")));
 		server.route("/activate", request -> {
 			store.table("activations").add(new JSONObject().put("imei", request.get("imei")).put("time", System.currentTimeMillis()));
 			return new JSONObject();
