@@ -114,7 +114,8 @@ public class BackendServer {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				byte[] file = store.file(path.substring("/files/".length()));
-				send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+				send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file,
+						path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 				return;
 			}
 			byte[] body = readAll(exchange.getRequestBody());

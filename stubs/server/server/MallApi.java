@@ -188,6 +188,9 @@ class MallApi {
 	private static void seed(Store store) {
 		try {
 			String files = store.baseUrl + "/files/";
+			store.putFile("gift_description.html", ("<html><head><meta charset=\"utf-8\"><title>礼物说明</title></head><body>"
+					+ "<h3>礼物说明</h3><p>送出的礼物在对方接受后放进对方的礼物箱，礼物的魅力值计入对方的魅力。</p>"
+					+ "<p>对方24小时内没有接受的礼物退回你的背包。</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			String[][] brands = { { "1", "香奈儿" }, { "2", "古驰" } };
 			for (String[] b : brands) {
 				JSONObject brand = new JSONObject();

@@ -118,6 +118,11 @@ public class Store {
 		return baseUrl + "/files/" + name;
 	}
 
+	/** Keeps a file under a fixed name (a page an answer links to). */
+	synchronized void putFile(String name, byte[] data) {
+		files.put(name, data);
+	}
+
 	synchronized byte[] file(String name) {
 		return files.get(name);
 	}
