@@ -1,7 +1,7 @@
 // Part of the backend replacement (see BackendServer): the mall (a small seeded catalogue of goods, brands, specials and
 // silver-coin packs), buying with coins, gifts waiting for acceptance, and what users own. Owned goods are the rows of
 // table "user_goods": the "clothes" object the app parses (id, name, img_url, add_worth, add_glamour, limit_worth,
-// limit_glamour, is_equip, sex, level, category, pay_type, price, fromwho?) plus user_id and goods_id.
+// limit_glamour, is_equip, sex, level, category, pay_type (1 gold, 0 silver), price, fromwho?) plus user_id and goods_id.
 package server;
 
 import java.util.ArrayList;
@@ -93,7 +93,8 @@ class MallApi {
 			row.put("id", store.nextId());
 			row.put("goods_id", goods.getLong("id"));
 			row.put("is_equip", 0);
-			row.put("pay_type", payType);
+			// stored in the app's terms: 1 gold, 0 silver
+			row.put("pay_type", payType == 1 ? 1 : 0);
 			row.put("price", price);
 			JSONObject answer = new JSONObject();
 			if (give) {

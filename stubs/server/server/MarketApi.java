@@ -90,7 +90,7 @@ class MarketApi {
 			JSONObject me = store.auth(request);
 			JSONObject good = owned(store, me, request.getLong("clothes_id", 0));
 			store.table("user_goods").remove(good);
-			String currency = good.optInt("pay_type") == 2 ? "Fcoin" : "coin";
+			String currency = good.optInt("pay_type") == 0 ? "Fcoin" : "coin";
 			me.put(currency, me.getDouble(currency) + Math.floor(good.optDouble("price", 0) * RECYCLE_RATE));
 			return balances(me);
 		});
@@ -142,7 +142,7 @@ class MarketApi {
 			item.put("goods", good).put("num", 1).put("name", good.optString("name")).put("img_url", good.optString("img_url"));
 			item.put("add_worth", good.optInt("add_worth")).put("add_glamour", good.optInt("add_glamour"));
 			item.put("sex", good.optInt("sex")).put("level", good.optInt("level")).put("category", good.optInt("category"));
-			item.put(good.optInt("pay_type") == 2 ? "price_fcoin" : "price_coin", good.optDouble("price", 0));
+			item.put(good.optInt("pay_type") == 0 ? "price_fcoin" : "price_coin", good.optDouble("price", 0));
 		}
 		store.table("market").add(item);
 		return balances(me);

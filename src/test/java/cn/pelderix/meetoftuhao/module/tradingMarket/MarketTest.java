@@ -116,12 +116,13 @@ public class MarketTest {
 		assertEquals(0, backend.server.store.table("user_goods").size());
 	}
 
-	@Test
-	public void recyclesAnOwnedGoodForHalfItsPrice() throws Exception {
-		JSONObject me = Session.login(backend.server, "小明", 1);
+	/** Recycles the owned rose bought with pay_type (1 gold, 0 silver, as the mall stores it) on its screen. */
+	private void recycle(JSONObject me, int payType) throws Exception {
 		backend.server.store.table("user_goods").add(new JSONObject().put("id", 9).put("user_id", me.getLong("user_id"))
-				.put("name", "玫瑰花").put("img_url", "").put("price", 20.0).put("pay_type", 1).put("category", 3));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecycleGoodActivity.class).putExtra("good", rose())
+				.put("name", "玫瑰花").put("img_url", "").put("price", 20.0).put("pay_type", payType).put("category", 3));
+		TradeRecord2 good = rose();
+		good.setPayType(payType);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecycleGoodActivity.class).putExtra("good", good)
 				.putExtra("backclass", MyGoodsActivity.class).putExtra("position", "0");
 		RecycleGoodActivity recycle = Robolectric.buildActivity(RecycleGoodActivity.class, intent).setup().get();
 		Session.awaitMain();
@@ -130,6 +131,14 @@ public class MarketTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.yh_market_mysale_true_btn).performClick();
 		Session.awaitMain();
 		assertEquals(0, backend.server.store.table("user_goods").size());
+	}
+
+	@Test
+	public void recyclesAnOwnedGoodForHalfItsPriceInItsCoin() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		recycle(me, 1);
 		assertEquals(10.0, me.getDouble("coin"), 0.001);
+		recycle(me, 0);
+		assertEquals(10.0, me.getDouble("Fcoin"), 0.001);
 	}
 }
