@@ -2,12 +2,16 @@
 // their comments, praise and reports, and topics. Tables: dynamics, dynamic_comments, dynamic_zans, dynamic_impeach, topics.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +20,8 @@ class DynamicApi {
 
 	static void install(BackendServer server) {
 		Store store = server.store;
-		for (String name : new String[] { "今天穿什么", "周末去哪儿", "晒晒美食" }) {
+		// named with the #…# marks the publish screen sends a topic's name in
+		for (String name : new String[] { "#今天穿什么#", "#周末去哪儿#", "#晒晒美食#" }) {
 			topic(store, name);
 		}
 		server.route("/dynamic/dynamic_POV", request -> {
@@ -25,12 +30,17 @@ class DynamicApi {
 			if (file == null) {
 				throw new BackendServer.ApiException(1, "没有上传文件");
 			}
-			String url = store.saveFile(file, request.getLong("type", 0) == 1 ? "mp4" : "jpg");
+			boolean video = request.getLong("type", 0) == 1;
+			String url = store.saveFile(file, video ? "mp4" : "jpg");
 			JSONObject pov = new JSONObject();
 			pov.put("file_name", url.substring(url.lastIndexOf('/') + 1));
+			if (video) {
+				// a video's cover: a plain picture under the video's name + ".jpg"
+				store.putFile(pov.getString("file_name") + ".jpg", DateApi.picture());
+			}
 			pov.put("url", url);
 			pov.put("img_url", url);
-			pov.put("img_small_url", url);
+			pov.put("img_small_url", video ? url + ".jpg" : url);
 			return new JSONObject().put("video_pic", pov);
 		});
 		server.route("/dynamic/dynamic_publish", request -> publish(store, request));
@@ -222,8 +232,8 @@ class DynamicApi {
 		for (int i = 0; files != null && i < files.length(); i++) {
 			JSONObject file = files.getJSONObject(i);
 			String url = store.baseUrl + "/files/" + file.optString("file_name");
-			pictures.put(new JSONObject().put("img_url", url).put("img_small_url", url).put("img_idx", i)
-					.put("img_width", file.optDouble("img_width", 0)).put("img_height", file.optDouble("img_height", 0)));
+			pictures.put(sized(store, file.optString("file_name"), new JSONObject().put("img_url", url).put("img_small_url", url)
+					.put("img_idx", i), file));
 		}
 		if (type == 0 && content.trim().isEmpty() || type == 1 && pictures.length() == 0
 				|| type == 2 && (request.get("file_name") == null || request.get("file_name").isEmpty())) {
@@ -233,7 +243,8 @@ class DynamicApi {
 		row.put("dynamic_id", store.nextId());
 		row.put("user_id", me.getLong("user_id"));
 		row.put("content", content);
-		row.put("dynamic_type", type);
+		// stored in the lists' terms: 0 video, 1 pictures, 2 text
+		row.put("dynamic_type", 2 - type);
 		row.put("create_time", now());
 		row.put("view_no", 0);
 		row.put("province", request.get("province") == null ? "" : request.get("province"));
@@ -244,6 +255,8 @@ class DynamicApi {
 			row.put("img", pictures.getJSONObject(0).get("img_small_url"));
 			row.put("img_width", pictures.getJSONObject(0).get("img_width"));
 			row.put("img_height", pictures.getJSONObject(0).get("img_height"));
+		} else if (type == 2) {
+			sized(store, request.get("file_name") + ".jpg", row.put("img", row.getString("video") + ".jpg"), new JSONObject());
 		} else {
 			row.put("img", "");
 		}
@@ -273,6 +286,18 @@ class DynamicApi {
 		answer.put("linked_id_list", new JSONArray().put(row.getLong("dynamic_id")));
 		answer.put("topic_content", names == null ? new JSONArray() : names);
 		return answer.put("topic_id", topicIds);
+	}
+
+	/** Puts the stored picture's width and height (else the sent ones) into the item. */
+	private static JSONObject sized(Store store, String name, JSONObject item, JSONObject sent) throws Exception {
+		BufferedImage image = null;
+		try {
+			image = ImageIO.read(new ByteArrayInputStream(store.file(name)));
+		} catch (Exception e) {
+			// not a picture the JDK reads
+		}
+		return item.put("img_width", image == null ? sent.optDouble("img_width", 0) : image.getWidth())
+				.put("img_height", image == null ? sent.optDouble("img_height", 0) : image.getHeight());
 	}
 
 	/** The topic of that name, created when new. */
@@ -331,7 +356,8 @@ class DynamicApi {
 		for (String key : new String[] { "user_id", "name", "sex", "head_url", "vip_level", "worth_level", "city", "province", "temperament", "age" }) {
 			user.put(key, author.opt(key));
 		}
-		item.put("user", user.put("distance", 0).put("online_type", 1).put("isonline", 1));
+		item.put("user", user.put("distance", 0).put("online_type", 1).put("isonline", 1)
+				.put("hello_step", ProfileApi.helloStep(store, me.getLong("user_id"), author.getLong("user_id"))));
 		JSONArray zans = new JSONArray();
 		boolean isZan = false;
 		for (JSONObject zan : store.table("dynamic_zans")) {

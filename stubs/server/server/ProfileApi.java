@@ -310,6 +310,12 @@ class ProfileApi {
 		}
 	}
 
+	/** The greeting step from -> to is at: 1 before the first, then the next (the last one repeats). */
+	static int helloStep(Store store, long from, long to) {
+		JSONObject hello = find(store, "hellos", from, to);
+		return hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length);
+	}
+
 	/** 0: from follows to, 2: both follow each other, 1: from doesn't follow to. */
 	static int followStatus(Store store, long from, long to) {
 		if (find(store, "follows", from, to) == null) {

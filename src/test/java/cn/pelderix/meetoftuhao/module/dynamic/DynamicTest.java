@@ -63,6 +63,7 @@ public class DynamicTest {
 		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
 		assertEquals("今天天气真好", dynamic.getString("content"));
 		assertEquals(me.getLong("user_id"), dynamic.getLong("user_id"));
+		assertEquals(2, dynamic.getInt("dynamic_type")); // text, in the lists' terms
 	}
 
 	@Test
@@ -84,6 +85,8 @@ public class DynamicTest {
 		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
 		assertEquals(1, dynamic.getInt("dynamic_type"));
 		assertEquals(1, dynamic.getJSONArray("img_file_list").length());
+		assertEquals(40, dynamic.getInt("img_width")); // the picture's own size, which the screen doesn't send
+		assertEquals(30, dynamic.getInt("img_height"));
 		// the user's photo page lists it
 		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
 		VideoAndPhotoActivity photos = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
@@ -99,7 +102,7 @@ public class DynamicTest {
 
 	private void dynamicOf(JSONObject author) throws Exception {
 		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", author.getLong("user_id"))
-				.put("content", "你好").put("dynamic_type", 0).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
+				.put("content", "你好").put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
 				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
 	}
 
@@ -243,6 +246,25 @@ public class DynamicTest {
 	}
 
 	@Test
+	public void aPostFromATopicsPageJoinsTheTopic() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		JSONObject topic = backend.server.store.table("topics").get(0);
+		PrefUtils.putLong("newhome_topicsId", topic.getLong("topic_id"));
+		PrefUtils.putString("newhome_topic_content", topic.getString("topic_content"));
+		DynamicTopicActivity page = Robolectric.buildActivity(DynamicTopicActivity.class).setup().get();
+		Session.awaitMain();
+		page.findViewById(R.id.yh_dynamic_publish_rl).performClick();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals(topic.getLong("topic_id"), dynamic.getJSONArray("topic").getJSONObject(0).getLong("topic_id"));
+		assertEquals(3, backend.server.store.table("topics").size());
+	}
+
+	@Test
 	public void listsWhoPraisedADynamic() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		othersDynamic();
@@ -259,12 +281,21 @@ public class DynamicTest {
 	}
 
 	@Test
-	public void sameCityFeedListsTheDynamics() throws Exception {
+	public void sameCityFeedListsTheDynamicsAndOneGreetsItsAuthor() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		othersDynamic();
 		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = feed.findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// its detail greets the author
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.dynamic_item_content_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+		Session.awaitMain();
+		detail.findViewById(R.id.dynamic_detail_buttom_sayhello_ll).performClick();
+		Session.awaitMain();
+		assertEquals(backend.server.store.table("dynamics").get(0).getLong("user_id"), backend.server.store.table("hellos").get(0).getLong("to"));
 	}
 }
