@@ -182,7 +182,7 @@ class DateApi {
 				mine = reply;
 			}
 		}
-		detail.put("date_status", date.getInt("date_status"));
+		detail.put("date_status", status(date));
 		detail.put("is_delete", date.getInt("is_delete"));
 		detail.put("is_reply", mine == null ? 0 : 1);
 		detail.put("my_reply_id", mine == null ? 0 : mine.getLong("reply_id"));
@@ -218,6 +218,7 @@ class DateApi {
 		JSONObject reply = new JSONObject();
 		reply.put("reply_id", store.nextId());
 		reply.put("date_id", date.getLong("date_id"));
+		reply.put("sponsor_id", date.getLong("sponsor_id"));
 		reply.put("user_id", user.getLong("user_id"));
 		reply.put("message", text(request, "message"));
 		reply.put("audio_url", text(request, "audio_url"));
@@ -230,6 +231,10 @@ class DateApi {
 		reply.put("is_shield", 0);
 		reply.put("is_scored", 0);
 		store.table("replies").add(0, reply);
+		// notice 3 (10 with a gift) opens the sponsor's reply list
+		MessageApi.notice(store, "date_notices", date.getLong("sponsor_id"), user, reply.getLong("gift_id") > 0 ? 10 : 3,
+				pick(reply, "reply_id", "audio_length").put("text", reply.get("message")).put("audio", reply.get("audio_url")),
+				preview(date));
 		JSONObject answer = balances(user);
 		answer.put("reply_id", reply.getLong("reply_id"));
 		answer.put("gift_id", reply.getLong("gift_id"));
@@ -244,6 +249,9 @@ class DateApi {
 		reply.put("status", 1);
 		reply.put("agreed_by", user.getLong("user_id")).put("agree_time", now());
 		date(store, reply.getLong("date_id")).put("date_status", 1);
+		// notice 17 opens the replier's list of replies
+		MessageApi.notice(store, "date_notices", reply.getLong("user_id"), user, 17, new JSONObject().put("text", "同意了你的应约"),
+				preview(date(store, reply.getLong("date_id"))));
 		JSONObject answer = balances(user);
 		answer.put("reply_id", reply.getLong("reply_id"));
 		return answer;
@@ -284,6 +292,10 @@ class DateApi {
 		comment.put("time", now());
 		comment.put("zans", new JSONArray());
 		store.table("date_comments").add(0, comment);
+		// a comment (1) to the sponsor, or an answer (2) to the commenter it answers
+		long answered = comment.getLong("reply_id");
+		MessageApi.notice(store, "date_notices", answered > 0 ? answered : date.getLong("sponsor_id"), user, answered > 0 ? 2 : 1,
+				new JSONObject().put("text", comment.get("content")), preview(date));
 		return new JSONObject().put("comment_id", comment.getLong("comment_id")).put("floor", floor);
 	}
 
@@ -292,28 +304,33 @@ class DateApi {
 		JSONObject user = store.auth(request);
 		JSONObject reply = reply(store, request.getLong("reply_id", 0));
 		long op = request.getLong("op", 0);
-		boolean sponsor = date(store, reply.getLong("date_id")).getLong("sponsor_id") == user.getLong("user_id");
+		JSONObject date = date(store, reply.getLong("date_id"));
+		boolean sponsor = date.getLong("sponsor_id") == user.getLong("user_id");
 		if (op == 1 ? !sponsor : reply.getLong("user_id") != user.getLong("user_id")) {
 			throw new BackendServer.ApiException(1, "无权操作");
 		}
 		reply.put("status", op == 1 ? 8 : op == 2 ? 3 : 9);
+		// to the other side: the replier's list (17) or the sponsor's (13)
+		MessageApi.notice(store, "date_notices", sponsor ? reply.getLong("user_id") : date.getLong("sponsor_id"), user, sponsor ? 17 : 13,
+				new JSONObject().put("text", op == 1 ? "确认了约会" : op == 2 ? "确认你们已见面" : "结束了应约"), preview(date));
 		if (op == 2) {
 			// they met: the date is done
-			date(store, reply.getLong("date_id")).put("date_status", 2);
+			date.put("date_status", 2);
 		}
 		return new JSONObject();
 	}
 
 	static JSONObject createDateList(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
+		MessageApi.unseen(store, "replies", "seen", row -> row.optLong("sponsor_id") == user.optLong("user_id"), true);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject date : liveDates(store)) {
 			if (date.getLong("sponsor_id") == user.getLong("user_id")) {
 				JSONObject item = pick(date, "date_id", "theme", "address", "datetime", "date_type_id", "is_limit", "theme_id");
-				item.put("status", date.getInt("date_status"));
+				item.put("status", status(date));
 				int fresh = 0;
 				for (JSONObject reply : replies(store, date)) {
-					fresh += reply.getInt("status") == 0 ? 1 : 0;
+					fresh += reply.getInt("status") == 0 && reply.getInt("is_shield") == 0 ? 1 : 0;
 					if (reply.getInt("status") != 0) {
 						// the replier the sponsor agreed to
 						item.put("user", person(store, reply.getLong("user_id")));
@@ -328,6 +345,8 @@ class DateApi {
 
 	static JSONObject replyDateList(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
+		MessageApi.unseen(store, "replies", "agree_seen", row -> row.optLong("user_id") == user.optLong("user_id") && row.has("agreed_by"),
+				true);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject reply : store.table("replies")) {
 			JSONObject date = find(store.table("dates"), "date_id", reply.getLong("date_id"));
@@ -619,6 +638,18 @@ class DateApi {
 	/** A user as the lists carry one: a person of the date. */
 	static JSONObject person(Store store, long id) throws Exception {
 		return pick(store.user(id), "user_id", "name", "sex", "age", "head_url", "vip_level", "worth_level", "credit");
+	}
+
+	/** The date's status: 0 open, 1 agreed, 2 done, and 3 expired for an open one whose time has passed. */
+	static int status(JSONObject date) throws Exception {
+		String time = date.optString("datetime");
+		return date.getInt("date_status") == 0 && !time.isEmpty() && time.compareTo(now()) < 0 ? 3 : date.getInt("date_status");
+	}
+
+	/** The date as a notice shows it. */
+	static JSONObject preview(JSONObject date) throws Exception {
+		return new JSONObject().put("date_id", date.get("date_id")).put("text", date.get("theme"))
+				.put("img", date.optString("img_url")).put("isvideo", date.optInt("has_video") == 1);
 	}
 
 	static JSONObject pick(JSONObject from, String... keys) throws Exception {

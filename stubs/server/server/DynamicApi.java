@@ -61,6 +61,8 @@ class DynamicApi {
 		});
 		server.route("/dynamic/dynamic_myidol", request -> {
 			JSONObject me = store.auth(request);
+			// what /redpoint counts as new from the idols is what came after this (ids grow)
+			me.put("idol_seen", store.nextId());
 			return byCursor(store, request, me, row -> store.table("follows").stream().anyMatch(follow ->
 					follow.optLong("from") == me.optLong("user_id") && follow.optLong("to") == row.optLong("user_id")));
 		});
@@ -155,6 +157,9 @@ class DynamicApi {
 				comment.put("back_user_id", back);
 			}
 			store.table("dynamic_comments").add(comment);
+			// a comment (1) to the author, or an answer (2) to the user it answers
+			MessageApi.notice(store, "dynamic_notices", back > 0 ? back : row.getLong("user_id"), me, back > 0 ? 2 : 1,
+					new JSONObject().put("text", content), preview(row));
 			return new JSONObject().put("comment_id", comment.getLong("comment_id"));
 		});
 		server.route("/dynamic/dynamic_deleteComment", request -> {
@@ -191,6 +196,9 @@ class DynamicApi {
 			// the screens send 0 once the dynamic is praised, 1 once the praise is taken back
 			if (request.getLong("type", 0) == 0) {
 				store.table("dynamic_zans").add(new JSONObject().put("zan_id", store.nextId()).put("dynamic_id", id).put("user_id", me.getLong("user_id")));
+				JSONObject row = dynamic(store, id);
+				MessageApi.notice(store, "dynamic_notices", row.getLong("user_id"), me, 3, new JSONObject().put("text", "赞了你的动态"),
+						preview(row));
 			}
 			return new JSONObject();
 		});
@@ -310,6 +318,13 @@ class DynamicApi {
 		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img", "", "is_mycollect", false));
 		store.table("topics").add(topic);
 		return topic;
+	}
+
+	/** The dynamic as a notice shows it. */
+	private static JSONObject preview(JSONObject row) throws Exception {
+		return new JSONObject().put("dynamic_id", row.get("dynamic_id")).put("text", row.get("content")).put("img", row.get("img"))
+				.put("isvideo", row.getInt("dynamic_type") == 0).put("img_num", row.getJSONArray("img_file_list").length())
+				.put("topic", row.get("topic"));
 	}
 
 	private static JSONObject dynamic(Store store, long id) throws Exception {

@@ -1,12 +1,14 @@
 // Part of the backend replacement (see BackendServer): notices and badges, daily sign-in, tasks and the level.
 // Notices are rows of "date_notices" / "dynamic_notices" in the notice_list shape plus "to_user_id" (the user they are
-// for) and "read"; the domains whose acts make a notice (a reply, a praise, ...) add them there.
+// for) and "read"; the domains whose acts make a notice (a reply, a praise, ...) add them there (notice). The badges count
+// the rows of follows, visits and replies the user hasn't seen ("seen", "agree_seen"), which the lists showing them mark.
 package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,10 +46,19 @@ class MessageApi {
 		});
 		server.route("/redpoint", request -> {
 			JSONObject user = store.auth(request);
+			long me = user.getLong("user_id");
+			// what is new since the user last opened the list that shows it (there no activities or goods are new)
 			return new JSONObject().put("date_noticenum", unread(store, user, "date_notices"))
 					.put("dynamic_noticenum", unread(store, user, "dynamic_notices")).put("is_signup", signedToday(store, user))
-					.put("hasnewactivity", false).put("hasnewgoods", false).put("hasnewgift", false).put("hasnewidoldynamic", false)
-					.put("newfans_num", 0).put("newreply_num", 0).put("newvisited_num", 0).put("agreed_num", 0)
+					.put("hasnewactivity", false).put("hasnewgoods", false)
+					.put("hasnewgift", store.table("gifts").stream().anyMatch(gift -> gift.optLong("person_id") == me))
+					.put("hasnewidoldynamic", store.table("dynamics").stream().anyMatch(row -> row.optLong("dynamic_id")
+							> user.optLong("idol_seen") && ProfileApi.find(store, "follows", me, row.optLong("user_id")) != null))
+					.put("newfans_num", unseen(store, "follows", "seen", row -> row.optLong("to") == me, false))
+					.put("newreply_num", unseen(store, "replies", "seen", row -> row.optLong("sponsor_id") == me
+							&& row.optInt("is_shield") == 0, false))
+					.put("newvisited_num", unseen(store, "visits", "seen", row -> row.optLong("to") == me, false))
+					.put("agreed_num", unseen(store, "replies", "agree_seen", row -> row.optLong("user_id") == me && row.has("agreed_by"), false))
 					.put("income_y", 0.0).put("fincome_y", 0.0);
 		});
 		server.route("/daysign", request -> {
@@ -128,6 +139,34 @@ class MessageApi {
 		int shown = answer.getJSONArray("notice_list").length();
 		answer.put("timestamp", shown == 0 ? before : mine.get(shown - 1).optLong("timestamp"));
 		return answer;
+	}
+
+	/** Adds a notice for the user `to` of what `from` did (none for one's own act), in the notice_list shape. */
+	static void notice(Store store, String table, long to, JSONObject from, int type, JSONObject content, JSONObject preview)
+			throws Exception {
+		if (to != from.getLong("user_id")) {
+			int previewType = preview.optString("img").isEmpty() ? 1 : preview.optBoolean("isvideo") ? 3 : 2;
+			store.table(table).add(new JSONObject().put("notice_id", store.nextId()).put("to_user_id", to)
+					.put("timestamp", System.currentTimeMillis()).put("createtime", DateApi.now()).put("notice_type", type)
+					.put("notice_content_type", 2).put("notice_preview_type", previewType).put("notice_content", content)
+					.put("notice_user", DateApi.pick(from, "user_id", "head_url", "sex", "name", "vip_level")).put("notice_preview", preview));
+		}
+	}
+
+	/** The rows of the table the filter keeps that the user hasn't seen (flag), marked seen when asked. */
+	static int unseen(Store store, String table, String flag, Predicate<JSONObject> mine, boolean see) throws Exception {
+		int count = 0;
+		synchronized (store) {
+			for (JSONObject row : store.table(table)) {
+				if (mine.test(row) && !row.optBoolean(flag)) {
+					count++;
+					if (see) {
+						row.put(flag, true);
+					}
+				}
+			}
+		}
+		return count;
 	}
 
 	static int unread(Store store, JSONObject user, String table) {

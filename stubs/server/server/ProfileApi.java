@@ -104,6 +104,9 @@ class ProfileApi {
 			JSONObject owner = store.user(personId);
 			// follow_status 0: whom the person follows, 1: the person's fans, 2: the friends
 			long status = request.getLong("follow_status", 0);
+			if (status == 1 && personId == me.getLong("user_id")) {
+				MessageApi.unseen(store, "follows", "seen", row -> row.optLong("to") == personId, true);
+			}
 			List<JSONObject> persons = new ArrayList<JSONObject>();
 			long sex = request.getLong("sex", -1);
 			for (JSONObject person : related(store, owner, "follows", status != 1)) {
@@ -116,6 +119,7 @@ class ProfileApi {
 		});
 		server.route("/visitor", request -> {
 			JSONObject me = store.auth(request);
+			MessageApi.unseen(store, "visits", "seen", row -> row.optLong("to") == me.optLong("user_id"), true);
 			return Store.page(related(store, me, "visits", false), "persons", request.getLong("page", 1), PAGE);
 		});
 		server.route("/interviewee", request -> {

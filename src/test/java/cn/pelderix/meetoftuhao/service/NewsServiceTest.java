@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.user.activity.MyFollowsActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -33,6 +34,33 @@ public class NewsServiceTest {
 		Session.awaitMain();
 		assertEquals(1, MyApplication.configHolder.getDateChatCount());
 		assertFalse(MyApplication.configHolder.isSignedToday());
+	}
+
+	/** Polls the badges as the service does every five minutes. */
+	private static void poll() throws Exception {
+		Robolectric.buildService(NewsService.class, new Intent("cn.pelderix.meetoftuhao.service.NewsService")).create().startCommand(0, 1);
+		Session.awaitMain();
+	}
+
+	@Test
+	public void badgesCountWhatOthersDidUntilTheListShowingItIsOpened() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 0, "1995-05-05", "").getLong("user_id");
+		for (String table : new String[] { "follows", "visits" }) {
+			backend.server.store.table(table).add(new JSONObject().put("from", other).put("to", me.getLong("user_id"))
+					.put("time", "2026-12-16 10:00:00"));
+		}
+		backend.server.store.table("replies").add(new JSONObject().put("reply_id", 9).put("user_id", other)
+				.put("sponsor_id", me.getLong("user_id")));
+		poll();
+		assertEquals(1, MyApplication.configHolder.getFollowerCount());
+		assertEquals(1, MyApplication.configHolder.getVisitorCount());
+		assertEquals(1, MyApplication.configHolder.getDateRequestCount());
+		Robolectric.buildActivity(MyFollowsActivity.class).setup();
+		Session.awaitMain();
+		poll();
+		assertEquals(0, MyApplication.configHolder.getFollowerCount());
+		assertEquals(1, MyApplication.configHolder.getVisitorCount());
 	}
 
 	@Test

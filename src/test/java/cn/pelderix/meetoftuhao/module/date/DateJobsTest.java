@@ -163,6 +163,8 @@ public class DateJobsTest {
 		JSONObject reply = backend.server.store.table("replies").get(0);
 		assertEquals("带上我", reply.getString("message"));
 		assertEquals(me.getLong("user_id"), reply.getLong("user_id"));
+		// the sponsor's message centre lists it
+		assertEquals(other.getLong("user_id"), backend.server.store.table("date_notices").get(0).getLong("to_user_id"));
 	}
 
 	@Test

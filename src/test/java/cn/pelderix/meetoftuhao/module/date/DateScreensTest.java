@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.Appointment2;
+import cn.pelderix.meetoftuhao.model.CreateDateItem;
 import cn.pelderix.meetoftuhao.model.InterestItem;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
@@ -159,13 +161,17 @@ public class DateScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_delete_btn).performClick();
 		Session.awaitMain();
 		assertEquals(1, reply.getInt("is_shield"));
+		// my dates no longer count the hidden reply as new
+		CreateDateListActivity dates = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(0, ((CreateDateItem) item(dates, R.id.date_lv)).getKind());
 	}
 
 	@Test
 	public void deleteAndDelayMyDate() throws Exception {
 		JSONObject gone = date(me, "逛街");
 		JSONObject later = date(me, "喝咖啡");
-		later.put("date_status", 3);
+		later.put("datetime", "2020-01-01 19:00"); // passed: expired, offered for renewal
 		CreateDateListActivity activity = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = (ListView) activity.findViewById(R.id.date_lv);
@@ -178,6 +184,6 @@ public class DateScreensTest {
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yh_date_time_select_confirm_btn).performClick();
 		Session.awaitMain();
-		assertEquals(0, later.getInt("date_status"));
+		assertTrue(later.getString("datetime").compareTo("2020-01-02") > 0);
 	}
 }

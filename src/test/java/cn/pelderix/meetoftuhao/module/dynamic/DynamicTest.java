@@ -129,6 +129,9 @@ public class DynamicTest {
 		JSONObject comment = backend.server.store.table("dynamic_comments").get(0);
 		assertEquals("真不错", comment.getString("content"));
 		assertEquals(me.getLong("user_id"), comment.getLong("user_id"));
+		// the author's message centre lists it
+		assertEquals(backend.server.store.table("dynamics").get(0).getLong("user_id"),
+				backend.server.store.table("dynamic_notices").get(0).getLong("to_user_id"));
 	}
 
 	/** Deletes one's own comment, the only one on dynamic 5, on the detail screen that screen opens. */
