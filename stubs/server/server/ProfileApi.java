@@ -219,16 +219,46 @@ class ProfileApi {
 		counts(store);
 		JSONObject shown = store.publicUser(user);
 		shown.put("distance", distance(me, user));
-		JSONObject hello = find(store, "hellos", id, personId);
-		shown.put("hello_step", hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length));
+		shown.put("hello_step", helloStep(store, id, personId));
 		JSONObject answer = new JSONObject();
 		answer.put("user", shown);
-		answer.put("equipment", new JSONArray());
-		answer.put("last_date", new JSONObject());
-		JSONObject gift = new JSONObject();
-		gift.put("gift_img", new JSONArray());
-		gift.put("gift_no", 0);
-		answer.put("gift", gift);
+		// the items worn and the gifts received (MallApi's user_goods)
+		JSONArray worn = new JSONArray(), gifts = new JSONArray();
+		for (JSONObject row : owned(store, "user_goods", personId)) {
+			if (row.optInt("is_equip") == 1) {
+				worn.put(new JSONObject(row.toString()).put("goodsid", row.opt("goods_id")));
+			}
+			if (row.has("fromwho")) {
+				gifts.put(row.opt("img_url"));
+			}
+		}
+		answer.put("equipment", worn);
+		answer.put("gift", new JSONObject().put("gift_img", gifts).put("gift_no", gifts.length()));
+		// the latest live (open or agreed) date, with the counts of the live dates and of all
+		JSONObject last = new JSONObject();
+		int live = 0, all = 0;
+		for (JSONObject date : DateApi.liveDates(store)) {
+			if (date.getLong("sponsor_id") == personId) {
+				all++;
+				if (DateApi.status(date) < 2 && live++ == 0) {
+					last = DateApi.pick(date, "theme", "date_type", "pay_type", "address", "datetime", "is_limit");
+				}
+			}
+		}
+		answer.put("last_date", last.put("date_no", live).put("date_no_all", all));
+		for (JSONObject dynamic : owned(store, "dynamics", personId)) {
+			answer.put("dynamic", new JSONObject().put("content", dynamic.get("content")).put("content_replace", "")
+					.put("time", dynamic.get("create_time")).put("img", dynamic.get("img")));
+			break;
+		}
+		// a theme the user wants to go to, the latest marked
+		for (JSONObject interest : store.table("theme_interests")) {
+			if (interest.getLong("user_id") == personId) {
+				JSONObject theme = DateApi.theme(store, interest.getLong("theme_id"));
+				answer.put("theme", DateApi.pick(theme, "theme_id", "img_url", "theme_title").put("theme_address", theme.get("loc_address")));
+				break;
+			}
+		}
 		JSONArray pics = new JSONArray();
 		for (JSONObject pic : owned(store, "pics", personId)) {
 			pics.put(new JSONObject().put("img_url", pic.getString("small_url")).put("type", 0));

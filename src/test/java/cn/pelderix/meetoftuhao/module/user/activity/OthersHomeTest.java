@@ -62,6 +62,23 @@ public class OthersHomeTest {
 	}
 
 	@Test
+	public void showsTheLatestDynamicTheLiveDatesAndTheGiftsReceived() throws Exception {
+		long id = other.getLong("user_id");
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", id).put("content", "今天去爬山")
+				.put("create_time", "2026-12-16 10:00:00").put("img", ""));
+		backend.server.store.table("dates").add(new JSONObject().put("date_id", 6).put("sponsor_id", id).put("theme", "看电影")
+				.put("datetime", "2030-01-01 19:00:00").put("date_status", 0).put("is_delete", 0));
+		backend.server.store.table("user_goods").add(new JSONObject().put("id", 7).put("user_id", id).put("goods_id", 108)
+				.put("name", "玫瑰花").put("img_url", "").put("category", 11).put("is_equip", 0)
+				.put("fromwho", new JSONObject().put("user_id", me.getLong("user_id"))));
+		OthersHomeActivity home = open();
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_othershome_dateno_tx)).getText().toString());
+		assertEquals("看电影", ((TextView) home.findViewById(R.id.user_othershome_theme_tx)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_othershome_giftno_tx)).getText().toString());
+		assertEquals("今天去爬山", ((TextView) home.findViewById(R.id.user_othershome_situationcontent_tx)).getText().toString());
+	}
+
+	@Test
 	public void viewingRecordsAVisit() throws Exception {
 		open();
 		JSONObject visit = backend.server.store.table("visits").get(0);
