@@ -17,6 +17,8 @@ class ProfileApi {
 	static final int PAGE = 20;
 	/** The greetings of the say-hello steps, the first step first. */
 	static final String[] HELLOS = { "你好，很高兴认识你", "在干嘛呢？", "有空一起出来约会吗？" };
+	/** The answer the greeted user may pick at each step. */
+	static final String[] REPLIES = { "你好呀", "在想你呢", "好啊，什么时候？" };
 
 	static void install(BackendServer server) {
 		Store store = server.store;
@@ -166,9 +168,13 @@ class ProfileApi {
 			link(store, "hellos", me.getLong("user_id"), other, true);
 			int next = step < HELLOS.length ? step + 1 : 0;
 			JSONObject extra = new JSONObject();
-			extra.put("extratype", "hello");
+			// the greeted user answers with a replaycontent option, sending replayextra back
+			extra.put("extratype", "sayhello");
 			extra.put("hello_content", HELLOS[step - 1]);
 			extra.put("next_step", next);
+			extra.put("replaycontent", new JSONArray().put(new JSONObject().put("id", step).put("title", REPLIES[step - 1])
+					.put("content", REPLIES[step - 1])));
+			extra.put("replayextra", new JSONObject().put("extratype", "replayhello").put("next_step", next).toString());
 			JSONObject answer = new JSONObject();
 			answer.put("hello_step", step);
 			answer.put("next_step", next);
@@ -180,9 +186,18 @@ class ProfileApi {
 			JSONObject me = store.auth(request);
 			JSONObject other = store.user(request.getLong("user2_id", -1));
 			long id = me.getLong("user_id"), otherId = other.getLong("user_id");
-			// status 1 records that I contacted the other; the answer: "0" none, "1" one side, "2" both sides
-			if (request.getLong("status", 0) == 1) {
+			// status 1 records that I contacted the other, a free chat (isfreechat) both sides;
+			// the answer: "0" none, "1" one side, "2" both sides
+			boolean free = "free".equals(request.get("isfreechat"));
+			if (free && SystemApi.freeChats(store, me) >= SystemApi.CHAT_LIMIT && me.optInt("vip_level") == 0) {
+				throw new BackendServer.ApiException(1, "今天的免费聊天次数已用完");
+			}
+			if (request.getLong("status", 0) == 1 || free) {
 				link(store, "contacts", id, otherId, true);
+			}
+			if (free) {
+				link(store, "contacts", otherId, id, true);
+				store.table("free_chats").add(relation(id, otherId));
 			}
 			int sides = (find(store, "contacts", id, otherId) == null ? 0 : 1) + (find(store, "contacts", otherId, id) == null ? 0 : 1);
 			JSONObject answer = new JSONObject();

@@ -29,6 +29,13 @@ class SystemApi {
 					.put("vip_level", user.getInt("vip_level")).put("vip_endtime", user.optString("vip_endtime"))
 					.put("worth", user.getLong("worth_default") + user.getLong("worth_equip") + user.getLong("worth_package")));
 			answer.put("date_config", dateConfig(store, user));
+			// the chat's prompts: greeting with a gift (switch 1), and what each locked step of a chat offers
+			answer.put("hello_config", new JSONObject().put("hello_gift_switch", 1).put("hello_gift_str", "送TA一份礼物，打招呼更容易得到回应")
+					.put("hello_charge_vip", "开通VIP，不用等TA回复就能畅聊"));
+			answer.put("dateinfo_config", new JSONObject().put("date_answer", "TA邀请你约会，应约后就能聊天")
+					.put("date_agree", "TA应约了你的约会，同意后就能聊天").put("date_charge_vip", "开通VIP，收下礼物并和TA畅聊"));
+			answer.put("addrdate_config", new JSONObject().put("addrdate_charge_vip", "开通VIP，和TA聊聊这个约会主题")
+					.put("addrdate_over_ui", "邀请已过期").put("addrdate_ui_sendmsg", "TA邀请你去这里约会，点击回应TA"));
 			return answer;
 		});
 		server.route("/system/nowtime", request -> {
@@ -99,7 +106,18 @@ class SystemApi {
 				.put("publish_privilege_price", PUBLISH_PRICE).put("invitated_limit_today", REPLY_LIMIT)
 				.put("invitated_num_today", replied).put("invitated_privilege_price", REPLY_PRICE)
 				.put("freetoagree_limit_today", vip ? -1 : AGREE_LIMIT).put("freetoagree_num_today", agreed)
-				.put("agree_privilege_price", AGREE_PRICE);
+				.put("agree_privilege_price", AGREE_PRICE).put("freetochat_limit_today", vip ? -1 : CHAT_LIMIT)
+				.put("freetochat_num_today", freeChats(store, user));
+	}
+
+	/** The chats the user opened free today (ProfileApi's /contact). */
+	static int freeChats(Store store, JSONObject user) {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		int chats = 0;
+		for (JSONObject chat : store.table("free_chats")) {
+			chats += chat.optLong("from") == user.optLong("user_id") && chat.optString("time").startsWith(today) ? 1 : 0;
+		}
+		return chats;
 	}
 
 	/** Credits the share reward once per user and what was shared; answers what it credited. */
