@@ -1,6 +1,7 @@
 // Part of the backend replacement (see BackendServer): profiles, follows, blacklist, visits, reports, photos and videos,
 // greetings, nearby/new people, user search and uploads. Relations are records of "follows", "blacks", "visits",
-// "contacts", "hellos" and "impeaches" ({from, to, time}); a user's photos and videos are records of "pics" and "videos".
+// "contacts", "hellos", "impeaches" and "free_chats" ({from, to, time}); a user's photos and videos are records of "pics"
+// and "videos".
 package server;
 
 import java.text.SimpleDateFormat;
