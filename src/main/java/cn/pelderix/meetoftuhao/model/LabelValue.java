@@ -8,13 +8,13 @@ public class LabelValue implements Serializable{
 	public String label;
 
 	private String value;
-	private String id;
 
 	public String getValue() {
 		return value;
 	}
+	/** The brand id, read back as label. */
 	public void setId(String id) {
-		this.id = id;
+		this.label = id;
 	}
 	/** The brand image, read back with getValue(). */
 	public void setImgUrl(String imgUrl) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -49,6 +50,17 @@ public class MallTest {
 		detail.findViewById(R.id.detail_item_left_buy_btn).performClick();
 		Session.awaitMain();
 		return user;
+	}
+
+	@Test
+	public void aBrandTileListsTheBrandsGoods() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		Activity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+		Session.awaitMain();
+		((ViewGroup) mall.findViewById(R.id.mall_brand_gridview)).getChildAt(1).performClick();
+		Activity detail = Robolectric.buildActivity(MallDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		assertEquals("西装外套", ((TextView) detail.findViewById(R.id.detail_item_left_name_text)).getText().toString().trim());
 	}
 
 	@Test
