@@ -9,15 +9,10 @@ public class TradeRecord2 implements Serializable{
 
 	private UserInfo2 buyer;
 	private int category;
-	private int coinType;
-	private double discount;
 	private int expressCount;
 	private Double goldValue;
 	private int intelligence;
 	private int level;
-	private Double maxPrice;
-	private Double minPrice;
-	private String note;
 	private double originalPrice;
 	private int payTime;
 	private double price;
@@ -33,7 +28,6 @@ public class TradeRecord2 implements Serializable{
 	private int strength;
 	private String subtitle;
 	private String title;
-	private double totalAmount;
 	private int limitGlamour;
 	private int limitWorth;
 	private long recordId;
@@ -48,11 +42,13 @@ public class TradeRecord2 implements Serializable{
 	public void setCategory(int category) {
 		this.category = category;
 	}
+	/** The coin it is paid with (0 silver, 1 gold), as getExpressCount(). */
 	public int getCoinType() {
-		return coinType;
+		return expressCount;
 	}
+	/** The price, as getPrice(). */
 	public double getDiscount() {
-		return discount;
+		return price;
 	}
 	public int getExpressCount() {
 		return expressCount;
@@ -69,14 +65,17 @@ public class TradeRecord2 implements Serializable{
 	public void setLevel(int level) {
 		this.level = level;
 	}
+	/** The value in silver coins, as getSilverValue(). */
 	public Double getMaxPrice() {
-		return maxPrice;
+		return silverValue;
 	}
+	/** The value in gold coins, as getGoldValue(). */
 	public Double getMinPrice() {
-		return minPrice;
+		return goldValue;
 	}
+	/** The seller's name, as getSellerName(). */
 	public String getNote() {
-		return note;
+		return sellerName;
 	}
 	/** The name, under the name the market dialogs read it. */
 	public String getOrderNo() {
@@ -139,8 +138,9 @@ public class TradeRecord2 implements Serializable{
 	public String getTitle() {
 		return title;
 	}
+	/** The price, as getPrice(). */
 	public double getTotalAmount() {
-		return totalAmount;
+		return price;
 	}
 	/** The glamour it adds, read back with getStatus(). */
 	public void setAddGlamour(int addGlamour) {
@@ -200,9 +200,9 @@ public class TradeRecord2 implements Serializable{
 	public void setPriceFcoinValue(Double priceFcoinValue) {
 		this.silverValue = priceFcoinValue;
 	}
-	/** Read back with getTotalAmount(). */
+	/** The price (a lot's, or an owned item's value), read back with getPrice() or getTotalAmount(). */
 	public void setPriceTotal(double priceTotal) {
-		this.totalAmount = priceTotal;
+		this.price = priceTotal;
 	}
 	public void setRecordId(long recordId) {
 		this.recordId = recordId;

@@ -1,11 +1,14 @@
 package cn.pelderix.meetoftuhao.module.tradingMarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,6 +28,7 @@ import cn.pelderix.meetoftuhao.module.tradingMarket.activity.MySellsActivity;
 import cn.pelderix.meetoftuhao.module.tradingMarket.activity.RecycleGoodActivity;
 import cn.pelderix.meetoftuhao.module.tradingMarket.activity.SellGoodActivity;
 import cn.pelderix.meetoftuhao.model.TradeRecord2;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -32,31 +36,73 @@ public class MarketTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	/** Another user's lot of 30 gold coins for 50 gold coins; the buy confirmed on the market screen. */
-	private JSONObject buyLot() throws Exception {
-		JSONObject seller = backend.server.store.newUser("小红", 0, "1995-01-01", "");
-		backend.server.store.table("market").add(new JSONObject().put("id", 7).put("seller_userid", seller.getLong("user_id"))
-				.put("seller_nickname", "小红").put("name", "金币").put("img_url", "").put("num", 30).put("coin_type", "coin").put("price_coin", 30)
-				.put("price_total", 50.0).put("pay_type", 1).put("category", -1));
+	private JSONObject seller;
+
+	/** The lot, another user's (小红's), tapped on the market screen; answers its row. */
+	private View openLot(JSONObject lot) throws Exception {
+		seller = backend.server.store.newUser("小红", 0, "1995-01-01", "");
+		backend.server.store.table("market").add(lot.put("id", 7).put("seller_userid", seller.getLong("user_id")).put("seller_nickname", "小红"));
 		BlackMarketActivity market = Robolectric.buildActivity(BlackMarketActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = market.findViewById(R.id.yh_market_black__lv);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.performClick();
 		Session.awaitMain();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.yh_market_buygoods_true_btn).performClick();
+		return row;
+	}
+
+	/** The buy of the lot confirmed on the market screen; answers the seller. */
+	private JSONObject buyLot(JSONObject lot) throws Exception {
+		openLot(lot);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yh_market_buygoods_true_btn).performClick();
 		Session.awaitMain();
 		return seller;
+	}
+
+	/** 30 gold coins for 50 gold coins. */
+	private static JSONObject goldLot() throws Exception {
+		return new JSONObject().put("name", "金币").put("img_url", "").put("num", 30).put("coin_type", "coin").put("price_coin", 30)
+				.put("price_total", 50.0).put("pay_type", 1).put("category", -1);
+	}
+
+	/** A rose worth 100 silver coins, for 5000 silver coins. */
+	private static JSONObject roseLot() throws Exception {
+		return new JSONObject().put("name", "玫瑰花").put("img_url", "").put("num", 1).put("goods", new JSONObject().put("id", 9).put("name", "玫瑰花"))
+				.put("price_fcoin", 100).put("price_total", 5000.0).put("pay_type", 0).put("category", 11);
 	}
 
 	@Test
 	public void buysWhatAnotherUserSells() throws Exception {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		me.put("coin", 100.0);
-		JSONObject seller = buyLot();
+		JSONObject seller = buyLot(goldLot());
 		assertEquals(0, backend.server.store.table("market").size());
 		assertEquals(50.0 + 30, me.getDouble("coin"), 0.001);
 		assertEquals(45.0, seller.getDouble("coin"), 0.001);
+	}
+
+	@Test
+	public void aGoodOnSaleShowsValueSellerAndPriceAndTooFewCoinsCannotBuyIt() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		me.put("coin", 9000.0).put("Fcoin", 1000.0);
+		View row = openLot(roseLot());
+		assertEquals("100银币", ((TextView) row.findViewById(R.id.trading_black_main_goods_cion_tx)).getText().toString());
+		assertEquals("出售者：小红", ((TextView) row.findViewById(R.id.trading_black_main_goods_seller_tx)).getText().toString());
+		assertEquals("5000", ((TextView) row.findViewById(R.id.trading_black_main_goods_price_tx)).getText().toString());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("5000", ((TextView) dialog.findViewById(R.id.yh_market_buygoods_good_price_tx)).getText().toString());
+		assertEquals("1,000", ((TextView) dialog.findViewById(R.id.yh_market_buygoods_balance_tx)).getText().toString());
+		assertFalse(dialog.findViewById(R.id.yh_market_buygoods_true_btn).isEnabled());
+	}
+
+	@Test
+	public void aBuyTakesTheSilverCoinsItCosts() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		me.put("coin", 9000.0).put("Fcoin", 6000.0);
+		buyLot(roseLot());
+		assertEquals(1000.0, me.getDouble("Fcoin"), 0.001);
+		assertEquals(1000.0, MyApplication.loginUser.getFcoin(), 0.001);
+		assertEquals(9000.0, MyApplication.loginUser.getCoin(), 0.001);
 	}
 
 	@Test
@@ -68,7 +114,9 @@ public class MarketTest {
 		MySellsActivity sells = Robolectric.buildActivity(MySellsActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = sells.findViewById(R.id.yh_market_black__lv);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("50", ((TextView) row.findViewById(R.id.trading_black_main_goods_price_tx)).getText().toString());
+		row.performClick();
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yh_market_mysale_true_btn).performClick();
 		Session.awaitMain();
@@ -80,7 +128,7 @@ public class MarketTest {
 	public void aBuyBeyondTheBalanceChangesNothing() throws Exception {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		me.put("coin", 40.0);
-		JSONObject seller = buyLot();
+		JSONObject seller = buyLot(goldLot());
 		assertEquals(1, backend.server.store.table("market").size());
 		assertEquals(40.0, me.getDouble("coin"), 0.001);
 		assertEquals(0.0, seller.getDouble("coin"), 0.001);

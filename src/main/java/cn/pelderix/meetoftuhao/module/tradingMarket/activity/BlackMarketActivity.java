@@ -302,15 +302,15 @@ public class BlackMarketActivity extends BaseActivity {
 		buyDialog.goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(good.getImageUrl())));
 		note = getResources().getString(R.string.market_main_user_balance);
 		if (good.getCoinType() == 0) {
-			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getCoin())+ "");
+			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getFcoin())+ "");
 			buyDialog.balanceText.setTextColor(getResources().getColor(
 					R.color.meet_tag_font_narmal));
-			updateBuyButton(MyApplication.loginUser.getCoin(),good.getPrice());//比拍卖价格低的时候
+			updateBuyButton(MyApplication.loginUser.getFcoin(),good.getPrice());//比拍卖价格低的时候
 		} else {
-			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getFcoin())+ "");
+			buyDialog.balanceText.setText(countFormat.format(MyApplication.loginUser.getCoin())+ "");
 			buyDialog.balanceText.setTextColor(getResources()
 					.getColor(R.color.market_gold_type));
-			updateBuyButton(MyApplication.loginUser.getFcoin(),good.getPrice());//比拍卖价格低的时候
+			updateBuyButton(MyApplication.loginUser.getCoin(),good.getPrice());//比拍卖价格低的时候
 		}
 		
 		if(good.getStrength()==0&&good.getIntelligence()==0){//武力智力都为0
@@ -386,12 +386,12 @@ public class BlackMarketActivity extends BaseActivity {
 				BigDecimal balanceDecimal = new BigDecimal("0");
 				BigDecimal priceDecimal = new BigDecimal("0");
 				if (selectedGood.getCoinType() == 0) {
-					balanceDecimal = new BigDecimal(MyApplication.loginUser.getCoin().toString());
+					balanceDecimal = new BigDecimal(MyApplication.loginUser.getFcoin().toString());
 					priceDecimal = new BigDecimal(selectedGood.getPrice()+"");
 					double result = balanceDecimal.subtract(priceDecimal).doubleValue();
 					MyApplication.loginUser.setFcoin(result);
 				}else{
-					balanceDecimal = new BigDecimal(MyApplication.loginUser.getFcoin().toString());
+					balanceDecimal = new BigDecimal(MyApplication.loginUser.getCoin().toString());
 					priceDecimal = new BigDecimal(selectedGood.getPrice()+"");
 					double result = balanceDecimal.subtract(priceDecimal).doubleValue();
 					MyApplication.loginUser.setCoin(result);
