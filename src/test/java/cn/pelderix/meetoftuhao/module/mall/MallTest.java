@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,11 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.mall.activity.FcoinDetailActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
+import cn.pelderix.meetoftuhao.module.mall.activity.MallSearchActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
+import cn.pelderix.meetoftuhao.module.user.view.LoadingDialog;
+import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,52 @@ public class MallTest {
 		assertEquals("银币不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(500, user.getDouble("coin"), 0);
 		assertTrue(backend.server.store.table("user_goods").isEmpty());
+	}
+
+	/** Searches 礼帽 with the gold coins given and taps the first result's gift button; answers the search screen. */
+	private Activity giveFromSearch(double coin) throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("coin", coin);
+		MyApplication.loginUser.setLowerIncome(coin);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchActivity.class).putExtra("value", "礼帽");
+		Activity search = Robolectric.buildActivity(MallSearchActivity.class, intent).setup().get();
+		Session.awaitMain();
+		shadowOf(search).clearNextStartedActivities();
+		search.findViewById(R.id.detail_item_left_gift_btn).performClick();
+		Session.awaitMain();
+		return search;
+	}
+
+	@Test
+	public void aSearchResultIsGivenToAChosenFriend() throws Exception {
+		Activity search = giveFromSearch(500);
+		JSONObject friend = backend.server.store.newUser("小红", 0, "1995-01-01", "");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mall_dialog_select).performClick();
+		Session.awaitMain();
+		Intent pick = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals(ChoiceFollowActivity.class.getName(), pick.getComponent().getClassName());
+		UserInfo2 chosen = new UserInfo2();
+		chosen.setUserNo(friend.getLong("user_id"));
+		chosen.setReligion("小红");
+		shadowOf(search).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chosen));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mall_dialog_confirm).performClick();
+		Session.awaitMain();
+		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(friend.getLong("user_id"), backend.server.store.table("gifts").get(0).getLong("person_id"));
+	}
+
+	/** Too few gold coins lead to recharge; silver coins, to a non-VIP, to the VIP prompt. */
+	@Test
+	public void aSearchResultsGiftPromptsLeadOn() throws Exception {
+		Activity search = giveFromSearch(50);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mall_dialog_recharge).performClick();
+		Session.awaitMain();
+		assertEquals(RechargeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		search.findViewById(R.id.detail_item_left_gift_btn).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buy_fcoin_tx).performClick();
+		Session.awaitMain();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 	}
 
 	@Test

@@ -25,7 +25,10 @@ import cn.pelderix.meetoftuhao.module.mall.adapter.MallDetailAdapter;
 import cn.pelderix.meetoftuhao.module.mall.product.ProductDetailFragment;
 import cn.pelderix.meetoftuhao.module.mall.product.ProductSearchFragment;
 import cn.pelderix.meetoftuhao.module.mall.widget.MallTopBar;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PackageActivity;
+import cn.pelderix.meetoftuhao.module.user.view.LoadingDialog;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;
 import cn.pelderix.meetoftuhao.view.MallGiveBuyDialog;
@@ -59,7 +62,8 @@ public class MallSearchActivity extends BaseActivity {
 
 	/**
 	 * Message codes: 111 and 112 open the buy/give dialog in mode 1 and mode 0. 411 sends the
-	 * purchase, with obj as a Long target id, where -1 means no recipient.
+	 * purchase and 412 the gift, with obj as a Long target id, where -1 means no recipient.
+	 * 400 opens recharge (obj 1) or silver coins, 235 the friend picker, 234 the VIP prompt.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -86,6 +90,20 @@ public class MallSearchActivity extends BaseActivity {
 					dialog.show();
 				}
 				break;
+			case 400:
+				if ((Integer) msg.obj == 1) {
+					startPageWithClassExtra(RechargeActivity.class, "jump_class_after_openvip_success", MallSearchActivity.class);
+				} else {
+					startPage(FcoinDetailActivity.class);
+				}
+				break;
+			case 235:
+				startActivityForResult(new Intent(getSelf(), ChoiceFollowActivity.class).putExtra("good_object", selectedGoods), 222);
+				break;
+			case 234:
+				new LoadingDialog(getSelf(), R.style.Dialog).show();
+				break;
+			case 412:
 			case 411:
 				showCustomProgress("buyGoods");
 				// A -1 target leaves the last picked recipient in userId, so the gift check in
@@ -97,7 +115,7 @@ public class MallSearchActivity extends BaseActivity {
 				// relies on selectedGoods having been set by 111 or 112 first.
 				ApiRequests.buyGoods(selectedGoods.getStartTime(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
-						1, 0L).send(getSelf(),
+						msg.what == 412 ? 2 : 1, 0L).send(getSelf(),
 						411, "buyGoods");
 
 				break;
