@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -301,6 +302,7 @@ public class DynamicTest {
 		Session.awaitMain();
 		ListView list = feed.findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(list.getChildCount() > list.getHeaderViewsCount()); // the row is laid out on the screen
 		// its detail greets the author
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.dynamic_item_content_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -310,5 +312,16 @@ public class DynamicTest {
 		detail.findViewById(R.id.dynamic_detail_buttom_sayhello_ll).performClick();
 		Session.awaitMain();
 		assertEquals(backend.server.store.table("dynamics").get(0).getLong("user_id"), backend.server.store.table("hellos").get(0).getLong("to"));
+	}
+
+	@Test
+	public void anEmptyFeedOffersPublishing() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		Session.awaitMain();
+		View publish = feed.findViewById(R.id.yh_dynamic_publish_rl);
+		assertTrue(publish.isShown() && publish.getHeight() > 0);
+		publish.performClick();
+		assertEquals(PublishDynamicActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 	}
 }
