@@ -2,13 +2,17 @@ package cn.pelderix.meetoftuhao.module.tradingMarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -149,8 +153,15 @@ public class MarketTest {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		backend.server.store.table("user_goods").add(new JSONObject().put("id", 9).put("user_id", me.getLong("user_id"))
 				.put("name", "玫瑰花").put("img_url", "").put("price", 20.0).put("pay_type", 1).put("category", 3));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellGoodActivity.class).putExtra("good", rose())
-				.putExtra("backclass", MyGoodsActivity.class).putExtra("position", "0");
+		// the rose adds neither worth nor glamour: its action dialog hides the bonus row
+		MyGoodsActivity goods = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Session.awaitMain();
+		ListView list = goods.findViewById(R.id.trading_mygoods_listview);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sellgoods_dialog_market_ll).performClick();
+		Intent intent = shadowOf(goods).getNextStartedActivity();
 		SellGoodActivity sell = Robolectric.buildActivity(SellGoodActivity.class, intent).setup().get();
 		Session.awaitMain();
 		((EditText) sell.findViewById(R.id.yh_market_sellgoods_price_et)).setText("15");

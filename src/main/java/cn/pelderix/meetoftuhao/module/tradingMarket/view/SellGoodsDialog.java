@@ -97,6 +97,8 @@ public class SellGoodsDialog extends Dialog {
 				.findViewById(R.id.sellgoods_dialog_check_ll);
 		equipLayout = (LinearLayout) contentView
 				.findViewById(R.id.sellgoods_dialog_equip_ll);
+		priceLayout = (RelativeLayout) contentView
+				.findViewById(R.id.sellgoods_dialog_price_rl);
 		
 		titleText.setText(goods.getTitle());
 		goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(goods.getSubtitle())));
