@@ -92,6 +92,7 @@ public class CashTest {
 		Session.awaitMain();
 		type(cash, R.id.pay_cash_hints_et, "200");
 		cash.findViewById(R.id.pay_cash_bt).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
 		Session.awaitMain();
 		assertEquals(800, user.getDouble("coin"), 0);

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.freshfeel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,5 +37,7 @@ public class NearbyTest {
 		Session.awaitMain();
 		assertEquals(1, list(screen, 0).getItems().size());
 		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
+		// the filter opener shows
+		assertTrue(screen.findViewById(cn.pelderix.meetoftuhao.R.id.nearby_select_img_rl).getHeight() > 0);
 	}
 }

@@ -29,6 +29,7 @@ public class SettingTest {
 	public void versionCheckSaysUpToDate() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		SettingMainActivity setting = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		assertTrue(setting.findViewById(R.id.setting_main_version_rl).getHeight() > 0);
 		setting.findViewById(R.id.setting_main_version_rl).performClick();
 		Session.awaitMain();
 		assertEquals("已是最新版本", ((TextView) setting.findViewById(R.id.setting_mian_versionp_tx)).getText().toString());
@@ -39,6 +40,7 @@ public class SettingTest {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		((EditText) feedback.findViewById(R.id.setting_feedback_suggestion_et)).setText("希望多些约会主题");
+		assertTrue(feedback.findViewById(R.id.setting_feedback_submit_ly).getHeight() > 0);
 		feedback.findViewById(R.id.setting_feedback_submit_ly).performClick();
 		Session.awaitMain();
 		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());

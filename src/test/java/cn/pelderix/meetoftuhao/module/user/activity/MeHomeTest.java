@@ -1,7 +1,9 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** My home page shows my counts from the backend and keeps me logged in when it replaces the logged-in user. */
+/** My home page shows my counts from the backend and keeps me logged in when it replaces the logged-in user; the personal hub shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 
@@ -33,5 +35,17 @@ public class MeHomeTest {
 		Session.awaitMain();
 		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_fans_no_tx)).getText().toString());
 		assertEquals(token, MyApplication.getLoginToken());
+		assertTrue(home.findViewById(R.id.yh_mehome_edit_tx).getGlobalVisibleRect(new Rect()));
+	}
+
+	@Test
+	public void theHubShowsEachShortcutRow() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		for (int row : new int[] { R.id.user_mine_personal_rl, R.id.user_mine_moneymanage_rl, R.id.user_mine_gain_fcion_rl, R.id.user_mine_prepaid_rl,
+				R.id.user_mine_vip_rl, R.id.user_mine_datemanage_rl, R.id.user_mine_cloakroom_rl, R.id.user_mine_myfriment_rl, R.id.user_mine_records_rl,
+				R.id.user_mine_grade_rl, R.id.user_mine_setting_rl }) {
+			assertTrue(mine.findViewById(row).getHeight() > 0);
+		}
 	}
 }

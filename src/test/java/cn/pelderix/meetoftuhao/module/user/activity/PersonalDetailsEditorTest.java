@@ -34,6 +34,7 @@ public class PersonalDetailsEditorTest {
 	public void savesTheNewSignature() throws Exception {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
+		assertTrue(editor.findViewById(R.id.personaldetail_editor_finish_ll).getGlobalVisibleRect(new android.graphics.Rect()));
 		editor.findViewById(R.id.personaldetail_editor_signature_rl).performClick();
 		((EditText) editor.findViewById(R.id.personaldetail_editor_signature_edt)).setText("爱旅行");
 		editor.findViewById(R.id.personaldetail_editor_finish_ll).performClick();
