@@ -1,6 +1,7 @@
 // Part of the backend replacement (see BackendServer): profiles, follows, blacklist, visits, reports, photos and videos,
 // greetings, nearby/new people, user search and uploads. Relations are records of "follows", "blacks", "visits",
-// "contacts", "hellos" and "impeaches" ({from, to, time}); a user's photos and videos are records of "pics" and "videos".
+// "contacts", "hellos", "impeaches" and "free_chats" ({from, to, time}); a user's photos and videos are records of "pics"
+// and "videos".
 package server;
 
 import java.text.SimpleDateFormat;
@@ -17,6 +18,8 @@ class ProfileApi {
 	static final int PAGE = 20;
 	/** The greetings of the say-hello steps, the first step first. */
 	static final String[] HELLOS = { "你好，很高兴认识你", "在干嘛呢？", "有空一起出来约会吗？" };
+	/** The answer the greeted user may pick at each step. */
+	static final String[] REPLIES = { "你好呀", "在想你呢", "好啊，什么时候？" };
 
 	static void install(BackendServer server) {
 		Store store = server.store;
@@ -104,6 +107,9 @@ class ProfileApi {
 			JSONObject owner = store.user(personId);
 			// follow_status 0: whom the person follows, 1: the person's fans, 2: the friends
 			long status = request.getLong("follow_status", 0);
+			if (status == 1 && personId == me.getLong("user_id")) {
+				MessageApi.unseen(store, "follows", "seen", row -> row.optLong("to") == personId, true);
+			}
 			List<JSONObject> persons = new ArrayList<JSONObject>();
 			long sex = request.getLong("sex", -1);
 			for (JSONObject person : related(store, owner, "follows", status != 1)) {
@@ -116,6 +122,7 @@ class ProfileApi {
 		});
 		server.route("/visitor", request -> {
 			JSONObject me = store.auth(request);
+			MessageApi.unseen(store, "visits", "seen", row -> row.optLong("to") == me.optLong("user_id"), true);
 			return Store.page(related(store, me, "visits", false), "persons", request.getLong("page", 1), PAGE);
 		});
 		server.route("/interviewee", request -> {
@@ -162,9 +169,13 @@ class ProfileApi {
 			link(store, "hellos", me.getLong("user_id"), other, true);
 			int next = step < HELLOS.length ? step + 1 : 0;
 			JSONObject extra = new JSONObject();
-			extra.put("extratype", "hello");
+			// the greeted user answers with a replaycontent option, sending replayextra back
+			extra.put("extratype", "sayhello");
 			extra.put("hello_content", HELLOS[step - 1]);
 			extra.put("next_step", next);
+			extra.put("replaycontent", new JSONArray().put(new JSONObject().put("id", step).put("title", REPLIES[step - 1])
+					.put("content", REPLIES[step - 1])));
+			extra.put("replayextra", new JSONObject().put("extratype", "replayhello").put("next_step", next).toString());
 			JSONObject answer = new JSONObject();
 			answer.put("hello_step", step);
 			answer.put("next_step", next);
@@ -176,9 +187,18 @@ class ProfileApi {
 			JSONObject me = store.auth(request);
 			JSONObject other = store.user(request.getLong("user2_id", -1));
 			long id = me.getLong("user_id"), otherId = other.getLong("user_id");
-			// status 1 records that I contacted the other; the answer: "0" none, "1" one side, "2" both sides
-			if (request.getLong("status", 0) == 1) {
+			// status 1 records that I contacted the other, a free chat (isfreechat) both sides;
+			// the answer: "0" none, "1" one side, "2" both sides
+			boolean free = "free".equals(request.get("isfreechat"));
+			if (free && SystemApi.freeChats(store, me) >= SystemApi.CHAT_LIMIT && me.optInt("vip_level") == 0) {
+				throw new BackendServer.ApiException(1, "今天的免费聊天次数已用完");
+			}
+			if (request.getLong("status", 0) == 1 || free) {
 				link(store, "contacts", id, otherId, true);
+			}
+			if (free) {
+				link(store, "contacts", otherId, id, true);
+				store.table("free_chats").add(relation(id, otherId));
 			}
 			int sides = (find(store, "contacts", id, otherId) == null ? 0 : 1) + (find(store, "contacts", otherId, id) == null ? 0 : 1);
 			JSONObject answer = new JSONObject();
@@ -215,16 +235,46 @@ class ProfileApi {
 		counts(store);
 		JSONObject shown = store.publicUser(user);
 		shown.put("distance", distance(me, user));
-		JSONObject hello = find(store, "hellos", id, personId);
-		shown.put("hello_step", hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length));
+		shown.put("hello_step", helloStep(store, id, personId));
 		JSONObject answer = new JSONObject();
 		answer.put("user", shown);
-		answer.put("equipment", new JSONArray());
-		answer.put("last_date", new JSONObject());
-		JSONObject gift = new JSONObject();
-		gift.put("gift_img", new JSONArray());
-		gift.put("gift_no", 0);
-		answer.put("gift", gift);
+		// the items worn and the gifts received (MallApi's user_goods)
+		JSONArray worn = new JSONArray(), gifts = new JSONArray();
+		for (JSONObject row : owned(store, "user_goods", personId)) {
+			if (row.optInt("is_equip") == 1) {
+				worn.put(new JSONObject(row.toString()).put("goodsid", row.opt("goods_id")));
+			}
+			if (row.has("fromwho")) {
+				gifts.put(row.opt("img_url"));
+			}
+		}
+		answer.put("equipment", worn);
+		answer.put("gift", new JSONObject().put("gift_img", gifts).put("gift_no", gifts.length()));
+		// the latest live (open or agreed) date, with the counts of the live dates and of all
+		JSONObject last = new JSONObject();
+		int live = 0, all = 0;
+		for (JSONObject date : DateApi.liveDates(store)) {
+			if (date.getLong("sponsor_id") == personId) {
+				all++;
+				if (DateApi.status(date) < 2 && live++ == 0) {
+					last = DateApi.pick(date, "theme", "date_type", "pay_type", "address", "datetime", "is_limit");
+				}
+			}
+		}
+		answer.put("last_date", last.put("date_no", live).put("date_no_all", all));
+		for (JSONObject dynamic : owned(store, "dynamics", personId)) {
+			answer.put("dynamic", new JSONObject().put("content", dynamic.get("content")).put("content_replace", "")
+					.put("time", dynamic.get("create_time")).put("img", dynamic.get("img")));
+			break;
+		}
+		// a theme the user wants to go to, the latest marked
+		for (JSONObject interest : store.table("theme_interests")) {
+			if (interest.getLong("user_id") == personId) {
+				JSONObject theme = DateApi.theme(store, interest.getLong("theme_id"));
+				answer.put("theme", DateApi.pick(theme, "theme_id", "img_url", "theme_title").put("theme_address", theme.get("loc_address")));
+				break;
+			}
+		}
 		JSONArray pics = new JSONArray();
 		for (JSONObject pic : owned(store, "pics", personId)) {
 			pics.put(new JSONObject().put("img_url", pic.getString("small_url")).put("type", 0));
@@ -308,6 +358,12 @@ class ProfileApi {
 				store.table(table).remove(record);
 			}
 		}
+	}
+
+	/** The greeting step from -> to is at: 1 before the first, then the next (the last one repeats). */
+	static int helloStep(Store store, long from, long to) {
+		JSONObject hello = find(store, "hellos", from, to);
+		return hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length);
 	}
 
 	/** 0: from follows to, 2: both follow each other, 1: from doesn't follow to. */

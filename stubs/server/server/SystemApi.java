@@ -9,12 +9,14 @@ import org.json.JSONObject;
 
 class SystemApi {
 
-	/** The versionCode of the app the server offers (the manifest's). */
+	/** The versionCode of the app the server offers by default (the manifest's). */
 	static final int VERSION = 1;
 	/** Silver coins a share earns, once a day for the app and once per shared page. */
 	static final double SHARE_FCOIN = 5;
 	/** Dates a day, replies a day free and agrees a day (-1: no limit), and what one more costs in coins. */
 	static final int PUBLISH_LIMIT = 1, REPLY_LIMIT = 3, AGREE_LIMIT = 3;
+	/** Chats a day a user who isn't VIP may open free with someone who hasn't answered. */
+	static final int CHAT_LIMIT = 3;
 	static final double PUBLISH_PRICE = 5, REPLY_PRICE = 2, AGREE_PRICE = 2;
 
 	static void install(BackendServer server) {
@@ -27,6 +29,13 @@ class SystemApi {
 					.put("vip_level", user.getInt("vip_level")).put("vip_endtime", user.optString("vip_endtime"))
 					.put("worth", user.getLong("worth_default") + user.getLong("worth_equip") + user.getLong("worth_package")));
 			answer.put("date_config", dateConfig(store, user));
+			// the chat's prompts: greeting with a gift (switch 1), and what each locked step of a chat offers
+			answer.put("hello_config", new JSONObject().put("hello_gift_switch", 1).put("hello_gift_str", "送TA一份礼物，打招呼更容易得到回应")
+					.put("hello_charge_vip", "开通VIP，不用等TA回复就能畅聊"));
+			answer.put("dateinfo_config", new JSONObject().put("date_answer", "TA邀请你约会，应约后就能聊天")
+					.put("date_agree", "TA应约了你的约会，同意后就能聊天").put("date_charge_vip", "开通VIP，收下礼物并和TA畅聊"));
+			answer.put("addrdate_config", new JSONObject().put("addrdate_charge_vip", "开通VIP，和TA聊聊这个约会主题")
+					.put("addrdate_over_ui", "邀请已过期").put("addrdate_ui_sendmsg", "TA邀请你去这里约会，点击回应TA"));
 			return answer;
 		});
 		server.route("/system/nowtime", request -> {
@@ -40,8 +49,11 @@ class SystemApi {
 					.put("content", request.get("content")).put("time", System.currentTimeMillis()));
 			return new JSONObject().put("msg", "感谢您的反馈");
 		});
-		server.route("/version", request -> new JSONObject().put("version", VERSION).put("is_must", false)
-				.put("app_url", store.baseUrl + "/files/app-" + VERSION + ".apk").put("description", "当前版本"));
+		// the offered version, its text, whether it is forced and its download: the backend's system properties (README)
+		server.route("/version", request -> new JSONObject().put("version", Integer.getInteger("backend.version", VERSION))
+				.put("is_must", Boolean.getBoolean("backend.version.force"))
+				.put("app_url", System.getProperty("backend.version.url", store.baseUrl + "/files/app.apk"))
+				.put("description", System.getProperty("backend.version.text", "")));
 		server.route("/activate", request -> {
 			store.table("activations").add(new JSONObject().put("imei", request.get("imei")).put("time", System.currentTimeMillis()));
 			return new JSONObject();
@@ -94,7 +106,18 @@ class SystemApi {
 				.put("publish_privilege_price", PUBLISH_PRICE).put("invitated_limit_today", REPLY_LIMIT)
 				.put("invitated_num_today", replied).put("invitated_privilege_price", REPLY_PRICE)
 				.put("freetoagree_limit_today", vip ? -1 : AGREE_LIMIT).put("freetoagree_num_today", agreed)
-				.put("agree_privilege_price", AGREE_PRICE);
+				.put("agree_privilege_price", AGREE_PRICE).put("freetochat_limit_today", vip ? -1 : CHAT_LIMIT)
+				.put("freetochat_num_today", freeChats(store, user));
+	}
+
+	/** The chats the user opened free today (ProfileApi's /contact). */
+	static int freeChats(Store store, JSONObject user) {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		int chats = 0;
+		for (JSONObject chat : store.table("free_chats")) {
+			chats += chat.optLong("from") == user.optLong("user_id") && chat.optString("time").startsWith(today) ? 1 : 0;
+		}
+		return chats;
 	}
 
 	/** Credits the share reward once per user and what was shared; answers what it credited. */

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.Session;
@@ -37,6 +39,16 @@ public class HomeActivityTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		Session.awaitMain();
 		assertEquals("已是最新版本", PrefUtils.getString("versionInfo"));
+		// the backend offers a newer one: the update dialog shows
+		System.setProperty("backend.version", "2");
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			Session.awaitMain();
+		} finally {
+			System.clearProperty("backend.version");
+		}
+		assertEquals("有最新版本", PrefUtils.getString("versionInfo"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
