@@ -2,12 +2,16 @@
 // their comments, praise and reports, and topics. Tables: dynamics, dynamic_comments, dynamic_zans, dynamic_impeach, topics.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +20,8 @@ class DynamicApi {
 
 	static void install(BackendServer server) {
 		Store store = server.store;
-		for (String name : new String[] { "今天穿什么", "周末去哪儿", "晒晒美食" }) {
+		// named with the #…# marks the publish screen sends a topic's name in
+		for (String name : new String[] { "#今天穿什么#", "#周末去哪儿#", "#晒晒美食#" }) {
 			topic(store, name);
 		}
 		server.route("/dynamic/dynamic_POV", request -> {
@@ -25,12 +30,17 @@ class DynamicApi {
 			if (file == null) {
 				throw new BackendServer.ApiException(1, "没有上传文件");
 			}
-			String url = store.saveFile(file, request.getLong("type", 0) == 1 ? "mp4" : "jpg");
+			boolean video = request.getLong("type", 0) == 1;
+			String url = store.saveFile(file, video ? "mp4" : "jpg");
 			JSONObject pov = new JSONObject();
 			pov.put("file_name", url.substring(url.lastIndexOf('/') + 1));
+			if (video) {
+				// a video's cover: a plain picture under the video's name + ".jpg"
+				store.putFile(pov.getString("file_name") + ".jpg", DateApi.picture());
+			}
 			pov.put("url", url);
 			pov.put("img_url", url);
-			pov.put("img_small_url", url);
+			pov.put("img_small_url", video ? url + ".jpg" : url);
 			return new JSONObject().put("video_pic", pov);
 		});
 		server.route("/dynamic/dynamic_publish", request -> publish(store, request));
@@ -51,6 +61,8 @@ class DynamicApi {
 		});
 		server.route("/dynamic/dynamic_myidol", request -> {
 			JSONObject me = store.auth(request);
+			// what /redpoint counts as new from the idols is what came after this (ids grow)
+			me.put("idol_seen", store.nextId());
 			return byCursor(store, request, me, row -> store.table("follows").stream().anyMatch(follow ->
 					follow.optLong("from") == me.optLong("user_id") && follow.optLong("to") == row.optLong("user_id")));
 		});
@@ -145,6 +157,9 @@ class DynamicApi {
 				comment.put("back_user_id", back);
 			}
 			store.table("dynamic_comments").add(comment);
+			// a comment (1) to the author, or an answer (2) to the user it answers
+			MessageApi.notice(store, "dynamic_notices", back > 0 ? back : row.getLong("user_id"), me, back > 0 ? 2 : 1,
+					new JSONObject().put("text", content), preview(row));
 			return new JSONObject().put("comment_id", comment.getLong("comment_id"));
 		});
 		server.route("/dynamic/dynamic_deleteComment", request -> {
@@ -181,6 +196,9 @@ class DynamicApi {
 			// the screens send 0 once the dynamic is praised, 1 once the praise is taken back
 			if (request.getLong("type", 0) == 0) {
 				store.table("dynamic_zans").add(new JSONObject().put("zan_id", store.nextId()).put("dynamic_id", id).put("user_id", me.getLong("user_id")));
+				JSONObject row = dynamic(store, id);
+				MessageApi.notice(store, "dynamic_notices", row.getLong("user_id"), me, 3, new JSONObject().put("text", "赞了你的动态"),
+						preview(row));
 			}
 			return new JSONObject();
 		});
@@ -222,8 +240,8 @@ class DynamicApi {
 		for (int i = 0; files != null && i < files.length(); i++) {
 			JSONObject file = files.getJSONObject(i);
 			String url = store.baseUrl + "/files/" + file.optString("file_name");
-			pictures.put(new JSONObject().put("img_url", url).put("img_small_url", url).put("img_idx", i)
-					.put("img_width", file.optDouble("img_width", 0)).put("img_height", file.optDouble("img_height", 0)));
+			pictures.put(sized(store, file.optString("file_name"), new JSONObject().put("img_url", url).put("img_small_url", url)
+					.put("img_idx", i), file));
 		}
 		if (type == 0 && content.trim().isEmpty() || type == 1 && pictures.length() == 0
 				|| type == 2 && (request.get("file_name") == null || request.get("file_name").isEmpty())) {
@@ -233,7 +251,8 @@ class DynamicApi {
 		row.put("dynamic_id", store.nextId());
 		row.put("user_id", me.getLong("user_id"));
 		row.put("content", content);
-		row.put("dynamic_type", type);
+		// stored in the lists' terms: 0 video, 1 pictures, 2 text
+		row.put("dynamic_type", 2 - type);
 		row.put("create_time", now());
 		row.put("view_no", 0);
 		row.put("province", request.get("province") == null ? "" : request.get("province"));
@@ -244,6 +263,8 @@ class DynamicApi {
 			row.put("img", pictures.getJSONObject(0).get("img_small_url"));
 			row.put("img_width", pictures.getJSONObject(0).get("img_width"));
 			row.put("img_height", pictures.getJSONObject(0).get("img_height"));
+		} else if (type == 2) {
+			sized(store, request.get("file_name") + ".jpg", row.put("img", row.getString("video") + ".jpg"), new JSONObject());
 		} else {
 			row.put("img", "");
 		}
@@ -275,6 +296,18 @@ class DynamicApi {
 		return answer.put("topic_id", topicIds);
 	}
 
+	/** Puts the stored picture's width and height (else the sent ones) into the item. */
+	private static JSONObject sized(Store store, String name, JSONObject item, JSONObject sent) throws Exception {
+		BufferedImage image = null;
+		try {
+			image = ImageIO.read(new ByteArrayInputStream(store.file(name)));
+		} catch (Exception e) {
+			// not a picture the JDK reads
+		}
+		return item.put("img_width", image == null ? sent.optDouble("img_width", 0) : image.getWidth())
+				.put("img_height", image == null ? sent.optDouble("img_height", 0) : image.getHeight());
+	}
+
 	/** The topic of that name, created when new. */
 	private static JSONObject topic(Store store, String name) {
 		for (JSONObject topic : store.table("topics")) {
@@ -285,6 +318,13 @@ class DynamicApi {
 		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img", "", "is_mycollect", false));
 		store.table("topics").add(topic);
 		return topic;
+	}
+
+	/** The dynamic as a notice shows it. */
+	private static JSONObject preview(JSONObject row) throws Exception {
+		return new JSONObject().put("dynamic_id", row.get("dynamic_id")).put("text", row.get("content")).put("img", row.get("img"))
+				.put("isvideo", row.getInt("dynamic_type") == 0).put("img_num", row.getJSONArray("img_file_list").length())
+				.put("topic", row.get("topic"));
 	}
 
 	private static JSONObject dynamic(Store store, long id) throws Exception {
@@ -331,7 +371,8 @@ class DynamicApi {
 		for (String key : new String[] { "user_id", "name", "sex", "head_url", "vip_level", "worth_level", "city", "province", "temperament", "age" }) {
 			user.put(key, author.opt(key));
 		}
-		item.put("user", user.put("distance", 0).put("online_type", 1).put("isonline", 1));
+		item.put("user", user.put("distance", 0).put("online_type", 1).put("isonline", 1)
+				.put("hello_step", ProfileApi.helloStep(store, me.getLong("user_id"), author.getLong("user_id"))));
 		JSONArray zans = new JSONArray();
 		boolean isZan = false;
 		for (JSONObject zan : store.table("dynamic_zans")) {

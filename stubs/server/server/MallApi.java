@@ -1,7 +1,7 @@
 // Part of the backend replacement (see BackendServer): the mall (a small seeded catalogue of goods, brands, specials and
 // silver-coin packs), buying with coins, gifts waiting for acceptance, and what users own. Owned goods are the rows of
 // table "user_goods": the "clothes" object the app parses (id, name, img_url, add_worth, add_glamour, limit_worth,
-// limit_glamour, is_equip, sex, level, category, pay_type, price, fromwho?) plus user_id and goods_id.
+// limit_glamour, is_equip, sex, level, category, pay_type (1 gold, 0 silver), price, fromwho?) plus user_id and goods_id.
 package server;
 
 import java.util.ArrayList;
@@ -93,7 +93,8 @@ class MallApi {
 			row.put("id", store.nextId());
 			row.put("goods_id", goods.getLong("id"));
 			row.put("is_equip", 0);
-			row.put("pay_type", payType);
+			// stored in the app's terms: 1 gold, 0 silver
+			row.put("pay_type", payType == 1 ? 1 : 0);
 			row.put("price", price);
 			JSONObject answer = new JSONObject();
 			if (give) {
@@ -188,6 +189,9 @@ class MallApi {
 	private static void seed(Store store) {
 		try {
 			String files = store.baseUrl + "/files/";
+			store.putFile("gift_description.html", ("<html><head><meta charset=\"utf-8\"><title>礼物说明</title></head><body>"
+					+ "<h3>礼物说明</h3><p>送出的礼物在对方接受后放进对方的礼物箱，礼物的魅力值计入对方的魅力。</p>"
+					+ "<p>对方24小时内没有接受的礼物退回你的背包。</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			String[][] brands = { { "1", "香奈儿" }, { "2", "古驰" } };
 			for (String[] b : brands) {
 				JSONObject brand = new JSONObject();

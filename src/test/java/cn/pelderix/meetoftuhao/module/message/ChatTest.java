@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -30,6 +37,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 import io.rong.imkit.RongIM;
@@ -121,6 +129,36 @@ public class ChatTest {
 		((ViewGroup) row).getChildAt(0).performClick();
 		assertEquals(OthersHomeActivity.class.getName(), shadowOf(MyApplication.getInstance2()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(other, PrefUtils.getLong("othersHome_userId"));
+	}
+
+	@Test
+	public void aGreetingOffersItsAnswerThenAFreeChat() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id");
+		// the config the app fetches after login (the free chats a day)
+		Robolectric.buildService(NewsService.class, new Intent("cn.pelderix.meetoftuhao.service.NewsService.MyDataConfig")).create().startCommand(0, 1);
+		Session.awaitMain();
+		// 小美 greets me as her OthersHomeActivity does: the /sayhello answer's greeting with its extra, while my chat with her is on top
+		JSONObject ask = new JSONObject().put("user_id", other).put("token", backend.server.store.login(other))
+				.put("hello_userid", me.getLong("user_id")).put("hello_step", 1);
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:9800/sayhello").openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(("jsonData=" + URLEncoder.encode(ask.toString(), "UTF-8")).getBytes("UTF-8"));
+		JSONObject hello = new JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));
+		ChatFragmentActivity chat = chat(String.valueOf(other));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(chat, ChatFragmentActivity.class);
+		shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		receive(other, me.getLong("user_id"), hello.getString("hello_content"), hello.getString("content_extra"));
+		Session.awaitMain();
+		// I answer with the offered option; not VIP, I am offered a free chat, and take it
+		chat.findViewById(R.id.jm_conversation_option_item_tx).performClick();
+		Session.awaitMain();
+		assertTrue(chat.findViewById(R.id.yh_chat_free_chat_ll).isShown());
+		chat.findViewById(R.id.yh_chat_free_chat_ll).performClick();
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("free_chats").size());
+		assertTrue(chat.findViewById(R.id.conversation_common_buttom_rl).isShown());
 	}
 
 	@Test
