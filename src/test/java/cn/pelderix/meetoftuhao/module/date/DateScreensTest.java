@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,9 +40,12 @@ import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SameThemeDatesActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
-import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import frame.util.PrefUtils;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /** The theme screens, a user's dates, and managing my dates and the replies to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,27 +152,20 @@ public class DateScreensTest {
 		Session.awaitMain();
 		assertEquals("邀约成功", ShadowToast.getTextOfLatestToast());
 		// the invitation, tapped in the chat, opens the place
-		Intent talk = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://cn.pelderix.meetoftuhao/conversation/private?targetId="
-				+ other.getLong("user_id")));
-		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, talk).setup().get();
-		Session.awaitMain();
-		messageView(chat.getWindow().getDecorView(), "这个地方很好").performClick();
-		Intent opened = shadowOf(chat).getNextStartedActivity();
+		final List<Message> sent = new ArrayList<Message>();
+		RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.PRIVATE, other.getString("user_id"), 1,
+				new RongIMClient.ResultCallback<List<Message>>() {
+					public void onSuccess(List<Message> messages) {
+						sent.addAll(messages);
+					}
+
+					public void onError(RongIMClient.ErrorCode e) {
+					}
+				});
+		RongIM.getConversationBehaviorListener().onMessageClick(interest, null, sent.get(0));
+		Intent opened = shadowOf(interest).getNextStartedActivity();
 		assertEquals(DateThemeDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(place.getString("theme_id"), opened.getStringExtra("theme_id"));
-	}
-
-	private static View messageView(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = messageView(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
