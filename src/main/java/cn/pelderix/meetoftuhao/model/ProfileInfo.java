@@ -5,20 +5,19 @@ import java.io.Serializable;
 public class ProfileInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
 
-	private String address;
-	private String city;
 	private String content;
 	private String downloadUrl;
 	private String nickname;
 	private String versionCode;
 	private Boolean forceUpdate;
-	private boolean visible;
 
+	/** The download URL, under HomeActivity's name. */
 	public String getAddress() {
-		return address;
+		return downloadUrl;
 	}
+	/** The description, under HomeActivity's name. */
 	public String getCity() {
-		return city;
+		return content;
 	}
 	public String getContent() {
 		return content;
@@ -35,8 +34,9 @@ public class ProfileInfo implements Serializable{
 	public Boolean isForceUpdate() {
 		return forceUpdate;
 	}
+	/** The force flag, under HomeActivity's name. */
 	public boolean isVisible() {
-		return visible;
+		return forceUpdate;
 	}
 	/** Read back with getDownloadUrl(). */
 	public void setAppUrl(String appUrl) {

@@ -199,13 +199,13 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
     void showVersionDialog() {
 		versionDialog = new UpdateAppDialog(getSelf(),
 				R.style.Dialog);
-		// The city field supplies the dialog body text.
+		// The version answer's description supplies the dialog body text.
 		versionDialog.contentText.setText(versionInfo.getCity());
 		versionDialog.promptText.setText("见面版本更新");
 		versionDialog.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When isVisible is true, the left button relaunches loading instead of only
+				// When the update is forced, the left button relaunches loading instead of only
 				// closing the dialog.
 				if (versionInfo.isVisible()) {
 					MyApplication.relaunchLoading(getSelf());
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 		versionDialog.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opens the address field with ACTION_VIEW. Any exception, such as no app able to
+				// Opens the download URL with ACTION_VIEW. Any exception, such as no app able to
 				// open it, is ignored, and the dialog still closes.
 				try {
 					Uri uri = Uri.parse(versionInfo.getAddress());
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Returning true consumes every key, back included. So while isVisible is true,
+				// Returning true consumes every key, back included. So while the update is forced,
 				// keys cannot dismiss the dialog.
 				return versionInfo.isVisible();
 			}
