@@ -23,6 +23,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.exchange.activity.BindCardActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.CashActivity;
+import cn.pelderix.meetoftuhao.module.exchange.activity.CashSetActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetCommitActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -104,8 +105,11 @@ public class CashTest {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		String oldPhone = "13800001111";
 		user.put("phone", oldPhone);
-		Activity reset = Robolectric.buildActivity(PhoneResetActivity.class,
-				new Intent().putExtra("oldPhone", oldPhone)).setup().get();
+		PrefUtils.putString("bound_phone_number", oldPhone);
+		Activity set = Robolectric.buildActivity(CashSetActivity.class).setup().get();
+		set.findViewById(R.id.pay_account_bind_phone_rl).performClick();
+		Activity reset = Robolectric.buildActivity(PhoneResetActivity.class, shadowOf(set).getNextStartedActivity())
+				.setup().get();
 		reset.findViewById(R.id.pay_phone_reset_phone_btn).performClick();
 		Session.awaitMain();
 		type(reset, R.id.pay_phone_reset_code_et, backend.server.store.table("check_codes").get(0).getString("code"));
@@ -121,5 +125,6 @@ public class CashTest {
 		Session.awaitMain();
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13912345678", user.getString("phone"));
+		assertEquals("13912345678", PrefUtils.getString("bound_phone_number"));
 	}
 }

@@ -53,6 +53,7 @@ public class CashSetActivity extends BaseActivity{
 		
 		bindPhoneLayout = (RelativeLayout)findViewById(R.id.pay_account_bind_phone_rl);
 		bindPhoneLayout.setVisibility(View.GONE);
+		bindPhoneLayout.setOnClickListener(clickListener);
 		boundPhoneText = (TextView)findViewById(R.id.pay_account_bind_phone_tx);
 		newPhoneLayout = (RelativeLayout)findViewById(R.id.pay_bind_phone_new_rl);
 		newPhoneLayout.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class PhoneResetCommitActivity extends BaseActivity {
                     // so no toast and no navigation follow from such a reply.
                     if (!response.getJson().isNull("mobile") && isValidPhone(String.valueOf(response.getJson().optLong("mobile")))) {
                         String bindPhone = String.valueOf(response.getJson().optLong("mobile"));
-                        PrefUtils.putString("lastBindPhone", bindPhone);
+                        PrefUtils.putString("bound_phone_number", bindPhone);
                         showToast("绑定成功");
                         // The flag is cleared before navigating, so the return to the page named
                         // by "bindPage" happens once. Any other page value just closes this
