@@ -139,6 +139,10 @@ public class BadgeState {
 	public boolean isProfileComplete() {
 		return profileComplete;
 	}
+	/** Job and hobby filled, as the level task 完善资料 counts. */
+	public void setProfileComplete(boolean profileComplete) {
+		this.profileComplete = profileComplete;
+	}
 	public boolean isNewsShown() {
 		return newsShown;
 	}

@@ -176,6 +176,7 @@ public class NewsService extends Service implements RequestCallback {
 				b.setHasNewIdolDynamic(j.optBoolean("hasnewidoldynamic"));
 				b.setDateNoticeNum(j.optInt("date_noticenum"));
 				b.setDynamicNoticeNum(j.optInt("dynamic_noticenum"));
+				b.setProfileComplete(MyApplication.configHolder.isProfileComplete());
 
 				// A missing or null is_signup is treated as signed up.
 				if (!j.isNull("is_signup")) {

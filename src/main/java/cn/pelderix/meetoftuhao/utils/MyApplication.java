@@ -694,6 +694,7 @@ public class MyApplication extends FrameApplication {
 		ub.userInfo = loginUser;
 		ub.chatConfig = userBundle;
 		Cache.save("user", ub);
+		configHolder.setProfileComplete(loginUser != null && !TextUtils.isEmpty(loginUser.getJob()) && !TextUtils.isEmpty(loginUser.getHobby()));
 	}
 
 	/**

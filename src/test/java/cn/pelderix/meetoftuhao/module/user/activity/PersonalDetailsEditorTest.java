@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,22 @@ public class PersonalDetailsEditorTest {
 		assertEquals("小明", me.getString("name"));
 		assertEquals("爱旅行", MyApplication.loginUser.getSignature());
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void fillingJobAndHobbyClearsTheMineDot() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.main_bottom_mini_news_tx).getVisibility());
+		PersonalDetailsEditorActivity editor = Robolectric.buildActivity(PersonalDetailsEditorActivity.class).setup().get();
+		editor.findViewById(R.id.personaldetail_editor_occupation_rl).performClick();
+		((EditText) editor.findViewById(R.id.personaldetail_editor_occupation_edt)).setText("设计师");
+		editor.findViewById(R.id.personaldetail_editor_interest_rl).performClick();
+		((EditText) editor.findViewById(R.id.personaldetail_editor_interest_edt)).setText("爬山");
+		editor.findViewById(R.id.personaldetail_editor_finish_ll).performClick();
+		Session.awaitMain();
+		mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		assertEquals(View.GONE, mine.findViewById(R.id.main_bottom_mini_news_tx).getVisibility());
 	}
 
 	@Test
