@@ -13,7 +13,6 @@ public class HomeInfo implements Serializable{
 	private UserInfo2 user;
 	private long userId;
 	private long appointmentId;
-	private long dateReplyId;
 	private String dateTheme;
 	private double agreePay;
 	private Appointment2 lastDate;
@@ -31,7 +30,6 @@ public class HomeInfo implements Serializable{
 	private Integer blockStatus;
 	private Integer isFriend;
 	private double distance;
-	private OptionItem2 theme;
 	
 	public UserInfo2 getUser() {
 		return user;
@@ -54,8 +52,9 @@ public class HomeInfo implements Serializable{
 	public void setDateId(long appointmentId) {
 		this.appointmentId = appointmentId;
 	}
+	/** This user's reply to the viewer's date, read as getUserId() (above 0: the agree bar shows). */
 	public void setDateReplyId(long dateReplyId) {
-		this.dateReplyId = dateReplyId;
+		this.userId = dateReplyId;
 	}
 	public void setDateTheme(String dateTheme) {
 		this.dateTheme = dateTheme;
@@ -147,8 +146,12 @@ public class HomeInfo implements Serializable{
 	public void setDistance(double distance) {
 		this.distance = distance;
 	}
+	/** The theme the user wants to go to, read as getWantGo(). */
 	public void setTheme(OptionItem2 theme) {
-		this.theme = theme;
+		wantGo = new Appointment2();
+		wantGo.setTheme(theme.getIcon());
+		wantGo.setAddress(theme.getRemark());
+		wantGo.setImgUrl(theme.getTitle());
 	}
 	
 }

@@ -31,7 +31,6 @@ public class UserInfo2 implements Serializable{
 	private String job;
 	private String lastLoginIp;
 	private String marriage;
-	private String maxAge;
 	private String memo;
 	private String name;
 	private String nation;
@@ -229,8 +228,9 @@ public class UserInfo2 implements Serializable{
 	public String getMarriage() {
 		return marriage;
 	}
-	public String getMaxAge() {
-		return maxAge;
+	/** The follows count, as getFollowsCount(). */
+	public Integer getMaxAge() {
+		return followsNo;
 	}
 	public String getMemo() {
 		return memo;

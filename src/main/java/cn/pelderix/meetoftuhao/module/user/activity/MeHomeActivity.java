@@ -211,6 +211,8 @@ public class MeHomeActivity extends MeHomeActivity2 {
 		fansFollowsLayout = (LinearLayout) findViewById(R.id.user_mehome_fansfollows_ly);
 		fansLayout = (LinearLayout) findViewById(R.id.user_mehome_fans_ly);
 		followsLayout = (LinearLayout) findViewById(R.id.user_mehome_follows_ly);
+		fansLayout.setOnClickListener(clickListener);
+		followsLayout.setOnClickListener(clickListener);
 		giftLayout = (RelativeLayout) findViewById(R.id.yh_personal_mehome_gift_rl);
 		giftLayout.setOnClickListener(clickListener);
 		pictureLayout = (LinearLayout) findViewById(R.id.personal_mehome_picturewall_ll);

@@ -226,6 +226,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 		fansFollowsLayout = (LinearLayout) findViewById(R.id.user_othershome_fansfollows_ly);
 		fansLayout = (LinearLayout) findViewById(R.id.user_othershome_fans_ly);
 		followsLayout = (LinearLayout) findViewById(R.id.user_othershome_follows_ly);
+		fansLayout.setOnClickListener(clickListener);
+		followsLayout.setOnClickListener(clickListener);
 
 		distanceTx = (TextView) findViewById(R.id.user_othershome_distance_tx);
 		timeTx = (TextView) findViewById(R.id.user_othershome_time_tx);

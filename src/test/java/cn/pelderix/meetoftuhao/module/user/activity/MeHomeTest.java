@@ -1,6 +1,10 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
@@ -16,7 +20,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** My home page shows my counts from the backend and keeps me logged in when it replaces the logged-in user. */
+/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 
@@ -33,5 +37,9 @@ public class MeHomeTest {
 		Session.awaitMain();
 		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_fans_no_tx)).getText().toString());
 		assertEquals(token, MyApplication.getLoginToken());
+		home.findViewById(R.id.user_mehome_fans_ly).performClick();
+		Intent fans = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyFollowsActivity.class.getName(), fans.getComponent().getClassName());
+		assertTrue(fans.getBooleanExtra("isFans", false));
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.user.fragment.FansListFragment;
 import frame.util.PrefUtils;
 
 /** Another user's home page: it loads the profile, follows and unfollows, blocks and reports. */
@@ -59,6 +60,26 @@ public class OthersHomeTest {
 		Session.awaitMain();
 		assertEquals("关注", follow.getText().toString());
 		assertEquals(0, backend.server.store.table("follows").size());
+	}
+
+	@Test
+	public void showsTheirCountsAndTheFansOpenTheirFansList() throws Exception {
+		JSONObject fan = backend.server.store.newUser("小丽", 0, "1996-03-03", "");
+		backend.server.store.table("follows").add(new JSONObject().put("from", fan.getLong("user_id")).put("to", other.getLong("user_id")).put("time", "2026-12-01 10:00:00"));
+		backend.server.store.table("follows").add(new JSONObject().put("from", other.getLong("user_id")).put("to", me.getLong("user_id")).put("time", "2026-12-01 10:00:00"));
+		OthersHomeActivity home = open();
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_othershome_follows_no_tx)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_othershome_fans_no_tx)).getText().toString());
+		home.findViewById(R.id.user_othershome_fans_ly).performClick();
+		OtherFollowsActivity fans = Robolectric.buildActivity(OtherFollowsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		String first = null;
+		for (Object page : fans.getSupportFragmentManager().getFragments()) {
+			if (page instanceof FansListFragment) {
+				first = ((FansListFragment) page).getAdapter().getDataSet().getItems().get(0).getReligion();
+			}
+		}
+		assertEquals("小丽", first);
 	}
 
 	@Test
