@@ -103,7 +103,8 @@ class DynamicApi {
 		});
 		server.route("/dynamic/dynamic_detail", request -> {
 			JSONObject me = store.auth(request);
-			JSONObject row = dynamic(store, request.getLong("dynamic_id", 0));
+			// opened from a photo or video: linked_id is the dynamic it belongs to
+			JSONObject row = dynamic(store, request.getLong("dynamic_id", request.getLong("linked_id", 0)));
 			if (request.getLong("is_detail", 1) != 0) {
 				row.put("view_no", row.optInt("view_no") + 1);
 			}

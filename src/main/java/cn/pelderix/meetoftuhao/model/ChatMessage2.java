@@ -12,7 +12,6 @@ public class ChatMessage2 implements Serializable{
 	private long videoId;
 	private String imgUrl;
 	private String videoUrl;
-	private long dynamicId;
 	private Long createTime;
 	private String school;
 	private Long userId;
@@ -43,8 +42,9 @@ public class ChatMessage2 implements Serializable{
 	public void setUrl(String videoUrl) {
 		this.videoUrl = videoUrl;
 	}
+	/** The video's dynamic; the album reads it as getCreateTime(). */
 	public void setDynamicId(long dynamicId) {
-		this.dynamicId = dynamicId;
+		this.createTime = dynamicId;
 	}
 	public Long getCreateTime() {
 		return createTime;

@@ -1,10 +1,15 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
 
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,10 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import frame.util.PrefUtils;
 import server.Store;
 
-/** My photos and videos: the page lists my photos; in edit mode a selected photo is deleted, and nothing selected is refused. */
+/** My photos and videos: the page lists my photos; a video opens its dynamic; in edit mode a selected photo is deleted, and nothing selected is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPhotoTest {
 
@@ -53,6 +59,28 @@ public class VideoAndPhotoTest {
 		Session.awaitMain();
 		assertEquals(1, backend.server.store.table("pics").size());
 		assertEquals(1, backend.server.store.table("pics").get(0).getLong("pic_id"));
+	}
+
+	@Test
+	public void aVideoOpensItsDynamic() throws Exception {
+		Store store = backend.server.store;
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		String cover = store.baseUrl + "/files/9.jpg", video = store.baseUrl + "/files/9.mp4";
+		store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", me.getLong("user_id")).put("content", "看海")
+				.put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00").put("img", cover).put("video", video)
+				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
+		store.table("videos").add(new JSONObject().put("video_id", 9).put("user_id", me.getLong("user_id")).put("img_url", cover)
+				.put("video_url", video).put("dynamic_id", 5));
+		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
+		VideoAndPhotoActivity screen = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
+		Session.awaitMain();
+		GridView videos = screen.findViewById(R.id.video_and_photo_header_video_grid);
+		// the add tile, then the video
+		videos.getAdapter().getView(1, null, videos).findViewById(R.id.user_videoandphoto_video_video_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(DynamicVideoPicDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+		Session.awaitMain();
+		assertEquals(1, store.table("dynamics").get(0).getInt("view_no"));
 	}
 
 	@Test
