@@ -30,7 +30,6 @@ public class UserInfo2 implements Serializable{
 	private String introduction;
 	private String job;
 	private String lastLoginIp;
-	private String marriage;
 	private String memo;
 	private String name;
 	private String nation;
@@ -225,8 +224,9 @@ public class UserInfo2 implements Serializable{
 	public void setLowerIncome(Double lowerIncome) {
 		this.coin = lowerIncome;
 	}
+	/** The operate time (visit, block), as the visitor and blacklist rows read it. */
 	public String getMarriage() {
-		return marriage;
+		return operateTime;
 	}
 	/** The follows count, as getFollowsCount(). */
 	public Integer getMaxAge() {

@@ -131,11 +131,11 @@ public class AccessRecordsActivity extends BaseActivity {
                 case 0:
                     visitMyText.setTextColor(getResources().getColor(
                             R.color.study));
-                    myVisitText.setTextColor(Color.parseColor(""));
+                    myVisitText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
                     break;
                 case 1:
                     myVisitText.setTextColor(getResources().getColor(R.color.study));
-                    visitMyText.setTextColor(Color.parseColor(""));
+                    visitMyText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
                     break;
             }
         }

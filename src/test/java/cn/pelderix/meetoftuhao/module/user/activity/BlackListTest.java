@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -40,6 +41,8 @@ public class BlackListTest {
 	public void listsAndUnblocks() throws Exception {
 		ListView list = open(backend.server);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("2026-12-01 10:00:00", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.blacklist_item_time_tx)).getText().toString());
 		list.getAdapter().getView(0, null, list).performLongClick();
 		Session.awaitMain();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -104,5 +105,8 @@ public class FollowsAndVisitsTest {
 		assertEquals("小红", list(screen, 0).getDataSet().getItems().get(0).getReligion());
 		assertEquals("小丽", list(screen, 1).getDataSet().getItems().get(0).getReligion());
 		assertTrue(list(screen, 0).getDataSet().getItems().size() == 1);
+		screen.findViewById(R.id.record_myvisit_ly).performClick();
+		assertEquals("2026-12-01 10:00:00 我访问过", ((TextView) list(screen, 1).getView(0, null, new FrameLayout(screen))
+				.findViewById(R.id.record_item_time_tx)).getText().toString());
 	}
 }
