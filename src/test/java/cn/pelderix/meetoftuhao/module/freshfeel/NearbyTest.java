@@ -1,6 +1,11 @@
 package cn.pelderix.meetoftuhao.module.freshfeel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,13 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.Backend;
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
+import cn.pelderix.meetoftuhao.module.freshfeel.a.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import frame.base.cache.ListCache;
 import frame.ui.BaseListFragment;
 
-/** Nearby people: the list shows the other users of the other sex, not me. */
+/** Nearby people: the list shows the other users of the other sex, not me; the sex choice and the two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 
@@ -36,5 +43,37 @@ public class NearbyTest {
 		Session.awaitMain();
 		assertEquals(1, list(screen, 0).getItems().size());
 		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
+	}
+
+	private static void choose(NearbyActivity screen, int radio) throws Exception {
+		screen.findViewById(R.id.nearby_select_img_rl).performClick();
+		((RadioButton) screen.findViewById(radio)).setChecked(true);
+		screen.findViewById(R.id.nearby_select_ok_rl).performClick();
+		Session.awaitMain();
+	}
+
+	/** A woman sees men first; 全部 then 女 leaves the women only, on both tabs; the grid/list toggle switches both. */
+	@Test
+	public void theSexChoiceFiltersBothTabs() throws Exception {
+		backend.server.store.newUser("小红", 0, "1995-02-02", "");
+		backend.server.store.newUser("大伟", 1, "1990-01-01", "");
+		Session.login(backend.server, "小丽", 0);
+		NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		Session.awaitMain();
+		assertTrue(((RadioButton) screen.findViewById(R.id.nearby_sex_man)).isChecked());
+		assertEquals("大伟", list(screen, 0).getItems().get(0).getReligion());
+		for (int tab = 0; tab < 2; tab++) {
+			screen.findViewById(tab == 0 ? R.id.nearby_nearby_ll : R.id.nearby_new_ll).performClick();
+			choose(screen, R.id.nearby_sex_all);
+			assertEquals(2, list(screen, tab).getItems().size());
+			choose(screen, R.id.nearby_sex_woman);
+			assertEquals(1, list(screen, tab).getItems().size());
+			assertEquals("小红", list(screen, tab).getItems().get(0).getReligion());
+		}
+		screen.findViewById(R.id.nearby_change_rl).performClick();
+		for (int tab = 0; tab < 2; tab++) {
+			ListAdapter shown = ((BaseListFragment<?>) screen.getSupportFragmentManager().getFragments().get(tab)).listView.getAdapter();
+			assertTrue(((HeaderViewListAdapter) shown).getWrappedAdapter() instanceof NearbyListAdapter);
+		}
 	}
 }

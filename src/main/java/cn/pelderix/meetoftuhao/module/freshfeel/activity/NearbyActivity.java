@@ -349,6 +349,7 @@ public class NearbyActivity extends BaseActivity {
 			defaultSex = 2;
 		}
 		if(TextUtils.isEmpty(nearbySex)){
+			nearbySex = defaultSex + "";
 			PrefUtils.putString("sexNearby", defaultSex+"");
 		}
 		if (TextUtils.isEmpty(newSex)) {
@@ -654,6 +655,7 @@ public class NearbyActivity extends BaseActivity {
 		nearbyFragment = new NearbyFragment(buildListAdapter(nearbyItems, nearbyKey), nearbyKey);
 		newFragment = new NearbyAllFragment(buildListAdapter(newItems, newKey), newKey);
 		fragments.add(nearbyFragment);
+		fragments.add(newFragment);
 	}
 
 	private void initViewPager() {
@@ -711,7 +713,7 @@ public class NearbyActivity extends BaseActivity {
 					nearbyText.setTextColor(getResources().getColor(R.color.subject_color));
 					newText.setTextColor(Color.parseColor("#fafafa"));
 					nearbyTabLayout.setBackgroundResource(R.drawable.top_tab_bg_left);
-					newTabLayout.setBackgroundResource(Color.parseColor(""));
+					newTabLayout.setBackgroundResource(R.color.subject_color);
 					newMode = false;
 					updateSexRadio();
 					onNewTab = false;
@@ -730,7 +732,7 @@ public class NearbyActivity extends BaseActivity {
 					nearbyText.setTextColor(Color.parseColor("#fafafa"));
 					newText.setTextColor(getResources().getColor(R.color.subject_color));
 					newTabLayout.setBackgroundResource(R.drawable.top_tab_bg_right);
-					nearbyTabLayout.setBackgroundResource(Color.parseColor(""));
+					nearbyTabLayout.setBackgroundResource(R.color.subject_color);
 					newMode = true;
 					updateSexRadio();
 					onNewTab = true;

@@ -39,9 +39,9 @@ public class NearbyAllFragment extends BaseListFragment<UserInfo2>{
 	@Override
 	public HttpRequest createRequest(String cacheKey) {
 		if(cacheKey.equals("0")){
-			return ApiRequests.newPeople("",PrefUtils.getInt("",2),0);
+			return ApiRequests.newPeople("",Integer.parseInt(PrefUtils.getString("", "2")),0);
 		}else{
-			return ApiRequests.newPeople(cacheKey,PrefUtils.getInt("",2),0);
+			return ApiRequests.newPeople(cacheKey,Integer.parseInt(PrefUtils.getString("", "2")),0);
 		}
 	}
 	@Override
