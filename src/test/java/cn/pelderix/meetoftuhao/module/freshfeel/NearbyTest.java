@@ -60,10 +60,10 @@ public class NearbyTest {
 		Session.login(backend.server, "小丽", 0);
 		NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
 		Session.awaitMain();
-		assertTrue(((RadioButton) screen.findViewById(R.id.nearby_sex_man)).isChecked());
 		assertEquals("大伟", list(screen, 0).getItems().get(0).getReligion());
 		for (int tab = 0; tab < 2; tab++) {
 			screen.findViewById(tab == 0 ? R.id.nearby_nearby_ll : R.id.nearby_new_ll).performClick();
+			assertTrue(((RadioButton) screen.findViewById(R.id.nearby_sex_man)).isChecked());
 			choose(screen, R.id.nearby_sex_all);
 			assertEquals(2, list(screen, tab).getItems().size());
 			choose(screen, R.id.nearby_sex_woman);

@@ -353,6 +353,7 @@ public class NearbyActivity extends BaseActivity {
 			PrefUtils.putString("sexNearby", defaultSex+"");
 		}
 		if (TextUtils.isEmpty(newSex)) {
+			newSex = defaultSex + "";
 			PrefUtils.putString("", defaultSex+"");
 		}
 	}
