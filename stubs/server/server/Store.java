@@ -22,6 +22,8 @@ public class Store {
 	private final Map<String, Long> tokens = new HashMap<String, Long>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private long lastId = 10000;
+	/** The customer-service account (the app's setting AppConstants.kefuId): found by its id, in no list. */
+	public final JSONObject service = new JSONObject(Map.of("user_id", 10000L, "name", "客服", "head_url", ""));
 
 	Store(String baseUrl) {
 		this.baseUrl = baseUrl;
@@ -94,7 +96,7 @@ public class Store {
 	}
 
 	public synchronized JSONObject user(long userId) throws BackendServer.ApiException {
-		JSONObject user = users.get(userId);
+		JSONObject user = userId == service.optLong("user_id") ? service : users.get(userId);
 		if (user == null) {
 			throw new BackendServer.ApiException(1, "用户不存在");
 		}

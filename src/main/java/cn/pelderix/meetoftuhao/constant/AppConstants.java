@@ -12,5 +12,5 @@ public class AppConstants {
 	  */
 	 public static final String channel = CommonUtils.isDigits(AnalyticsConfig.getChannel(MyApplication.getInstance2()))?AnalyticsConfig.getChannel(MyApplication.getInstance2()):"10148";
 	 public static String appKey = "YOUR_APP_KEY";;//appkey
-	 public static String kefuId = "YOUR_KEFU_ID";;//客服id
+	 public static String kefuId = "10000";;//客服id: the backend replacement's customer-service account
 }

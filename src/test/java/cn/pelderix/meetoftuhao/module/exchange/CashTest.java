@@ -26,6 +26,7 @@ import cn.pelderix.meetoftuhao.module.exchange.activity.CashActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.CashSetActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetCommitActivity;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 
@@ -98,6 +99,17 @@ public class CashTest {
 		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals("800", ((TextView) cash.findViewById(R.id.pay_cash_balance_tx)).getText().toString());
 		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
+	}
+
+	@Test
+	public void customerServiceOpensTheChatWithTheServiceAccount() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		Activity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
+		Session.awaitMain();
+		cash.findViewById(R.id.pay_cash_top_service_rl).performClick();
+		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		assertEquals("客服", backend.server.store.user(Long.parseLong(chat.targetId)).getString("name"));
 	}
 
 	@Test
