@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +28,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.exchange.activity.BindCardActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.CashActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.CashSetActivity;
+import cn.pelderix.meetoftuhao.module.exchange.activity.ChooseAccount;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetActivity;
 import cn.pelderix.meetoftuhao.module.exchange.activity.PhoneResetCommitActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
@@ -98,6 +103,37 @@ public class CashTest {
 		Session.awaitMain();
 		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals("800", ((TextView) cash.findViewById(R.id.pay_cash_balance_tx)).getText().toString());
+		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
+	}
+
+	@Test
+	public void cashingOutToAChosenAccountTakesItThere() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("coin", 1000.0);
+		MyApplication.loginUser.setCoin(1000.0);
+		for (long id = 7; id <= 8; id++) {
+			backend.server.store.table("bank_cards").add(new JSONObject().put("card_id", id).put("user_id", user.getLong("user_id"))
+					.put("bank_name", "招商银行").put("card_num", "622588001122334" + id).put("card_username", "张三"));
+		}
+		ActivityController<CashActivity> cash = Robolectric.buildActivity(CashActivity.class).setup();
+		Session.awaitMain();
+		cash.get().findViewById(R.id.pay_cash_rl).performClick();
+		Activity choose = Robolectric.buildActivity(ChooseAccount.class, shadowOf(cash.get()).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		ListView accounts = choose.findViewById(R.id.exchange_bindedList_lv);
+		accounts.getAdapter().getView(0, null, accounts).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// as Android starts it: the manifest's launch mode brings back the one CashActivity
+		Intent back = shadowOf(choose).getNextStartedActivity();
+		int mode = choose.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode;
+		Activity screen = mode == ActivityInfo.LAUNCH_SINGLE_TASK ? cash.pause().stop().newIntent(back).restart().start().resume().get()
+				: Robolectric.buildActivity(CashActivity.class, back).setup().get();
+		Session.awaitMain();
+		type(screen, R.id.pay_cash_hints_et, "200");
+		screen.findViewById(R.id.pay_cash_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
+		Session.awaitMain();
+		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
 	}
 

@@ -86,6 +86,7 @@ public class CashActivity extends BaseActivity{
 			ApiRequests.cashoutTaxRate().send(getSelf(), 1001, "cashout_taxrate");
 		}else{
 			LogUtil.logError("onResume", "onResume");
+			bindAccount = account;
 			showBindAccount(account);
 			hasAccount = true;
 		}
