@@ -83,6 +83,14 @@ public class CashTest {
 		assertTrue(backend.server.store.table("bank_cards").isEmpty());
 	}
 
+	/** Types 200 coins on the cash screen and confirms. */
+	private static void cashOut200(Activity cash) throws Exception {
+		type(cash, R.id.pay_cash_hints_et, "200");
+		cash.findViewById(R.id.pay_cash_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
+		Session.awaitMain();
+	}
+
 	@Test
 	public void cashingOutTakesTheCoinsToTheLastCard() throws Exception {
 		JSONObject user = Session.login(backend.server, "小明", 1);
@@ -97,10 +105,7 @@ public class CashTest {
 		backend.server.store.table("bank_cards").add(card);
 		Activity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
 		Session.awaitMain();
-		type(cash, R.id.pay_cash_hints_et, "200");
-		cash.findViewById(R.id.pay_cash_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
-		Session.awaitMain();
+		cashOut200(cash);
 		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals("800", ((TextView) cash.findViewById(R.id.pay_cash_balance_tx)).getText().toString());
 		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
@@ -129,10 +134,7 @@ public class CashTest {
 		Activity screen = mode == ActivityInfo.LAUNCH_SINGLE_TASK ? cash.pause().stop().newIntent(back).restart().start().resume().get()
 				: Robolectric.buildActivity(CashActivity.class, back).setup().get();
 		Session.awaitMain();
-		type(screen, R.id.pay_cash_hints_et, "200");
-		screen.findViewById(R.id.pay_cash_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).performClick();
-		Session.awaitMain();
+		cashOut200(screen);
 		assertEquals(800, user.getDouble("coin"), 0);
 		assertEquals(7L, backend.server.store.table("cashouts").get(0).getJSONObject("card").getLong("card_id"));
 	}

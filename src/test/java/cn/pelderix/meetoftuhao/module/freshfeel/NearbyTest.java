@@ -34,13 +34,19 @@ public class NearbyTest {
 		return ((BaseListFragment<UserInfo2>) screen.getSupportFragmentManager().getFragments().get(index)).getAdapter().getDataSet();
 	}
 
-	@Test
-	public void listsThePeopleOfTheOtherSex() throws Exception {
+	/** 小红 and 大伟 nearby; the user logged in opens the screen. */
+	private NearbyActivity open(String name, int sex) throws Exception {
 		backend.server.store.newUser("小红", 0, "1995-02-02", "");
 		backend.server.store.newUser("大伟", 1, "1990-01-01", "");
-		Session.login(backend.server, "小明", 1);
+		Session.login(backend.server, name, sex);
 		NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
 		Session.awaitMain();
+		return screen;
+	}
+
+	@Test
+	public void listsThePeopleOfTheOtherSex() throws Exception {
+		NearbyActivity screen = open("小明", 1);
 		assertEquals(1, list(screen, 0).getItems().size());
 		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
 	}
@@ -55,11 +61,7 @@ public class NearbyTest {
 	/** A woman sees men first; 全部 then 女 leaves the women only, on both tabs; the grid/list toggle switches both. */
 	@Test
 	public void theSexChoiceFiltersBothTabs() throws Exception {
-		backend.server.store.newUser("小红", 0, "1995-02-02", "");
-		backend.server.store.newUser("大伟", 1, "1990-01-01", "");
-		Session.login(backend.server, "小丽", 0);
-		NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
-		Session.awaitMain();
+		NearbyActivity screen = open("小丽", 0);
 		assertEquals("大伟", list(screen, 0).getItems().get(0).getReligion());
 		for (int tab = 0; tab < 2; tab++) {
 			screen.findViewById(tab == 0 ? R.id.nearby_nearby_ll : R.id.nearby_new_ll).performClick();
