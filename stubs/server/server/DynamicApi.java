@@ -103,8 +103,9 @@ class DynamicApi {
 		});
 		server.route("/dynamic/dynamic_detail", request -> {
 			JSONObject me = store.auth(request);
-			// opened from a photo or video: linked_id is the dynamic it belongs to
-			JSONObject row = dynamic(store, request.getLong("dynamic_id", request.getLong("linked_id", 0)));
+			// opened from an album video, dynamic_id names the video and linked_id its dynamic
+			JSONObject row = SystemApi.find(store, "dynamics", "dynamic_id", request.get("dynamic_id"));
+			row = row != null ? row : dynamic(store, request.getLong("linked_id", 0));
 			if (request.getLong("is_detail", 1) != 0) {
 				row.put("view_no", row.optInt("view_no") + 1);
 			}
