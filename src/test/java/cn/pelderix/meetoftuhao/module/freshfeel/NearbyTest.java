@@ -1,10 +1,13 @@
 package cn.pelderix.meetoftuhao.module.freshfeel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Rule;
@@ -51,6 +54,14 @@ public class NearbyTest {
 		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
 	}
 
+	/** The first grid row of the tab as the list lays it out (rows are reused). */
+	private static View shownRow(NearbyActivity screen, int tab) {
+		ListView rows = ((BaseListFragment<?>) screen.getSupportFragmentManager().getFragments().get(tab)).listView;
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 2000);
+		return rows.getChildAt(rows.getHeaderViewsCount());
+	}
+
 	private static void choose(NearbyActivity screen, int radio) throws Exception {
 		screen.findViewById(R.id.nearby_select_img_rl).performClick();
 		((RadioButton) screen.findViewById(radio)).setChecked(true);
@@ -58,7 +69,7 @@ public class NearbyTest {
 		Session.awaitMain();
 	}
 
-	/** A woman sees men first; 全部 then 女 leaves the women only, on both tabs; the grid/list toggle switches both. */
+	/** A woman sees men first; 全部 then 女 leaves the women only on the grid, on both tabs; the grid/list toggle switches both. */
 	@Test
 	public void theSexChoiceFiltersBothTabs() throws Exception {
 		NearbyActivity screen = open("小丽", 0);
@@ -68,9 +79,11 @@ public class NearbyTest {
 			assertTrue(((RadioButton) screen.findViewById(R.id.nearby_sex_man)).isChecked());
 			choose(screen, R.id.nearby_sex_all);
 			assertEquals(2, list(screen, tab).getItems().size());
+			assertTrue(shownRow(screen, tab).findViewById(R.id.nearby_gird_age_center_tx).isShown());
 			choose(screen, R.id.nearby_sex_woman);
 			assertEquals(1, list(screen, tab).getItems().size());
 			assertEquals("小红", list(screen, tab).getItems().get(0).getReligion());
+			assertFalse(shownRow(screen, tab).findViewById(R.id.nearby_gird_age_center_tx).isShown());
 		}
 		screen.findViewById(R.id.nearby_change_rl).performClick();
 		for (int tab = 0; tab < 2; tab++) {
