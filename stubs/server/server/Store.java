@@ -68,7 +68,7 @@ public class Store {
 		user.put("city", "");
 		user.put("hobby", "");
 		user.put("date_address", "");
-		user.put("age", 0);
+		user.put("age", Math.max(ProfileApi.age(birthday), 0));
 		user.put("worth_default", 0);
 		user.put("worth_equip", 0);
 		user.put("worth_package", 0);
@@ -118,6 +118,11 @@ public class Store {
 		String name = nextId() + "." + extension;
 		files.put(name, data);
 		return baseUrl + "/files/" + name;
+	}
+
+	/** Keeps a file under a fixed name (a page an answer links to). */
+	synchronized void putFile(String name, byte[] data) {
+		files.put(name, data);
 	}
 
 	synchronized byte[] file(String name) {

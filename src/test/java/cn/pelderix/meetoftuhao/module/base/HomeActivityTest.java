@@ -42,6 +42,16 @@ public class HomeActivityTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		Session.awaitMain();
 		assertEquals("已是最新版本", PrefUtils.getString("versionInfo"));
+		// the backend offers a newer one: the update dialog shows
+		System.setProperty("backend.version", "2");
+		try {
+			Robolectric.buildActivity(HomeActivity.class).setup();
+			Session.awaitMain();
+		} finally {
+			System.clearProperty("backend.version");
+		}
+		assertEquals("有最新版本", PrefUtils.getString("versionInfo"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -52,6 +52,8 @@ public class NearbyTest {
 		NearbyActivity screen = open("小明", 1);
 		assertEquals(1, list(screen, 0).getItems().size());
 		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
+		// the filter opener shows
+		assertTrue(screen.findViewById(cn.pelderix.meetoftuhao.R.id.nearby_select_img_rl).getHeight() > 0);
 	}
 
 	/** The first grid row of the tab as the list lays it out (rows are reused). */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans. */
+/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans; the personal hub shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 
@@ -37,9 +37,21 @@ public class MeHomeTest {
 		Session.awaitMain();
 		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_fans_no_tx)).getText().toString());
 		assertEquals(token, MyApplication.getLoginToken());
+		assertTrue(home.findViewById(R.id.yh_mehome_edit_tx).getGlobalVisibleRect(new Rect()));
 		home.findViewById(R.id.user_mehome_fans_ly).performClick();
 		Intent fans = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyFollowsActivity.class.getName(), fans.getComponent().getClassName());
 		assertTrue(fans.getBooleanExtra("isFans", false));
+	}
+
+	@Test
+	public void theHubShowsEachShortcutRow() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		for (int row : new int[] { R.id.user_mine_personal_rl, R.id.user_mine_moneymanage_rl, R.id.user_mine_gain_fcion_rl, R.id.user_mine_prepaid_rl,
+				R.id.user_mine_vip_rl, R.id.user_mine_datemanage_rl, R.id.user_mine_cloakroom_rl, R.id.user_mine_myfriment_rl, R.id.user_mine_records_rl,
+				R.id.user_mine_grade_rl, R.id.user_mine_setting_rl }) {
+			assertTrue(mine.findViewById(row).getHeight() > 0);
+		}
 	}
 }
