@@ -30,8 +30,6 @@ public class UserInfo2 implements Serializable{
 	private String introduction;
 	private String job;
 	private String lastLoginIp;
-	private String marriage;
-	private String maxAge;
 	private String memo;
 	private String name;
 	private String nation;
@@ -226,11 +224,13 @@ public class UserInfo2 implements Serializable{
 	public void setLowerIncome(Double lowerIncome) {
 		this.coin = lowerIncome;
 	}
+	/** The operate time (visit, block), as the visitor and blacklist rows read it. */
 	public String getMarriage() {
-		return marriage;
+		return operateTime;
 	}
-	public String getMaxAge() {
-		return maxAge;
+	/** The follows count, as getFollowsCount(). */
+	public Integer getMaxAge() {
+		return followsNo;
 	}
 	public String getMemo() {
 		return memo;

@@ -2,7 +2,9 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.widget.TextView;
 
@@ -18,7 +20,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** My home page shows my counts from the backend and keeps me logged in when it replaces the logged-in user; the personal hub shows its rows. */
+/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans; the personal hub shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 
@@ -36,6 +38,10 @@ public class MeHomeTest {
 		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_fans_no_tx)).getText().toString());
 		assertEquals(token, MyApplication.getLoginToken());
 		assertTrue(home.findViewById(R.id.yh_mehome_edit_tx).getGlobalVisibleRect(new Rect()));
+		home.findViewById(R.id.user_mehome_fans_ly).performClick();
+		Intent fans = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyFollowsActivity.class.getName(), fans.getComponent().getClassName());
+		assertTrue(fans.getBooleanExtra("isFans", false));
 	}
 
 	@Test
