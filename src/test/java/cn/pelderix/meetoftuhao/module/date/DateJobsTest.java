@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.Backend;
@@ -40,6 +50,7 @@ import cn.pelderix.meetoftuhao.module.pay.activity.RechargeActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.view.wheel.WheelView;
 import frame.util.PrefUtils;
 
 /** The date jobs: the home list, creating a date, its detail and comments, replying to it. */
@@ -88,28 +99,84 @@ public class DateJobsTest {
 	}
 
 	@Test
+	public void homeListFiltersByTypeAndCity() throws Exception {
+		othersDate("成都吃火锅");
+		othersDate("北京吃烤鸭");
+		backend.server.store.table("dates").get(0).put("city", "北京市");
+		othersDate("北京打球");
+		backend.server.store.table("dates").get(0).put("city", "北京市").put("date_type_id", 4);
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		activity.findViewById(R.id.top_segment_left_img_text_ll).performClick();
+		activity.findViewById(R.id.dateList_float_type_ll).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheel_picker_wheel)).setCurrentItem(1); // 美食
+		dialog.findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		activity.findViewById(R.id.dateList_float_city_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.personaldetail_hometowndialog_sure_btn).performClick(); // 北京
+		activity.findViewById(R.id.top_segment_finish_tx).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Appointment2 && ((Appointment2) item).getTheme() != null) { // not the theme push
+				shown.add(((Appointment2) item).getTheme());
+			}
+		}
+		assertEquals(Arrays.asList("北京吃烤鸭"), shown);
+	}
+
+	@Test
 	public void createDateStoresItForTheSponsor() throws Exception {
 		MyApplication.userBundle.setPublishLimitToday(-1);
 		CreateDateActivity activity = fillCreateForm();
+		activity.findViewById(R.id.createdate_time_btn).performClick();
+		android.app.Dialog time = ShadowDialog.getLatestDialog();
+		((WheelView) time.findViewById(R.id.wheel_picker_wheel)).setCurrentItem(1);
+		time.findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		String slot = ((TextView) activity.findViewById(R.id.createdate_time_btn)).getText().toString();
 		activity.findViewById(R.id.createdate_issue_btn).performClick();
 		Session.awaitMain();
 		JSONObject date = backend.server.store.table("dates").get(0);
 		assertEquals("周末吃火锅", date.getString("theme"));
 		assertEquals(me.getLong("user_id"), date.getLong("sponsor_id"));
 		assertEquals(date.getLong("date_id"), PrefUtils.getLong("appointmentID"));
+		// the home list shows it with its photo, at the time slot chosen
+		assertTrue(date.getString("img_url").endsWith(".jpg"));
+		date.put("sponsor_id", other.getLong("user_id"));
+		DateListActivity home = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) home.findViewById(R.id.date_lv);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals(date.getString("img_url"), ((Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getSummary());
+		assertTrue(((TextView) row.findViewById(R.id.dateList_item_time_tx)).getText().toString().endsWith(" " + slot));
 	}
 
-	private CreateDateActivity fillCreateForm() {
+	/** Fills the form and picks a photo from the album, cropped, as the user does. */
+	private CreateDateActivity fillCreateForm() throws Exception {
 		CreateDateActivity activity = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.createdate_dateType_et)).setText("吃饭");
 		((EditText) activity.findViewById(R.id.createdate_address_et)).setText("太古里");
 		((EditText) activity.findViewById(R.id.createdate_theme_et)).setText("周末吃火锅");
+		File picture = File.createTempFile("date", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		activity.findViewById(R.id.createdate_pic_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.avatar_dialog_album_btn).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("filePath", picture.getPath()));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("path", picture.getPath()));
 		return activity;
 	}
 
 	@Test
 	public void paidCreateOverTheFreeQuotaSpendsCoins() throws Exception {
-		MyApplication.userBundle.setPublishLimitToday(0);
+		MyApplication.userBundle.setPublishLimitToday(1);
+		MyApplication.userBundle.setPublishedCount(1);
 		MyApplication.userBundle.setPublishPrivilegePrice(5.0);
 		MyApplication.loginUser.setRelationStatus(0); // a woman: VIP
 		MyApplication.loginUser.setCoin(100.0);
@@ -119,10 +186,12 @@ public class DateJobsTest {
 		Intent next = shadowOf(create).getNextStartedActivity();
 		assertEquals(ChargeCreateDateActivity.class.getName(), next.getComponent().getClassName());
 		ChargeCreateDateActivity charge = Robolectric.buildActivity(ChargeCreateDateActivity.class, next).setup().get();
+		assertEquals("VIP今日还可免费发起0次约会", ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_free_num_tx)).getText().toString());
 		String pay = ((TextView) charge.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx)).getText().toString();
 		charge.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
 		Session.awaitMain();
 		assertEquals("周末吃火锅", backend.server.store.table("dates").get(0).getString("theme"));
+		assertTrue(backend.server.store.table("dates").get(0).getString("img_url").endsWith(".jpg"));
 		assertEquals(100.0 - Double.parseDouble(pay.replace("金币", "")), me.getDouble("coin"), 0.001);
 	}
 

@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,8 +39,13 @@ import cn.pelderix.meetoftuhao.module.date.activity.InterestListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SameThemeDatesActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ChoiceFollowActivity;
 import frame.util.PrefUtils;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /** The theme screens, a user's dates, and managing my dates and the replies to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +132,43 @@ public class DateScreensTest {
 	}
 
 	@Test
+	public void inviteFromAPlacesInterestedPeopleOpensThePlace() throws Exception {
+		JSONObject place = backend.server.store.table("themes").get(1); // 宽窄巷子小吃, a place of food
+		backend.server.store.table("theme_interests").add(new JSONObject().put("interest_id", backend.server.store.nextId())
+				.put("theme_id", place.getLong("theme_id")).put("user_id", other.getLong("user_id")));
+		Intent intent = new Intent().putExtra("theme_id", food.getString("theme_id"));
+		SingleThemeActivity theme = Robolectric.buildActivity(SingleThemeActivity.class, intent).setup().get();
+		Session.awaitMain();
+		row((ListView) theme.findViewById(R.id.date_lv), 0).findViewById(R.id.yh_single_theme_item_togo_main_ly).performClick();
+		Session.awaitMain();
+		Intent people = shadowOf(theme).getNextStartedActivity();
+		InterestListActivity interest = Robolectric.buildActivity(InterestListActivity.class, people).setup().get();
+		Session.awaitMain();
+		row((ListView) interest.findViewById(R.id.yh_date_theme_interest_lv), 0).findViewById(R.id.yh_interest_gird_left_btn1).performClick();
+		Session.awaitMain();
+		Dialog invite = ShadowDialog.getLatestDialog();
+		assertEquals(place.getString("theme_description"), ((TextView) invite.findViewById(R.id.invite_dialog_content)).getText().toString());
+		invite.findViewById(R.id.yh_invite_share_msg_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals("邀约成功", ShadowToast.getTextOfLatestToast());
+		// the invitation, tapped in the chat, opens the place
+		final List<Message> sent = new ArrayList<Message>();
+		RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.PRIVATE, other.getString("user_id"), 1,
+				new RongIMClient.ResultCallback<List<Message>>() {
+					public void onSuccess(List<Message> messages) {
+						sent.addAll(messages);
+					}
+
+					public void onError(RongIMClient.ErrorCode e) {
+					}
+				});
+		RongIM.getConversationBehaviorListener().onMessageClick(interest, null, sent.get(0));
+		Intent opened = shadowOf(interest).getNextStartedActivity();
+		assertEquals(DateThemeDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(place.getString("theme_id"), opened.getStringExtra("theme_id"));
+	}
+
+	@Test
 	public void sameThemeDatesListsTheDatesOfTheTheme() throws Exception {
 		date(other, "吃串串");
 		Intent intent = new Intent().putExtra("theme_id", food.getString("theme_id"));
@@ -139,32 +186,50 @@ public class DateScreensTest {
 		assertEquals("吃串串", ((Appointment2) item(activity, R.id.date_lv)).getTheme());
 	}
 
-	@Test
-	public void sponsorPinsAndHidesAReply() throws Exception {
-		JSONObject date = date(me, "唱歌");
+	/** A reply of the user to the date, as /date/add_reply stores it. */
+	private JSONObject reply(JSONObject date, JSONObject replier, String message) throws Exception {
 		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", date.getLong("date_id"))
-				.put("user_id", other.getLong("user_id")).put("message", "我来").put("audio_url", "").put("audio_length", 0)
+				.put("user_id", replier.getLong("user_id")).put("message", message).put("audio_url", "").put("audio_length", 0)
 				.put("gift_id", 0).put("reply_time", "2026-12-16 11:00:00").put("status", 0).put("is_top", 0)
 				.put("is_shield", 0).put("is_scored", 0);
 		backend.server.store.table("replies").add(reply);
+		return reply;
+	}
+
+	private String message(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.reply_item_message_tx)).getText().toString();
+	}
+
+	@Test
+	public void sponsorPinsAndHidesAReply() throws Exception {
+		JSONObject date = date(me, "唱歌");
+		JSONObject first = reply(date, other, "我来");
+		JSONObject second = reply(date, backend.server.store.newUser("小兰", 0, "1996-01-01", ""), "算我一个");
 		PrefUtils.putLong("replyList_dateId", date.getLong("date_id"));
 		ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = (ListView) activity.findViewById(R.id.yh_reply_list_content_listview);
-		row(list, 0).performLongClick();
+		assertEquals("我来", message(list, 0));
+		row(list, 1).performLongClick();
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
 		Session.awaitMain();
-		assertEquals(1, reply.getInt("is_top"));
-		row(list, 0).performLongClick();
+		assertEquals(1, second.getInt("is_top"));
+		// the pinned one moves up, marked
+		assertEquals("算我一个", message(list, 0));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.reply_item_top_tx).getVisibility());
+		row(list, 1).performLongClick();
 		Session.awaitMain();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_delete_btn).performClick();
 		Session.awaitMain();
-		assertEquals(1, reply.getInt("is_shield"));
+		assertEquals(1, first.getInt("is_shield"));
+		// the hidden one goes, and "加载中..." with it
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// my dates no longer count the hidden reply as new
 		CreateDateListActivity dates = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
 		Session.awaitMain();
-		assertEquals(0, ((CreateDateItem) item(dates, R.id.date_lv)).getKind());
+		assertEquals(1, ((CreateDateItem) item(dates, R.id.date_lv)).getKind());
 	}
 
 	@Test
