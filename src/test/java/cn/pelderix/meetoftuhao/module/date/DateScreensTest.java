@@ -233,6 +233,23 @@ public class DateScreensTest {
 	}
 
 	@Test
+	public void replyListLoadsItsNextPage() throws Exception {
+		JSONObject date = date(me, "唱歌");
+		for (int i = 0; i < 11; i++) {
+			reply(date, other, "第" + i + "个");
+		}
+		PrefUtils.putLong("replyList_dateId", date.getLong("date_id"));
+		ReplyListActivity activity = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.yh_reply_list_content_listview);
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the footer loads the next page
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Session.awaitMain();
+		assertEquals("第10个", message(list, 10));
+	}
+
+	@Test
 	public void deleteAndDelayMyDate() throws Exception {
 		JSONObject gone = date(me, "逛街");
 		JSONObject later = date(me, "喝咖啡");

@@ -269,7 +269,7 @@ public class ReplyListActivity extends BaseActivity implements
 			showError("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
-				loadReplies(nextPage, 121);
+				loadReplies(nextPage, 115);
 			} else {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
