@@ -99,6 +99,23 @@ public class DateJobsTest {
 	}
 
 	@Test
+	public void hidesTheLastDateOfTheHomeList() throws Exception {
+		long hidden = othersDate("一起吃火锅");
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView list = (ListView) activity.findViewById(R.id.date_lv);
+		int rows = list.getAdapter().getCount();
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performLongClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(hidden, backend.server.store.table("date_shields").get(0).getLong("date_id"));
+		// the list is told: it lays out one row less
+		list.layout(0, 0, 720, 1280);
+		assertEquals(rows - 1, list.getCount());
+	}
+
+	@Test
 	public void homeListFiltersByTypeAndCity() throws Exception {
 		othersDate("成都吃火锅");
 		othersDate("北京吃烤鸭");

@@ -648,8 +648,8 @@ public class DateListAdapter extends BaseAdapter {
 	 * 刷新某条item
 	 */
 	public void refreshItem(int pos){
-		// Only checks that pos is in range, then refreshes the whole list rather than one row.
-		if(dates != null && dates.size() >= pos+1){
+		// pos is the row just removed (it may have been the last), then refreshes the whole list.
+		if(dates != null && dates.size() >= pos){
 			DateListAdapter.this.notifyDataSetChanged();
 		}
 	}
