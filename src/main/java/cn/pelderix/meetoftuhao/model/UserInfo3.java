@@ -25,7 +25,6 @@ public class UserInfo3 implements Serializable{
 	private int likeCount;
 	private int likeNum;
 	private ArrayList<UserInfo2> likers;
-	private List<DynamicLocation> locations;
 	private String province;
 	private Integer rank;
 	private String relatedId;
@@ -213,11 +212,12 @@ public class UserInfo3 implements Serializable{
 	public void setLikers(ArrayList<UserInfo2> likers) {
 		this.likers = likers;
 	}
+	/** The images (getDynamics()), as the detail screen reads them. */
 	public List<DynamicLocation> getLocations() {
-		return locations;
+		return dynamics;
 	}
 	public void setLocations(List<DynamicLocation> locations) {
-		this.locations = locations;
+		this.dynamics = locations;
 	}
 	/** As imgHeight, under the name the Discover list reads. */
 	public double getLongitude() {

@@ -182,6 +182,15 @@ public class DynamicTest {
 	}
 
 	@Test
+	public void aPictureDynamicsDetailShowsItsPicture() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		backend.server.store.table("dynamics").get(0).put("dynamic_type", 1).put("img_file_list", new JSONArray().put(new JSONObject()
+				.put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg").put("img_width", 40).put("img_height", 30).put("img_idx", 0)));
+		assertEquals(View.VISIBLE, detail().findViewById(R.id.dynamic_item_content_pic_rl).getVisibility());
+	}
+
+	@Test
 	public void praisesADynamicAndTakesItBack() throws Exception {
 		Session.login(backend.server, "小明", 1);
 		othersDynamic();
