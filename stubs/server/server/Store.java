@@ -79,8 +79,9 @@ public class Store {
 		return user;
 	}
 
-	/** A fresh login token for the user. */
-	public synchronized String login(long userId) {
+	/** A fresh login token for the user, who is online from then on (online_type 1, what the home page and /contact answer). */
+	public synchronized String login(long userId) throws Exception {
+		users.get(userId).put("online_type", 1);
 		String token = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(token, userId);
 		return token;

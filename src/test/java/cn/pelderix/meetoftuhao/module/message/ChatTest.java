@@ -100,6 +100,23 @@ public class ChatTest {
 		assertNotNull(find(chat.getWindow().getDecorView(), "小明: 玫瑰花\n我赠送了你一个礼物,希望你能喜欢"));
 	}
 
+	@Test
+	public void greetingAnOnlineUserFromTheirHomeOffersAGift() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 0, "1995-05-05", "").getLong("user_id");
+		backend.server.store.login(other);
+		// the chat config the app fetches after login (the greeting's gift switch)
+		Robolectric.buildService(NewsService.class, new Intent("cn.pelderix.meetoftuhao.service.NewsService.MyDataConfig")).create().startCommand(0, 1);
+		PrefUtils.putLong("othersHome_userId", other);
+		OthersHomeActivity home = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+		Session.awaitMain();
+		home.findViewById(R.id.yh_user_othershome_chat_ly).performClick();
+		Session.awaitMain();
+		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		assertTrue(chat.findViewById(R.id.yh_chat_gift_prompt_ll).isShown());
+	}
+
 	/** The other user sends me a text with its extra, as the chat service hands it over: connected as them, then as me again. */
 	private static void receive(long from, long me, String text, String extra) {
 		RongIMClient.getInstance().connect("rong-" + from, new RongIMClient.ConnectCallback() {
