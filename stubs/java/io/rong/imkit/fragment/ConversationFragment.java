@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…) and shows them again whenever RongIMClient's store changes (a message sent or received), each as the sender's portrait and "name: text" from the user-info provider; marks them read, hands message and portrait clicks to the behaviour listener, and sends the text typed below (ids rc_edit_text, rc_send_toggle) through the send listener and RongIMClient.
+// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…) and shows them again whenever RongIMClient's store changes (a message sent or received), each as the sender's portrait and "name: text" from the user-info provider; marks them read, hands message and portrait clicks to the behaviour listener, and sends the text typed below (ids: rc_list the messages, rc_edit_text, rc_send_toggle) through the send listener and RongIMClient.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -49,6 +49,7 @@ public class ConversationFragment extends Fragment {
 		ScrollView scroll = new ScrollView(getActivity());
 		messageList = new LinearLayout(getActivity());
 		messageList.setOrientation(LinearLayout.VERTICAL);
+		messageList.setId(getResources().getIdentifier("rc_list", "id", getActivity().getPackageName()));
 		scroll.addView(messageList);
 		root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout inputBar = new LinearLayout(getActivity());
