@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -172,6 +174,8 @@ public class ChatTest {
 		chat.findViewById(R.id.jm_conversation_option_item_tx).performClick();
 		Session.awaitMain();
 		assertTrue(chat.findViewById(R.id.yh_chat_free_chat_ll).isShown());
+		// the bar covers the input: a finger there doesn't reach it
+		assertFalse(touchReaches(chat.findViewById(R.id.rc_edit_text)));
 		chat.findViewById(R.id.yh_chat_free_chat_ll).performClick();
 		Session.awaitMain();
 		assertEquals(1, backend.server.store.table("free_chats").size());
@@ -191,6 +195,16 @@ public class ChatTest {
 		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, opened).setup().get();
 		Session.awaitMain();
 		assertEquals("今天天气真好", ((TextView) detail.findViewById(R.id.dynamic_item_content_tx)).getText().toString());
+	}
+
+	/** A finger put down on the middle of the view, through its window: whether the view itself gets it. */
+	private static boolean touchReaches(View view) {
+		final boolean[] reached = new boolean[1];
+		view.setOnTouchListener((v, event) -> reached[0] = true);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		return reached[0];
 	}
 
 	private static TextView find(View view, String text) {
