@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…) and shows them again whenever RongIMClient's store changes (a message sent or received), each as the sender's portrait and "name: text" from the user-info provider; marks them read, hands message and portrait clicks to the behaviour listener, and sends the text typed below (ids: rc_list the messages, rc_edit_text, rc_send_toggle) through the send listener and RongIMClient.
+// Stand-in for RongCloud's ConversationFragment: shows the stored messages of the conversation named by its URI (setUri, else its Activity's intent data rong://<package>/conversation/<type>?targetId=…), scrolled to the newest, and shows them again whenever RongIMClient's store changes (a message sent or received), each as the sender's portrait and "name: text" from the user-info provider; marks them read, hands message clicks (the list's item click), long clicks and portrait clicks to the behaviour listener, and sends the text typed below (ids: rc_list the list of messages, rc_edit_text, rc_send_toggle) through the send listener and RongIMClient.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -11,10 +11,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -28,12 +30,36 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class ConversationFragment extends Fragment {
 	private Uri uri;
-	private LinearLayout messageList;
+	private ListView messageList;
+	// the messages shown, oldest first
+	private final List<Message> messages = new ArrayList<Message>();
+	private final BaseAdapter adapter = new BaseAdapter() {
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return messageView(messages.get(position), position);
+		}
+	};
 	// shows the messages again, on the main thread, when the store changes
 	private final Handler refresh = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -46,12 +72,28 @@ public class ConversationFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
-		ScrollView scroll = new ScrollView(getActivity());
-		messageList = new LinearLayout(getActivity());
-		messageList.setOrientation(LinearLayout.VERTICAL);
+		messageList = new ListView(getActivity());
 		messageList.setId(getResources().getIdentifier("rc_list", "id", getActivity().getPackageName()));
-		scroll.addView(messageList);
-		root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		messageList.setAdapter(adapter);
+		// the newest message stays in view when messages come and when the list is resized
+		messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+				if (listener != null) {
+					listener.onMessageClick(parent.getContext(), view, messages.get(position));
+				}
+			}
+		});
+		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
+				return listener != null && listener.onMessageLongClick(parent.getContext(), view, messages.get(position));
+			}
+		});
+		root.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout inputBar = new LinearLayout(getActivity());
 		final EditText input = new EditText(getActivity());
 		Button send = new Button(getActivity());
@@ -101,15 +143,16 @@ public class ConversationFragment extends Fragment {
 		if (messageList == null || getTargetId() == null) {
 			return;
 		}
-		messageList.removeAllViews();
 		final RongIMClient client = RongIM.getInstance().getRongIMClient();
 		client.getLatestMessages(getType(), getTargetId(), Integer.MAX_VALUE, new RongIMClient.ResultCallback<List<Message>>() {
 			@Override
-			public void onSuccess(List<Message> messages) {
+			public void onSuccess(List<Message> latest) {
+				messages.clear();
+				messages.addAll(latest);
 				Collections.reverse(messages);
-				for (int i = 0; i < messages.size(); i++) {
-					messageList.addView(messageView(messages.get(i), i));
-				}
+				adapter.notifyDataSetChanged();
+				// the newest message in view
+				messageList.setSelection(messages.size() - 1);
 				client.clearMessagesUnreadStatus(getType(), getTargetId());
 			}
 
@@ -147,22 +190,6 @@ public class ConversationFragment extends Fragment {
 		int size = (int) (40 * getResources().getDisplayMetrics().density);
 		row.addView(portrait, new LinearLayout.LayoutParams(size, size));
 		row.addView(view);
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
-				if (listener != null) {
-					listener.onMessageClick(v.getContext(), v, message);
-				}
-			}
-		});
-		view.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				RongIM.ConversationBehaviorListener listener = RongIM.getConversationBehaviorListener();
-				return listener != null && listener.onMessageLongClick(v.getContext(), v, message);
-			}
-		});
 		return row;
 	}
 

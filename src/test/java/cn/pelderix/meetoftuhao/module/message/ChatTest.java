@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -186,7 +187,10 @@ public class ChatTest {
 				.put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
 				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
 		receive(other, me.getLong("user_id"), "评论了你的动态", "{\"jumptype\":\"dynamicjump\",\"linked_id\":5}");
-		find(chat(String.valueOf(other)).getWindow().getDecorView(), "小美: 评论了你的动态").performClick();
+		View root = chat(String.valueOf(other)).getWindow().getDecorView();
+		View row = (View) find(root, "小美: 评论了你的动态").getParent();
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.rc_list);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 		Intent opened = shadowOf(MyApplication.getInstance2()).getNextStartedActivity();
 		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, opened).setup().get();
 		Session.awaitMain();
