@@ -105,6 +105,10 @@ public class RongIM {
 		conversationListBehaviorListener = listener;
 	}
 
+	public static ConversationListBehaviorListener getConversationListBehaviorListener() {
+		return conversationListBehaviorListener;
+	}
+
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
 		userInfoProvider = provider;
 		cacheUserInfo = isCacheUserInfo;

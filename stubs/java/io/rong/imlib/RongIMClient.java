@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's RongIMClient, the chat service, as a small in-process one. A token is "rong-" followed by the user id (e.g. "rong-10001"): connect reports that id, or onTokenIncorrect for any other token. Each user has a store of messages by conversation; sendMessage (once connected) stores the message with the sender and the receiver and reports success; a message for a user not connected now is handed to the receive listener when that user connects, and counts as unread until the conversation is shown; the open conversation screens are told each time the store changes. Callbacks run at once on the calling thread; nothing is kept after the process ends.
+// Stand-in for RongCloud's RongIMClient, the chat service, as a small in-process one. A token is "rong-" followed by the user id (e.g. "rong-10001"): connect reports that id, or onTokenIncorrect for any other token. Each user has a store of messages by conversation; sendMessage (once connected) stores the message with the sender and the receiver and reports success; a message for a user not connected now is handed to the receive listener when that user connects, and counts as unread until the conversation is shown; getConversationList gives the connected user's conversations with their latest message and unread count; the open conversation screens and lists are told each time the store changes. Callbacks run at once on the calling thread; nothing is kept after the process ends.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -85,7 +85,7 @@ public class RongIMClient {
 		currentUserId = null;
 	}
 
-	/** For the conversation screen: the watcher gets an empty message each time a message is sent or received. */
+	/** For the conversation screen and list: the watcher gets an empty message each time a message is sent or received. */
 	public synchronized void watch(Handler watcher) {
 		watchers.add(watcher);
 	}
@@ -147,6 +147,33 @@ public class RongIMClient {
 		}
 		Collections.reverse(result);
 		callback.onSuccess(result.subList(0, Math.min(count, result.size())));
+	}
+
+	/** The conversations of the connected user, the one with the latest message first, each with its latest message and unread count. */
+	public synchronized void getConversationList(ResultCallback<List<Conversation>> callback) {
+		if (currentUserId == null) {
+			callback.onError(ErrorCode.NOT_CONNECTED);
+			return;
+		}
+		List<Conversation> result = new ArrayList<Conversation>();
+		List<Message> messages = new ArrayList<Message>(list(stores, currentUserId));
+		Collections.reverse(messages);
+		for (Message m : messages) {
+			boolean listed = false;
+			for (Conversation c : result) {
+				listed |= c.getConversationType() == m.getConversationType() && c.getTargetId().equals(m.getTargetId());
+			}
+			if (!listed) {
+				int unreadCount = 0;
+				for (Message u : list(unread, currentUserId)) {
+					if (u.getConversationType() == m.getConversationType() && u.getTargetId().equals(m.getTargetId())) {
+						unreadCount++;
+					}
+				}
+				result.add(new Conversation(m.getConversationType(), m.getTargetId(), m, unreadCount));
+			}
+		}
+		callback.onSuccess(result);
 	}
 
 	public synchronized int getTotalUnreadCount() {

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's Conversation: the kinds of conversation, by the name used in conversation URIs.
+// Stand-in for RongCloud's Conversation: a conversation of the connected user (its kind, the other side's id, its latest message and how many of its messages are unread), and the kinds of conversation by the name used in conversation URIs.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -23,5 +23,33 @@ public class Conversation {
 			}
 			return PRIVATE;
 		}
+	}
+
+	private final ConversationType conversationType;
+	private final String targetId;
+	private final Message latestMessage;
+	private final int unreadMessageCount;
+
+	public Conversation(ConversationType conversationType, String targetId, Message latestMessage, int unreadMessageCount) {
+		this.conversationType = conversationType;
+		this.targetId = targetId;
+		this.latestMessage = latestMessage;
+		this.unreadMessageCount = unreadMessageCount;
+	}
+
+	public ConversationType getConversationType() {
+		return conversationType;
+	}
+
+	public String getTargetId() {
+		return targetId;
+	}
+
+	public Message getLatestMessage() {
+		return latestMessage;
+	}
+
+	public int getUnreadMessageCount() {
+		return unreadMessageCount;
 	}
 }

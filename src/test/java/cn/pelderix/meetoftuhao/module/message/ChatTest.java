@@ -119,7 +119,7 @@ public class ChatTest {
 	}
 
 	/** The other user sends me a text with its extra, as the chat service hands it over: connected as them, then as me again. */
-	private static void receive(long from, long me, String text, String extra) {
+	static void receive(long from, long me, String text, String extra) {
 		RongIMClient.getInstance().connect("rong-" + from, new RongIMClient.ConnectCallback() {
 			public void onSuccess(Object userId) {
 			}

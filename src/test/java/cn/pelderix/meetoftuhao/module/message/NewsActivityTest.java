@@ -1,9 +1,13 @@
 package cn.pelderix.meetoftuhao.module.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,14 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.ChatMessage;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
-/** The message centre: the date and dynamic notices the backend holds for the user, newest first. */
+/** The message centre: the chat's conversations, and the date and dynamic notices the backend holds for the user, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
@@ -57,7 +65,34 @@ public class NewsActivityTest {
 		ViewPager pager = (ViewPager) news.findViewById(R.id.news_viewpager);
 		pager.setCurrentItem(1);
 		Session.awaitMain();
-		ListView list = (ListView) news.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.date_lv);
+		ListView list = (ListView) news.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.date_lv);
 		assertEquals(300, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
+	}
+
+	@Test
+	public void aConversationShowsItsUnreadCountAndOpensTheChat() throws Exception {
+		long me = Session.login(backend.server, "小明", 1).getLong("user_id");
+		long other = backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id");
+		// nothing left unread from her by an earlier test of this process; then she writes twice
+		RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, String.valueOf(other));
+		ChatTest.receive(other, me, "在吗", null);
+		ChatTest.receive(other, me, "周末有空吗", null);
+		ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+		Session.awaitMain();
+		ListView list = (ListView) news.get().findViewById(R.id.news_conversation_list);
+		assertEquals("2", unread(list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent chat = shadowOf(news.get()).getNextStartedActivity();
+		assertEquals(String.valueOf(other), chat.getData().getQueryParameter("targetId"));
+		Robolectric.buildActivity(ChatFragmentActivity.class, chat).setup();
+		Session.awaitMain();
+		news.pause().resume();
+		assertEquals("", unread(list));
+	}
+
+	/** The unread count the first conversation's row shows after its name and latest message; empty when none. */
+	private static String unread(ListView list) {
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		return row.getChildCount() > 2 ? ((TextView) row.getChildAt(2)).getText().toString() : "";
 	}
 }
