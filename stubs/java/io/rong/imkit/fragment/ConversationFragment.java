@@ -75,7 +75,8 @@ public class ConversationFragment extends Fragment {
 		messageList = new ListView(getActivity());
 		messageList.setId(getResources().getIdentifier("rc_list", "id", getActivity().getPackageName()));
 		messageList.setAdapter(adapter);
-		// the newest message stays in view when messages come and when the list is resized
+		// the newest message in view: the list fills from its bottom, and stays there when messages come or it is resized
+		messageList.setStackFromBottom(true);
 		messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -151,8 +152,6 @@ public class ConversationFragment extends Fragment {
 				messages.addAll(latest);
 				Collections.reverse(messages);
 				adapter.notifyDataSetChanged();
-				// the newest message in view
-				messageList.setSelection(messages.size() - 1);
 				client.clearMessagesUnreadStatus(getType(), getTargetId());
 			}
 
