@@ -2,8 +2,12 @@
 // (nodes) and the users interested in them. Seeds a few themes and places; everything else is what the app stores.
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,6 +95,21 @@ class DateApi {
 	static byte[] picture() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** A small plain placeholder PNG (one solid disc) for a picture that has no art: a topic's, the ranking tile's. */
+	static byte[] placeholder() {
+		BufferedImage image = new BufferedImage(72, 40, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(0x53bea2));
+		graphics.fillOval(16, 0, 40, 40);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return out.toByteArray();
 	}
 

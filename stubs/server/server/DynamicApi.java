@@ -86,7 +86,8 @@ class DynamicApi {
 			return Store.page(items, "json", request.getLong("page", 1), 10);
 		});
 		server.route("/home_dynamic", request -> {
-			JSONObject me = store.auth(request);
+			// the app sends user_id and token only when logged in: nobody logged in sees the list too
+			JSONObject me = request.get("token") == null ? null : store.auth(request);
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for (JSONObject row : newest(store)) {
 				JSONObject item = view(store, row, me);
@@ -110,7 +111,6 @@ class DynamicApi {
 			return answer.put("topic", topics);
 		});
 		server.route("/dynamic/topic_list", request -> {
-			store.auth(request);
 			return Store.page(store.table("topics"), "topic_list", request.getLong("page", 1), 20);
 		});
 		server.route("/dynamic/dynamic_detail", request -> {
@@ -310,14 +310,15 @@ class DynamicApi {
 				.put("img_height", image == null ? sent.optDouble("img_height", 0) : image.getHeight());
 	}
 
-	/** The topic of that name, created when new. */
+	/** The topic of that name, created when new (with a placeholder picture). */
 	private static JSONObject topic(Store store, String name) {
 		for (JSONObject topic : store.table("topics")) {
 			if (topic.optString("topic_content").equals(name)) {
 				return topic;
 			}
 		}
-		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img", "", "is_mycollect", false));
+		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img",
+				store.saveFile(DateApi.placeholder(), "png"), "is_mycollect", false));
 		store.table("topics").add(topic);
 		return topic;
 	}
@@ -365,7 +366,7 @@ class DynamicApi {
 		return new JSONObject().put("json", list).put("has_next", hasNext);
 	}
 
-	/** The dynamic as the viewer sees it: its author, praise and comments (newest first). */
+	/** The dynamic as the viewer (null: nobody logged in) sees it: its author, praise and comments (newest first). */
 	private static JSONObject view(Store store, JSONObject row, JSONObject me) throws Exception {
 		JSONObject item = new JSONObject(row.toString());
 		JSONObject author = store.user(row.getLong("user_id"));
@@ -374,14 +375,14 @@ class DynamicApi {
 			user.put(key, author.opt(key));
 		}
 		item.put("user", user.put("distance", 0).put("online_type", 1).put("isonline", 1)
-				.put("hello_step", ProfileApi.helloStep(store, me.getLong("user_id"), author.getLong("user_id"))));
+				.put("hello_step", me == null ? null : ProfileApi.helloStep(store, me.getLong("user_id"), author.getLong("user_id"))));
 		JSONArray zans = new JSONArray();
 		boolean isZan = false;
 		for (JSONObject zan : store.table("dynamic_zans")) {
 			if (zan.getLong("dynamic_id") == row.getLong("dynamic_id")) {
 				JSONObject fan = store.user(zan.getLong("user_id"));
 				zans.put(new JSONObject().put("user_id", fan.get("user_id")).put("name", fan.get("name")).put("head_url", fan.get("head_url")));
-				isZan |= zan.getLong("user_id") == me.getLong("user_id");
+				isZan |= me != null && zan.getLong("user_id") == me.getLong("user_id");
 			}
 		}
 		item.put("zan_list", zans).put("zan_no", zans.length()).put("is_zan", isZan);

@@ -17,6 +17,8 @@ class MarketApi {
 
 	static void install(BackendServer server) {
 		Store store = server.store;
+		// the ranking tile's picture: a placeholder
+		String tile = store.saveFile(DateApi.placeholder(), "png");
 		server.route("/market/extrapay", request -> {
 			store.auth(request);
 			JSONObject answer = new JSONObject().put("H", 1).put("F", 10).put("H_rate", SELL_RATE).put("F_rate", SELL_RATE);
@@ -105,7 +107,7 @@ class MarketApi {
 				top.put(new JSONObject().put("user_id", rich.get(i).get("user_id")).put("head_url", rich.get(i).get("head_url"))
 						.put("userlevel", rich.get(i).get("worth_level")).put("x", 0.1 + 0.3 * i).put("y", 0.3).put("w", 0.2).put("h", 0.2));
 			}
-			JSONObject ranking = new JSONObject().put("title", "排行榜").put("bgIMG", "").put("bgIMG_width", "720").put("bgIMG_height", "400");
+			JSONObject ranking = new JSONObject().put("title", "排行榜").put("bgIMG", tile).put("bgIMG_width", "720").put("bgIMG_height", "400");
 			return new JSONObject().put("ranking_list", new JSONArray().put(ranking.put("ranking_urls", urls).put("top_n", top)));
 		});
 		server.route("/ranking/rich", request -> rankingPage(store, request, "coin", "金币"));

@@ -1,15 +1,20 @@
 package cn.pelderix.meetoftuhao.module.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
+import java.net.URL;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,9 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.model.Photo;
+import cn.pelderix.meetoftuhao.model.PhotoList;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.view.UpdateAppDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.util.Cache;
 import frame.util.PrefUtils;
 
 /** The discover tab checks the version on opening and lists the recommended dynamics. */
@@ -106,5 +115,23 @@ public class HomeActivityTest {
 		list.getChildAt(list.getHeaderViewsCount()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DynamicDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nobodyLoggedInSeesDiscoverAndItsTopicsWithTheirPictures() throws Exception {
+		MyApplication.loginUser = null; // as after finding the password from the login screen
+		long author = backend.server.store.newUser("小红", 0, "1995-01-01", "").getLong("user_id");
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", author).put("content", "你好")
+				.put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00").put("img", "").put("video", "")
+				.put("img_file_list", new JSONArray()).put("topic", new JSONArray()).put("city", ""));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Session.awaitMain();
+		// Discover lists the dynamic under the first topic's picture; the topics page shows each topic's picture
+		ListView list = home.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.yh_home_header_top_dynamic_rl).getVisibility());
+		Photo topic = ((PhotoList) Cache.memory.get("home_title_topics")).getPhotos().get(0);
+		assertNotNull(ImageIO.read(new URL(topic.getRemark())));
 	}
 }

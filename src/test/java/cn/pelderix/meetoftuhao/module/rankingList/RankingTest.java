@@ -1,12 +1,17 @@
 package cn.pelderix.meetoftuhao.module.rankingList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.model.RankEntry;
 import cn.pelderix.meetoftuhao.module.rankingList.activity.RankingDetailActivity;
 import cn.pelderix.meetoftuhao.module.rankingList.activity.RankingListActivity;
 
@@ -35,6 +41,8 @@ public class RankingTest {
 		RankingListActivity rankings = Robolectric.buildActivity(RankingListActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = rankings.findViewById(R.id.yh_rankingList_lv);
+		// the tile shows the picture the backend serves
+		assertNotNull(ImageIO.read(new URL(((RankEntry) list.getAdapter().getItem(list.getHeaderViewsCount())).getImageUrl())));
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		Intent next = shadowOf(rankings).getNextStartedActivity();
 		assertEquals(RankingDetailActivity.class.getName(), next.getComponent().getClassName());
