@@ -130,7 +130,7 @@ class DateApi {
 		for (String key : new String[] { "pay_type", "by_car", "date_type_id", "is_limit", "theme_id" }) {
 			date.put(key, request.getLong(key, 0));
 		}
-		date.put("content", text(request, "theme"));
+		date.put("content", text(request, "content"));
 		if (request.get("img_url") != null && !request.get("img_url").isEmpty()) {
 			date.put("img_url", request.get("img_url"));
 		}
@@ -154,7 +154,7 @@ class DateApi {
 		for (JSONObject date : liveDates(store)) {
 			JSONObject sponsor = store.users.get(date.getLong("sponsor_id"));
 			if ((city.isEmpty() || city.equals(date.optString("city"))) && (sex < 0 || sex > 1 || sponsor.optInt("sex") == sex)
-					&& (type <= 0 || date.optLong("date_type_id") == type) && !shielded(store, user, date)) {
+					&& (type < 0 || date.optLong("date_type_id") == type) && !shielded(store, user, date)) {
 				items.add(listItem(store, date, request));
 			}
 		}
@@ -346,10 +346,11 @@ class DateApi {
 		for (JSONObject date : liveDates(store)) {
 			if (date.getLong("sponsor_id") == user.getLong("user_id")) {
 				JSONObject item = pick(date, "date_id", "theme", "address", "datetime", "date_type_id", "is_limit", "theme_id");
-				item.put("status", status(date));
+				// the list knows an agreed date (1) as an open one (0), whose repliers it offers
+				item.put("status", status(date) == 1 ? 0 : status(date));
 				int fresh = 0;
 				for (JSONObject reply : replies(store, date)) {
-					fresh += reply.getInt("status") == 0 && reply.getInt("is_shield") == 0 ? 1 : 0;
+					fresh += reply.optInt("is_shield") == 0 ? 1 : 0;
 					if (reply.getInt("status") != 0) {
 						// the replier the sponsor agreed to
 						item.put("user", person(store, reply.getLong("user_id")));
@@ -410,7 +411,7 @@ class DateApi {
 		long type = request.getLong("date_type_id", 0);
 		JSONArray list = new JSONArray();
 		for (JSONObject theme : store.table("themes")) {
-			if (theme.getLong("parent_id") != 0 && inCity(theme, city) && (type <= 0 || theme.getLong("date_type_id") == type)) {
+			if (theme.getLong("parent_id") != 0 && inCity(theme, city) && (type < 0 || theme.getLong("date_type_id") == type)) {
 				list.put(pick(theme, "theme_id", "img_url", "theme_title", "theme_description", "city", "date_type_id",
 						"loc_longitude", "loc_latitude", "loc_address"));
 			}
@@ -455,10 +456,14 @@ class DateApi {
 		return new JSONObject();
 	}
 
-	/** The score (stars*20) one side of a date gives the other; it marks the reply scored and adds to the person's credit. */
+	/** The score (stars*20) one side of a date gives the other, once; it marks the reply scored and adds to the person's credit. */
 	static JSONObject score(Store store, BackendServer.Request request) throws Exception {
 		JSONObject user = store.auth(request);
 		JSONObject date = date(store, request.getLong("date_id", 0));
+		if (ProfileApi.find(store, "date_scores", user.getLong("user_id"), date.getLong("date_id")) != null) {
+			throw new BackendServer.ApiException(1, "你已经评价过了");
+		}
+		store.table("date_scores").add(ProfileApi.relation(user.getLong("user_id"), date.getLong("date_id")));
 		JSONObject person = store.user(request.getLong("person_id", 0));
 		for (JSONObject reply : replies(store, date)) {
 			long replier = reply.getLong("user_id");
@@ -520,7 +525,7 @@ class DateApi {
 			if (theme.getLong("parent_id") == 0 && inCity(theme, text(request, "city"))) {
 				JSONObject item = pick(theme, "theme_id", "img_url", "theme_title", "is_new", "is_hot");
 				item.put("has_nodes", hasNodes(store, theme));
-				item.put("hot_num", interested(store, theme).size());
+				item.put("hot_num", dates(store, theme));
 				items.add(item);
 			}
 		}
@@ -830,6 +835,17 @@ class DateApi {
 	static boolean inCity(JSONObject theme, String city) throws Exception {
 		return city.isEmpty() || "全国".equals(theme.getString("city")) || city.startsWith(theme.getString("city"))
 				|| theme.getString("city").startsWith(city);
+	}
+
+	/** The live dates published at the theme or at one of its places (what the themes page counts). */
+	static int dates(Store store, JSONObject theme) throws Exception {
+		long id = theme.getLong("theme_id");
+		int count = 0;
+		for (JSONObject date : liveDates(store)) {
+			JSONObject at = find(store.table("themes"), "theme_id", date.optLong("theme_id"));
+			count += at != null && (at.getLong("theme_id") == id || at.getLong("parent_id") == id) ? 1 : 0;
+		}
+		return count;
 	}
 
 	static List<Long> interested(Store store, JSONObject theme) throws Exception {

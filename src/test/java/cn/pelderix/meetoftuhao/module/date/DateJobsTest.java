@@ -99,6 +99,17 @@ public class DateJobsTest {
 	}
 
 	@Test
+	public void theThemesPageCountsTheDatesPublishedAtAThemesPlaces() throws Exception {
+		othersDate("吃小龙虾");
+		backend.server.store.table("dates").get(0).put("theme_id", backend.server.store.table("themes").get(2).getLong("theme_id")); // 簋街夜宵, a place of 美食探店
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
+		View row = themes.getAdapter().getView(themes.getHeaderViewsCount(), null, themes);
+		assertEquals("发布约会人数 1", ((TextView) row.findViewById(R.id.date_theme_min_tx)).getText().toString());
+	}
+
+	@Test
 	public void hidesTheLastDateOfTheHomeList() throws Exception {
 		long hidden = othersDate("一起吃火锅");
 		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
@@ -132,6 +143,11 @@ public class DateJobsTest {
 		activity.findViewById(R.id.dateList_float_city_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.personaldetail_hometowndialog_sure_btn).performClick(); // 北京
 		activity.findViewById(R.id.top_segment_finish_tx).performClick();
+		assertEquals(Arrays.asList("北京吃烤鸭"), shown(activity));
+	}
+
+	/** The dates the home list shows once its filter is applied. */
+	private List<String> shown(DateListActivity activity) throws Exception {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		Session.awaitMain();
 		ListView list = (ListView) activity.findViewById(R.id.date_lv);
@@ -142,7 +158,28 @@ public class DateJobsTest {
 				shown.add(((Appointment2) item).getTheme());
 			}
 		}
-		assertEquals(Arrays.asList("北京吃烤鸭"), shown);
+		return shown;
+	}
+
+	@Test
+	public void otherIsATypeOfItsOwnInTheFilterAndTheCreateForm() throws Exception {
+		othersDate("成都吃火锅"); // 美食
+		othersDate("随便走走");
+		backend.server.store.table("dates").get(0).put("date_type_id", 0); // 其他
+		DateListActivity activity = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		activity.findViewById(R.id.top_segment_left_img_text_ll).performClick();
+		activity.findViewById(R.id.dateList_float_type_ll).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wheel_picker_wheel)).setCurrentItem(DateListActivity.TYPE_LABELS.length - 1); // 其他
+		dialog.findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		activity.findViewById(R.id.top_segment_finish_tx).performClick();
+		assertEquals(Arrays.asList("随便走走"), shown(activity));
+		// the create form's type picker starts at 其他: no 美食 place is recommended for it
+		CreateDateActivity create = Robolectric.buildActivity(CreateDateActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_picker_confirm_btn).performClick();
+		Session.awaitMain();
+		assertEquals(View.GONE, create.findViewById(R.id.recommend_place_ll).getVisibility());
 	}
 
 	@Test
@@ -169,6 +206,9 @@ public class DateJobsTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
 		assertEquals(date.getString("img_url"), ((Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getSummary());
 		assertTrue(((TextView) row.findViewById(R.id.dateList_item_time_tx)).getText().toString().endsWith(" " + slot));
+		// its text once: the app sends no content besides the theme
+		assertEquals("周末吃火锅", ((TextView) row.findViewById(R.id.dateList_item_theme_one_tx)).getText().toString()
+				+ ((TextView) row.findViewById(R.id.dateList_item_theme_two_tx)).getText());
 	}
 
 	/** Fills the form and picks a photo from the album, cropped, as the user does. */
@@ -418,7 +458,7 @@ public class DateJobsTest {
 	}
 
 	@Test
-	public void sponsorScoresTheReplierTheyMet() throws Exception {
+	public void sponsorScoresTheReplierTheyMetOnce() throws Exception {
 		long dateId = othersDate("打球");
 		backend.server.store.table("dates").get(0).put("sponsor_id", me.getLong("user_id")).put("date_status", 2);
 		JSONObject reply = new JSONObject().put("reply_id", backend.server.store.nextId()).put("date_id", dateId)
@@ -431,6 +471,14 @@ public class DateJobsTest {
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.createDateList_item_btn_rl).performClick();
 		score();
 		assertEquals(1, reply.getInt("is_scored"));
+		assertEquals(4, other.optInt("credit"));
+		// the list, reloaded, offers 评价TA again: the second score is refused
+		activity = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		list = (ListView) activity.findViewById(R.id.date_lv);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.createDateList_item_btn_rl).performClick();
+		score();
+		assertEquals("你已经评价过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, other.optInt("credit"));
 	}
 

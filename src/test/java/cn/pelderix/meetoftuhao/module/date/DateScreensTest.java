@@ -233,6 +233,18 @@ public class DateScreensTest {
 	}
 
 	@Test
+	public void myAgreedDateShowsAsInProgressWithItsRepliers() throws Exception {
+		JSONObject date = date(me, "唱歌").put("date_status", 1);
+		reply(date, other, "我来").put("status", 1);
+		CreateDateListActivity dates = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		Session.awaitMain();
+		View row = row((ListView) dates.findViewById(R.id.date_lv), 0);
+		assertEquals("进行中", ((TextView) row.findViewById(R.id.yh_createDateList_item_date_status_tx)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.createDateList_item_btn_rl).getVisibility());
+		assertEquals("应约者", ((TextView) row.findViewById(R.id.createDateList_item_btn_Tx)).getText().toString());
+	}
+
+	@Test
 	public void replyListLoadsItsNextPage() throws Exception {
 		JSONObject date = date(me, "唱歌");
 		for (int i = 0; i < 11; i++) {
