@@ -18,7 +18,7 @@ class MessageApi {
 	static final int NOTICE_PAGE = 20;
 	/** Silver coins a day's sign-in gives. */
 	static final double SIGN_FCOIN = 5;
-	/** Level points (WC) per level, and the coins one bought point costs. */
+	/** Level points (WC) per level, and the silver coins one bought point costs. */
 	static final long WC_PER_LEVEL = 100;
 	static final double PRICE_WC = 1;
 
@@ -101,10 +101,11 @@ class MessageApi {
 		server.route("/mall/buyWC", request -> {
 			JSONObject user = store.auth(request);
 			long wc = request.getLong("wc", 0);
-			if (wc <= 0 || user.getDouble("coin") < wc * PRICE_WC) {
-				throw new BackendServer.ApiException(1, wc <= 0 ? "数量错误" : "金币不足");
+			// priced in silver, as the level page's buy dialog offers it
+			if (wc <= 0 || user.getDouble("Fcoin") < wc * PRICE_WC) {
+				throw new BackendServer.ApiException(1, wc <= 0 ? "数量错误" : "银币不足");
 			}
-			user.put("coin", user.getDouble("coin") - wc * PRICE_WC);
+			user.put("Fcoin", user.getDouble("Fcoin") - wc * PRICE_WC);
 			user.put("extra_wc", user.optLong("extra_wc") + wc);
 			return level(store, user).put("coin", user.getDouble("coin")).put("fcoin", user.getDouble("Fcoin"));
 		});
@@ -205,7 +206,7 @@ class MessageApi {
 		return false;
 	}
 
-	/** Whether the user has done what the task names (a date is a "dates" row of the user's, a share one of "shares"). */
+	/** Whether the user has done what the task names (a date is a "dates" row the user sponsors, a share one of "shares"). */
 	static boolean done(Store store, JSONObject user, String flag) {
 		switch (flag) {
 		case "info":
@@ -213,7 +214,7 @@ class MessageApi {
 		case "onePhoto":
 			return !user.optString("head_url").isEmpty();
 		case "createDate":
-			return SystemApi.find(store, "dates", "user_id", user.optString("user_id")) != null;
+			return SystemApi.find(store, "dates", "sponsor_id", user.optString("user_id")) != null;
 		case "shareWeiXin":
 			return SystemApi.find(store, "shares", "user_id", user.optString("user_id")) != null;
 		default:

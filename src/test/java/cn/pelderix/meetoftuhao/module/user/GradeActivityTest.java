@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.user;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.module.user.activity.GradeActivity;
 
-/** The level page: a done task's points are received once; buying points needs the coins. */
+/** The level page: a done task's points are received once; buying points takes the silver it is priced in. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeActivityTest {
 
@@ -45,15 +46,31 @@ public class GradeActivityTest {
 	}
 
 	@Test
-	public void buyingPointsWithoutCoinsChangesNothing() throws Exception {
+	public void publishingADateDoesTheDateTask() throws Exception {
 		JSONObject user = Session.login(backend.server, "小明", 1);
+		backend.server.store.table("dates").add(new JSONObject().put("date_id", 5).put("sponsor_id", user.getLong("user_id")));
 		GradeActivity grade = Robolectric.buildActivity(GradeActivity.class).setup().get();
 		Session.awaitMain();
-		grade.findViewById(R.id.user_grade_buy10_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.yh_grade_buy_true_btn).performClick();
+		ListView tasks = (ListView) grade.findViewById(R.id.user_grade_task_lv);
+		View task = tasks.getAdapter().getView(2, null, tasks); // 发起约会
+		assertEquals(View.VISIBLE, task.findViewById(R.id.user_grade_item_finish_tx).getVisibility());
+	}
+
+	@Test
+	public void buyingPointsTakesSilverWhileItLasts() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("Fcoin", 10.0).put("coin", 50.0);
+		GradeActivity grade = Robolectric.buildActivity(GradeActivity.class).setup().get();
 		Session.awaitMain();
-		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
-		assertEquals(0.0, user.getDouble("coin"), 0);
-		assertEquals("0/100", ((TextView) grade.findViewById(R.id.user_grade_wc_tx)).getText().toString());
+		for (int i = 0; i < 2; i++) {
+			grade.findViewById(R.id.user_grade_buy10_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.yh_grade_buy_true_btn).performClick();
+			Session.awaitMain();
+		}
+		// the first 10 points took the 10 silver; the second buy found none left
+		assertEquals("银币不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(0.0, user.getDouble("Fcoin"), 0);
+		assertEquals(50.0, user.getDouble("coin"), 0);
+		assertEquals("10/100", ((TextView) grade.findViewById(R.id.user_grade_wc_tx)).getText().toString());
 	}
 }
