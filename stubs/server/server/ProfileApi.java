@@ -360,8 +360,11 @@ class ProfileApi {
 		}
 	}
 
-	/** The greeting step from -> to is at: 1 before the first, then the next (the last one repeats). */
+	/** The greeting step from -> to is at: 1 before the first, then the next (the last one repeats); 0 (chat) once both contacted. */
 	static int helloStep(Store store, long from, long to) {
+		if (find(store, "contacts", from, to) != null && find(store, "contacts", to, from) != null) {
+			return 0;
+		}
 		JSONObject hello = find(store, "hellos", from, to);
 		return hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length);
 	}

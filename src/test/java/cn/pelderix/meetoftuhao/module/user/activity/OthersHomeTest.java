@@ -134,6 +134,17 @@ public class OthersHomeTest {
 	}
 
 	@Test
+	public void onceBothHaveContactedTheChatButtonChatsWithoutGreeting() throws Exception {
+		backend.server.store.table("contacts").add(new JSONObject().put("from", me.getLong("user_id")).put("to", other.getLong("user_id")));
+		backend.server.store.table("contacts").add(new JSONObject().put("from", other.getLong("user_id")).put("to", me.getLong("user_id")));
+		OthersHomeActivity home = open();
+		assertEquals("私聊", ((TextView) home.findViewById(R.id.yh_user_othershome_chat_tx)).getText().toString());
+		home.findViewById(R.id.yh_user_othershome_chat_ly).performClick();
+		Session.awaitMain();
+		assertTrue(backend.server.store.table("hellos").isEmpty());
+	}
+
+	@Test
 	public void followErrorShowsItsMessageAndChangesNothing() throws Exception {
 		OthersHomeActivity home = open();
 		backend.server.store.users.remove(other.getLong("user_id"));
