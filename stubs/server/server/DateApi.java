@@ -91,10 +91,14 @@ class DateApi {
 		return id;
 	}
 
-	/** A small plain picture for a seeded theme. */
+	/** A small plain picture for a seeded theme: one light solid square, so the words over it stay readable. */
 	static byte[] picture() throws Exception {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new Color(0xcfe3f7));
+		graphics.fillRect(0, 0, 64, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		ImageIO.write(image, "jpg", out);
 		return out.toByteArray();
 	}
 
