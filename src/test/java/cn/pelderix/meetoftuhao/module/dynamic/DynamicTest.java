@@ -190,6 +190,31 @@ public class DynamicTest {
 		assertEquals(View.VISIBLE, detail().findViewById(R.id.dynamic_item_content_pic_rl).getVisibility());
 	}
 
+	/** The pager on dynamic 5, opened as the photo page opens it. */
+	private View pager() throws Exception {
+		UserInfo3 item = new UserInfo3();
+		item.setUserId(5L);
+		item.setAge(1);
+		item.setRank(1);
+		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
+		items.add(item);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicVideoPicDetailActivity.class).putExtra("dynamic", items);
+		View screen = Robolectric.buildActivity(DynamicVideoPicDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+		Session.awaitMain();
+		return screen;
+	}
+
+	@Test
+	public void thePagerShowsAPicturesPictureAndAVideosPlay() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0).put("dynamic_type", 1).put("img_file_list", new JSONArray().put(
+				new JSONObject().put("img_url", "http://a/b.jpg").put("img_small_url", "http://a/b.jpg").put("img_width", 40).put("img_height", 30)));
+		assertTrue(pager().findViewById(R.id.dynamic_item_img).isShown());
+		dynamic.put("dynamic_type", 0).put("video", "http://a/b.mp4").put("img", "http://a/b.jpg");
+		assertTrue(pager().findViewById(R.id.dynamic_detail_videoplay_btn).isShown());
+	}
+
 	@Test
 	public void praisesADynamicAndTakesItBack() throws Exception {
 		Session.login(backend.server, "小明", 1);

@@ -653,8 +653,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 	}
 
 	private void showPictures() {
-		headerView.imgRl.setVisibility(View.VISIBLE);
-		headerView.contentPicRl.setVisibility(View.GONE);
+		headerView.contentPicRl.setVisibility(View.VISIBLE);
+		headerView.imgRl.setVisibility(View.GONE);
 		headerView.longtextPicRl.setVisibility(View.GONE);
 		headerView.longtextLayout.setVisibility(View.GONE);
 		final List<DynamicLocation> dynamics;
@@ -662,12 +662,12 @@ public class VideoPicDetailFragment extends BaseFragment {
 		int picWidth;
 		switch (dynamic.getAge()) {
 		case 2:
-			headerView.imgRl.setVisibility(View.GONE);
+			headerView.contentPicRl.setVisibility(View.GONE);
 			break;
 		case 0: {
 
 			// The video area is a square as wide as the screen.
-			headerView.imgRl.getLayoutParams().height = MyApplication.deviceInfo.width;
+			headerView.contentPicRl.getLayoutParams().height = MyApplication.deviceInfo.width;
 			Uri firstFrame = Uri.parse(CommonUtils.ensureHttpUrl(dynamic.getSchool()));
 
 			LogUtil.logError("dynamic.getImgSmall()", dynamic.getSchool() + "");
@@ -685,7 +685,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		case 1:
 			dynamics = dynamic.getDynamics();
 			if (dynamics != null && !dynamics.isEmpty()) {
-				headerView.imgRl.setVisibility(View.VISIBLE);
+				headerView.contentPicRl.setVisibility(View.VISIBLE);
 				int selectedIndex = 0;
 				if (dynamics.size() != 1) {
 
@@ -713,7 +713,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 					}
 					dynamics.get(selectedIndex).setSelected(true);
 
-					headerView.imgRl.getLayoutParams().height = screenMetrics.width;
+					headerView.contentPicRl.getLayoutParams().height = screenMetrics.width;
 					// The adapter is created once with the list passed at that time. Later calls
 					// only notify it.
 					if (picAdapter == null) {
@@ -745,8 +745,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 					if (currentPicHeight < screenMetrics.width) {
 						currentPicHeight = screenMetrics.width;
 					}
-					headerView.imgRl.getLayoutParams().height = currentPicHeight;
-					headerView.imgRl.requestLayout();
+					headerView.contentPicRl.getLayoutParams().height = currentPicHeight;
+					headerView.contentPicRl.requestLayout();
 					final Uri smallImg = Uri.parse(CommonUtils.ensureHttpUrl(dynamics.get(0).getName()));
 					final Uri bigImg = Uri.parse(CommonUtils.ensureHttpUrl(dynamics.get(0).getAddress()));
 					Postprocessor redMeshPostprocessor = new Postprocessor() {
