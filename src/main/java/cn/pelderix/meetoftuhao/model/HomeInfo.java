@@ -25,7 +25,6 @@ public class HomeInfo implements Serializable{
 	private String[] pictures;
 	private Integer giftCount;
 	private String[] giftImages;
-	private String[] giftUrls;
 	private Integer followStatus;
 	private Integer blockStatus;
 	private Integer isFriend;
@@ -117,10 +116,10 @@ public class HomeInfo implements Serializable{
 		this.giftImages = giftImages;
 	}
 	public String[] getGiftUrls() {
-		return giftUrls;
+		return giftImages;
 	}
 	public void setGiftUrls(String[] giftUrls) {
-		this.giftUrls = giftUrls;
+		this.giftImages = giftUrls;
 	}
 	public Integer getFollowStatus() {
 		return followStatus;

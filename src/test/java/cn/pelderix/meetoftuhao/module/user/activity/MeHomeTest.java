@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -42,6 +43,17 @@ public class MeHomeTest {
 		Intent fans = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyFollowsActivity.class.getName(), fans.getComponent().getClassName());
 		assertTrue(fans.getBooleanExtra("isFans", false));
+	}
+
+	@Test
+	public void showsTheGiftsReceived() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		backend.server.store.table("user_goods").add(new JSONObject().put("id", 9).put("user_id", me.getLong("user_id")).put("name", "玫瑰花")
+				.put("img_url", "http://a/rose.png").put("is_equip", 0).put("fromwho", new JSONObject().put("user_id", 1).put("name", "小红")));
+		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_giftno_tx)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.user_mehome_gift1_img).getVisibility());
 	}
 
 	@Test
