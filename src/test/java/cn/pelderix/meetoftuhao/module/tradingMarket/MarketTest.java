@@ -41,12 +41,13 @@ public class MarketTest {
 	public Backend backend = new Backend();
 
 	private JSONObject seller;
+	private BlackMarketActivity market;
 
 	/** The lot, another user's (小红's), tapped on the market screen; answers its row. */
 	private View openLot(JSONObject lot) throws Exception {
 		seller = backend.server.store.newUser("小红", 0, "1995-01-01", "");
 		backend.server.store.table("market").add(lot.put("id", 7).put("seller_userid", seller.getLong("user_id")).put("seller_nickname", "小红"));
-		BlackMarketActivity market = Robolectric.buildActivity(BlackMarketActivity.class).setup().get();
+		market = Robolectric.buildActivity(BlackMarketActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = market.findViewById(R.id.yh_market_black__lv);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -83,6 +84,16 @@ public class MarketTest {
 		assertEquals(0, backend.server.store.table("market").size());
 		assertEquals(50.0 + 30, me.getDouble("coin"), 0.001);
 		assertEquals(45.0, seller.getDouble("coin"), 0.001);
+	}
+
+	@Test
+	public void aBuyLeavesTheOtherLotsOnTheList() throws Exception {
+		Session.login(backend.server, "小明", 1).put("coin", 100.0);
+		backend.server.store.table("market").add(goldLot().put("id", 8).put("seller_userid", 10000).put("seller_nickname", "客服"));
+		buyLot(goldLot());
+		ListView list = market.findViewById(R.id.yh_market_black__lv);
+		list.layout(0, 0, 720, 1280);
+		assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test

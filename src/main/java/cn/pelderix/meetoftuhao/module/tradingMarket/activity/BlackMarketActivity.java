@@ -381,6 +381,7 @@ public class BlackMarketActivity extends BaseActivity {
 				if(selectedPosition!=-1){
 					goodsCache.removeItemAt(selectedPosition);
 					marketAdapter.setDataSet(goodsCache);
+					marketAdapter.notifyDataSetChanged();
 				}
 				//扣钱
 				BigDecimal balanceDecimal = new BigDecimal("0");
