@@ -43,6 +43,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
@@ -96,6 +97,24 @@ public class DateJobsTest {
 		// the second tab lists the themes
 		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
 		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
+	}
+
+	private static String age(ListView list, int position) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+		return ((TextView) row.findViewById(R.id.dateList_item_age_tx)).getText().toString();
+	}
+
+	@Test
+	public void dateRowsShowTheSponsorsAge() throws Exception {
+		othersDate("一起吃火锅");
+		DateListActivity home = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(String.valueOf(other.getInt("age")), age((ListView) home.findViewById(R.id.date_lv), 1));
+		// the list of the sponsor's dates (their home's date row)
+		PrefUtils.putLong("PublishDate_userid", other.getLong("user_id"));
+		PublishDateActivity dates = Robolectric.buildActivity(PublishDateActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(String.valueOf(other.getInt("age")), age((ListView) dates.findViewById(R.id.date_lv), 0));
 	}
 
 	@Test

@@ -297,7 +297,7 @@ public class DateListAdapter extends BaseAdapter {
 				}
 
 				viewHolder.nickNameText.setText(appointment.getUserInfo().getNickname());
-				int age = appointment.getUserInfo().getAge();
+				int age = appointment.getUserInfo().getHousing();
 				viewHolder.ageText.setText(String.valueOf(age));
 				Integer sex = appointment.getUserInfo().getSex();
 

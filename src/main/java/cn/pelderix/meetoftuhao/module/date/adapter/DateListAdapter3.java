@@ -260,7 +260,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		 }
 		
 		holder.nickNameText.setText(appointment.getUserInfo().getNickname());
-		int age = appointment.getUserInfo().getAge();
+		int age = appointment.getUserInfo().getHousing();
 		holder.ageText.setText(String.valueOf(age));
 		Integer gender = appointment.getUserInfo().getSex();
 

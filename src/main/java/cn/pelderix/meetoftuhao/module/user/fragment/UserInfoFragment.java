@@ -107,7 +107,7 @@ public class UserInfoFragment extends BaseFragment {
 			// Sex 0 selects the woman layout. Any other value selects the man layout.
 			if (info.getUser().getSex().intValue() == 0) {
 				womanLayout.setVisibility(View.VISIBLE);
-				womanageText.setText(info.getUser().getAge() + "");
+				womanageText.setText(info.getUser().getHousing() + "");
 				// A null or zero worth hides the worth icon.
 				if (info.getUser().getWorthLevel()!=null&& info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class UserInfoFragment extends BaseFragment {
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
-				manageText.setText(info.getUser().getAge() + "");
+				manageText.setText(info.getUser().getHousing() + "");
 				if (info.getUser().getWorthLevel()!=null&&info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
 					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));

@@ -150,7 +150,7 @@ public class UserProfileFragment extends Fragment {
 			// throws and ends binding.
 			if (info.getUser().getSex().intValue() == 0) {
 				womanLayout.setVisibility(View.VISIBLE);
-				womanageText.setText(info.getUser().getAge() + "");
+				womanageText.setText(info.getUser().getHousing() + "");
 				// Unlike UserInfoFragment, any non-null worth shows the icon, zero included.
 				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class UserProfileFragment extends Fragment {
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
-				manageText.setText(info.getUser().getAge() + "");
+				manageText.setText(info.getUser().getHousing() + "");
 				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
 					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));

@@ -47,6 +47,15 @@ public class OthersHomeTest {
 	}
 
 	@Test
+	public void theirHomeAndMineShowTheAge() throws Exception {
+		OthersHomeActivity home = open();
+		assertEquals(String.valueOf(other.getInt("age")), ((TextView) home.findViewById(R.id.user_home_fragment1_womanage_tx)).getText().toString());
+		MeHomeActivity mine = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(String.valueOf(me.getInt("age")), ((TextView) mine.findViewById(R.id.user_home_fragment1_manage_tx)).getText().toString());
+	}
+
+	@Test
 	public void followThenUnfollow() throws Exception {
 		OthersHomeActivity home = open();
 		TextView follow = (TextView) home.findViewById(R.id.user_otherhome_addidol_tx);
