@@ -94,9 +94,12 @@ public class DateJobsTest {
 		// the theme push (after_date_id -1) stands first, the date after it
 		Appointment2 date = (Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
 		assertEquals("一起吃火锅", date.getTheme());
-		// the second tab lists the themes
+		// the second tab lists the themes, each row with its title
 		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
 		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
+		View theme = themes.getAdapter().getView(themes.getHeaderViewsCount(), null, themes);
+		assertEquals(backend.server.store.table("themes").get(0).getString("theme_title"),
+				((TextView) theme.findViewById(R.id.date_theme_max_tx)).getText().toString());
 	}
 
 	private static String age(ListView list, int position) {

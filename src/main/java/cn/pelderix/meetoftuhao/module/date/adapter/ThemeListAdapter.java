@@ -72,10 +72,10 @@ public class ThemeListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final OptionItem2 theme = themes.get(position);
-		// As in DateThemeAdapter: the cover URL is getTitle, the date count getSort, the badges
+		// As in DateThemeAdapter: the cover URL is getTitle, the title getIcon, the date count getSort, the badges
 		// getChecked (new) and getEnabled (hot).
 		holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getTitle())));
-		holder.maxText.setVisibility(View.GONE);
+		holder.maxText.setText(theme.getIcon());
 		holder.minText.setText("发布约会人数 " + theme.getSort());
 		holder.newImage.setVisibility(theme.getChecked() ? View.VISIBLE : View.GONE);
 		holder.hotImage.setVisibility(theme.getEnabled() ? View.VISIBLE : View.GONE);
