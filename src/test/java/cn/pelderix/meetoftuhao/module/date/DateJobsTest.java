@@ -43,6 +43,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
@@ -93,9 +94,30 @@ public class DateJobsTest {
 		// the theme push (after_date_id -1) stands first, the date after it
 		Appointment2 date = (Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
 		assertEquals("一起吃火锅", date.getTheme());
-		// the second tab lists the themes
+		// the second tab lists the themes, each row with its title
 		ListView themes = (ListView) activity.findViewById(R.id.topics_lv);
 		assertTrue(themes.getAdapter().getCount() > themes.getHeaderViewsCount() + themes.getFooterViewsCount());
+		View theme = themes.getAdapter().getView(themes.getHeaderViewsCount(), null, themes);
+		assertEquals(backend.server.store.table("themes").get(0).getString("theme_title"),
+				((TextView) theme.findViewById(R.id.date_theme_max_tx)).getText().toString());
+	}
+
+	private static String age(ListView list, int position) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+		return ((TextView) row.findViewById(R.id.dateList_item_age_tx)).getText().toString();
+	}
+
+	@Test
+	public void dateRowsShowTheSponsorsAge() throws Exception {
+		othersDate("一起吃火锅");
+		DateListActivity home = Robolectric.buildActivity(DateListActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(String.valueOf(other.getInt("age")), age((ListView) home.findViewById(R.id.date_lv), 1));
+		// the list of the sponsor's dates (their home's date row)
+		PrefUtils.putLong("PublishDate_userid", other.getLong("user_id"));
+		PublishDateActivity dates = Robolectric.buildActivity(PublishDateActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(String.valueOf(other.getInt("age")), age((ListView) dates.findViewById(R.id.date_lv), 0));
 	}
 
 	@Test
