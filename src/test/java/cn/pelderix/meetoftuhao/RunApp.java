@@ -26,9 +26,12 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -68,6 +71,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.pelderix.meetoftuhao.view.wheel.WheelView;
 import server.BackendServer;
 
 /**
@@ -76,8 +80,9 @@ import server.BackendServer;
  * -Dapp.steps= (separated by ';', listed in the README), prints after each step the toast shown since the last one and the
  * views of the top screen, of a showing dialog and of a showing popup, and writes a PNG of the last screen (-Dapp.png=).
  * As a phone does, it runs the services the app starts, keeps its screens in a back stack (launch flags and modes), pauses
- * and resumes them, hands results back, reports the top screen as the running task, answers an implicit intent with the
- * app's own screen or a crop app, and holds three pictures in its media store.
+ * and resumes them, hands intents and results on as copies made through a Parcel, reports the top screen as the running
+ * task, answers an implicit intent with the app's own screen or a crop app, and holds three pictures in its media store.
+ * Steps reach only views that are shown and enabled.
  */
 public class RunApp {
 
@@ -269,7 +274,7 @@ public class RunApp {
 					old.state = PAUSED;
 				}
 				pause(old);
-				old.controller.newIntent(explicit);
+				old.controller.newIntent(parcel(explicit));
 				show(old);
 				if (covered != old) {
 					stop(covered);
@@ -285,15 +290,30 @@ public class RunApp {
 			screen.intent = intent;
 			screen.request = request;
 			screen.state = CREATED;
-			screen.controller = Robolectric.buildActivity(cls, explicit).create();
+			screen.controller = Robolectric.buildActivity(cls, parcel(explicit)).create();
 			stack.push(screen);
+			tasks();
 			// as Android does, an activity that finishes in onCreate is neither started nor resumed
 			if (!screen.get().isFinishing()) {
 				screen.controller.start().postCreate(null).resume().visible();
 				screen.state = RESUMED;
 				stop(covered);
 			}
-			tasks();
+		}
+
+		/** The intent as the receiving screen gets it on a phone: a copy made through a Parcel, extras and all. */
+		private static Intent parcel(Intent intent) {
+			if (intent == null) {
+				return null;
+			}
+			Parcel parcel = Parcel.obtain();
+			try {
+				intent.writeToParcel(parcel, 0);
+				parcel.setDataPosition(0);
+				return Intent.CREATOR.createFromParcel(parcel);
+			} finally {
+				parcel.recycle();
+			}
 		}
 
 		/** The crop app: writes the picked picture where the request asks and answers RESULT_OK. */
@@ -325,6 +345,7 @@ public class RunApp {
 			if (screen == null || screen.state == CREATED) {
 				return;
 			}
+			tasks(); // as on a phone, the screen is the task's top before it restarts and resumes
 			if (screen.state == STOPPED) {
 				screen.controller.restart();
 			}
@@ -334,7 +355,6 @@ public class RunApp {
 				screen.controller.resume();
 				screen.state = RESUMED;
 			}
-			tasks();
 		}
 
 		/** Takes the finished screens off the stack, hands their results to their callers and shows the new top. */
@@ -350,7 +370,7 @@ public class RunApp {
 			for (Screen screen : finished) {
 				if (screen.request >= 0 && stack.contains(screen.caller)) {
 					int code = shadowOf(screen.get()).getResultCode();
-					Intent data = shadowOf(screen.get()).getResultIntent();
+					Intent data = parcel(shadowOf(screen.get()).getResultIntent());
 					screen.caller.results.add(() -> shadowOf(screen.caller.get()).receiveResult(screen.intent, code, data));
 				}
 			}
@@ -433,33 +453,39 @@ public class RunApp {
 			String arg = colon < 0 ? "" : step.substring(colon + 1);
 			String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
 			String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+			// a user reaches only a view that is shown and enabled
+			View view = verb.matches("row|longrow") ? tappable(row(find(id), Integer.parseInt(value)), verb.equals("row"))
+					: verb.matches("click|longclick|type|code|item|wheel") ? find(id) : null;
+			if (view != null && !(view.isShown() && view.isEnabled())) {
+				System.out.println("== " + step + ": can't be tapped, the view is " + (view.isShown() ? "disabled" : "not shown"));
+				return;
+			}
 			switch (verb) {
 			case "click":
-				find(id).performClick();
+			case "row":
+				view.performClick();
 				break;
 			case "longclick":
-				find(id).performLongClick();
+			case "longrow":
+				view.performLongClick();
 				break;
 			case "type":
-				((TextView) find(id)).setText(value);
+				((TextView) view).setText(value);
 				break;
 			case "code":
 				if (!inbox.containsKey(value)) {
 					throw new IllegalArgumentException("no SMS code was sent to " + value);
 				}
-				((TextView) find(id)).setText(inbox.get(value));
+				((TextView) view).setText(inbox.get(value));
 				break;
 			case "item":
-				AdapterView<?> list = (AdapterView<?>) find(id);
+				AdapterView<?> list = (AdapterView<?>) view;
 				int position = Integer.parseInt(value);
 				list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 						list.getItemIdAtPosition(position));
 				break;
-			case "row":
-				tappable(row(find(id), Integer.parseInt(value)), true).performClick();
-				break;
-			case "longrow":
-				tappable(row(find(id), Integer.parseInt(value)), false).performLongClick();
+			case "wheel":
+				wheel((WheelView) view, Integer.parseInt(value));
 				break;
 			case "scroll":
 				((AdapterView<?>) find(id)).setSelection(Integer.parseInt(value));
@@ -522,15 +548,57 @@ public class RunApp {
 			return row;
 		}
 
+		/** Turns the wheel to item n as a finger does: strokes over it (down, moves, up) until item n stands in the middle. */
+		private static void wheel(WheelView wheel, int n) {
+			int[] at = new int[2];
+			wheel.getLocationInWindow(at);
+			float x = at[0] + wheel.getWidth() / 2f;
+			for (int before = -1; wheel.getCurrentItem() != n && wheel.getCurrentItem() != before;) {
+				before = wheel.getCurrentItem();
+				int way = Integer.signum(n - before); // the finger goes up the screen (-y) for a later item
+				float y = at[1] + (way > 0 ? wheel.getHeight() - 1 : 0);
+				long down = SystemClock.uptimeMillis();
+				touch(wheel, down, MotionEvent.ACTION_DOWN, x, y);
+				for (int moved = 0; wheel.getCurrentItem() != n && moved + 4 < wheel.getHeight(); moved += 4) {
+					touch(wheel, down, MotionEvent.ACTION_MOVE, x, y -= 4 * way);
+				}
+				touch(wheel, down, MotionEvent.ACTION_UP, x, y);
+			}
+			if (wheel.getCurrentItem() != n) {
+				System.out.println("== the wheel has no item " + n + ": it stays on item " + wheel.getCurrentItem());
+			}
+		}
+
+		/** A touch event at (x, y) of the view's window, dispatched to the window as the screen does. */
+		private static void touch(View view, long down, int action, float x, float y) {
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+
+		/** The view of the id (the app's, else the framework's) in the top windows: a shown one where several carry it. */
 		private View find(String idName) {
 			int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+			if (id == 0) {
+				id = app.getResources().getIdentifier(idName, "id", "android");
+			}
+			List<View> views = new ArrayList<>();
 			for (View window : windows().values()) {
-				View view = id == 0 ? null : window.findViewById(id);
-				if (view != null) {
-					return view;
+				Deque<View> left = new ArrayDeque<>(List.of(window));
+				while (id != 0 && !left.isEmpty()) {
+					View view = left.pop();
+					if (view.getId() == id) {
+						views.add(view);
+					}
+					for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+						left.push(((ViewGroup) view).getChildAt(i));
+					}
 				}
 			}
-			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+			if (views.isEmpty()) {
+				throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+			}
+			return views.stream().filter(View::isShown).findFirst().orElse(views.get(0));
 		}
 
 		/** The windows of the top screen, the top one first: a showing popup, a showing dialog, the activity's. */
