@@ -91,26 +91,15 @@ class DateApi {
 		return id;
 	}
 
-	/** A small plain picture for a seeded theme: one light solid square, so the words over it stay readable. */
-	static byte[] picture() throws Exception {
+	/** A small plain picture (one light solid square, so words over it stay readable) for a seeded theme, a topic, the ranking tile. */
+	static byte[] picture() {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setColor(new Color(0xcfe3f7));
 		graphics.fillRect(0, 0, 64, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
-	}
-
-	/** A small plain placeholder PNG (one solid disc) for a picture that has no art: a topic's, the ranking tile's. */
-	static byte[] placeholder() {
-		BufferedImage image = new BufferedImage(72, 40, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(new Color(0x53bea2));
-		graphics.fillOval(16, 0, 40, 40);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(image, "png", out);
+			ImageIO.write(image, "jpg", out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

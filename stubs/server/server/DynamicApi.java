@@ -310,7 +310,7 @@ class DynamicApi {
 				.put("img_height", image == null ? sent.optDouble("img_height", 0) : image.getHeight());
 	}
 
-	/** The topic of that name, created when new (with a placeholder picture). */
+	/** The topic of that name, created when new (with a plain picture). */
 	private static JSONObject topic(Store store, String name) {
 		for (JSONObject topic : store.table("topics")) {
 			if (topic.optString("topic_content").equals(name)) {
@@ -318,7 +318,7 @@ class DynamicApi {
 			}
 		}
 		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img",
-				store.saveFile(DateApi.placeholder(), "png"), "is_mycollect", false));
+				store.saveFile(DateApi.picture(), "jpg"), "is_mycollect", false));
 		store.table("topics").add(topic);
 		return topic;
 	}

@@ -17,8 +17,8 @@ class MarketApi {
 
 	static void install(BackendServer server) {
 		Store store = server.store;
-		// the ranking tile's picture: a placeholder
-		String tile = store.saveFile(DateApi.placeholder(), "png");
+		// the ranking tile's picture: a plain one
+		String tile = store.saveFile(DateApi.picture(), "jpg");
 		server.route("/market/extrapay", request -> {
 			store.auth(request);
 			JSONObject answer = new JSONObject().put("H", 1).put("F", 10).put("H_rate", SELL_RATE).put("F_rate", SELL_RATE);
