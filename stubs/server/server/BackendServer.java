@@ -114,7 +114,7 @@ public class BackendServer {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				byte[] file = store.file(path.substring("/files/".length()));
-				send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file,
+				send(exchange, file == null ? 404 : 200, file == null ? "没有这个文件".getBytes(StandardCharsets.UTF_8) : file,
 						path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 				return;
 			}

@@ -91,7 +91,7 @@ class DateApi {
 		return id;
 	}
 
-	/** A small plain picture (one light solid square, so words over it stay readable) for a seeded theme, a topic, the ranking tile. */
+	/** A small plain picture (one light solid square, so words over it stay readable) for each picture the backend names but stores none of. */
 	static byte[] picture() {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();

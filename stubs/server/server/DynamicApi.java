@@ -24,6 +24,8 @@ class DynamicApi {
 		for (String name : new String[] { "#今天穿什么#", "#周末去哪儿#", "#晒晒美食#" }) {
 			topic(store, name);
 		}
+		// the pictures of Discover's 新鲜感 and 动态 tiles
+		store.putFile("discover_tile.jpg", DateApi.picture());
 		server.route("/dynamic/dynamic_POV", request -> {
 			store.auth(request);
 			byte[] file = request.files.get("myFile");
@@ -102,8 +104,8 @@ class DynamicApi {
 				items.add(item);
 			}
 			JSONObject answer = Store.page(items, "dynamic", request.getLong("page", 1), 10);
-			answer.put("nearby_img", "");
-			answer.put("ranking_img", "");
+			answer.put("nearby_img", store.baseUrl + "/files/discover_tile.jpg");
+			answer.put("ranking_img", store.baseUrl + "/files/discover_tile.jpg");
 			JSONArray topics = new JSONArray();
 			for (JSONObject topic : store.table("topics")) {
 				topics.put(new JSONObject(topic.toString()).put("type", 1));

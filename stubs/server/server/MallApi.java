@@ -198,12 +198,14 @@ class MallApi {
 				brand.put("id", Long.parseLong(b[0]));
 				brand.put("name", b[1]);
 				brand.put("img_url", files + "brand_" + b[0] + ".png");
+				store.putFile("brand_" + b[0] + ".png", DateApi.picture());
 				store.table("brands").add(brand);
 			}
 			JSONObject special = new JSONObject();
 			special.put("id", 1L);
 			special.put("name", "新品上架");
 			special.put("img_url", files + "special_1.png");
+			store.putFile("special_1.png", DateApi.picture());
 			store.table("specials").add(special);
 			// name, sex (0 female, 1 male, 2 both), category, brand, special, price_coin, price_fcoin, add_worth, level
 			Object[][] goods = {
@@ -234,6 +236,7 @@ class MallApi {
 				row.put("limit_glamour", 0);
 				row.put("level", g[8]);
 				row.put("img_url", files + "goods_" + id + ".png");
+				store.putFile("goods_" + id + ".png", DateApi.picture());
 				store.table("goods").add(row);
 			}
 			double[][] packs = { { 10, 1000 }, { 50, 5500 }, { 100, 12000 } };

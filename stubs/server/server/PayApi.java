@@ -126,6 +126,7 @@ class PayApi {
 				tag.put("return_phone_bill", v[5]);
 				store.table("vip_tags").add(tag);
 			}
+			store.putFile("vip_privilege.png", DateApi.picture());
 			String[][] privileges = { { "身份标识", "尊贵会员标识", "名字红色显示" }, { "每日签到", "会员每日自动签到领银币" } };
 			for (String[] p : privileges) {
 				JSONObject privilege = new JSONObject();

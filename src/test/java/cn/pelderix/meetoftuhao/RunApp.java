@@ -23,6 +23,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelderix.meetoftuhao.view.wheel.WheelView;
 import server.BackendServer;
@@ -674,6 +676,14 @@ public class RunApp {
 			Rect screen = new Rect(0, 0, Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()));
 			Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
+			// as a phone shows it a moment later: delayed work done and answered, what fades or slides in (Fresco's fade-in, a
+			// view animation, each starting at a first frame) ended
+			for (int i = 0; i < 2; i++) {
+				windows().values().forEach(window -> frame(window, canvas));
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				settle();
+			}
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			List<View> windows = new ArrayList<>(windows().values());
 			for (int i = windows.size() - 1; i >= 0; i--) {
 				View window = windows.get(i);
@@ -685,12 +695,18 @@ public class RunApp {
 				Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, frame);
 				canvas.save();
 				canvas.translate(frame.left, frame.top);
-				window.draw(canvas);
+				frame(window, canvas);
 				canvas.restore();
 			}
 			try (FileOutputStream out = new FileOutputStream(path)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
+		}
+
+		/** Draws the window as a frame at the looper's time, the drawing time its view animations run by. */
+		private static void frame(View window, Canvas canvas) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			window.draw(canvas);
 		}
 	}
 

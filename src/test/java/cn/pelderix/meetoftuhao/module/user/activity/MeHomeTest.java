@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -15,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
+import cn.pelderix.meetoftuhao.module.base.activity.ImageDetailActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans; the personal hub shows its rows. */
+/** My home page shows my counts from the backend, keeps me logged in when it replaces the logged-in user, and the fans count opens my fans; my portrait opens drawn in the viewer; the personal hub shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 
@@ -54,6 +64,33 @@ public class MeHomeTest {
 		Session.awaitMain();
 		assertEquals("1", ((TextView) home.findViewById(R.id.user_mehome_giftno_tx)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.user_mehome_gift1_img).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a phone
+	public void myPortraitOpensDrawnInTheViewer() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		// larger than the viewer asks (half the screen), so the picture is resized on its way
+		Bitmap portrait = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+		portrait.eraseColor(Color.RED);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		portrait.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String url = backend.server.store.saveFile(jpeg.toByteArray(), "jpg");
+		me.put("head_url", url).put("head_url_src", url);
+		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
+		Session.awaitMain();
+		home.findViewById(R.id.yh_user_mehome_detail_ly).performClick();
+		PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		details.findViewById(R.id.personaldetails_header_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.avatar_dialog_bighead_btn).performClick();
+		ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		ImageView picture = viewer.findViewById(R.id.image_detail_img);
+		for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
+			Thread.sleep(25); // the image pipeline's own threads
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
 	}
 
 	@Test
