@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.Backend;
@@ -53,6 +55,13 @@ public class OthersHomeTest {
 		MeHomeActivity mine = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
 		Session.awaitMain();
 		assertEquals(String.valueOf(me.getInt("age")), ((TextView) mine.findViewById(R.id.user_home_fragment1_manage_tx)).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // views measure their words, as on a phone
+	public void opensAtItsTop() throws Exception {
+		OthersHomeActivity home = open();
+		assertEquals(0, ((ScrollView) home.findViewById(R.id.gridview).getParent().getParent()).getScrollY());
 	}
 
 	@Test
