@@ -72,7 +72,8 @@ class DynamicApi {
 			return byCursor(store, request, me, row -> row.getLong("user_id") == person);
 		});
 		server.route("/dynamic/topic_dynamic", request -> {
-			JSONObject me = store.auth(request);
+			// as /home_dynamic: nobody logged in sees the topic's dynamics too
+			JSONObject me = request.get("token") == null ? null : store.auth(request);
 			long topicId = request.getLong("topic_id", 0);
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for (JSONObject row : newest(store)) {

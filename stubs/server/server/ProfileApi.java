@@ -362,11 +362,16 @@ class ProfileApi {
 
 	/** The greeting step from -> to is at: 1 before the first, then the next (the last one repeats); 0 (chat) once both contacted. */
 	static int helloStep(Store store, long from, long to) {
-		if (find(store, "contacts", from, to) != null && find(store, "contacts", to, from) != null) {
+		if (contacted(store, from, to) && contacted(store, to, from)) {
 			return 0;
 		}
 		JSONObject hello = find(store, "hellos", from, to);
 		return hello == null ? 1 : Math.min(hello.optInt("step", 1) + 1, HELLOS.length);
+	}
+
+	/** Whether from contacted to: by /contact or by a greeting. */
+	static boolean contacted(Store store, long from, long to) {
+		return find(store, "contacts", from, to) != null || find(store, "hellos", from, to) != null;
 	}
 
 	/** 0: from follows to, 2: both follow each other, 1: from doesn't follow to. */

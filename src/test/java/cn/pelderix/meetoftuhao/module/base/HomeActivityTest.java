@@ -34,6 +34,7 @@ import cn.pelderix.meetoftuhao.model.PhotoList;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.view.UpdateAppDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.Cache;
 import frame.util.PrefUtils;
@@ -133,5 +134,29 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.yh_home_header_top_dynamic_rl).getVisibility());
 		Photo topic = ((PhotoList) Cache.memory.get("home_title_topics")).getPhotos().get(0);
 		assertNotNull(ImageIO.read(new URL(topic.getRemark())));
+	}
+
+	@Test
+	public void nobodyLoggedInATopicRowOpensItsFeed() throws Exception {
+		MyApplication.loginUser = null;
+		long author = backend.server.store.newUser("小红", 0, "1995-01-01", "").getLong("user_id");
+		JSONObject topic = backend.server.store.table("topics").get(0);
+		backend.server.store.table("dynamics").add(new JSONObject().put("dynamic_id", 5).put("user_id", author)
+				.put("content", "#" + topic.getString("topic_content") + "# 你好").put("dynamic_type", 2).put("create_time", "2026-01-01 10:00:00")
+				.put("img", "").put("video", "").put("img_file_list", new JSONArray()).put("topic", new JSONArray().put(topic)).put("city", ""));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Session.awaitMain();
+		home.findViewById(R.id.top_center_segment_second_rb).performClick();
+		Session.awaitMain();
+		ListView topics = home.findViewById(R.id.topics_lv);
+		topics.measure(0, 0);
+		topics.layout(0, 0, 480, 4000);
+		topics.getChildAt(topics.getHeaderViewsCount()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DynamicTopicActivity feed = Robolectric.buildActivity(DynamicTopicActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Session.awaitMain();
+		ListView list = feed.findViewById(R.id.dynamic_lv);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

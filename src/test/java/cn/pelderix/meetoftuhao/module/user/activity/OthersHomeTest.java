@@ -154,6 +154,15 @@ public class OthersHomeTest {
 	}
 
 	@Test
+	public void myGreetingAndTheirReplyOfferTheChat() throws Exception {
+		open().findViewById(R.id.yh_user_othershome_chat_ly).performClick();
+		Session.awaitMain();
+		// their reply to the greeting posts their contact
+		backend.server.store.table("contacts").add(new JSONObject().put("from", other.getLong("user_id")).put("to", me.getLong("user_id")));
+		assertEquals("私聊", ((TextView) open().findViewById(R.id.yh_user_othershome_chat_tx)).getText().toString());
+	}
+
+	@Test
 	public void followErrorShowsItsMessageAndChangesNothing() throws Exception {
 		OthersHomeActivity home = open();
 		backend.server.store.users.remove(other.getLong("user_id"));
