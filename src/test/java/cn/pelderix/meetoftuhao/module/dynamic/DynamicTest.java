@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -81,6 +82,12 @@ public class DynamicTest {
 		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 		result.setAccessible(true);
 		result.invoke(publish, 3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", chosen));
+		// the picked picture opens in the preview before it goes out
+		GridView grid = publish.findViewById(R.id.dynamic_publish_pic_gv);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
 		Session.awaitMain();
 		Session.awaitMain();

@@ -16,7 +16,6 @@ public class DynamicLocation implements Serializable{
 	private double imgWidth;
 	private double imgHeight;
 	private int imgIdx;
-	private String path;
 	private int type;
 	private Long createTime;
 	private String school;
@@ -70,8 +69,9 @@ public class DynamicLocation implements Serializable{
 	public void setImgIdx(int imgIdx) {
 		this.imgIdx = imgIdx;
 	}
+	/** A local picture of the publish screen's preview: read as its name, as a fetched one's url. */
 	public void setPath(String path) {
-		this.path = path;
+		this.imgUrl = path;
 	}
 	public int getType() {
 		return type;
