@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +54,15 @@ public class MeHomeTest {
 		Intent fans = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyFollowsActivity.class.getName(), fans.getComponent().getClassName());
 		assertTrue(fans.getBooleanExtra("isFans", false));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // views measure their words, as on a phone
+	public void opensAtItsTop() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
+		Session.awaitMain();
+		assertEquals(0, ((ScrollView) home.findViewById(R.id.gridview).getParent().getParent()).getScrollY());
 	}
 
 	@Test
