@@ -93,9 +93,14 @@ class DateApi {
 
 	/** A small plain picture (one light solid square, so words over it stay readable) for each picture the backend names but stores none of. */
 	static byte[] picture() {
+		return picture(0xcfe3f7);
+	}
+
+	/** The same square in that colour (RGB). */
+	static byte[] picture(int rgb) {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(new Color(0xcfe3f7));
+		graphics.setColor(new Color(rgb));
 		graphics.fillRect(0, 0, 64, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {

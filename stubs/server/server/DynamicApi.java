@@ -2,6 +2,7 @@
 // their comments, praise and reports, and topics. Tables: dynamics, dynamic_comments, dynamic_zans, dynamic_impeach, topics.
 package server;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -313,7 +314,7 @@ class DynamicApi {
 				.put("img_height", image == null ? sent.optDouble("img_height", 0) : image.getHeight());
 	}
 
-	/** The topic of that name, created when new (with a plain picture). */
+	/** The topic of that name, created when new (with a plain picture of its own light colour, so the topics' rows differ). */
 	private static JSONObject topic(Store store, String name) {
 		for (JSONObject topic : store.table("topics")) {
 			if (topic.optString("topic_content").equals(name)) {
@@ -321,7 +322,7 @@ class DynamicApi {
 			}
 		}
 		JSONObject topic = new JSONObject(Map.of("topic_id", store.nextId(), "topic_content", name, "topic_img",
-				store.saveFile(DateApi.picture(), "jpg"), "is_mycollect", false));
+				store.saveFile(DateApi.picture(Color.HSBtoRGB(store.table("topics").size() * 0.3f, 0.25f, 0.97f)), "jpg"), "is_mycollect", false));
 		store.table("topics").add(topic);
 		return topic;
 	}

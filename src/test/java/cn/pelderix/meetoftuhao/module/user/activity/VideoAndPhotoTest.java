@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import android.widget.FrameLayout;
@@ -34,16 +35,21 @@ public class VideoAndPhotoTest {
 	public Backend backend = new Backend();
 
 	private VideoAndPhotoActivity open() throws Exception {
+		VideoAndPhotoActivity screen = show(2);
+		screen.findViewById(R.id.user_videoandphoto_edit_ly).performClick();
+		return screen;
+	}
+
+	private VideoAndPhotoActivity show(int photos) throws Exception {
 		Store store = backend.server.store;
 		JSONObject me = Session.login(backend.server, "小明", 1);
-		for (long id = 1; id <= 2; id++) {
+		for (long id = 1; id <= photos; id++) {
 			String url = store.baseUrl + "/files/" + id + ".jpg";
 			store.table("pics").add(new JSONObject().put("pic_id", id).put("user_id", me.getLong("user_id")).put("small_url", url).put("url", url));
 		}
 		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
 		VideoAndPhotoActivity screen = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
 		Session.awaitMain();
-		screen.findViewById(R.id.user_videoandphoto_edit_ly).performClick();
 		return screen;
 	}
 
@@ -59,6 +65,25 @@ public class VideoAndPhotoTest {
 		Session.awaitMain();
 		assertEquals(1, backend.server.store.table("pics").size());
 		assertEquals(1, backend.server.store.table("pics").get(0).getLong("pic_id"));
+	}
+
+	@Test
+	public void aPhotoAloneInItsRowKeepsItsSize() throws Exception {
+		VideoAndPhotoActivity screen = show(3);
+		ListView list = (ListView) screen.findViewById(R.id.user_videoandphoto_photo_gw);
+		// the add tile and photos 3 and 2, then photo 1 alone
+		View full = cells(list, 0), alone = cells(list, 1);
+		assertEquals(View.GONE, alone.findViewById(R.id.user_videoandphoto_photo_photo_rl_center).getVisibility());
+		assertEquals(full.findViewById(R.id.user_videoandphoto_photo_photo_rl_left).getWidth(),
+				alone.findViewById(R.id.user_videoandphoto_photo_photo_rl_left).getWidth());
+	}
+
+	/** Row n of the photos, laid out at the list's width. */
+	private static View cells(ListView list, int n) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return row;
 	}
 
 	@Test
