@@ -109,8 +109,14 @@ public class DateScreensTest {
 		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3); // to a friend in the app
 		Session.awaitMain();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
-		while (!pick.getComponent().getClassName().equals(ChoiceFollowActivity.class.getName())) {
-			pick = shadowOf(activity).getNextStartedActivity();
+		// the share picture is fetched by an AsyncTask, which awaitMain doesn't wait for
+		for (int waits = 0; pick == null || !pick.getComponent().getClassName().equals(ChoiceFollowActivity.class.getName());
+				pick = shadowOf(activity).getNextStartedActivity()) {
+			if (pick == null) {
+				assertTrue(++waits < 500);
+				Thread.sleep(10);
+				Session.awaitMain();
+			}
 		}
 		UserInfo2 friend = new UserInfo2();
 		friend.setUserId(other.getLong("user_id"));
