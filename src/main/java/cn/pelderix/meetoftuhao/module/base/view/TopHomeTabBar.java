@@ -36,6 +36,7 @@ public class TopHomeTabBar extends BaseClickHandler {
 
 	public RadioButton secondTab;
 	public ImageView createDateImage;
+	public TextView createDateText;
 
 	public ImageView leftImage;
 
@@ -72,6 +73,7 @@ public class TopHomeTabBar extends BaseClickHandler {
 		secondTab = (RadioButton) rootView.findViewById(R.id.top_mian_btn2);
 
 		createDateImage = (ImageView) rootView.findViewById(R.id.top_main_cratedate_img);
+		createDateText = (TextView) rootView.findViewById(R.id.top_main_cratedate_tx);
 
 		rightLayout = (LinearLayout) rootView.findViewById(R.id.top_main_right_ll);
 		leftImage = (ImageView) rootView.findViewById(R.id.top_main_left_iv);

@@ -732,6 +732,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private void updateTopBarMore(){//登录后显示更多按钮
 		if(isLoggedIn()){
 			headerBar.createDateImage.setImageResource(R.drawable.btn_more);
+			headerBar.createDateText.setText("更多");
 			headerBar.createDateImage.setVisibility(View.VISIBLE);
 			headerBar.rightLayout.setOnClickListener(clickListener);
 		}else{

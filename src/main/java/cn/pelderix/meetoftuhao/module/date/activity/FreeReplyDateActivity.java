@@ -64,6 +64,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	private TradeRecord2 selectedGift;
 	private boolean giftSent;
 	private ImageView modeButton;
+	private TextView modeText;
 	private RelativeLayout playLayout;
 	private HorizontalListView giftListView;
 	private ArrayList<TradeRecord2> gifts;
@@ -202,6 +203,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 		// switchInputMode.
 		modeButton.setTag("text");
 		modeButton.setOnClickListener(this);
+		modeText = (TextView) this.findViewById(R.id.date_replydate_message1_right_tx);
 		//约他按钮
 		replyButton=(Button)this.findViewById(R.id.date_replydate_reply_btn);
 		replyButton.setOnClickListener(this);	
@@ -349,6 +351,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			recordButton.setVisibility(View.VISIBLE);
 			modeButton.setTag("voice");
 			modeButton.setBackgroundResource(R.drawable.x_yh_btn_leave_message_word);
+			modeText.setText("文字");
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 			imm.hideSoftInputFromWindow(messageEdit.getWindowToken(), 0);
 		} else if (TextUtils.equals(inputMode, "voice")) {//录音模式
@@ -356,18 +359,21 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			recordButton.setVisibility(View.GONE);
 			modeButton.setTag("text");
 			modeButton.setBackgroundResource(R.drawable.x_yh_btn_leave_message_voice);
+			modeText.setText("语音");
 		} else if (TextUtils.equals(inputMode, "delete")) {//删除模式
 			messageEdit.setVisibility(View.GONE);
 			playLayout.setVisibility(View.GONE);
 			recordButton.setVisibility(View.VISIBLE);
 			modeButton.setTag("voice");
 			modeButton.setBackgroundResource(R.drawable.x_yh_btn_leave_message_word);
+			modeText.setText("文字");
 		} else if (TextUtils.equals(inputMode, "temp")) {//播放语音模式
 			messageEdit.setVisibility(View.GONE);
 			recordButton.setVisibility(View.GONE);
 			playLayout.setVisibility(View.VISIBLE);
 			modeButton.setTag("delete");
 			modeButton.setBackgroundResource(R.drawable.x_yh_btn_leave_message_deleat);
+			modeText.setText("删除");
 		}		
 	}
 	

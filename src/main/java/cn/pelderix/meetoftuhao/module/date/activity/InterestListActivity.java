@@ -314,6 +314,7 @@ public class InterestListActivity extends BaseActivity {
 		topBar.leftLayout.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setImageResource(R.drawable.btn_bar_icon_default_normal);
+		topBar.createDateText.setText("筛选");
 		topBar.finishText.setText("完成");
 		topBar.leftLayout.setOnClickListener(clickListener);
 		topBar.createDateImage.setOnClickListener(clickListener);

@@ -96,6 +96,7 @@ public class SameThemeDatesActivity extends BaseActivity{
 		topBar.leftLayout.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setVisibility(View.VISIBLE);
 		topBar.createDateImage.setImageResource(R.drawable.btn_bar_icon_default_normal);
+		topBar.createDateText.setText("筛选");
 		topBar.finishText.setText("完成");
 		
 		topBar.leftLayout.setOnClickListener(clickListener);
