@@ -88,6 +88,9 @@ public class BaseActivity extends frame.base.BaseActivity{
 	@Override
 	protected void onDestroy() {
 		MyApplication.removeActivity(this);
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 		super.onDestroy();
 	}
 
