@@ -106,7 +106,6 @@ public abstract class BaseWithRedActivity extends BaseActivity {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
-		super.onStop();
 	}
 
 	/**
