@@ -167,6 +167,9 @@ public class RecordVideoActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				if (camera == null) {
+					return;
+				}
 				cameraCount = Camera.getNumberOfCameras();
 				if(useBackCamera){
 					useBackCamera = false;
@@ -364,6 +367,24 @@ public class RecordVideoActivity extends BaseActivity implements
 			});
 	}
 
+	private void abortRecording() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+		videoPath = null;
+		promptText.setText("点击即可录制，您最多只能录制10秒的视频片段");
+		timeLayout.setVisibility(View.GONE);
+		stopButton.setVisibility(View.GONE);
+		startButton.setVisibility(View.VISIBLE);
+		localButton.setVisibility(View.VISIBLE);
+		surfaceCreated(surfaceHolder);
+	}
+
 	long recordStartTime = 0;
 	private int recordedSeconds = 0;
 
@@ -427,10 +448,12 @@ public class RecordVideoActivity extends BaseActivity implements
 						// The first tick comes 1 s after the start, so the label shows 1 after one
 						// second.
 						timer.schedule(timerTask, 1000, 1000);
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
+					abortRecording();
 				} catch (IOException e) {
 					e.printStackTrace();
+					abortRecording();
 				}
 			}
 
@@ -547,8 +570,9 @@ public class RecordVideoActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
-			camera = Camera.open();
+			camera = cameraFacing == 0 ? Camera.open(1) : Camera.open();
 			configureCamera(camera);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
@@ -580,6 +604,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		if (camera != null)
 			camera.release();
 		camera = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
