@@ -166,8 +166,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 					cameraButton.setVisibility(View.GONE);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					abandonRecording(v);
 				} catch (IOException e) {
 					e.printStackTrace();
+					abandonRecording(v);
 				}
 			}
 			if (v.getId() == R.id.stop_button) {
@@ -188,6 +190,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 		}
 	}
 	public void playVideo() {
+		releasePlayer();
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(filePath);
@@ -207,6 +210,32 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
 	
+	private void abandonRecording(View v) {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		v.setEnabled(true);
+	}
+
+	private void releasePlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	private int findCameraId(int cameraFacing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == cameraFacing) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
 	private void configureCamera(Camera c) {
 
 		Camera.Parameters cameraParameters = c.getParameters();
@@ -231,7 +260,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 		}
 		mediaRecorder = new MediaRecorder(); // 创建mediaRecorder对象
 		if (facing == 0) {
-			camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+			camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT));
 
 			configureCamera(camera);
 			// The hint is stored in the MP4 so players rotate the video: 270 degrees for the front
@@ -314,9 +343,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder1) {
+		surfaceHolder = surfaceHolder1;
 		try {
-			// Opens the default back camera, which matches the starting value facing = 1.
-			camera = Camera.open();
+			// Opens the camera matching facing: the default back camera, or the front one after a switch.
+			camera = facing == 0 ? Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)) : Camera.open();
 			configureCamera(camera);
 			// 设置用来显示实时视频图像的surface对象
 			camera.setPreviewDisplay(surfaceHolder1);
@@ -350,6 +380,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		releasePlayer();
 		if (camera != null) {
 			camera.release();
 			camera = null;
