@@ -135,7 +135,7 @@ public class DynamicsAdapter extends BaseAdapter {
 				// Keeps the source aspect ratio at imageWidth using integer division. For example,
 				// an 800x1200 source at 504px width gives 1200*504/800 = 756px, then the cap
 				// applies.
-				int itemImgH = imgH * imageWidth / imgW;
+				int itemImgH = imgW != 0 ? imgH * imageWidth / imgW : 0;
 				if(itemImgH > maxImageHeight) itemImgH = maxImageHeight;
 				RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(imageWidth, itemImgH);
 				holder.image.setLayoutParams(imgLayoutParams);
@@ -157,7 +157,7 @@ public class DynamicsAdapter extends BaseAdapter {
 					imgH = Double.valueOf(dynamics.getLongitude()).intValue();
 					imgUrl = dynamics.getCover();
 				}
-				itemImgH = imgH * imageWidth / imgW;
+				itemImgH = imgW != 0 ? imgH * imageWidth / imgW : 0;
 				if(itemImgH > maxImageHeight) itemImgH = maxImageHeight;
 				imgLayoutParams = new RelativeLayout.LayoutParams(imageWidth, itemImgH);
 				holder.image.setLayoutParams(imgLayoutParams);
@@ -178,7 +178,7 @@ public class DynamicsAdapter extends BaseAdapter {
 					imgH = Double.valueOf(dynamics.getLongitude()).intValue();
 					imgUrl = dynamics.getCover();
 				}
-				itemImgH = imgH * imageWidth / imgW;
+				itemImgH = imgW != 0 ? imgH * imageWidth / imgW : 0;
 				if(itemImgH > maxImageHeight) itemImgH = maxImageHeight;
 				LogUtil.logError("tutuutu", "imgW" + imgW + "    imgH" +imgH + "     itemImgH" + itemImgH + "   i temImgW" + imageWidth);
 				imgLayoutParams = new RelativeLayout.LayoutParams(imageWidth, itemImgH);
