@@ -140,6 +140,8 @@ public class TopicsFragment extends BaseFragment {
 				Cache.save("home_title_topics",topicList);
 
 			} else {
+				dismissLoadingDialog();
+				listView.finishRefresh();
 				showToast(json.optString("msg"));
 			}
 			break;
@@ -152,6 +154,7 @@ public class TopicsFragment extends BaseFragment {
 				topicList.setTotal(topList.getTotal());
 				refreshAfterLoadMore();
 			} else {
+				listView.finishLoadMore();
 				showToast(json.optString("msg"));
 			}
 			break;
