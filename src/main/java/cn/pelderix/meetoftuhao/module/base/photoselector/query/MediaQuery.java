@@ -86,7 +86,7 @@ public class MediaQuery {
 	 * 
 	 * 1. 第一个相册为所有照片的总和
 	 * 2. Camera相册置顶
-	 * 3. 只筛选出size不小于10K的图片
+	 * 3. 只筛选出size大于10K的图片
 	 * 
 	 * @return List<AlbumInfo>
 	 */
@@ -116,8 +116,8 @@ public class MediaQuery {
 			do {
 				AlbumInfo album;
 				fileSize = cursor.getInt(sizeIdx);
-				// The threshold here is inclusive: files of 10240 bytes or more are counted.
-				if (fileSize >= 10240) {
+				// Only files over 10240 bytes are counted, matching the photo queries.
+				if (fileSize > 10240) {
 					allAlbum.increaseCount();
 					
 					String bucketKey = cursor.getString(bucketIdx);
