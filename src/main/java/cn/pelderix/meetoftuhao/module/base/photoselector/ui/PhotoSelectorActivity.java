@@ -274,9 +274,11 @@ public class PhotoSelectorActivity extends BaseActivity implements OnItemClickLi
 		@Override
 		public void onPhotosLoaded(List<PhotoInfo> photos) {
 			if (photos == null || photos.isEmpty()) {
-				emptyText.setVisibility(View.GONE);
+				emptyText.setVisibility(View.VISIBLE);
+				photoAdapter.replaceItems(new ArrayList<PhotoInfo>());
 				return;
 			}
+			emptyText.setVisibility(View.GONE);
 			
 			// Each load builds new PhotoInfo objects, so checked state is restored from
 			// selectedPaths every time.
