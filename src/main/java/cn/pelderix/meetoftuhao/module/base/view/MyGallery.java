@@ -13,6 +13,10 @@ public class MyGallery extends Gallery {
 		super(context, attrs, defStyle);
 	}
 
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean returnValue = super.onInterceptTouchEvent(ev);
