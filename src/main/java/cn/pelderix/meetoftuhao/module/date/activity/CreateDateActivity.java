@@ -175,7 +175,7 @@ public class CreateDateActivity extends BaseActivity implements
 					// cannot be typed over. Deselecting restores TYPE_CLASS_TEXT.
 					addressEt.setInputType(InputType.TYPE_NULL);
 					// 地图地址值是否可编辑
-					addressBtn.setEnabled(hasCoordinates(themeLongitude, themeLatitude) ? true : false);
+					addressBtn.setEnabled(hasCoordinates(themeLongitude, themeLatitude) ? false : true);
 					// 是否显示
 					showPicture(true);
 					picImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(placeAdd
@@ -394,6 +394,8 @@ public class CreateDateActivity extends BaseActivity implements
 								ApiRequests.uploadImage(imgFile).send(getSelf(), 333, "upload_img");
 							} catch (FileNotFoundException e1) {
 								e1.printStackTrace();
+								dismissProgress();
+								showToast("图片读取失败");
 							}
 						} else {
 							dismissProgress();
@@ -923,8 +925,8 @@ public class CreateDateActivity extends BaseActivity implements
 
 			case 1: // 相机返回数据
 				// Camera and album results both go to SelectImgActivity with request 4 for
-				// cropping. imgFile keeps the source file, and that file is the one uploaded on
-				// publish.
+				// cropping. imgFile keeps the source file until result 4 replaces it with the
+				// cropped file, and that file is the one uploaded on publish.
 				imgFile = new File(FileUtils.getPath(getSelf(), cameraUri));
 				Intent intent_shangchuan = new Intent(this,
 						SelectImgActivity.class);
@@ -986,6 +988,7 @@ public class CreateDateActivity extends BaseActivity implements
 				// "canUpload" tag then enables the upload on publish.
 				if (imgFile != null) {
 
+					imgFile = new File(imgPath);
 					Bitmap bitmap = ImageUtils.decodeFile(imgPath);
 					picImg.setVisibility(View.VISIBLE);
 					picImg.setImageBitmap(bitmap);
