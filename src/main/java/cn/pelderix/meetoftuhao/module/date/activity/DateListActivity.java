@@ -613,7 +613,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		// Any non-empty tab_tag extra checks the first segment; onNewIntent stores the new intent
 		// so this sees it.
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("tab_tag"))){
-			topBar.firstSegment.setChecked(true);
+			topBar.redFirstSegment.setChecked(true);
 		}
 		//底部设置
 		this.bottomBar.selectTab(this.bottomBar.dateTab);
