@@ -393,6 +393,8 @@ public class DateThemeDetailActivity extends BaseActivity {
 				case MotionEvent.ACTION_DOWN:
 					downX = event.getX();
 					downY = event.getY();
+					moveX = downX;
+					moveY = downY;
 					break;
 				case MotionEvent.ACTION_UP:
 					// show or hide the create button depending on the drag direction
@@ -455,10 +457,10 @@ public class DateThemeDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				// Once share content is cached, a pick is handled at once. Otherwise the position
-				// is stored, request 221 fetches the content, and the image download posts message
-				// 13 with that position.
-				if (shareInfo != null) {
+				// Once share content and its image are cached, a pick is handled at once. Otherwise
+				// the position is stored, request 221 fetches the content, and the image download
+				// posts message 13 with that position.
+				if (shareInfo != null && !TextUtils.isEmpty(imagePath)) {
 					messageHandler.obtainMessage(13, position, 0)
 							.sendToTarget();
 				} else {
@@ -626,6 +628,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		    if (themeInfo != null && !themeInfo.getVip()) {
 			messageHandler.obtainMessage(111).sendToTarget();
 		      }
+		    PrefUtils.put("interest_" + MyApplication.getLoginUserId(), false);
 		}	
 		refreshShareItems();
 
