@@ -98,7 +98,7 @@ public class DateUploadPlaceActivity extends BaseActivity implements View.OnClic
                 }
                 placeItems.add(photoItem);
                 uploadAdapter.notifyDataSetChanged();
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getHeaderViewsCount() + placeItems.size() - 1);
                 break;
             case 102: //删除条目
                 Integer position = (Integer) msg.obj;
@@ -340,8 +340,8 @@ public class DateUploadPlaceActivity extends BaseActivity implements View.OnClic
             Toast.makeText(this, "Can not find image crop app", Toast.LENGTH_SHORT).show();
         } else {
 
-            intent.putExtra("aspectX", 1);
-            intent.putExtra("aspectY", outputY / outputX);
+            intent.putExtra("aspectX", outputX);
+            intent.putExtra("aspectY", outputY);
 
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);
