@@ -944,7 +944,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// counts as 0.
 		int peopleCount=dateData.getPeopleCount()==null?0:dateData.getPeopleCount();
 		
-		paobaImage.setImageResource(MyApplication.interestIcons.get(peopleCount));
+		Integer typeIcon = MyApplication.interestIcons.get(peopleCount);
+		if (typeIcon != null) {
+			paobaImage.setImageResource(typeIcon);
+		}
 		String talkString2 = MyApplication.hobbyTags[peopleCount];
 		// Names longer than 2 characters are split after the second one. Example: "ABCD" becomes
 		// "AB\nCD".
@@ -953,7 +956,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 		paobaText.setText(talkString2);	
 		// peopleCount must be a key of colorMap.
-		paobaText.setTextColor(getResources().getColor(colorMap.get(peopleCount)));
+		Integer typeColor = colorMap.get(peopleCount);
+		if (typeColor != null) {
+			paobaText.setTextColor(getResources().getColor(typeColor));
+		}
 		
 		if (1==dateData.getPriority()) {
 			carLayout.setVisibility(View.VISIBLE);
@@ -2180,7 +2186,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				videoUpLayout.getLayoutParams().height = realHeight;
 				//加载约会默认的背景
 				if (dateData.getPeopleCount()!=null&&dateData.getPeopleCount()!=0) {
-					videoBgImage.setImageResource(MyApplication.interestPicIcons.get(dateData.getPeopleCount()));
+					Integer typePic = MyApplication.interestPicIcons.get(dateData.getPeopleCount());
+					if (typePic != null) {
+						videoBgImage.setImageResource(typePic);
+					}
 				}else if(dateData.getPeopleCount()==null||dateData.getPeopleCount()==0){
 					// Java's % keeps the sign, so the index falls in 0 to 2 only for non-negative
 					// user numbers. Example: 10 gives 1.
