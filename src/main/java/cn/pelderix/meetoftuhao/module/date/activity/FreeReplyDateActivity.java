@@ -304,6 +304,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 		if (TextUtils.equals((String)modeButton.getTag(),"delete")) {//语音上传
 			ApiRequests.uploadAudio(new File(audioPath)).send(getSelf(), 455, "addReply");
 		} else {//文字应约
+			fileName = "";
 			sendReplyRequest();
 		}
 	}
@@ -462,6 +463,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				audioUrl =response.getJson().optString("url");
 				sendReplyRequest();
 			}else {
+				dismissProgress();
 				showToast(response.getString("msg"));
 			}
 			break;
@@ -607,6 +609,8 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				recording = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				recorder.release();
+				recorder = null;
 				showToast("录制失败");
 			}
 		}
