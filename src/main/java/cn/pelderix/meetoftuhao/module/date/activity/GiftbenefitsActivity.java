@@ -77,10 +77,11 @@ public class GiftbenefitsActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 网页client */
