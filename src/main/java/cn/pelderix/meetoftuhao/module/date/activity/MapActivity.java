@@ -78,8 +78,8 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
     private boolean firstLocate = true;
     
     /**
-     * Created on the main thread, so every message code runs there. Worker threads only append to
-     * the Vectors and post a code, which leaves each adapter refresh on the UI thread.
+     * Created on the main thread, so every message code runs there. Worker threads only post a code
+     * with their results, which leaves each list change and adapter refresh on the UI thread.
      */
     Handler handler = new Handler(){
 		public void handleMessage(Message msg){
@@ -130,11 +130,15 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
 				// Sent once for each nearby category that returned items. If every category comes
 				// back empty, the progress bar stays visible.
 				case 111://附近出现相关数据
+					aroundPois.addAll((List<PoiItem>)msg.obj);
 					aroundProgressBar.setVisibility(View.GONE);
 					aroundAdapter.notifyDataSetChanged();
 					break;
 				// Sent after both success and failure, so the search spinner is always hidden.
 				case 222://搜索结束
+					searchPois.clear();
+					if(msg.obj != null)
+						searchPois.addAll((List<PoiItem>)msg.obj);
 					if(searchPois.size() == 0)
 						Toast.makeText(MapActivity.this, "没有相关数据", Toast.LENGTH_SHORT).show();
 					searchProgressBar.setVisibility(View.GONE);
@@ -236,10 +240,9 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
 							if (listPois != null && listPois.size() > 0)
 							{
 								LogUtil.logError("", "listPois："+listPois.size());
-								searchPois.addAll(listPois);
 							}
 
-							handler.sendEmptyMessage(222);
+							handler.obtainMessage(222, listPois).sendToTarget();
 						}catch( Exception e){
 							e.printStackTrace();
 							handler.sendEmptyMessage(222);
@@ -325,8 +328,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
 			
 			if (listPois != null && listPois.size() > 0)
 			{
-				aroundPois.addAll(listPois);
-				handler.sendEmptyMessage(111);
+				handler.obtainMessage(111, new Vector<PoiItem>(listPois)).sendToTarget();
 			}
 		}catch( Exception e){
 			// A failing category is logged here, so the categories after it still run.
