@@ -416,6 +416,7 @@ public class ReplyListActivity extends BaseActivity implements
 				onMoreLoaded();
 			} else {
 				showToast(resp.optString("msg"));
+				listView.finishLoadMore();
 			}
 			break;
 		case 114: // 同意约会
