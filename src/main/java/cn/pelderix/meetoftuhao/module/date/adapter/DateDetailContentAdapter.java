@@ -96,8 +96,8 @@ public class DateDetailContentAdapter extends BaseAdapter {
                     .getLayoutParams();
             imgParams.width = itemWidth;
             // Scales height to keep the aspect ratio. For example, 800x600 at itemWidth 1008 gives
-            // 756. An image width of 0 throws ArithmeticException.
-            imgParams.height = height * itemWidth / width;
+            // 756. An unknown image width of 0 gives a square image.
+            imgParams.height = width > 0 ? height * itemWidth / width : itemWidth;
 
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(CommonUtils.ensureHttpUrl(item.getImageUrl())))
