@@ -19,9 +19,9 @@ public class DateFragmentPagerAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public Fragment getItem(int position) {
-		// With fewer than two fragments, every position resolves to null, even though getCount
-		// still reports the list size.
-		if(fragments == null || fragments.size() < 2)
+		// With no fragments, every position resolves to null, and getCount
+		// reports zero.
+		if(fragments == null || fragments.isEmpty())
 			return null;
 		return fragments.get(position);
 	}
