@@ -400,7 +400,7 @@ public class DateListAdapter extends BaseAdapter {
 						R.string.sponor_distance);
 				Double dist = appointment.getUserInfo().getDistance();
 				Object distValue;
-				if (dist == null || dist == Double.NaN) {
+				if (dist == null || dist.isNaN()) {
 					distValue = 0D;
 				} else {
 					// The stored distance is divided by 1000 before formatting, so 2500 is passed
