@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
@@ -50,6 +51,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			holder.statusLayout = (LinearLayout) view.findViewById(R.id.yh_createDateList_item_date_status_Ly);
 			holder.statusImage = (ImageView) view.findViewById(R.id.yh_createDateList_item_date_status_img);
 			holder.statusText = (TextView) view.findViewById(R.id.yh_createDateList_item_date_status_tx);
+			holder.statusTextColors = holder.statusText.getTextColors();
 			holder.themeText = (TextView) view.findViewById(R.id.createDateList_item_theme_tx);
 			holder.timeText = (TextView) view.findViewById(R.id.createDateList_item_time_tx);
 			holder.addressText = (TextView) view.findViewById(R.id.createDateList_item_address_tx);
@@ -72,6 +74,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			
 			//添加进行时,完成后的文字图片等
 			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getInterestType()));
+			holder.statusText.setTextColor(holder.statusTextColors);
 			holder.statusText.setText("进行中");
 			//是否有人申请
 			holder.messageText.setVisibility(View.GONE);
@@ -113,6 +116,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			lp.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(34), 0, 0);
 			holder.statusLayout.setLayoutParams(lp);
 			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getInterestType()));
+			holder.statusText.setTextColor(holder.statusTextColors);
 			holder.statusText.setText("已完成");
 			
 			holder.buttonLayout.setVisibility(View.VISIBLE);
@@ -125,6 +129,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			}else{
 				holder.buttonLayout.setVisibility(View.VISIBLE);
 				holder.buttonText.setText("评价TA");
+				holder.buttonText.setTextColor(Color.parseColor("#53bea2"));
 				holder.buttonText.setBackgroundResource(R.drawable.initiate_list_button_right);
 				holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
 					
@@ -207,14 +212,16 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			}
 		});
 		
-		// Message 50 is sent only for status 0 or 3. Returning false leaves the long press
-		// unconsumed, so lifting the finger also delivers the click that sends 36.
+		// Message 50 is sent only for status 0 or 3, and then the long press is consumed so
+		// lifting the finger does not also deliver the click that sends 36.
 		holder.itemRoot.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View arg0) {//长按进行中,已到期的删除
-				if((getItemAt(position).getStatus() == 0) || (getItemAt(position).getStatus() == 3))
+				if((getItemAt(position).getStatus() == 0) || (getItemAt(position).getStatus() == 3)){
 					handler.obtainMessage(50, getItemAt(position)).sendToTarget();
+					return true;
+				}
 				return false;
 			}
 		});
@@ -245,6 +252,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 		LinearLayout statusLayout;
 		ImageView statusImage;
 		TextView statusText;
+		ColorStateList statusTextColors;
 		TextView themeText;
 		TextView timeText;
 		TextView addressText;
