@@ -65,7 +65,7 @@ public class InterestGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return items.get(position * 3);
 	}
 
 	@Override
