@@ -57,8 +57,13 @@ public class ReplyAdapter extends BaseAdapter {
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(url);
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();
 		} catch (IOException e) {
 			release();
 		}
