@@ -248,12 +248,12 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 				case 4:
 				case 5:
 					handler.obtainMessage(50, getItemAt(position)).sendToTarget();
-					break;
+					return true;
 				default:
 					break;
 				}
-				// Returning false leaves the long press unconsumed, so Android also delivers the
-				// ordinary click on release and message 35 follows message 50.
+				// Statuses 0, 4 and 5 consume the long press above; for the others, returning false
+				// leaves it unconsumed, so Android also delivers the ordinary click on release.
 				return false;
 			}
 		});
