@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.date.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -41,6 +42,13 @@ public class DateManageHeader extends BaseClickHandler {
 
     public DateManageHeader(Context context, View rootView) {
         super(context);
+        // Hosts that have already finished or been destroyed are dropped before registering.
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (a.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+                activities.remove(i);
+            }
+        }
         // The cast requires the context to be an Activity.
         activities.add((Activity) context);
         this.rootView = rootView;
