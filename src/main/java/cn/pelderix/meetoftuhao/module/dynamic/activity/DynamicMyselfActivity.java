@@ -235,6 +235,10 @@ public class DynamicMyselfActivity extends DynamicBaseActivity {
     private boolean animationCancelled = false;
 
     private void animatePublishButton(boolean down) {
+        // Another user's page never shows the publish button.
+        if (MyApplication.loginUser.getUserNo() != userId) {
+            return;
+        }
         if (down) {
             fadeOutPublishButton();
         } else {
