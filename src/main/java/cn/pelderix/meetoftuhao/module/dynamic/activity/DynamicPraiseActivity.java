@@ -41,6 +41,7 @@ public class DynamicPraiseActivity extends BaseActivity {
         dynamicId = this.getIntent().getLongExtra("dynamic_id", -111L);
         if(dynamicId == -111L){
             finish();
+            return;
         }
 
         // The adapter wraps praiseData, which is initialised at field declaration and so already
