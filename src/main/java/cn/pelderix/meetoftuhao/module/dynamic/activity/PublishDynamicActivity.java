@@ -540,7 +540,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 							// When editing, a path that was already in the task reuses its
 							// DynamicImageInfo as is. Only new paths are measured. Width and
 							// height stay unset when readImageBounds returns null.
-							if (isEdit) {
+							if (isEdit && editItem.getImages() != null) {
 								boolean flag = false;
 								for (DynamicImageInfo dii : editItem.getImages()) {
 									if (picPaths.get(i).equals(dii.getPath())) {
