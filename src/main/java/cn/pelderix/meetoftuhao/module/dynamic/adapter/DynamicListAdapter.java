@@ -199,8 +199,8 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
 
                     String content = userInfo.getNickname();
 
-                    // Match offsets are taken from the text before the placeholder is replaced.
-                    // Each span then covers the province's length from that offset.
+                    // Match offsets are taken from the text before the placeholder is replaced
+                    // and shifted by earlier replacements. Each span covers the province's length.
                     List<Integer> provinceList = new ArrayList<Integer>();
                     Pattern p = Pattern.compile("@REPLACE_CONTENT@");
                     Matcher m = p.matcher(content);
@@ -213,9 +213,10 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     }
                     SpannableString string = new SpannableString(content);
                     // Create and set spans
-                    if (provinceList.size() > 0) {//有地址位置
+                    if (provinceList.size() > 0 && userInfo.getProvince() != null && userInfo.getProvince().length() > 0) {//有地址位置
                         for (int i = 0; i < provinceList.size(); i++) {
-                            string.setSpan(new DynamicLinkSpan(context, userInfo, "#6a8694", null), provinceList.get(i), provinceList.get(i) + userInfo.getProvince().length(),
+                            int provinceStart = provinceList.get(i) + i * (userInfo.getProvince().length() - "@REPLACE_CONTENT@".length());
+                            string.setSpan(new DynamicLinkSpan(context, userInfo, "#6a8694", null), provinceStart, provinceStart + userInfo.getProvince().length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -231,7 +232,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                             // topicIndex moves past each match, so repeated occurrences of the
                             // same topic are all found without overlap. The loop ends when indexOf
                             // returns -1.
-                            while (content.contains(contentString)) {
+                            while (contentString.length() > 0 && content.contains(contentString)) {
                                 int index = content.indexOf(contentString, topicIndex);
                                 if (index < 0) {
                                     break;
