@@ -163,6 +163,8 @@ public class MultiPicAdapter extends BaseAdapter {
 				}
 				
 			});
+		} else {
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
