@@ -105,6 +105,8 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 		// Slots past the end are hidden. With 7 users, row 1 shows only its first slot.
 		if (second >= dataSet.size()) {
 			holder.secondImg.setVisibility(View.GONE);
+			holder.secondVipImg.setVisibility(View.GONE);
+			holder.secondCell.setOnClickListener(null);
 		} else {
 			holder.secondImg.setVisibility(View.VISIBLE);
 			bindPraiseItem(second,holder.secondImg,holder.secondCell,holder.secondVipImg);
@@ -113,6 +115,8 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 		int third = first + 2;
 		if (third >= dataSet.size()) {
 			holder.thirdImg.setVisibility(View.GONE);
+			holder.thirdVipImg.setVisibility(View.GONE);
+			holder.thirdCell.setOnClickListener(null);
 		} else {
 			holder.thirdImg.setVisibility(View.VISIBLE);
 			bindPraiseItem(third,holder.thirdImg,holder.thirdCell,holder.thirdVipImg);
@@ -121,6 +125,8 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 		int fourth = first + 3;
 		if (fourth >= dataSet.size()) {
 			holder.fourthImg.setVisibility(View.GONE);
+			holder.fourthVipImg.setVisibility(View.GONE);
+			holder.fourthCell.setOnClickListener(null);
 		} else {
 			holder.fourthImg.setVisibility(View.VISIBLE);
 			bindPraiseItem(fourth,holder.fourthImg,holder.fourthCell,holder.fourthVipImg);
@@ -129,6 +135,8 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 		int fifth = first + 4;
 		if (fifth >= dataSet.size()) {
 			holder.fifthImg.setVisibility(View.GONE);
+			holder.fifthVipImg.setVisibility(View.GONE);
+			holder.fifthCell.setOnClickListener(null);
 		} else {
 			holder.fifthImg.setVisibility(View.VISIBLE);
 			bindPraiseItem(fifth,holder.fifthImg,holder.fifthCell,holder.fifthVipImg);
@@ -137,6 +145,8 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 		int sixth = first + 5;
 		if (sixth >= dataSet.size()) {
 			holder.sixthImg.setVisibility(View.GONE);
+			holder.sixthVipImg.setVisibility(View.GONE);
+			holder.sixthCell.setOnClickListener(null);
 		} else {
 			holder.sixthImg.setVisibility(View.VISIBLE);
 			bindPraiseItem(sixth,holder.sixthImg,holder.sixthCell,holder.sixthVipImg);
