@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Lists one user's dynamics (UserInfo3) with an inline comment bar. The no-argument constructor
- * leaves userId null, and onCreateView dereferences it, so a fragment re-created by the system
- * through that constructor fails on the first line of onCreateView.
+ * leaves userId null. A fragment re-created by the system through that constructor gets userId
+ * back from its saved state in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class CommentFragment extends BaseListFragment<UserInfo3> {
@@ -215,12 +215,23 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (userId == null && savedInstanceState != null && savedInstanceState.containsKey("userId")) {
+			userId = savedInstanceState.getLong("userId");
+		}
 		super.onCreate(savedInstanceState);
 		dynamicAdapter = new DynamicListAdapter(getActivity(), handler, new ListCache<UserInfo3>(), null);
 		adapter = dynamicAdapter;
 		// The adapter starts with an empty cache. autoLoad lets the base class fetch the first
 		// page.
 		autoLoad = true;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (userId != null) {
+			outState.putLong("userId", userId);
+		}
 	}
 
 	@Override
