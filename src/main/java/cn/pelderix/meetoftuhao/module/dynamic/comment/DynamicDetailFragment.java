@@ -135,9 +135,11 @@ public class DynamicDetailFragment extends BaseFragment {
 	private UserInfo2 replyUser;
 	private MultiPicAdapter imageAdapter;
 	private PhotoDetailDialog imageDialog;
+	private Runnable zanTask;
 
 	public DynamicDetailFragment() {
-
+		screenInfo = MyApplication.deviceInfo;
+		imageSize = (screenInfo.width - screenInfo.dpToPx(78)) / 4 + screenInfo.dpToPx(2);
 	}
 
 	public DynamicDetailFragment(UserInfo3 dynamicInfo) {
@@ -401,10 +403,13 @@ public class DynamicDetailFragment extends BaseFragment {
 				// The request follows the final like state 100 ms after the tap: 0 once liked, 1
 				// once unliked. onResponse has no case for 113, so the local change stands
 				// regardless of the result.
-				handler.postDelayed(new Runnable() {
+				handler.postDelayed(zanTask = new Runnable() {
 
 					@Override
 					public void run() {
+						if (zanTask == this) {
+							zanTask = null;
+						}
 						if (dynamicInfo.isZan()) {
 							ApiRequests.zanDynamic(dynamicInfo.getDynamicId(), 0).send(getSelf(), 113);
 						} else {
@@ -714,13 +719,17 @@ public class DynamicDetailFragment extends BaseFragment {
 			} else {
 				String rawText = dynamicInfo.getContent();
 				List<Integer> locationPos = new ArrayList<Integer>();
-				// Placeholder start offsets are taken from the raw content before replacement.
-				// Each span then covers replaceContent's length, e.g. "see @REPLACE_CONTENT@" with
-				// "Park" gives a span over 4..8.
+				// Placeholder start offsets are taken from the raw content and shifted to where they
+				// fall after replacement. Each span then covers replaceContent's length, e.g. "see
+				// @REPLACE_CONTENT@" with "Park" gives a span over 4..8.
 				Pattern pattern = Pattern.compile("@REPLACE_CONTENT@");
 				Matcher matcher = pattern.matcher(rawText);
+				int shift = 0;
 				while (matcher.find()) {
-					locationPos.add(matcher.start());
+					locationPos.add(matcher.start() + shift);
+					if (dynamicInfo.getReplaceContent() != null && dynamicInfo.getReplaceContent().length() > 0) {
+						shift += dynamicInfo.getReplaceContent().length() - matcher.group().length();
+					}
 				}
 
 				if (dynamicInfo.getReplaceContent() != null && dynamicInfo.getReplaceContent().length() > 0) {
@@ -1301,9 +1310,12 @@ public class DynamicDetailFragment extends BaseFragment {
 		LogUtil.logError("onPause", "onPause");
 		// Moves focus off the edit text before the input is hidden.
 		rootView.requestFocus();
-		// Drops every pending task on this handler: the delayed scrolls, the delayed keyboard
-		// show, and a zan request still inside its 100 ms delay.
+		// Drops every pending task on this handler: the delayed scrolls and the delayed keyboard
+		// show. A zan request still inside its 100 ms delay is sent at once.
 		handler.removeCallbacksAndMessages(null);
+		if (zanTask != null) {
+			zanTask.run();
+		}
 		if (headerView.videoView != null) {
 			headerView.videoView.release();// 无论何时停止播放动态－活动就不要在播放了
 			// Playback was just released, so a video dynamic shows its play button again.
