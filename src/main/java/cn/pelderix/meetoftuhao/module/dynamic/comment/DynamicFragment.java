@@ -290,6 +290,11 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 			     }
 				showToast("评论成功");
 			}else{
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
+					currentDynamic.getTags().remove(0);
+					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
+					adapter.notifyDataSetChanged();
+				}
 				showToast(data.optString("msg"));
 			}
 			break;
@@ -300,6 +305,11 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					currentDynamic.getTags().get(0).setTagId(data.optLong("comment_id"));
 			    }
 			}else{
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
+					currentDynamic.getTags().remove(0);
+					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
+					adapter.notifyDataSetChanged();
+				}
 				showToast(data.optString("msg"));
 			}
 			break;
