@@ -592,7 +592,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 				// The like request is sent 100 ms later and reads the state at run time: 0 when
 				// now liked, 1 when not. Rapid taps therefore send the final state.
-				handler.postDelayed(new Runnable() {
+				rootView.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -714,8 +714,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 					dynamics.get(selectedIndex).setSelected(true);
 
 					headerView.contentPicRl.getLayoutParams().height = screenMetrics.width;
-					// The adapter is created once with the list passed at that time. Later calls
-					// only notify it.
+					// The adapter is created with the list passed at that time and rebuilt after
+					// each full load. Other calls only notify it.
 					if (picAdapter == null) {
 						picAdapter = new MultiPicAdapter(getActivity(), headerView.imgView, dynamics, picSize);
 						headerView.imgListView.setAdapter(picAdapter);
@@ -760,20 +760,26 @@ public class VideoPicDetailFragment extends BaseFragment {
 							// A decoded bitmap wider or taller than the GL max texture size cannot
 							// be drawn by a hardware-accelerated view. Each oversized side is
 							// scaled down to that limit, and the side that fits is set to half the
-							// screen size. The result is pushed straight into the image view.
+							// screen size. The result is posted to the image view's thread.
 							if (bitmap.getWidth() > MyApplication.deviceInfo.maxTextureSize
 									|| bitmap.getHeight() > MyApplication.deviceInfo.maxTextureSize) {
 								LogUtil.logError("process", "w | h too large");
 								int w = MyApplication.deviceInfo.width / 2;
 								int h = MyApplication.deviceInfo.height / 2;
-								Bitmap newBitmap = ImageUtils.scaleBitmap(
+								final Bitmap newBitmap = ImageUtils.scaleBitmap(
 										bitmap,
 										bitmap.getWidth() > MyApplication.deviceInfo.maxTextureSize ? MyApplication.deviceInfo.maxTextureSize
 												: w,
 										bitmap.getHeight() > MyApplication.deviceInfo.maxTextureSize ? MyApplication.deviceInfo.maxTextureSize
 												: h);
 								if (newBitmap != null) {
-									headerView.imgView.setImageBitmap(newBitmap);
+									headerView.imgView.post(new Runnable() {
+
+										@Override
+										public void run() {
+											headerView.imgView.setImageBitmap(newBitmap);
+										}
+									});
 								}
 							}
 						}
@@ -955,6 +961,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						}
 					}
 					dynamic = tmpInfo;
+					picAdapter = null;
 					bindData();
 
 
@@ -1157,8 +1164,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		rootView.requestFocus();
-		// Drops every pending delayed task and message. This includes panel opens, keyboard shows
-		// and any like request still inside its 100 ms delay.
+		// Drops every pending delayed task and message. This includes panel opens and keyboard
+		// shows.
 		handler.removeCallbacksAndMessages(null);
 		if (headerView.videoView != null) {
 
