@@ -83,20 +83,22 @@ public class AsyncImageLoader {
     };
 
     public void load(final ImageView view, final int width, final int height) {
-        // A key whose soft reference was cleared stays in the map, so the image is not decoded
-        // again and the view keeps its current drawable.
-        if (bitmapCache.containsKey(url)) {
-            SoftReference<Bitmap> reference = bitmapCache.get(url);
-            if (reference.get() != null) {
-                view.setImageBitmap(reference.get());
+        // A key whose soft reference was cleared is decoded again.
+        SoftReference<Bitmap> cachedRef = bitmapCache.get(url);
+        Bitmap cached = cachedRef != null ? cachedRef.get() : null;
+        if (cached != null) {
+            if (imageView != null) {
+                animation.stop();
+                imageView.setVisibility(View.GONE);
             }
+            view.setImageBitmap(cached);
         } else {
             executor.execute(new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     Bitmap bitmap = ImageUtils.decodeScaled(url, width, height);
-                    // A failed decode posts nothing, so the progress animation keeps running.
+                    // A failed decode posts an empty message, which only stops the progress animation.
                     if (bitmap != null) {
                         SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
                         bitmapCache.put(url, reference);
@@ -106,6 +108,8 @@ public class AsyncImageLoader {
                         data.put("bitmap", bitmap);
 
                         handler.obtainMessage(111, data).sendToTarget();
+                    } else {
+                        handler.obtainMessage(111, null).sendToTarget();
                     }
                 }
             }));
