@@ -53,7 +53,8 @@ public class DynamicPublishTask extends BaseUploadTask {
                     break;
                 }
                 // Each PhotoUploadTask posts 201 exactly once with a Boolean. The post is
-                // published only after successes reach the image list size. A failure marks the
+                // published only after successes, together with images uploaded by an earlier
+                // run, reach the image list size. A failure marks the
                 // post failed, but the other uploads still run.
                 case 201: {
                     Boolean rs = (Boolean) msg.obj;
@@ -128,6 +129,16 @@ public class DynamicPublishTask extends BaseUploadTask {
 
     private void compressImages() {
         // Images that already have a server file name are not uploaded again.
+        uploadedCount = 0;
+        for (DynamicImageInfo item : bean.getImgFileList()) {
+            if (!TextUtils.isEmpty(item.getFileName())) {
+                uploadedCount++;
+            }
+        }
+        if (uploadedCount >= bean.getImgFileList().size()) {
+            publish();
+            return;
+        }
         for (DynamicImageInfo item : bean.getImgFileList()) {
             if (TextUtils.isEmpty(item.getFileName())) {//没有上传服务器的图片，进行上传
                 PhotoUploadTask task = new PhotoUploadTask(handler, item);
@@ -202,7 +213,11 @@ public class DynamicPublishTask extends BaseUploadTask {
                 if (bitmap != null) {
                     LogUtil.logError("quality", quality + "");
                     FileOutputStream fos = new FileOutputStream(tmpFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    } finally {
+                        fos.close();
+                    }
                     newSize = (int) ((tmpFile.length() - 1) / 1024 + 1);
                     LogUtil.logError("after quality compress", newSize + "kb");
                 }
@@ -219,7 +234,11 @@ public class DynamicPublishTask extends BaseUploadTask {
                     tmpFile.createNewFile();
                     tempStoreFile = tmpFile.getPath();
                     FileOutputStream fos = new FileOutputStream(tmpFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    } finally {
+                        fos.close();
+                    }
                     newSize = (int) ((tmpFile.length() - 1) / 1024 + 1);
 
                     LogUtil.logError("after dimen compress", newSize + "kb");
