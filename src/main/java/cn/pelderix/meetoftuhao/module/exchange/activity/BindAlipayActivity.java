@@ -321,6 +321,16 @@ public class BindAlipayActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onJsonResult(JSONObject obj, int errorCode, int requestCode) {
 		super.onJsonResult(obj, errorCode, requestCode);
 		
@@ -339,16 +349,22 @@ public class BindAlipayActivity extends BaseActivity{
 			if (errorCode == 0) {
 				showToast(obj.optString("msg"));
 				startCountdown();
-			}else
+			}else{
 				showToast(obj.optString("msg"));
+				sendCodeButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 222://验证码获取
 			dismissProgress();
 			if (errorCode == 0) {
 				showToast(obj.optString("msg"));
 				startCountdown();
-			}else
+			}else{
 				showToast(obj.optString("msg"));
+				sendCodeButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		}
 	}
