@@ -63,10 +63,10 @@ public class BindCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user the layout is never set and the user is sent to
-		// BindAlipayActivity instead.
+		// login, returning to this page afterwards.
 		if (MyApplication.loginUser == null) {
 			Navigator.toLogin(
-					getSelf(), BindAlipayActivity.class);
+					getSelf(), BindCardActivity.class);
 			finish();
 		} else {
 			setContentView(R.layout.yh_pay_cash_bind_card);
@@ -372,16 +372,22 @@ public class BindCardActivity extends BaseActivity {
 				showToast(json.optString("msg"));
 				// The countdown starts only once the server accepts the code request.
 				startCountdown();
-			} else
+			} else {
 				showToast(json.optString("msg"));
+				phoneButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 221:
 			dismissProgress();
 			if (errno == 0) {
 				showToast(json.optString("msg"));
 				startCountdown();
-			} else
+			} else {
 				showToast(json.optString("msg"));
+				phoneButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		}
 	}
