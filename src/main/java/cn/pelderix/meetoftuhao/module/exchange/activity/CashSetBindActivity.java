@@ -201,6 +201,12 @@ public class CashSetBindActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		checkDateChange();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		alipayNextLayout = (LinearLayout) findViewById(R.id.pay_account_bind_alipay_goNext_ll);
 		cardRow = (RelativeLayout) findViewById(R.id.pay_account_bind_card_rl);
