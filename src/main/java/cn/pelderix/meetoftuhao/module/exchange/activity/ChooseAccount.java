@@ -115,6 +115,9 @@ public class ChooseAccount extends BaseActivity {
 				if (accounts.size() == 0) {
 					accountListView.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
+				} else {
+					accountListView.setVisibility(View.VISIBLE);
+					emptyLayout.setVisibility(View.GONE);
 				}
 			} else {
 				showToast(json.optString("msg") + "");
