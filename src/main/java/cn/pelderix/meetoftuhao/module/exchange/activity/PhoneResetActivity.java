@@ -126,7 +126,7 @@ public class PhoneResetActivity extends BaseActivity {
 			if (response.getJson().optInt("ret") == 0) {
 				Intent intent = new Intent(PhoneResetActivity.this,
 						PhoneResetCommitActivity.class);
-				intent.putExtra("unBindPhone", oldPhone);
+				intent.putExtra("unBindPhone", phoneEdit.getText().toString());
 				intent.putExtra("unBindCode", unbindCode);
 				// Set before the next screen starts, so the flag is already stored when it opens.
 				PrefUtils.putBoolean("isPhoneResetActivity", true);
@@ -165,6 +165,16 @@ public class PhoneResetActivity extends BaseActivity {
 				}
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler uiHandler = new Handler() {
