@@ -119,9 +119,10 @@ public class SearchActivity extends BaseActivity {
 
     // 监听fragment中的数据
     private NearbyListFragment.Listener resultListener = new NearbyListFragment.Listener() {
-        // An empty result leaves the invite layout visible, so the user can invite instead.
+        // An empty result shows the invite layout, so the user can invite instead.
         @Override
         public void onEmpty() {
+            inviteFriendsLy.setVisibility(View.VISIBLE);
 
         }
 
