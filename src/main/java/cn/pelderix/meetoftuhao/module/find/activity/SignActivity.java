@@ -128,6 +128,9 @@ public class SignActivity extends BaseActivity {
 		JSONObject jsonObj = res.getJson();
 		int ret = jsonObj.optInt("ret");
 		if (ret != 0) {
+			if (taskId == 88 && ret == 2) {
+				PrefUtils.putString("sign_day", signDate + MyApplication.loginUser.getUserNo());
+			}
 			showToast("" + jsonObj.optString("msg"));
 		} else {
 			if (taskId == 77 && ret == 0) {
