@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.module.find.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -66,6 +67,8 @@ public class SignAdapter extends BaseAdapter
 					hasSigned			= false;
 	private Vector<SignInfo>
 					items;
+	private ColorStateList
+					coinTextColors;
 
 	/**
 	 * context must be an Activity, because it is cast to read the screen width. A null items
@@ -130,6 +133,7 @@ public class SignAdapter extends BaseAdapter
 			holder.coinLayout = ((LinearLayout) view.findViewById(R.id.find_sign_cion_rl));
 			holder.coinText = ((TextView) view.findViewById(R.id.find_sign_cion_tx));
 			holder.coinImg = ((ImageView) view.findViewById(R.id.find_sign_cion_img));
+			if (this.coinTextColors == null) this.coinTextColors = holder.coinText.getTextColors();
 			holder.outLayout = ((RelativeLayout) view.findViewById(R.id.find_sign_out_rl));
 			// -1 is MATCH_PARENT. The height is fixed to itemWidth, so each cell is one fifth of
 			// the usable width tall.
@@ -170,6 +174,7 @@ public class SignAdapter extends BaseAdapter
 					holder.coinLayout.setVisibility(View.VISIBLE);
 					holder.coinImg.setBackgroundResource(R.drawable.sign_icon_coin_color);
 					holder.coinText.setText(new StringBuilder().append(info.getRewardCount()).toString());
+					holder.coinText.setTextColor(this.coinTextColors);
 					break;
 				case 1:
 					holder.kindImg.setBackgroundResource(R.drawable.profile_garment_icon_head_color);
@@ -354,6 +359,7 @@ public class SignAdapter extends BaseAdapter
 			holder.bottomImg.setVisibility(View.GONE);
 			holder.missLayout.setVisibility(View.VISIBLE);
 			holder.kindImg.setVisibility(View.GONE);
+			holder.coinLayout.setVisibility(View.GONE);
 			holder.missText.setText(new StringBuilder().append(position + 1).toString());
 		}
 		// The listener is replaced on every bind, so it captures this position's info rather than
