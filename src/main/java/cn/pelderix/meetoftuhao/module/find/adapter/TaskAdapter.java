@@ -3,7 +3,9 @@ package cn.pelderix.meetoftuhao.module.find.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +72,8 @@ public class TaskAdapter extends BaseAdapter
 			    taskViewHolder.statusText = (TextView) convertView.findViewById(R.id.task_tasktaday_status_tx);
 				taskViewHolder.progressImg = (ImageView) convertView.findViewById(R.id.task_tasktaday_img);
 				taskViewHolder.backgroundLayout = (RelativeLayout) convertView.findViewById(R.id.task_tasktaday_rl);
+				taskViewHolder.defaultStatusColors = taskViewHolder.statusText.getTextColors();
+				taskViewHolder.defaultBackground = taskViewHolder.backgroundLayout.getBackground();
 			    convertView.setTag(taskViewHolder);
 			} else
 			{
@@ -81,6 +85,8 @@ public class TaskAdapter extends BaseAdapter
 		    // The image's drawable must be a ClipDrawable or this cast throws. Its level runs from
 		    // 0 to 10000: 10000 shows the whole background and 0 hides it.
 		    ClipDrawable d = (ClipDrawable)taskViewHolder.progressImg.getDrawable(); //设置进度条背景
+			taskViewHolder.statusText.setTextColor(taskViewHolder.defaultStatusColors);
+			taskViewHolder.backgroundLayout.setBackgroundDrawable(taskViewHolder.defaultBackground);
 			
 			switch (info.getRepeatType())
 			{
@@ -179,5 +185,7 @@ public class TaskAdapter extends BaseAdapter
 		public TextView statusText;// 任务完成度
 		public ImageView progressImg;//背景图片
 		public RelativeLayout backgroundLayout;//背景区域
+		public ColorStateList defaultStatusColors;
+		public Drawable defaultBackground;
 	}
 }
