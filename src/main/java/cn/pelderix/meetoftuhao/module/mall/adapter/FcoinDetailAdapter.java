@@ -118,11 +118,15 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 		// The silver-coin count shown comes from getPayTime.
 		viewHolder.leftNameText.setText("银币x"+item.getPayTime());
 		LogUtil.logError("ssss",item.getPrice()+"");
-		// When the price is 0, none of the three coin texts is written in this method.
+		// When the price is 0, the three coin texts are cleared.
 		if(item.getPrice()!=0){
 			viewHolder.leftCoinText.setText("您需要花费");
 			viewHolder.leftCoinTwoText.setText(formatNumber(item.getPrice())+"金币");
 			viewHolder.leftCoinThreeText.setText("购买");
+		} else {
+			viewHolder.leftCoinText.setText("");
+			viewHolder.leftCoinTwoText.setText("");
+			viewHolder.leftCoinThreeText.setText("");
 		}
 
 
@@ -138,6 +142,10 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
                 viewHolder.rightCoinText.setText("您需要花费");
                 viewHolder.rightCoinTwoText.setText(formatNumber(rightItem.getPrice())+"金币");
                 viewHolder.rightCoinThreeText.setText("购买");
+            } else {
+                viewHolder.rightCoinText.setText("");
+                viewHolder.rightCoinTwoText.setText("");
+                viewHolder.rightCoinThreeText.setText("");
             }
 			// The right image size and resource are set only when a right record exists. A hidden
 			// right half keeps whatever it had.
