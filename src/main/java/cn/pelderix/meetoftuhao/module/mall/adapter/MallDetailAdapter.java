@@ -329,6 +329,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 		}else{
 			viewHolder.leftSingleLayout.setVisibility(View.GONE);
 			viewHolder.leftDralLayout.setVisibility(View.GONE);
+			viewHolder.leftHornImage.setVisibility(View.GONE);
 			viewHolder.leftLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(itemLevel));
 		}
 
@@ -471,6 +472,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 			}else{
 				viewHolder.rightSingleLayout.setVisibility(View.GONE);
 				viewHolder.rightDralLayout.setVisibility(View.GONE);
+				viewHolder.rightHornImage.setVisibility(View.GONE);
 				viewHolder.rightLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(rightLevel));
 			}
 
