@@ -164,6 +164,9 @@ public class DynamicMsgAdapter extends BaseAdapter {
 				holder.rightImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(media.getUrl())));
 				break;
 			default:
+				holder.rightImg.setVisibility(View.GONE);
+				holder.rightPlayImg.setVisibility(View.GONE);
+				holder.rightDescText.setVisibility(View.GONE);
 				break;
 		}
 		//tab
@@ -176,6 +179,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 				holder.nameText.setText(ss);
 				break;
 			case 0://没有tab
+				holder.nameText.setText("");
 				break;
 			default://其它tab为昵称
 				holder.nameText.setText(sender.getReligion());
@@ -204,6 +208,9 @@ public class DynamicMsgAdapter extends BaseAdapter {
 					holder.contentText.setTextAppearance(context, R.style.different_size_color_text_four);
 					holder.contentText.setText(content.getText());
 				}
+				break;
+			default:
+				holder.contentText.setText("");
 				break;
 		}
 		//发送时间
@@ -262,7 +269,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 				// through the pos < 0 break once no match lies after start.
 				while (values.contains(linkWord)) {
 					int pos = values.indexOf(linkWord, start);
-					if (pos < 0)
+					if (pos < 0 || linkWord.length() == 0)
 						break;
 					index_start.add(pos);
 					// Moving past the whole match keeps hits from overlapping. For example, "@a@a"
