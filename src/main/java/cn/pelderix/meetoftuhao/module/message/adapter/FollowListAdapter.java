@@ -76,8 +76,8 @@ public class FollowListAdapter extends BaseAdapter {
         holder.signText.setText(user.getSignature() + "");
 
 
-        // Relation status 0 selects the woman badge and 1 the man badge. Any other value leaves
-        // the badge and worth icon as the recycled row last had them.
+        // Relation status 0 selects the woman badge and 1 the man badge. Any other value clears
+        // the badge and hides the worth icon.
         if (user.getRelationStatus() == 0) {
             holder.sexBackground.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
             holder.sexImage.setImageResource(R.drawable.icon_sex_woman);
@@ -99,6 +99,10 @@ public class FollowListAdapter extends BaseAdapter {
             } else {
                 holder.worthImage.setVisibility(View.GONE);
             }
+        } else {
+            holder.sexBackground.setBackgroundResource(0);
+            holder.sexImage.setImageDrawable(null);
+            holder.worthImage.setVisibility(View.GONE);
         }
 
         // An age above zero shows the VIP label. Null or zero hides it.
