@@ -239,6 +239,7 @@ public class DynamicMessageFragment extends BaseFragment {
 				hasNext = obj.optBoolean("has_next");
 				showMessages();
 			} else {
+				listView.finishLoadMore();
 				showToast(obj.optString("msg"));
 			}
 			break;
@@ -259,6 +260,7 @@ public class DynamicMessageFragment extends BaseFragment {
 				updateEmptyView();
 				markTabRead();
 			} else {
+				listView.finishRefresh();
 				showToast(obj.optString("msg"));
 			}
 			break;
