@@ -31,7 +31,7 @@ import android.view.View;
              // An unparseable colour string falls back to the default link colour rather than
              // failing the draw.
              ds.setColor(Color.parseColor(color));
-         } catch (IllegalArgumentException e) {
+         } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
              ds.setColor(Color.parseColor("#5b7993"));// 设置自己的颜色
          }
          ds.setUnderlineText(false);
