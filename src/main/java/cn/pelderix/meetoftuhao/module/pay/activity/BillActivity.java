@@ -241,10 +241,10 @@ public class BillActivity extends BaseActivity {
 				break;
 			case R.id.pay_bill_yearright_img:
 				int yearR = Integer.valueOf(yearText.getText().toString());
-				if (yearR < 2024) {
+				if (yearR < nextYear) {
 					yearText.setText(++yearR + "");
-				} else if (yearR > 2024) {
-					yearText.setText("2014");
+				} else if (yearR > nextYear) {
+					yearText.setText(nextYear + "");
 				}
 				break;
 			case R.id.pay_bill_selectb_tx:
