@@ -76,6 +76,7 @@ public class VipPrivilegeAdapter extends BaseAdapter{
 		VipPrivilege item = items.get(position);
 		holder.iconView.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(item.getIconUrl())));
 		holder.titleText.setText(item.getTitle());
+		holder.contentLayout.removeAllViews();
 		addContentLines(item.getContents(), holder.contentLayout);
 		// The divider shows only under the last row.
 		if(items.size() > position + 1){
