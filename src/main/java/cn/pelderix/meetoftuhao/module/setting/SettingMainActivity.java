@@ -71,7 +71,8 @@ public class SettingMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (!TextUtils.isEmpty(PrefUtils.getString("bound_phone_number"))) {
+        bindPhone = PrefUtils.getString("bound_phone_number");
+        if (!TextUtils.isEmpty(bindPhone)) {
             phoneBound = true;
             phoneBoundText.setText("账号设置");
             phoneBoundImg.setImageResource(R.drawable.setting_icon_account);
@@ -314,7 +315,8 @@ public class SettingMainActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    showToast("无法打开下载链接");
+                    return;
                 }
 
                 updateDialog.dismiss();
