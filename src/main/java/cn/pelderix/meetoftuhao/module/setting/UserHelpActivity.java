@@ -82,8 +82,10 @@ public class UserHelpActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             r = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            r = super.onKeyDown(keyCode, event);
         }
         return r;
     }
