@@ -439,10 +439,20 @@ public class SellGoodActivity extends BaseActivity {
 	/**** 更新提交按钮的 显示状态 ***/
 	protected void updateSubmitState(String coinNumb,String priceNumb) {
 		
-		// Both strings must parse as decimals. Callers substitute "0" for empty fields, but text
-		// that is not a number makes the BigDecimal constructor throw.
-		BigDecimal coinNumber = new BigDecimal(coinNumb);
-		BigDecimal priceNumber = new BigDecimal(priceNumb);
+		// Both strings must parse as decimals. Callers substitute "0" for empty fields, and text
+		// that is not a number leaves the button disabled.
+		BigDecimal coinNumber;
+		BigDecimal priceNumber;
+		try {
+			coinNumber = new BigDecimal(coinNumb);
+			priceNumber = new BigDecimal(priceNumb);
+		} catch (NumberFormatException e) {
+			sellButton.setBackgroundResource(R.drawable.btn_withdrawal_grey);
+			sellButton.setEnabled(false);
+			reminderLayout.setVisibility(View.GONE);
+			mainLayout.postInvalidate();
+			return;
+		}
 		BigDecimal isbiggerprice = new BigDecimal("999999");
 		
 		boolean has_price = false; //有没有填价格，且不超过999999
@@ -666,6 +676,12 @@ public class SellGoodActivity extends BaseActivity {
             coinUnit = "银币";
         }
 
+        if(sellRate == null){
+            reminderLayout.setVisibility(View.GONE);
+            mainLayout.postInvalidate();
+            return;
+        }
+
         if("yin".equals(position)){ //银币
             if(sellRate.getOriginalPrice() != null){
                 rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
@@ -684,11 +700,11 @@ public class SellGoodActivity extends BaseActivity {
                 mainLayout.postInvalidate();
             }
         }else if ("jin".equals(position)) { //金币
-            // This branch tests getAvgPrice() but computes with getOriginalPrice().
+            // This branch tests and computes with getAvgPrice().
             if(sellRate.getAvgPrice() != null){
-                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
+                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getAvgPrice()+""));
                 // Gold counts are multiplied by 10 so the line is in 银币, matching the "1金币 /
-                // 价值10银币" labels. Example: count 3 and getOriginalPrice() 0.9 give floor(30 × 0.1)
+                // 价值10银币" labels. Example: count 3 and getAvgPrice() 0.9 give floor(30 × 0.1)
                 // = 3, and 27 is shown.
                 BigDecimal handFee = coinCount.multiply(new BigDecimal("10")).multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
                 BigDecimal actualSellCoinNumber = coinCount.multiply(new BigDecimal("10")).subtract(handFee);
@@ -724,9 +740,9 @@ public class SellGoodActivity extends BaseActivity {
             }else{
                 if(sellRate.getAvgPrice() != null){
                     BigDecimal sellCount = new BigDecimal(good.getTotalAmount()+"");
-                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
+                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getAvgPrice()+""));
                     // Gold-priced goods are scaled by 10 into 银币 first. Example: total 2 and
-                    // getOriginalPrice() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.
+                    // getAvgPrice() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.
                     BigDecimal handFee = sellCount.multiply(new BigDecimal("10"))
                             .multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
                     BigDecimal actualSellCoinNumber = sellCount.multiply(new BigDecimal("10")).subtract(handFee);
