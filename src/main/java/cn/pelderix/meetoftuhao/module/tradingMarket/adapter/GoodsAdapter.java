@@ -133,7 +133,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 		} else {
 			holder.number.setVisibility(View.GONE);
 			// minPrice (gold) takes precedence over maxPrice (silver). When both are null, the
-			// coin text and colour are not set in this pass.
+			// coin text is cleared.
 			if (item.getMinPrice() != null) {
 				holder.coin.setTextColor(context.getResources().getColor(
 						R.color.market_gold_type));
@@ -144,6 +144,8 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 						R.color.meet_tag_font_narmal));
 				holder.coin.setText(CommonUtils.formatCount(item.getMaxPrice())
 						+ "银币");
+			} else {
+				holder.coin.setText("");
 			}
 		}
 		// Only an expressCount of exactly 1 is gold. All other values are silver.
