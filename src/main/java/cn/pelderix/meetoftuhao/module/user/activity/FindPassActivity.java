@@ -165,6 +165,11 @@ public class FindPassActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (null != timer)
+		{
+			timer.cancel();
+		}
+		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
