@@ -240,7 +240,7 @@ public class MineActivity extends BaseWithRedActivity  {
 				if (obj.optInt("ret") == 0) {
 					Double coinDW = obj.optDouble("coin");
 					Double fcoin = obj.optDouble("fcoin");
-					if (coinDW != null){
+					if (coinDW != null && !coinDW.isNaN()){
 						if(MyApplication.loginUser != null) {
 							// The balance is stored and persisted before it is shown, so
 							// refreshData on the next resume shows the same figure.
@@ -249,7 +249,7 @@ public class MineActivity extends BaseWithRedActivity  {
 							coinTx.setText(numberFormat.format(MyApplication.loginUser.getLowerIncome())+"");
 						}
 					}
-					if (fcoin != null){
+					if (fcoin != null && !fcoin.isNaN()){
 						if(MyApplication.loginUser != null) {
 							MyApplication.loginUser.setUpperIncome(fcoin);
 							MyApplication.saveLoginUser();
