@@ -248,6 +248,7 @@ public class PackageActivity extends BaseActivity {
 	 * throwing when it runs after state is saved, e.g. from onActivityResult.
 	 */
 	protected void loadGifts(int filterId) {
+		this.filterId = filterId;
 		gridAdapter = new PackageAdapter(getSelf(), giftList, handler);
 		packageFragment = new GiftPackageFragment(gridAdapter,
 				MyApplication.getLoginUserId(), filterId);
