@@ -152,6 +152,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		if(user2.getTemperament() != null && user2.getTemperament() != 0){
 			// The value indexes MyApplication.personalityTags directly. 0 or null hides the label
 			// instead.
+			pointText.setVisibility(View.VISIBLE);
 			pointText.setText(MyApplication.personalityTags[user2.getTemperament().intValue()]);
 		}else{
 			pointText.setVisibility(View.GONE);
@@ -316,7 +317,11 @@ public class PersonalDetailsActivity extends BaseActivity {
 							File f = new File(MyApplication.imageCachePath, "avatar.png");
 							f.getParentFile().mkdirs();
 							FileOutputStream out = new FileOutputStream(f);
-							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+							try {
+								photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+							} finally {
+								out.close();
+							}
 							picturePath = f.getAbsolutePath();
 							showCustomProgress("uploadImg");
 							//上传给服务器
@@ -373,7 +378,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		    PrefUtils.putString("head_url",url);
 		    MyApplication.loginUser.setHeadUrl(url);
 		    MyApplication.loginUser.setHeadUrlSource(url);
-		    String rctoken=hr.getJson().optString("rctoken");
+		    String rctoken=hr.getJson().optString("rctoken", null);
 		    if(rctoken!=null){
 		     MyApplication.loginUser.setRcToken(rctoken);
 		    }
