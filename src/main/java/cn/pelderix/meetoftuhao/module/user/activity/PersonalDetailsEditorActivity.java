@@ -1126,7 +1126,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		} else {
 			if (userInfo.getNickname() != null
 					&& !userInfo.getNickname().equals("")) {
-				if (userInfo.getNickname() == MyApplication.loginUser.getNickname()) {
+				if (userInfo.getNickname().equals(MyApplication.loginUser.getNickname())) {
 					finish();
 				} else {
 					showSaveDialog();
@@ -1200,10 +1200,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(info.getSignature()))
 				MyApplication.loginUser.setSignature(info.getSignature());
 
-			if (!TextUtils.isEmpty(info.getBodyType() + ""))
+			if (info.getBodyType() != null)
 				MyApplication.loginUser.setBodyType(info.getBodyType());
 
-			if (!TextUtils.isEmpty(info.getTemperament() + ""))
+			if (info.getTemperament() != null)
 				MyApplication.loginUser.setTemperament(info.getTemperament());
 
 			if (info.getHeight() != null && info.getHeight() != Double.NaN)
