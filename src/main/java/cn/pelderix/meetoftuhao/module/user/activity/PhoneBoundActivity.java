@@ -211,21 +211,22 @@ public class PhoneBoundActivity extends BaseActivity {
 		}
 	}
 
-	public int countdown;
+	public volatile int countdown;
 	public void checkDateChange() {
 		// Cancel any running timer, so only one countdown runs at a time.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
-		timer = new Timer();
+		final Timer t = new Timer();
+		timer = t;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				countdown--;
 				// At 0 the timer cancels itself and the button is restored through message 145.
 				if (countdown < 1) {
-					timer.cancel();
+					t.cancel();
 					handler.sendEmptyMessage(145);
 				} else {
 					handler.sendEmptyMessage(144);
