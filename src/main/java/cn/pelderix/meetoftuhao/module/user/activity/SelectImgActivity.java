@@ -140,7 +140,11 @@ public class SelectImgActivity extends BaseActivity {
 				// Writes JPEG at quality 90 into the image cache. imageFile switches to the new
 				// file only after compress returns. On an exception it keeps the original path.
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				} finally {
+					fos.close();
+				}
 				imageFile = file;
 				// The decoded bitmap is released after writing. The preview decodes the file
 				// again.
