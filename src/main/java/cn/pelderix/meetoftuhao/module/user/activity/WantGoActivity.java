@@ -105,8 +105,9 @@ public class WantGoActivity extends BaseActivity {
                 cache = new Cache<Vector<PlaceInfo>>();
                 // The cache may return null or an empty Vector; only a non-empty one is shown
                 // before the network reply.
-                wantGoItems = cache.get("myWantGoCache_" + personId);
-                if (wantGoItems != null && !wantGoItems.isEmpty()) {
+                Vector<PlaceInfo> cachedItems = cache.get("myWantGoCache_" + personId);
+                if (cachedItems != null && !cachedItems.isEmpty()) {
+                    wantGoItems = cachedItems;
                     adapter.setItems(wantGoItems);
                 }
             } else {
