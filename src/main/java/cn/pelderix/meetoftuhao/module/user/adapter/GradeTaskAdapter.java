@@ -68,6 +68,7 @@ public class GradeTaskAdapter extends BaseAdapter {
 		switch (currentTask.getSize()) {
 		case 1:
 			if (currentTask.getSort() == 1) {
+				holder.remainderText.setText("");
 				holder.finishText.setVisibility(TextView.VISIBLE);
 				holder.receiveButton.setVisibility(Button.VISIBLE);
 			} else {
@@ -79,6 +80,7 @@ public class GradeTaskAdapter extends BaseAdapter {
 
 		case 2:
 			if (currentTask.getSort() >= currentTask.getCount()) {
+				holder.remainderText.setText("");
 				holder.finishText.setVisibility(TextView.VISIBLE);
 				holder.receiveButton.setVisibility(Button.VISIBLE);
 			} else {
