@@ -82,7 +82,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			viewHolder.centerLayout = (LinearLayout) convertView.findViewById(R.id.package_item_center_ll);
 			viewHolder.rightLayout = (LinearLayout) convertView.findViewById(R.id.package_item_right_ll);
 			viewHolder.leftNameText = (TextView) convertView.findViewById(R.id.package_item_name_tx);
-			viewHolder.leftNameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			viewHolder.leftNameText.getPaint().setFlags(viewHolder.leftNameText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			// Caps each slot's name at a third of the screen width less 40dp. For example, a
 			// 1080px screen at density 3 gives 360 - 120 = 240px.
 			viewHolder.leftNameText.setMaxWidth(((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3 - dpToPx(context, 40));
@@ -99,7 +99,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			viewHolder.leftFromWhoLayout = (LinearLayout) convertView.findViewById(R.id.package_item_fromwho_ly);
 			viewHolder.leftFromNameLayout = (LinearLayout) convertView.findViewById(R.id.package_item_fromname_ly);
 			viewHolder.centerNameText = (TextView) convertView.findViewById(R.id.center_package_item_name_tx);
-			viewHolder.centerNameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			viewHolder.centerNameText.getPaint().setFlags(viewHolder.centerNameText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			viewHolder.centerNameText.setMaxWidth(((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3 - dpToPx(context, 40));
 			viewHolder.centerImage = (SimpleDraweeView) convertView.findViewById(R.id.center_package_item_img);
 			viewHolder.centerEquippedImage = (ImageView) convertView.findViewById(R.id.center_package_item_equipped_img);
@@ -114,7 +114,7 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			viewHolder.centerFromWhoLayout = (LinearLayout) convertView.findViewById(R.id.center_package_item_fromwho_ly);
 			viewHolder.centerFromNameLayout = (LinearLayout) convertView.findViewById(R.id.center_package_item_fromname_ly);
 			viewHolder.rightNameText = (TextView) convertView.findViewById(R.id.right_package_item_name_tx);
-			viewHolder.rightNameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			viewHolder.rightNameText.getPaint().setFlags(viewHolder.rightNameText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			viewHolder.rightNameText.setMaxWidth(((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3 - dpToPx(context, 40));
 			viewHolder.rightImage = (SimpleDraweeView) convertView.findViewById(R.id.right_package_item_img);
 			viewHolder.rightEquippedImage = (ImageView) convertView.findViewById(R.id.right_package_item_equipped_img);
