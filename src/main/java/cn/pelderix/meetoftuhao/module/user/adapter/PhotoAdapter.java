@@ -190,6 +190,14 @@ public class PhotoAdapter extends BaseAdapter {
 		// Toggling the selection needs both selectMode and showAddButton. With either one off, a
 		// tap sends message 34 instead.
 		if (this.selectMode && this.showAddButton) {
+			shadow.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					item.setSelected(false);
+					shadow.setVisibility(View.GONE);
+				}
+			});
 			icon.setOnClickListener(new OnClickListener() {
 
 				@Override
