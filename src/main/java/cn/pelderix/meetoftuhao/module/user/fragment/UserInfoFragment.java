@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,7 @@ public class UserInfoFragment extends BaseFragment {
 			});
 		}
 		} catch (Exception e) {
+			Log.e("UserInfoFragment", "bindUser failed", e);
 		}
 	}
 }
