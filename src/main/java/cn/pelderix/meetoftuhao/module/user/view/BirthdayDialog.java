@@ -218,11 +218,11 @@ public class BirthdayDialog extends Dialog {
 						days = dayMap.get(birthDay - 1);
 						dayWheel.setAdapter(new WheelArrayAdapter(days));
 					}
-					if (curday > birthDay - 1) {
-						dayWheel.setCurrentItem(birthDay - 1);
+					if (curday > days.length) {
+						dayWheel.setCurrentItem(days.length - 1);
 					}
-					if(curmonth > birthMonth + 1){
-						monthWheel.setCurrentItem(birthMonth + 1);
+					if(curmonth > months.length){
+						monthWheel.setCurrentItem(months.length - 1);
 					}
 				}else{
 					// Other years get all 12 months, and the days are sized by month. Leap years
@@ -276,7 +276,7 @@ public class BirthdayDialog extends Dialog {
 					days = dayMap.get(birthDay - 1);
 					dayWheel.setAdapter(new WheelArrayAdapter(days));
 					if (curday > birthDay - 1) {
-						dayWheel.setCurrentItem(birthDay - 1);
+						dayWheel.setCurrentItem(birthDay - 2);
 					}
 				}else{
 					if (curmonth == 4 || curmonth == 6 || curmonth == 9
