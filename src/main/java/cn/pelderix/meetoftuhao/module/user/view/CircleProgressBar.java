@@ -57,9 +57,9 @@ public class CircleProgressBar extends View {
 		//画圆弧
 		canvas.drawArc(arcBounds, -240, 300, false, paint);
 		paint.setColor(Color.WHITE);
-		// Sweep is 360 * progress / maxProgress, e.g. 90 of 360 gives 90 degrees. The division is
+		// Sweep is 300 * progress / maxProgress, e.g. 90 of 360 gives 75 degrees. The division is
 		// in float, so a maxProgress of 0 yields Infinity or NaN rather than an exception.
-		canvas.drawArc(arcBounds, -240, 360 * ((float)progress / (float)maxProgress), false, paint);
+		canvas.drawArc(arcBounds, -240, 300 * ((float)progress / (float)maxProgress), false, paint);
 		paint.setStrokeWidth(1);
 	}
 	
