@@ -4465,10 +4465,10 @@ public class JsonParser {
 		
 		if (!config.isNull("finance")) { 
 			JSONObject json = config.optJSONObject("finance");
-			if (json.optDouble("coin") != Double.NaN) {
+			if (!Double.isNaN(json.optDouble("coin"))) {
 				MyApplication.loginUser.setCoin(Double.valueOf(json.optDouble("coin")));
 			}
-			if (json.optDouble("fcoin") != Double.NaN) {
+			if (!Double.isNaN(json.optDouble("fcoin"))) {
 				MyApplication.loginUser.setFcoin(Double.valueOf(json.optDouble("fcoin")));
 			}
 		}
