@@ -962,10 +962,10 @@ public class AnalyticsEvents {
             String idC = "1_2_1_0_4_1_1_1_1";
             String idD = null;
             String eventId = AnalyticsEvents.pickEventId(idAA, idA, idB, idC, idD);
-            MobclickAgent.onEvent(MyApplication.getInstance2(), eventId);
+            MobclickAgent.onEvent(MyApplication.getInstance2(), eventId, map);
 
             //1.2.2.2.4.1.1.1.1
-            MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1_1_1");
+            MobclickAgent.onEvent(MyApplication.getInstance2(), "1_2_2_2_4_1_1_1_1", map);
         }
     }
     //1.1.1.1.4.2
