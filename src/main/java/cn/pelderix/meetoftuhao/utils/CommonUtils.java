@@ -148,7 +148,7 @@ public class CommonUtils {
 		try {
 			// The field and method are looked up on every call and kept in statics shared with
 			// endPlaListViewFling. Any reflection failure leaves the list alone.
-			flingRunnableField = AbsListView.class.getDeclaredField("b");
+			flingRunnableField = AbsListView.class.getDeclaredField("mFlingRunnable");
 			flingRunnableField.setAccessible(true);
 			endFlingMethod = flingRunnableField.getType()
 					.getDeclaredMethod("endFling");
