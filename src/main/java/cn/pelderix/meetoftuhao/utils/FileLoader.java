@@ -38,21 +38,32 @@ public class FileLoader {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setConnectTimeout(10000);
-			// The file is opened before the status check, so a non-200 reply leaves an empty file;
-			// fetch deletes it on -1.
-			FileOutputStream out = new FileOutputStream(localPath);
-			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+			// The data is written to a temporary file, which is moved to localPath only after a
+			// complete download.
+			File tmp = File.createTempFile(Md5Util.md5(url), ".tmp", new File(cacheDir));
+			FileOutputStream out = new FileOutputStream(tmp);
+			InputStream inputStream = null;
+			try {
+				if (conn.getResponseCode() == 200) {
+					inputStream = conn.getInputStream();
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					out.close();
+					inputStream.close();
+					return tmp.renameTo(new File(localPath)) ? 1 : -1;
 				}
+				return -1;
+			} finally {
 				out.close();
-				inputStream.close();
-				return 1;
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				tmp.delete();
+				conn.disconnect();
 			}
-			return -1;
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
