@@ -146,7 +146,7 @@ public class ImMessageUtils {
 	// //////用户关系发生变化/////////
 	// ///////////////////////////////////////
 
-	public static void saveRelationState(String targetID, String contactState,
+	public static synchronized void saveRelationState(String targetID, String contactState,
 			String nextStep, Boolean isActive, String otherUserOnLine,
 			String otherUserSex, Boolean replyStatu, Boolean agreeStatu,
 			String dateID) {
@@ -201,7 +201,7 @@ public class ImMessageUtils {
 	/**
 	 * Same merge rule as saveRelationState, for the theme fields and contact state.
 	 */
-	public static void saveThemeRelation(String targetID, String contactState,String themeID,Boolean responseTheme) {
+	public static synchronized void saveThemeRelation(String targetID, String contactState,String themeID,Boolean responseTheme) {
 		relationMap = relationCache.get("jm_relation_map"
 				+ MyApplication.getLoginUserId().longValue() + targetID);
 		if (relationMap == null) {
@@ -226,7 +226,7 @@ public class ImMessageUtils {
 	/**
 	 * Returns null when nothing has been stored for this target; no map is created here.
 	 */
-	public static ConcurrentHashMap<String, Object> getRelationMap(String targetID) {
+	public static synchronized ConcurrentHashMap<String, Object> getRelationMap(String targetID) {
 
 		relationMap = relationCache.get("jm_relation_map"
 				+ MyApplication.getLoginUserId().longValue() + targetID);
