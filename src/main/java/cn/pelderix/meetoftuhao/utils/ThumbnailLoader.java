@@ -170,13 +170,16 @@ public class ThumbnailLoader {
 					// Only the first thread to miss on a URL registers the queue and decodes.
 					// Later threads park their handler here and stop, so one video is decoded once
 					// however many views ask for it.
-					if (loadingQueues.containsKey(url)) {
-						Vector<Handler> handlers = loadingQueues.get(url);
-						handlers.add(request);
-
+					Vector<Handler> queued = loadingQueues.putIfAbsent(url, new Vector<Handler>());
+					if (queued != null) {
+						synchronized (queued) {
+							if (loadingQueues.get(url) == queued) {
+								queued.add(request);
+								return;
+							}
+						}
+						request.obtainMessage(88).sendToTarget();
 						return;
-					} else {
-						loadingQueues.put(url, new Vector<Handler>());
 					}
 
 					bitmap = ThumbnailUtils.createVideoThumbnail(url,
@@ -192,12 +195,14 @@ public class ThumbnailLoader {
 
 					Vector<Handler> handlers;
 					if ((handlers = (loadingQueues.remove(url))) != null) {
+						synchronized (handlers) {
 						for (Handler handler : handlers) {
 							// Message 88 makes each parked handler rerun the load thread, which
 							// now finds the cached bitmap. If the soft reference was cleared in
 							// the meantime, that thread decodes again.
 							handler.obtainMessage(88).sendToTarget();// 88表示：你登记的这个图，我这里现在取到了
 																// 赶紧还继续走一遍之前的流程来显示这个图吧
+						}
 						}
 					}
 				}
