@@ -61,7 +61,9 @@ public class VideoDownloader {
 					.openConnection();
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(filePath);
+				FileOutputStream out = null;
+				try {
+				out = new FileOutputStream(filePath);
 				long length = conn.getContentLength();
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -92,6 +94,13 @@ public class VideoDownloader {
 				// counts as finished.
 				FileUtils.copyFile(new File(filePath), new File(localPath));
 				return 1;
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+					inputStream.close();
+					conn.disconnect();
+				}
 			}
 			return -1;
 
