@@ -66,8 +66,9 @@ public class VideoPreloader {
 				if (!isCached(url)) {
 					// The first task for a url registers an empty list and downloads. Later tasks
 					// add their handler to it and wait for message 88.
-					if (!pendingHandlers.containsKey(url)) {
-						pendingHandlers.put(url, new Vector<Handler>());
+					Vector<Handler> waiting = pendingHandlers.putIfAbsent(url,
+							new Vector<Handler>());
+					if (waiting == null) {
 						int state = downloadVideo(url, handler);
 						if (state == -1) {
 							new File(localPath).delete();
@@ -80,16 +81,21 @@ public class VideoPreloader {
 						// Let the waiting handlers retry now that the download is done
 						Vector<Handler> handlers = pendingHandlers.remove(url);
 						if (handlers != null) {
-							for (Handler h : handlers) {
-								// 88 makes each waiting handler run a new DownloadTask. It plays
-								// from cache, or downloads again if this attempt failed.
-								h.obtainMessage(88).sendToTarget();
+							synchronized (handlers) {
+								for (Handler h : handlers) {
+									// 88 makes each waiting handler run a new DownloadTask. It plays
+									// from cache, or downloads again if this attempt failed.
+									h.obtainMessage(88).sendToTarget();
+								}
 							}
 						}
 					} else {
-						Vector<Handler> handlers = pendingHandlers.get(url);
-						if (handlers != null)
-							handlers.add(handler);
+						synchronized (waiting) {
+							if (pendingHandlers.get(url) == waiting)
+								waiting.add(handler);
+							else
+								handler.obtainMessage(88).sendToTarget();
+						}
 					}
 				} else {
 					handler.obtainMessage(125).sendToTarget();
@@ -157,7 +163,8 @@ public class VideoPreloader {
 				} else {
 					// Any other code, including 125, plays from localPath.
 					videoView.setDataSource(localPath);
-					videoView.start();
+					if (videoView == currentView)
+						videoView.start();
 
 					textView.setVisibility(View.GONE);
 					videoView.setVisibility(View.VISIBLE);
@@ -237,22 +244,34 @@ public class VideoPreloader {
 			LogUtil.logError("url", conn.getResponseCode() + "");
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(filePath);
-				long length = conn.getContentLength();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				long total = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-					total += len;
-					Message msg = new Message();
-					// length is -1 without a Content-Length header, which gives negative percents.
-					msg.obj = "" + (100 * total / length);
-					msg.what = 124;
-					handler.sendMessage(msg);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(filePath);
+					long length = conn.getContentLength();
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					long total = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+						total += len;
+						Message msg = new Message();
+						// length is -1 without a Content-Length header, which gives negative percents.
+						msg.obj = "" + (100 * total / length);
+						msg.what = 124;
+						handler.sendMessage(msg);
+					}
+				} finally {
+					try {
+						if (out != null)
+							out.close();
+					} finally {
+						try {
+							inputStream.close();
+						} finally {
+							conn.disconnect();
+						}
+					}
 				}
-				out.close();
-				inputStream.close();
 				// Copying only after the full download keeps isCached from reporting a partial
 				// file.
 				FileUtils.copyFile(new File(filePath), new File(localPath));
