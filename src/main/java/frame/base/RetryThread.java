@@ -4,7 +4,7 @@ import frame.net.ResultCallback;
 
 public class RetryThread extends Thread {
 	
-	public Boolean cancelled = false;
+	public volatile Boolean cancelled = false;
 	private int retryCount;
 
 	public void cancel() {
