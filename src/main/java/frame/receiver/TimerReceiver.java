@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class TimerReceiver extends BroadcastReceiver{
 
 	private Context context;
+	private static final Object SERVICETIME_LOCK = new Object();
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Kept in a field so the background thread started below can write preferences.
@@ -29,6 +30,7 @@ public class TimerReceiver extends BroadcastReceiver{
 		 */
 		if ("frame.servicetime".equals(intent.getAction()) && !PrefUtils.isFlagSet("isSetServicetime")) {
 			
+			synchronized (SERVICETIME_LOCK) {
 			long servicetime = PrefUtils.getLong(context, "servicetime", -1);
 			
 			// With nothing stored yet, start from the device clock; otherwise the stored time
@@ -37,9 +39,10 @@ public class TimerReceiver extends BroadcastReceiver{
 			
 			// Checked again right before the write so a tick doesn't overwrite a server time being
 			// stored.
-			if (!PrefUtils.isFlagSet(context, "isSetServicetime")) {
+				if (!PrefUtils.isFlagSet(context, "isSetServicetime")) {
 
-				PrefUtils.putLong(context, "servicetime", servicetime);
+					PrefUtils.putLong(context, "servicetime", servicetime);
+				}
 			}
 		}
 		/**
@@ -77,6 +80,7 @@ public class TimerReceiver extends BroadcastReceiver{
 				// below would be too rough.
 				if (httpResponse.getJson() != null && httpResponse.getJson().optBoolean("result") && t4 - t1 < 5000) {
 					
+					synchronized (SERVICETIME_LOCK) {
 					// Raised for the write so tick broadcasts leave the stored value alone, and
 					// lowered again afterwards.
 					PrefUtils.putFlag(context, "isSetServicetime", true);
@@ -93,6 +97,7 @@ public class TimerReceiver extends BroadcastReceiver{
 					PrefUtils.putLong(context, "servicetime", servicetime);
 					
 					PrefUtils.putFlag(context, "isSetServicetime", false);
+					}
 				}
 				else if (!retry(3)) {
 					
