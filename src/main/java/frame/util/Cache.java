@@ -150,11 +150,12 @@ public class Cache<T> {
 				return null;
 			}
 			try {
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+				FileInputStream fis = new FileInputStream(file);
 				try {
+					ObjectInputStream in = new ObjectInputStream(fis);
 					return in.readObject();
 				} finally {
-					in.close();
+					fis.close();
 				}
 			} catch (Exception e) {
 				LogUtil.logError("Cache", "read " + key + ": " + e);
