@@ -93,10 +93,13 @@ public class LogUtil {
 				RandomAccessFile raf = new RandomAccessFile(target, "rw");
 				// Seeks to the current end so each call appends instead of overwriting earlier
 				// lines.
-				raf.seek(target.length());
-				
-				raf.write((tag + ":------------" + message + "\n").getBytes());
-				raf.close();
+				try {
+					raf.seek(target.length());
+					
+					raf.write((tag + ":------------" + message + "\n").getBytes());
+				} finally {
+					raf.close();
+				}
 				
 			} catch (Exception e) {
 			}
