@@ -21,6 +21,12 @@ public class CheckTextView extends TextView implements View.OnClickListener {
 		setOnClickListener(this);
 	}
 
+	public CheckTextView(Context context, AttributeSet attrs) {
+		
+		super(context, attrs);
+		setOnClickListener(this);
+	}
+
 	/**
 	 * Does not notify the listener; only a click does.
 	 */
