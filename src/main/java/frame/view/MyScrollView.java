@@ -29,6 +29,10 @@ public class MyScrollView extends ViewGroup {
 	private int leftWidth;
 	private int rightWidth;
 
+	public MyScrollView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
@@ -55,13 +59,15 @@ public class MyScrollView extends ViewGroup {
 		contentView = getChildAt(0);
 		contentView.setVisibility(VISIBLE);
 		contentView
-				.measure(getWidth(), getHeight());
+				.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 		contentView.layout(0, 0, getWidth(), getHeight());
 
 		leftView = getChildAt(1);
 		leftView.setVisibility(VISIBLE);
 		leftView
-				.measure(leftWidth, getHeight());
+				.measure(MeasureSpec.makeMeasureSpec(leftWidth, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 		// Laid out left of x=0, so it is shown by scrolling to -leftWidth; the right panel is
 		// shown at +rightWidth.
 		leftView.layout(-leftWidth, 0, 0, getHeight());
@@ -70,7 +76,8 @@ public class MyScrollView extends ViewGroup {
 		rightView.setVisibility(VISIBLE);
 		rightView
 				.measure(
-				rightWidth, getHeight());
+				MeasureSpec.makeMeasureSpec(rightWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 		rightView.layout(getWidth(), 0, getWidth() + rightWidth, getHeight());
 	}
 
@@ -93,6 +100,7 @@ public class MyScrollView extends ViewGroup {
 				dragging = false;
 				downPoint.set(ev.getX(), ev.getY());
 				lastPoint.set(ev.getX(), ev.getY());
+				scrollOffset = getScrollX();
 				// The down event always goes to the children and is consumed, so later events of
 				// the gesture still arrive.
 				super.dispatchTouchEvent(ev);
