@@ -700,7 +700,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	public void startRefresh() {
 		
-		// headState isn't changed here; finishRefresh resets it to 3.
+		// headState is set to refreshing here; finishRefresh resets it to 3.
+		headState = 2;
 		showHeadRefreshing();
 		notifyRefresh();
 	}
