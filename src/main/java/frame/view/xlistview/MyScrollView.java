@@ -130,6 +130,10 @@ public class MyScrollView extends ViewGroup {
                     // A drag starts only after the finger is more than 50 px sideways from the
                     // down point. It then stays on until UP or the next DOWN.
                     if (Math.abs(downPoint.x - event.getX()) > touchSlop) {
+                        if (!isDragging) {
+                            scroller.forceFinished(true);
+                            scrollOffset = getScrollX();
+                        }
                         isDragging = true;
                     }
 
@@ -159,6 +163,7 @@ public class MyScrollView extends ViewGroup {
 
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     postDelayed(new Runnable() {
                         @Override
