@@ -285,6 +285,17 @@ public class DateJobsTest {
 	}
 
 	@Test
+	public void aShoppingDateOpensWithItsType() throws Exception {
+		long dateId = othersDate("逛商场");
+		backend.server.store.table("dates").get(0).put("date_type_id", 12); // 购物: no colour of its own
+		PrefUtils.putLong("appointmentID", dateId);
+		PrefUtils.putString("pageTag", "MeetList");
+		DetailTestActivitiy activity = Robolectric.buildActivity(DetailTestActivitiy.class).setup().get();
+		Session.awaitMain();
+		assertEquals("购物", ((TextView) activity.findViewById(R.id.detail_header_paoba_tx)).getText().toString());
+	}
+
+	@Test
 	public void commentOnADateIsStored() throws Exception {
 		long dateId = othersDate("看电影");
 		PrefUtils.putLong("appointmentID", dateId);
