@@ -59,6 +59,7 @@ public class RecordVideoActivity extends BaseActivity implements
 	 * prepareRecorder reads it to pick the camera and the orientation hint.
 	 */
 	private int cameraFacing = 1;
+	private int frontCameraId = 1;
 
 	private MediaPlayer mediaPlayer;
 	private Boolean recordFinished = false;
@@ -197,6 +198,7 @@ public class RecordVideoActivity extends BaseActivity implements
 						}
 						camera.startPreview();
 						cameraFacing = 0;
+						frontCameraId = i;
 						break;
 					}}else{
 						if(cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK){
@@ -278,10 +280,10 @@ public class RecordVideoActivity extends BaseActivity implements
 			camera.release();
 		}
 			mediaRecorder = new MediaRecorder();
-			// The front camera is opened by index 1 rather than searched by facing. The clip is
+			// The front camera is opened by the index the switch button found. The clip is
 			// rotated 270 degrees, against 90 for the back camera.
 			if (cameraFacing == 0) {
-				camera = Camera.open(1);
+				camera = Camera.open(frontCameraId);
 				configureCamera(camera);
 				mediaRecorder.setOrientationHint(270);
 				mediaRecorder.setCamera(camera);
@@ -572,7 +574,7 @@ public class RecordVideoActivity extends BaseActivity implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		surfaceHolder = holder;
 		try {
-			camera = cameraFacing == 0 ? Camera.open(1) : Camera.open();
+			camera = cameraFacing == 0 ? Camera.open(frontCameraId) : Camera.open();
 			configureCamera(camera);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
