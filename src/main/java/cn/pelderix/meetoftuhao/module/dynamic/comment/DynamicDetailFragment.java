@@ -751,7 +751,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					int start = 0;
 					// Collects every non-overlapping occurrence of the keyword. The search resumes
 					// just past each match and stops when indexOf finds no more.
-					while (rawText.contains(target)) {
+					while (target.length() > 0 && rawText.contains(target)) {
 						int pos = rawText.indexOf(target, start);
 						if (pos < 0) {
 							break;
