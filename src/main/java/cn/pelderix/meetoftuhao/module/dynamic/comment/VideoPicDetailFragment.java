@@ -1018,7 +1018,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 					// Collects every occurrence of the topic text, each search starting after the
 					// previous match, so matches never overlap. For "#a# x #a#" with topic "#a#"
 					// this yields indexes 0 and 6. The loop ends when indexOf returns −1.
-					while (dynamic.getNickname().contains(topicSession.getNickname())) {
+					while (topicSession.getNickname().length() > 0 && dynamic.getNickname().contains(topicSession.getNickname())) {
 						int index = dynamic.getNickname().indexOf(topicSession.getNickname(), start);
 
 						if (index < 0) {
