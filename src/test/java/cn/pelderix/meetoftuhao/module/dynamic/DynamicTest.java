@@ -47,6 +47,8 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.media.DynamicPublish;
+import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,33 @@ public class DynamicTest {
 		Session.awaitMain();
 		ListView rows = photos.findViewById(R.id.user_videoandphoto_photo_gw);
 		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void aQueuedTextDynamicEditedWithAPictureIsPublished() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		DynamicPublish queued = new DynamicPublish(); // a text dynamic left in the upload queue
+		queued.setType(0);
+		queued.setContent("今天天气真好");
+		PublishQueue.tasks.add(0, queued);
+		File picture = File.createTempFile("pic", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent intent = new Intent().putExtra("PublishDynamic", "DynamicUploadState").putExtra("mposition", 0);
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(picture.getPath());
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(publish, 3, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pathList", chosen));
+		publish.findViewById(R.id.dynamic_publish_publish_btn).performClick();
+		Session.awaitMain();
+		Session.awaitMain();
+		PublishQueue.tasks.clear();
+		JSONObject dynamic = backend.server.store.table("dynamics").get(0);
+		assertEquals("今天天气真好", dynamic.getString("content"));
+		assertEquals(1, dynamic.getJSONArray("img_file_list").length());
 	}
 
 	/** A text dynamic of another user, as the backend stores a published one. */
