@@ -435,6 +435,11 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				}
 				showToast("评论成功");
 			} else {
+				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {
+					currentDynamic.getTags().remove(0);
+					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
+					adapter.notifyDataSetChanged();
+				}
 				showToast(json.optString("msg"));
 			}
 			break;
@@ -447,6 +452,11 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 					}
 				}
 			} else {
+				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {
+					currentDynamic.getTags().remove(0);
+					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
+					adapter.notifyDataSetChanged();
+				}
 				showToast(json.optString("msg"));
 			}
 			break;
