@@ -310,6 +310,17 @@ public class DynamicTest {
 		assertEquals(1, shown(mine.getWindow().getDecorView()));
 	}
 
+	/** Turning the phone re-creates the screen (and its list fragment from saved state): it still lists my dynamics. */
+	@Test
+	public void aUsersOwnDynamicsSurviveTurningThePhone() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		dynamicOf(me);
+		PrefUtils.putLong("DynamicMyself_userid", me.getLong("user_id"));
+		DynamicMyselfActivity mine = Robolectric.buildActivity(DynamicMyselfActivity.class).setup().recreate().get();
+		Session.awaitMain();
+		assertEquals(1, shown(mine.getWindow().getDecorView()));
+	}
+
 	@Test
 	public void listsATopicsDynamics() throws Exception {
 		Session.login(backend.server, "小明", 1);
