@@ -303,6 +303,7 @@ public class DateMessageFragment extends BaseFragment {
 				hasNext = obj.optBoolean("has_next");
 				showMessages();
 			} else {
+				listView.finishLoadMore();
 				showToast(obj.optString("msg"));
 			}
 			break;
@@ -320,6 +321,7 @@ public class DateMessageFragment extends BaseFragment {
 				updateEmptyView();
 				markTabRead();
 			} else {
+				listView.finishRefresh();
 				showToast(obj.optString("msg"));
 			}
 			break;
