@@ -72,6 +72,9 @@ public class TradeExplainActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return false;
     }
