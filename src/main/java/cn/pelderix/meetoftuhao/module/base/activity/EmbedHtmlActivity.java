@@ -73,13 +73,15 @@ public class EmbedHtmlActivity extends BaseActivity {
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first walks the WebView history. Any other key, or back with no history, finishes
-		// the activity.
+		// Back first walks the WebView history. Back with no history finishes the activity; other
+		// keys get the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack(); // goBack()表示返回webView的上一页面
 			return true;
-		} else { // 结束该activity
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) { // 结束该activity
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return false;
 	}
