@@ -175,6 +175,8 @@ public class MarketTest {
 		Intent intent = shadowOf(goods).getNextStartedActivity();
 		SellGoodActivity sell = Robolectric.buildActivity(SellGoodActivity.class, intent).setup().get();
 		Session.awaitMain();
+		((EditText) sell.findViewById(R.id.yh_market_sellgoods_price_et)).setText(".");
+		assertFalse(sell.findViewById(R.id.yh_market_sellgoods_sell_btn).isEnabled());
 		((EditText) sell.findViewById(R.id.yh_market_sellgoods_price_et)).setText("15");
 		sell.findViewById(R.id.yh_market_sellgoods_sell_btn).performClick();
 		Session.awaitMain();
