@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,5 +108,17 @@ public class PayTest {
 		Session.awaitMain();
 		ListView list = (ListView) bill.findViewById(R.id.date_lv);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void theYearArrowStepsForwardToNextMonthsYearAtMost() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		Activity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+		Session.awaitMain();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		bill.findViewById(R.id.pay_bill_yearright_img).performClick();
+		bill.findViewById(R.id.pay_bill_yearright_img).performClick();
+		assertEquals("" + next.get(Calendar.YEAR), ((TextView) bill.findViewById(R.id.pay_bill_year_tx)).getText().toString());
 	}
 }
