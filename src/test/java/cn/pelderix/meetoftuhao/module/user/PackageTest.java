@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,29 @@ public class PackageTest {
 		assertEquals("装备成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, hat.getInt("is_equip"));
 		assertEquals(0, worn.getInt("is_equip"));
+	}
+
+	@Test
+	public void wearingAnItemKeepsTheChosenCategory() throws Exception {
+		user = Session.login(backend.server, "小明", 1);
+		own(0, 9001);
+		own(2, 9002);
+		Activity screen = openPackage();
+		// the title opens the categories; row 1 is "头部", the hat's
+		screen.findViewById(R.id.package_black_main_title_ll).performClick();
+		ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.yh_market_main_pop_lv);
+		shadowOf(categories).populateItems();
+		categories.getChildAt(1).performClick();
+		Session.awaitMain();
+		View list = screen.findViewById(R.id.package_listview_rl);
+		list.findViewById(R.id.package_item_img).performClick();
+		Session.awaitMain();
+		ShadowDialog.getLatestDialog().findViewById(R.id.goods_dialog_equip_btn).performClick();
+		Session.awaitMain();
+		assertEquals("装备成功", ShadowToast.getTextOfLatestToast());
+		// the jacket of the other category stays out of the list
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.package_item_center_ll).getVisibility());
 	}
 
 	@Test
