@@ -156,7 +156,7 @@ public class MallGiveBuyDialog extends Dialog {
 		priceCoinText.setText(coinPriceText);
 		priceFcoinText.setText(fcoinPriceText);
 		
-		nameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		nameText.getPaint().setFlags(nameText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// The confirm button's tag decides whether confirming posts 412 (give) or 411 (buy).
 		if (mode == 1) {

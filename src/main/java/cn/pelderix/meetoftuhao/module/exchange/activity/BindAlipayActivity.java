@@ -135,7 +135,7 @@ public class BindAlipayActivity extends BaseActivity{
 		secondLayout.setVisibility(View.GONE);
 		secondText=(TextView)findViewById(R.id.pay_bind_alipay_second_tx);
 		goAlipayText=(TextView)findViewById(R.id.pay_bind_go_alipay_tx);
-		goAlipayText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		goAlipayText.getPaint().setFlags(goAlipayText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		goAlipayText.setOnClickListener(clickListener);
 		goAlipayLayout=(LinearLayout)findViewById(R.id.pay_bind_go_alipay_ll);
 		goAlipayLayout.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class BindCardActivity extends BaseActivity {
 		bankText = (TextView) findViewById(R.id.pay_bind_card_bank_tx);
 		bankSubbranchEt=(EditText)findViewById(R.id.pay_bind_card_subbranch_et);//开户支行
 		bindPhoneText=(TextView)findViewById(R.id.pay_bind_go_bind_tx);
-		bindPhoneText.getPaint() .setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		bindPhoneText.getPaint() .setFlags(bindPhoneText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 		bindPhoneText.setOnClickListener(clickListener);
 		goBindLayout=(LinearLayout)findViewById(R.id.pay_bind_go_bind_ll);
 		goBindLayout.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class BlackMarketActivity extends BaseActivity {
 			}
 		}
 		buyDialog.sellerText.setText(good.getSellerName());//卖方名称
-		buyDialog.sellerText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		buyDialog.sellerText.getPaint().setFlags(buyDialog.sellerText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 		buyDialog.goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(good.getImageUrl())));
 		note = getResources().getString(R.string.market_main_user_balance);
 		if (good.getCoinType() == 0) {
