@@ -59,6 +59,7 @@ public class RecordVideoActivity extends BaseActivity implements
 	 * prepareRecorder reads it to pick the camera and the orientation hint.
 	 */
 	private int cameraFacing = 1;
+	private int frontCameraId = 1;
 
 	private MediaPlayer mediaPlayer;
 	private Boolean recordFinished = false;
@@ -167,6 +168,9 @@ public class RecordVideoActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				if (camera == null) {
+					return;
+				}
 				cameraCount = Camera.getNumberOfCameras();
 				if(useBackCamera){
 					useBackCamera = false;
@@ -194,6 +198,7 @@ public class RecordVideoActivity extends BaseActivity implements
 						}
 						camera.startPreview();
 						cameraFacing = 0;
+						frontCameraId = i;
 						break;
 					}}else{
 						if(cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK){
@@ -275,10 +280,10 @@ public class RecordVideoActivity extends BaseActivity implements
 			camera.release();
 		}
 			mediaRecorder = new MediaRecorder();
-			// The front camera is opened by index 1 rather than searched by facing. The clip is
+			// The front camera is opened by the index the switch button found. The clip is
 			// rotated 270 degrees, against 90 for the back camera.
 			if (cameraFacing == 0) {
-				camera = Camera.open(1);
+				camera = Camera.open(frontCameraId);
 				configureCamera(camera);
 				mediaRecorder.setOrientationHint(270);
 				mediaRecorder.setCamera(camera);
@@ -364,6 +369,24 @@ public class RecordVideoActivity extends BaseActivity implements
 			});
 	}
 
+	private void abortRecording() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+		videoPath = null;
+		promptText.setText("点击即可录制，您最多只能录制10秒的视频片段");
+		timeLayout.setVisibility(View.GONE);
+		stopButton.setVisibility(View.GONE);
+		startButton.setVisibility(View.VISIBLE);
+		localButton.setVisibility(View.VISIBLE);
+		surfaceCreated(surfaceHolder);
+	}
+
 	long recordStartTime = 0;
 	private int recordedSeconds = 0;
 
@@ -427,10 +450,12 @@ public class RecordVideoActivity extends BaseActivity implements
 						// The first tick comes 1 s after the start, so the label shows 1 after one
 						// second.
 						timer.schedule(timerTask, 1000, 1000);
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
+					abortRecording();
 				} catch (IOException e) {
 					e.printStackTrace();
+					abortRecording();
 				}
 			}
 
@@ -547,8 +572,9 @@ public class RecordVideoActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
-			camera = Camera.open();
+			camera = cameraFacing == 0 ? Camera.open(frontCameraId) : Camera.open();
 			configureCamera(camera);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
@@ -580,6 +606,10 @@ public class RecordVideoActivity extends BaseActivity implements
 		if (camera != null)
 			camera.release();
 		camera = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class BindAlipayActivity extends BaseActivity{
 		secondLayout.setVisibility(View.GONE);
 		secondText=(TextView)findViewById(R.id.pay_bind_alipay_second_tx);
 		goAlipayText=(TextView)findViewById(R.id.pay_bind_go_alipay_tx);
-		goAlipayText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		goAlipayText.getPaint().setFlags(goAlipayText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		goAlipayText.setOnClickListener(clickListener);
 		goAlipayLayout=(LinearLayout)findViewById(R.id.pay_bind_go_alipay_ll);
 		goAlipayLayout.setVisibility(View.GONE);
@@ -321,6 +321,16 @@ public class BindAlipayActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onJsonResult(JSONObject obj, int errorCode, int requestCode) {
 		super.onJsonResult(obj, errorCode, requestCode);
 		
@@ -339,16 +349,22 @@ public class BindAlipayActivity extends BaseActivity{
 			if (errorCode == 0) {
 				showToast(obj.optString("msg"));
 				startCountdown();
-			}else
+			}else{
 				showToast(obj.optString("msg"));
+				sendCodeButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 222://验证码获取
 			dismissProgress();
 			if (errorCode == 0) {
 				showToast(obj.optString("msg"));
 				startCountdown();
-			}else
+			}else{
 				showToast(obj.optString("msg"));
+				sendCodeButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		}
 	}

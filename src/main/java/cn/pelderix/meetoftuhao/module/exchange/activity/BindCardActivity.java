@@ -63,10 +63,10 @@ public class BindCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user the layout is never set and the user is sent to
-		// BindAlipayActivity instead.
+		// login, returning to this page afterwards.
 		if (MyApplication.loginUser == null) {
 			Navigator.toLogin(
-					getSelf(), BindAlipayActivity.class);
+					getSelf(), BindCardActivity.class);
 			finish();
 		} else {
 			setContentView(R.layout.yh_pay_cash_bind_card);
@@ -144,7 +144,7 @@ public class BindCardActivity extends BaseActivity {
 		bankText = (TextView) findViewById(R.id.pay_bind_card_bank_tx);
 		bankSubbranchEt=(EditText)findViewById(R.id.pay_bind_card_subbranch_et);//开户支行
 		bindPhoneText=(TextView)findViewById(R.id.pay_bind_go_bind_tx);
-		bindPhoneText.getPaint() .setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		bindPhoneText.getPaint() .setFlags(bindPhoneText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 		bindPhoneText.setOnClickListener(clickListener);
 		goBindLayout=(LinearLayout)findViewById(R.id.pay_bind_go_bind_ll);
 		goBindLayout.setVisibility(View.GONE);
@@ -372,16 +372,22 @@ public class BindCardActivity extends BaseActivity {
 				showToast(json.optString("msg"));
 				// The countdown starts only once the server accepts the code request.
 				startCountdown();
-			} else
+			} else {
 				showToast(json.optString("msg"));
+				phoneButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 221:
 			dismissProgress();
 			if (errno == 0) {
 				showToast(json.optString("msg"));
 				startCountdown();
-			} else
+			} else {
 				showToast(json.optString("msg"));
+				phoneButton.setEnabled(true);
+				secondLayout.setVisibility(View.GONE);
+			}
 			break;
 		}
 	}
