@@ -85,9 +85,8 @@ public class NewsService extends Service implements RequestCallback {
 				// am.set replaces the pending alarm instead of adding another.
 				pi = PendingIntent.getBroadcast(NewsService.this, 100, i, 0);
 				am = (AlarmManager) getSystemService(ALARM_SERVICE);
-				// Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. 5 * 60 * 1000 =
-				// 300000 ms.
-				am.set(0, System.currentTimeMillis()
+				// Wall-clock time that wakes the device. 5 * 60 * 1000 = 300000 ms.
+				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 						+ (long) (5 * 60 * 1000), pi);
 				// The alarm is rearmed even with nobody logged in; only the request is skipped.
 				if (MyApplication.loginUser != null) {

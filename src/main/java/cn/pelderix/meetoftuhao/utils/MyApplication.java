@@ -530,14 +530,14 @@ public class MyApplication extends FrameApplication {
 								.getUserNo().longValue()) {
 							intent.setClass(context,
 									MeHomeActivity.class);
-							intent.setFlags(16777216);
+							intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 							context.startActivity(intent);
 						} else {
 							PrefUtils.putLong("othersHome_userId",
 									Long.parseLong(userInfo.getUserId()));
 							intent.setClass(context,
 									OthersHomeActivity.class);
-							intent.setFlags(16777216);
+							intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 							context.startActivity(intent);
 						}
 						return false;
@@ -586,14 +586,14 @@ public class MyApplication extends FrameApplication {
 								.getUserNo().longValue()) {
 							intent.setClass(context,
 									MeHomeActivity.class);
-							intent.setFlags(285212672);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 							context.startActivity(intent);
 						} else {
 							PrefUtils.putLong("othersHome_userId",
 									Long.parseLong(targetId));
 							intent.setClass(context,
 									OthersHomeActivity.class);
-							intent.setFlags(285212672);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 							context.startActivity(intent);
 						}
 						return false;
@@ -762,7 +762,7 @@ public class MyApplication extends FrameApplication {
 		ScreenInfo info = new ScreenInfo();
 		DisplayMetrics metric = getResources().getDisplayMetrics();
 		info.density = metric.density;
-		WindowManager wm = (WindowManager) getSystemService("window");
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		if (width < height) {
@@ -776,7 +776,7 @@ public class MyApplication extends FrameApplication {
 		info.screenHeight = info.height;
 		LogUtil.logError("", "width:" + width + "  height:" + height + "  "
 				+ metric.density);
-		TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		info.deviceId = tm.getDeviceId();
 		info.imageConfig = ImageUtils.getImageConfig();
 		deviceInfo = info;

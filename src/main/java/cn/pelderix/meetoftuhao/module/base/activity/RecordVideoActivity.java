@@ -340,9 +340,9 @@ public class RecordVideoActivity extends BaseActivity implements
 			mediaRecorder.setMaxDuration(1000 * 10);
 			mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
 				public void onInfo(MediaRecorder mr, int what, int extra) {
-					// 800 is MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, fired once the 10 s limit
-					// set below is hit. It runs the same teardown and UI switch as a manual stop.
-					if (what == 800) {
+					// Fired once the 10 s limit set below is hit. It runs the same teardown and
+					// UI switch as a manual stop.
+					if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 						if (mediaRecorder != null) {
 							mediaRecorder.stop();
 							mediaRecorder.release();

@@ -43,8 +43,8 @@ public class DatePromptDialog extends Dialog {
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN); //设置成全屏
 	
 	window = getWindow();
-	// -1 is MATCH_PARENT, so the window fills the screen in both directions.
-	window.setLayout(-1, -1);
+	// The window fills the screen in both directions.
+	window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	
 	// The handler must exist before initViews, which attaches it to both buttons.
 	clickHandler = new PromptClickListener();

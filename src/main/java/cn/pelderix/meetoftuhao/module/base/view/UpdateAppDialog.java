@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ public class UpdateAppDialog extends Dialog {
 		contentView = inflater.inflate(R.layout.yh_base_updateappdialog, null);
 		setContentView(contentView);
 		window = getWindow();
-		// -1 is MATCH_PARENT, so the window covers the screen in both directions.
-		window.setLayout(-1, -1);
+		// The window covers the screen in both directions.
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		initViews();
 	}
 

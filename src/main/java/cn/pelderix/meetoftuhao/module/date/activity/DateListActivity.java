@@ -163,7 +163,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 				// 拦截点击事件进入dialog中的返回事件
-				if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == 1) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					handleBackPress();
 					return true;
 				}else {

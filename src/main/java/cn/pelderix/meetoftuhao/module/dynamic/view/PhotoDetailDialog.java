@@ -60,8 +60,7 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 		super(context, R.style.Dialog);
 		setContentView(R.layout.yh_dynamic_photo_detail_dialog);
 		Window window = getWindow();
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setWindowAnimations(R.style.photo_detail_dialog_style);
 		this.handler = handler;
 		this.localMode = localMode;
@@ -73,10 +72,9 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 		cancelLayout.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		// Without a handler nothing could act on a delete, so the button is hidden (8 is
-		// View.GONE).
+		// Without a handler nothing could act on a delete, so the button is hidden.
 		if (this.handler == null) {
-			deleteButton.setVisibility(8);
+			deleteButton.setVisibility(View.GONE);
 		}
 	}
 

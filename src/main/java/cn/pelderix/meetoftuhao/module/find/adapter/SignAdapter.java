@@ -135,9 +135,8 @@ public class SignAdapter extends BaseAdapter
 			holder.coinImg = ((ImageView) view.findViewById(R.id.find_sign_cion_img));
 			if (this.coinTextColors == null) this.coinTextColors = holder.coinText.getTextColors();
 			holder.outLayout = ((RelativeLayout) view.findViewById(R.id.find_sign_out_rl));
-			// -1 is MATCH_PARENT. The height is fixed to itemWidth, so each cell is one fifth of
-			// the usable width tall.
-			holder.outLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, this.itemWidth));
+			// The height is fixed to itemWidth, so each cell is one fifth of the usable width tall.
+			holder.outLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemWidth));
 			view.setTag(holder);
 		}
 		else

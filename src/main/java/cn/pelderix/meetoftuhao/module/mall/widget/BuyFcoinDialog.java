@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,8 +30,7 @@ public class BuyFcoinDialog extends Dialog {
     private OnConfirmListener listener;
 
     /**
-     * Touching outside the dialog cancels it. -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the
-     * window sizes to its content.
+     * Touching outside the dialog cancels it. The window sizes to its content.
      */
     public BuyFcoinDialog(int theme, Context context) {
         super(context, theme);
@@ -40,7 +40,7 @@ public class BuyFcoinDialog extends Dialog {
         setContentView(contentView);
 
         window = getWindow();
-        window.setLayout(-2, -2);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // bindViews must run before the listeners below, because it assigns the buttons they
         // attach to.
         bindViews();

@@ -107,9 +107,8 @@ public class RechargeActivity extends BaseActivity {
         rechargeGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
-                // 2 is MotionEvent.ACTION_MOVE. Down and up return false, so item taps still reach
-                // the grid.
-                return 2 == paramAnonymousMotionEvent.getAction();
+                // Down and up return false, so item taps still reach the grid.
+                return MotionEvent.ACTION_MOVE == paramAnonymousMotionEvent.getAction();
             }
         });
         priceText = (TextView) this.findViewById(R.id.recharge_price_Tx);

@@ -265,8 +265,7 @@ public class PhotoDetailActivity extends BaseActivity implements
 	public void checkDateChange() {
 		Intent intent = new Intent();
 		intent.putExtra("listphoto", (Serializable)photos);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 	}
 	private long unboxLong(Long l) {
         // A null Long is treated as 0.

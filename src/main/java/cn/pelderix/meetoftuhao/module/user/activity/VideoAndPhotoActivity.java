@@ -508,8 +508,8 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; cancelled screens change nothing.
-        if (resultCode == -1) {
+        // Cancelled screens change nothing.
+        if (resultCode == RESULT_OK) {
             LogUtil.logError("requestCode", requestCode+"");
             if (requestCode == 331) {// published photo or video
                 UserInfo3 userInfo = (UserInfo3)data.getSerializableExtra("dynamic");
