@@ -4247,7 +4247,7 @@ public class JsonParser {
 		if (!json.isNull("next_step")) {
 			extra.setNextStep(Integer.valueOf(json.optInt("next_step")));
 		} else {
-			extra.setNextStep((Integer) null);
+			extra.setNextStep(null);
 		}
 
 		if (!json.isNull("replaycontent")) {

@@ -87,7 +87,7 @@ public class NewsService extends Service implements RequestCallback {
 				am = (AlarmManager) getSystemService(ALARM_SERVICE);
 				// Wall-clock time that wakes the device. 5 * 60 * 1000 = 300000 ms.
 				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-						+ (long) (5 * 60 * 1000), pi);
+						+ 5 * 60 * 1000, pi);
 				// The alarm is rearmed even with nobody logged in; only the request is skipped.
 				if (MyApplication.loginUser != null) {
 					// Op code 114 routes the reply to the red-point branch of onResponse.
@@ -99,7 +99,7 @@ public class NewsService extends Service implements RequestCallback {
 					LogUtil.logError("xxx", "NewsService \u5f00\u59cb\u8bf7\u6c42\u670d\u52a1\u5668");
 
 					// Op code 115 routes the reply to the config branch of onResponse.
-					ApiRequests.myDataConfig((Integer) null, 0).send(
+					ApiRequests.myDataConfig(null, 0).send(
 							NewsService.this, 115, "refreshMyDataConfig");
 				}
 			} else if (TextUtils.equals(intent.getAction(), showDialogAction)) {

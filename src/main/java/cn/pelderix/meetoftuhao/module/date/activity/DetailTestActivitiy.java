@@ -1833,7 +1833,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getStartTime());
 					dateData.getPlace().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
 					LogUtil.logError("xxx", replyData.getUserList().size()+"   应约成功返回人数");
-					dateData.setPrice((double) 0);
+					dateData.setPrice(0);
 					// The 1 adds the current user to the server's reply count until the data is
 					// reloaded.
 					bindReplyers(dateData.getPlace().getReplyers(),1);
@@ -2263,7 +2263,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			dateData.setExpireTime(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
 			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getStartTime());
 			dateData.getPlace().setReplyers(chargeReplyData.getUserList());
-			dateData.setPrice((double) 0);
+			dateData.setPrice(0);
 			bindReplyers(dateData.getPlace().getReplyers(),1);
 			updateActionButtons();
 			// The extra is cleared after use so the same reply result is not applied again on a

@@ -519,7 +519,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// A tag of "-1" means a new top-level comment. Any other tag is sent as a
 						// reply to replyTarget. The comment is inserted at index 0 and counted
 						// before the server answers. Request 111 later supplies its id.
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, (String) null).send(getSelf(), 111);
+						ApiRequests.commentDynamic(dynamic.getUserId(), comment, null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
 						sentComment.setName(MyApplication.loginUser.getReligion());

@@ -424,7 +424,7 @@ public class MallDetailActivity extends BaseActivity {
 		LinearLayout manLayout 		= (LinearLayout) sexView.findViewById(R.id.sex_pop_man_rl);
 		LinearLayout allLayout 		= (LinearLayout) sexView.findViewById(R.id.sex_pop_all_rl);
 		LinearLayout womanLayout 	= (LinearLayout) sexView.findViewById(R.id.sex_pop_woman_rl);
-		final View manLine 			= (View) sexView.findViewById(R.id.sex_pop_man_line);
+		final View manLine 			= sexView.findViewById(R.id.sex_pop_man_line);
 
 		// The option that is already selected is left out of the popup.
 		if (sexType == 2) {

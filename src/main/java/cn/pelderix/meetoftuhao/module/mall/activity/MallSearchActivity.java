@@ -319,7 +319,7 @@ public class MallSearchActivity extends BaseActivity {
 				.findViewById(R.id.sex_pop_all_rl);
 		LinearLayout womananLayout = (LinearLayout) contentView
 				.findViewById(R.id.sex_pop_woman_rl);
-		View manView = (View) contentView.findViewById(R.id.sex_pop_man_line);
+		View manView = contentView.findViewById(R.id.sex_pop_man_line);
 
 		// The row for the current choice is hidden. With female chosen, the male divider is hidden
 		// along with the female row.
