@@ -106,9 +106,9 @@ public class RechargeActivity extends BaseActivity {
         // Swallow move events so the grid does not scroll
         rechargeGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Down and up return false, so item taps still reach the grid.
-                return MotionEvent.ACTION_MOVE == paramAnonymousMotionEvent.getAction();
+                return MotionEvent.ACTION_MOVE == event.getAction();
             }
         });
         priceText = (TextView) this.findViewById(R.id.recharge_price_Tx);
