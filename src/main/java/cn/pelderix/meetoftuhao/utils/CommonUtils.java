@@ -173,7 +173,7 @@ public class CommonUtils {
 	public static void endPlaListViewFling(PLA_ListView list) {
 
 		try {
-			flingRunnableField = PLA_AbsListView.class.getDeclaredField("b");
+			flingRunnableField = PLA_AbsListView.class.getDeclaredField("mFlingRunnable");
 			flingRunnableField.setAccessible(true);
 			endFlingMethod = flingRunnableField.getType()
 					.getDeclaredMethod("endFling");

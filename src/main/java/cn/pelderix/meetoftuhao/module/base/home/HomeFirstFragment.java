@@ -370,14 +370,14 @@ public class HomeFirstFragment extends BaseFragment {
 
 
     private
-    PLA_AbsListView.d scrollListener = new PLA_AbsListView.d() {
+    PLA_AbsListView.OnScrollListener scrollListener = new PLA_AbsListView.OnScrollListener() {
         @Override
-        public void a(PLA_AbsListView view, int scrollState) {
+        public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 
         }
 
         @Override
-        public void a(PLA_AbsListView view, int firstVisibleItem,
+        public void onScroll(PLA_AbsListView view, int firstVisibleItem,
                               int visibleItemCount, int totalItemCount) {
             LogUtil.logError("onScroll", "onScroll");
             if (firstVisibleItem > 1) {
@@ -458,9 +458,9 @@ public class HomeFirstFragment extends BaseFragment {
         listView.setCanLoadMore(true);
         listView.setOnRefreshListener(refreshListener);
         listView.setOnLoadListener(loadListener);
-        listView.a = scrollListener;
+        listView.onScrollListener = scrollListener;
         headerView = getActivity().getLayoutInflater().inflate(R.layout.yh_base_home_header_yk, null);
-        listView.c(headerView);
+        listView.addHeaderView(headerView);
         // The adapter gets this fragment's handler and starts empty until data arrives.
         adapter = new DynamicsAdapter(getActivity(), this.handler, new ArrayList());
         listView.setAdapter(adapter);
@@ -485,7 +485,7 @@ public class HomeFirstFragment extends BaseFragment {
             if (pageData != null && pageData.getItems() != null) {
                 needsRefresh = false;
                 adapter.setItems(pageData.getItems());
-                listView.a = scrollListener;
+                listView.onScrollListener = scrollListener;
             }
         }
         if (firstLoad) {
@@ -549,7 +549,7 @@ public class HomeFirstFragment extends BaseFragment {
                     updateTopics();
                     pageData = homeData.getDynamicPage();
                     adapter.setItems(pageData.getItems());
-                    listView.a = scrollListener;
+                    listView.onScrollListener = scrollListener;
                 } else {
                     showToast(obj.optString("msg"));
                 }
@@ -736,7 +736,7 @@ public class HomeFirstFragment extends BaseFragment {
                     // before the list is moved.
                     if (CommonUtils.checkIntervalElapsed(500L)) {
                         CommonUtils.endPlaListViewFling(listView);
-                        listView.d(0, 0);
+                        listView.setSelectionFromTop(0, 0);
                     }
                     break;
                 case R.id.yh_home_header_fresh_rl:

@@ -1,7 +1,7 @@
 // Stands in for the vendored PLA (multi-column "waterfall") list library's base view, which no
 // registry serves: a one-column list on android.widget.ListView that reports scrolling to the
-// scroll listener in field `a` (type `d`) and keeps its fling in the private field `b`, whose
-// endFling() CommonUtils reaches by reflection.
+// scroll listener in field `onScrollListener` and keeps its fling in the private field
+// `mFlingRunnable`, whose endFling() CommonUtils reaches by reflection.
 package cn.pelderix.meetoftuhao.module.base.view.internal;
 
 import android.content.Context;
@@ -11,15 +11,15 @@ import android.widget.ListView;
 
 public class PLA_AbsListView extends ListView {
 
-	/** scroll listener: a(view, scrollState) and a(view, first, visibleCount, totalCount) */
-	public interface d {
-		void a(PLA_AbsListView view, int scrollState);
+	/** scroll listener: onScrollStateChanged(view, scrollState) and onScroll(view, first, visibleCount, totalCount) */
+	public interface OnScrollListener {
+		void onScrollStateChanged(PLA_AbsListView view, int scrollState);
 
-		void a(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+		void onScroll(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 	}
 
-	public d a;
-	private final FlingRunnable b = new FlingRunnable();
+	public OnScrollListener onScrollListener;
+	private final FlingRunnable mFlingRunnable = new FlingRunnable();
 
 	public PLA_AbsListView(Context context) {
 		this(context, null);
@@ -30,16 +30,16 @@ public class PLA_AbsListView extends ListView {
 		super.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (a != null) {
-					a.a(PLA_AbsListView.this, scrollState);
+				if (onScrollListener != null) {
+					onScrollListener.onScrollStateChanged(PLA_AbsListView.this, scrollState);
 				}
 				onListScrollStateChanged(scrollState);
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (a != null) {
-					a.a(PLA_AbsListView.this, firstVisibleItem, visibleItemCount, totalItemCount);
+				if (onScrollListener != null) {
+					onScrollListener.onScroll(PLA_AbsListView.this, firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 			}
 		});
