@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.model.ShareContent;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
-import cn.pelderix.meetoftuhao.module.find.b.NearbyListFragment;
+import cn.pelderix.meetoftuhao.module.find.fragment.NearbyListFragment;
 import cn.pelderix.meetoftuhao.module.freshfeel.a.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;

@@ -1,4 +1,4 @@
-package cn.pelderix.meetoftuhao.module.find.b;
+package cn.pelderix.meetoftuhao.module.find.fragment;
 
 import android.annotation.SuppressLint;
 import android.view.View;
