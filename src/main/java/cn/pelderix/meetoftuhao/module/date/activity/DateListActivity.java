@@ -29,7 +29,7 @@ import cn.pelderix.meetoftuhao.module.date.adapter.DateFragmentPagerAdapter;
 import cn.pelderix.meetoftuhao.module.date.fragment.DateListFragment;
 import cn.pelderix.meetoftuhao.module.date.fragment.DateListFragment3;
 import cn.pelderix.meetoftuhao.module.date.view.TypeSelectDialog;
-import cn.pelderix.meetoftuhao.module.find.c.SignDialog;
+import cn.pelderix.meetoftuhao.module.find.dialog.SignDialog;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 import cn.pelderix.meetoftuhao.module.user.view.CityPickerDialog;

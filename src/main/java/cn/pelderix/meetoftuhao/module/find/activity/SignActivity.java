@@ -13,7 +13,7 @@ import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.model.SignInfo;
 import cn.pelderix.meetoftuhao.model.SignResult;
 import cn.pelderix.meetoftuhao.module.find.adapter.SignAdapter;
-import cn.pelderix.meetoftuhao.module.find.c.SignDialog;
+import cn.pelderix.meetoftuhao.module.find.dialog.SignDialog;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.MyGridView;

@@ -1,4 +1,4 @@
-package cn.pelderix.meetoftuhao.module.find.c;
+package cn.pelderix.meetoftuhao.module.find.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
