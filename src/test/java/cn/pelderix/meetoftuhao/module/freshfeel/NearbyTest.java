@@ -20,7 +20,7 @@ import cn.pelderix.meetoftuhao.Backend;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
-import cn.pelderix.meetoftuhao.module.freshfeel.a.NearbyListAdapter;
+import cn.pelderix.meetoftuhao.module.freshfeel.adapter.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import frame.base.cache.ListCache;
 import frame.ui.BaseListFragment;

@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.model.ShareContent;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.find.fragment.NearbyListFragment;
-import cn.pelderix.meetoftuhao.module.freshfeel.a.NearbyListAdapter;
+import cn.pelderix.meetoftuhao.module.freshfeel.adapter.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.parser.JsonParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Navigator;

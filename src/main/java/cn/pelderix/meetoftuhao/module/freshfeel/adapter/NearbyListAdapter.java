@@ -1,4 +1,4 @@
-package cn.pelderix.meetoftuhao.module.freshfeel.a;
+package cn.pelderix.meetoftuhao.module.freshfeel.adapter;
 
 import android.content.Context;
 import android.content.Intent;
