@@ -3054,8 +3054,8 @@ public class ApiRequests {
 				jsonObject.put("because_who_user_id", MyApplication.pendingText);
 				jsonObject.put("type", dateMotifyType);
 			}
-			if (MyApplication.cacheA != null
-					&& MyApplication.cacheA.getSendComplete() == 1) {
+			if (MyApplication.dataConfig != null
+					&& MyApplication.dataConfig.getSendComplete() == 1) {
 				jsonObject.put("sendcomplete", 1);
 			}
 			if (complete == 1) {

@@ -20,8 +20,8 @@ import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.db.UserInfoDao;
 import cn.pelderix.meetoftuhao.model.Appointment2;
 import cn.pelderix.meetoftuhao.model.BadgeState;
-import cn.pelderix.meetoftuhao.model.CacheA;
 import cn.pelderix.meetoftuhao.model.ChatConfig;
+import cn.pelderix.meetoftuhao.model.DataConfig;
 import cn.pelderix.meetoftuhao.model.GiftItem;
 import cn.pelderix.meetoftuhao.model.LoggedUser;
 import cn.pelderix.meetoftuhao.model.ScreenInfo;
@@ -136,7 +136,7 @@ public class MyApplication extends FrameApplication {
 	private static LinkedList<Activity> activityStack = new LinkedList<Activity>();
 	private static LinkedList<Activity> tempActivityStack = new LinkedList<Activity>();
 	public static ChatConfig userBundle = new ChatConfig();
-	public static CacheA cacheA = null;
+	public static DataConfig dataConfig = null;
 	private static Appointment2 cacheB = null;
 	public static Class classA = null;
 	public static Class classB = null;
