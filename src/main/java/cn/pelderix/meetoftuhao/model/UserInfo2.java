@@ -118,11 +118,8 @@ public class UserInfo2 implements Serializable{
 	public void setCoin(Double coin) {
 		this.coin = coin;
 	}
-	public String getCompany() {
+	public String getRcToken() {
 		return company;
-	}
-	public void setCompany(String company) {
-		this.company = company;
 	}
 	public String getConstellation() {
 		return constellation;
@@ -171,11 +168,8 @@ public class UserInfo2 implements Serializable{
 	public void setHobby(String hobby) {
 		this.hobby = hobby;
 	}
-	public String getHometown() {
+	public String getToken() {
 		return hometown;
-	}
-	public void setHometown(String hometown) {
-		this.hometown = hometown;
 	}
 	/** The age. */
 	public Integer getHousing() {
@@ -492,11 +486,11 @@ public class UserInfo2 implements Serializable{
 	public void setPraiseScore(Integer praiseScore) {
 		this.praiseScore = praiseScore;
 	}
-	/** The IM token; callers read it back with getCompany(). */
+	/** The IM token. */
 	public void setRcToken(String rcToken) {
 		this.company = rcToken;
 	}
-	/** The login token; callers read it back with getHometown(). */
+	/** The login token. */
 	public void setToken(String token) {
 		this.hometown = token;
 	}

@@ -383,21 +383,21 @@ public class MyApplication extends FrameApplication {
 	}
 
 	/**
-	 * The login token is read from getHometown. It is null when no user is logged in.
+	 * The login token is read from getToken. It is null when no user is logged in.
 	 */
 	public static String getLoginToken() {
-		return (loginUser == null) ? null : loginUser.getHometown();
+		return (loginUser == null) ? null : loginUser.getToken();
 	}
 
 	/**
-	 * The RongIM token is loginUser.getCompany(), so loginUser must be non-null; setRongListeners
+	 * The RongIM token is loginUser.getRcToken(), so loginUser must be non-null; setRongListeners
 	 * checks this before calling. Exceptions thrown by connect are logged and swallowed. The
 	 * receive listener is only installed after a successful connect.
 	 */
 	public static void connectRongIM() {
 		try {
 
-			RongIM.connect(loginUser.getCompany(),
+			RongIM.connect(loginUser.getRcToken(),
 					new RongIMClient.ConnectCallback() {
 						@Override
 						public void onSuccess(Object o) {
@@ -456,8 +456,8 @@ public class MyApplication extends FrameApplication {
 	 * connect is started first and the listeners are set after it.
 	 */
 	public static void setRongListeners() {
-		if (loginUser == null || loginUser.getCompany() == null
-				|| loginUser.getCompany().length() <= 0) {
+		if (loginUser == null || loginUser.getRcToken() == null
+				|| loginUser.getRcToken().length() <= 0) {
 			return;
 		}
 		connectRongIM();

@@ -441,9 +441,9 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
         // comes from nation. Readers must use these same fields.
         UserInfo2 user = JsonParser.parseUser(dataJson);
 
-        user.setHometown(token);
+        user.setToken(token);
 
-        user.setCompany(rctoken);
+        user.setRcToken(rctoken);
 
         MyApplication.loginUser = user;
         MyApplication.saveLoginUser();

@@ -125,8 +125,8 @@ public class FalseExitActivity extends BaseActivity
 		
 		// The session token and rctoken travel in the hometown and company fields of the saved
 		// user.
-		u.setHometown(token);
-		u.setCompany(rcToken);
+		u.setToken(token);
+		u.setRcToken(rcToken);
 		MyApplication.loginUser = u;
 		MyApplication.saveLoginUser();
 		MyApplication.setRongListeners();

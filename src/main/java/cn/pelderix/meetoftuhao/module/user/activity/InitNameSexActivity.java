@@ -129,7 +129,7 @@ public class InitNameSexActivity extends BaseActivity {
 			// These values come from what LoginActivity stored on first login. The token goes in
 			// the hometown slot, as in LoginActivity.
 			mUser.setUserNo(Long.valueOf(MyApplication.getEditUserId()));
-			mUser.setHometown(MyApplication.getEditUserToken());
+			mUser.setToken(MyApplication.getEditUserToken());
 			MyApplication.loginUser=mUser;
 			if (jumpClass != null) {
 				// The "clear" extra chooses a clear-top start. With no jumpClass the screen just

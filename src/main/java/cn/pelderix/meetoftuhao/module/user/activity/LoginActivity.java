@@ -202,8 +202,8 @@ public class LoginActivity extends BaseActivity {
 		UserInfo2 mUser=JsonParser.parseUser(json);
 		// The token is kept in the hometown slot and rctoken in the company slot.
 		// InitNameSexActivity reads the token back the same way.
-		mUser.setHometown(token);
-		mUser.setCompany(rctoken);
+		mUser.setToken(token);
+		mUser.setRcToken(rctoken);
 		
 		MyApplication.loginUser=mUser;
 		MyApplication.saveLoginUser();

@@ -394,7 +394,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 					userState.getUser().setConstellation(MyApplication.loginUser.getConstellation());
 					userState.getUser().setExpireTime(MyApplication.loginUser.getExpireTime());
 					userState.getUser().setToken(MyApplication.getLoginToken());
-					userState.getUser().setRcToken(MyApplication.loginUser.getCompany());
+					userState.getUser().setRcToken(MyApplication.loginUser.getRcToken());
 					LogUtil.logError("xxx", "到期时间        " + MyApplication.loginUser.getExpireTime());
 					MyApplication.loginUser = userState.getUser();
 					MyApplication.saveLoginUser();

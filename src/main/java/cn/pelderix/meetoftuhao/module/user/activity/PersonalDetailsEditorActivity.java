@@ -738,8 +738,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 				MyApplication.loginUser.setUserNo(Long.valueOf(MyApplication
 						.getEditUserId()));
-				MyApplication.loginUser.setHometown(MyApplication.getEditUserToken());
-				MyApplication.loginUser.setCompany(response.getJson().optString("rctoken"));
+				MyApplication.loginUser.setToken(MyApplication.getEditUserToken());
+				MyApplication.loginUser.setRcToken(response.getJson().optString("rctoken"));
 				mergeUserInfo(info);
 				MyApplication.saveLoginUser();
 				MyApplication.setRongListeners();
@@ -762,7 +762,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				UserInfo2 info = JsonParser.parseUser(obj);
 				// Merges before saving so the persisted user carries the server's values.
 				mergeUserInfo(info);
-				MyApplication.loginUser.setCompany(response.getJson().optString("rctoken"));
+				MyApplication.loginUser.setRcToken(response.getJson().optString("rctoken"));
 				MyApplication.saveLoginUser();
 				
 				// userInfoChanged is set by mergeUserInfo only when the server nickname differs
@@ -804,7 +804,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 				String jg = response.getJson().optString("rctoken");
 				if (jg != null) {
-					MyApplication.loginUser.setCompany(jg);
+					MyApplication.loginUser.setRcToken(jg);
 				}
 
 				MyApplication.saveLoginUser();

@@ -370,7 +370,7 @@ public class RegistEditor1Activity extends BaseActivity {
                     if (headPath != null && hasHeadImage) {
                         showCustomProgress(null);
                         ApiRequests.uploadHeadPortrait(new File(headPath), MyApplication.loginUser.getUserNo(),
-                                MyApplication.loginUser.getHometown()).send(getSelf(), 222, "RegistEditor2");
+                                MyApplication.loginUser.getToken()).send(getSelf(), 222, "RegistEditor2");
                     } else {
                         startPage(DateListActivity.class);
                     }

@@ -566,8 +566,8 @@ public class RegistEditor2Activity extends BaseActivity{
 					showToast("设置成功");
 					MyApplication.loginUser = JsonParser.parseUser(jsonObject);
 					MyApplication.loginUser.setUserNo(Long.valueOf(MyApplication.getEditUserId()));
-					MyApplication.loginUser.setHometown(MyApplication.getEditUserToken());
-					MyApplication.loginUser.setCompany(response.getJson().optString("rctoken"));
+					MyApplication.loginUser.setToken(MyApplication.getEditUserToken());
+					MyApplication.loginUser.setRcToken(response.getJson().optString("rctoken"));
 					// 记录注册和登录的日期
 					recordDates();
 					
