@@ -75,11 +75,11 @@ public class ApiRequests {
 		try {
 			jsonObject.put("user_id", userId);
 			jsonObject.put("token", token);
-			jsonObject.put("user_name", userInfo2.getReligion());
-			jsonObject.put("sex", userInfo2.getRelationStatus());
+			jsonObject.put("user_name", userInfo2.getNickname());
+			jsonObject.put("sex", userInfo2.getSex());
 			jsonObject.put("birthday", userInfo2.getBirthday());
 			jsonObject.put("signature", userInfo2.getSignature());
-			jsonObject.put("emotional_state", userInfo2.getBodyType());
+			jsonObject.put("emotional_state", userInfo2.getEmotionalState());
 			jsonObject.put("temperament", userInfo2.getTemperament());
 			jsonObject.put("height", userInfo2.getHeight());
 			jsonObject.put("weight", userInfo2.getWeight());
@@ -2934,7 +2934,7 @@ public class ApiRequests {
 				jsonObject.put("user_id", MyApplication.getLoginUserId());
 				jsonObject.put("token", MyApplication.getLoginToken());
 			}
-			jsonObject.put("sex", MyApplication.loginUser.getRelationStatus()
+			jsonObject.put("sex", MyApplication.loginUser.getSex()
 					.intValue());
 			jsonObject.put("hello_userid", userId);
 			jsonObject.put("hello_usersex", sex);

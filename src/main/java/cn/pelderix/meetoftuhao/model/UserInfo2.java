@@ -77,9 +77,8 @@ public class UserInfo2 implements Serializable{
 	private Long worthEquip;
 	private Long worthPackage;
 
-	/** The VIP level: the screens read the VIP level as getAge() and the age as getHousing(). */
 	public Integer getAge() {
-		return vipLevel;
+		return age;
 	}
 	public void setAge(Integer age) {
 		this.age = age;
@@ -100,11 +99,12 @@ public class UserInfo2 implements Serializable{
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
-	public Integer getBodyType() {
+	/** The emotional state. */
+	public Integer getEmotionalState() {
 		return bodyType;
 	}
-	public void setBodyType(Integer bodyType) {
-		this.bodyType = bodyType;
+	public void setEmotionalState(Integer emotionalState) {
+		this.bodyType = emotionalState;
 	}
 	public String getCity() {
 		return city;
@@ -130,12 +130,8 @@ public class UserInfo2 implements Serializable{
 	public void setDateAddress(String dateAddress) {
 		this.dateAddress = dateAddress;
 	}
-	/** The online type (1 online, 2 offline), as getOnlineState(). */
-	public Integer getDrinking() {
-		return onlineState;
-	}
 	/** The credit score, as the date detail reads it. */
-	public int getEducation() {
+	public int getCredit() {
 		return credit;
 	}
 	public String getExpireTime() {
@@ -171,28 +167,15 @@ public class UserInfo2 implements Serializable{
 	public String getToken() {
 		return hometown;
 	}
-	/** The age. */
-	public Integer getHousing() {
-		return age;
-	}
-	public void setHousing(Integer housing) {
-		this.age = housing;
-	}
 	/** The user id, as getUserId(). */
 	public Long getId() {
 		return userId;
 	}
-	/** The worth level, as getWorthLevel(). */
-	public Integer getIncome() {
-		return worthLevel;
-	}
-	public void setIncome(Integer income) {
-		this.worthLevel = income;
-	}
 	public Double getIncomeMoney() {
 		return incomeMoney;
 	}
-	public String getIntroduction() {
+	/** The located city. */
+	public String getLocCity() {
 		return introduction;
 	}
 	public String getJob() {
@@ -207,34 +190,17 @@ public class UserInfo2 implements Serializable{
 	public void setLastLoginIp(String lastLoginIp) {
 		this.lastLoginIp = lastLoginIp;
 	}
-	/** The distance in metres, as getDistance(). */
-	public Double getLongitude() {
-		return distance;
-	}
-	/** The coins, as getCoin(). */
-	public Double getLowerIncome() {
-		return coin;
-	}
-	public void setLowerIncome(Double lowerIncome) {
-		this.coin = lowerIncome;
-	}
 	/** The operate time (visit, block), as the visitor and blacklist rows read it. */
-	public String getMarriage() {
+	public String getOperateTime() {
 		return operateTime;
 	}
-	/** The follows count, as getFollowsCount(). */
-	public Integer getMaxAge() {
-		return followsNo;
-	}
-	public String getMemo() {
+	/** The located province. */
+	public String getLocProvince() {
 		return memo;
 	}
-	/** The fans count, as getFansCount(). */
-	public int getMinAge() {
+	/** The fans count. */
+	public int getFansNo() {
 		return fansNo;
-	}
-	public void setMinAge(int minAge) {
-		this.fansNo = minAge;
 	}
 	public String getName() {
 		return name;
@@ -242,13 +208,10 @@ public class UserInfo2 implements Serializable{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getNation() {
+	/** The head image url. */
+	public String getHeadUrl() {
 		return nation;
 	}
-	public void setNation(String nation) {
-		this.nation = nation;
-	}
-	/** The name, as getReligion(). */
 	public String getNickname() {
 		return name;
 	}
@@ -276,27 +239,6 @@ public class UserInfo2 implements Serializable{
 	public void setProvince(String province) {
 		this.province = province;
 	}
-	/** The say-hello step, as getGreetState(). */
-	public Integer getRank() {
-		return greetState;
-	}
-	public void setRank(Integer rank) {
-		this.greetState = rank;
-	}
-	/** The sex, under the name most screens read it. */
-	public Integer getRelationStatus() {
-		return sex;
-	}
-	public void setRelationStatus(Integer relationStatus) {
-		this.sex = relationStatus;
-	}
-	/** The name, under the name most screens read it. */
-	public String getReligion() {
-		return name;
-	}
-	public void setReligion(String religion) {
-		this.name = religion;
-	}
 	public Integer getSex() {
 		return sex;
 	}
@@ -310,7 +252,7 @@ public class UserInfo2 implements Serializable{
 		this.signature = signature;
 	}
 	/** The contact status (above 0: contacted). */
-	public int getStatus() {
+	public int getContactStatus() {
 		return contactStatus;
 	}
 	public Integer getTemperament() {
@@ -320,15 +262,8 @@ public class UserInfo2 implements Serializable{
 		this.temperament = temperament;
 	}
 	/** The hello status (1: greeted). */
-	public int getType() {
+	public int getHelloStatus() {
 		return helloStatus;
-	}
-	/** The silver coins, as getFcoin(). */
-	public Double getUpperIncome() {
-		return fcoin;
-	}
-	public void setUpperIncome(Double upperIncome) {
-		this.fcoin = upperIncome;
 	}
 	public Long getUserId() {
 		return userId;
@@ -412,10 +347,6 @@ public class UserInfo2 implements Serializable{
 	public void setDistance(Double distance) {
 		this.distance = distance;
 	}
-	/** Read back with getBodyType(). */
-	public void setEmotionalState(int emotionalState) {
-		this.bodyType = emotionalState;
-	}
 	/** The worn items by category, the map getPhotoMap() returns. */
 	public void setEquipment(ConcurrentHashMap<Integer,TradeRecord2> equipment) {
 		this.photoMap = equipment;
@@ -432,7 +363,7 @@ public class UserInfo2 implements Serializable{
 	public void setFollowsNo(Integer followsNo) {
 		this.followsNo = followsNo;
 	}
-	/** The head image url; callers read it back with getNation(). */
+	/** The head image url. */
 	public void setHeadUrl(String headUrl) {
 		this.nation = headUrl;
 	}
@@ -461,11 +392,11 @@ public class UserInfo2 implements Serializable{
 	public void setLevelNextEx(Long levelNextEx) {
 		this.levelNextEx = levelNextEx;
 	}
-	/** The located city; callers read it back with getIntroduction(). */
+	/** The located city. */
 	public void setLocCity(String locCity) {
 		this.introduction = locCity;
 	}
-	/** The located province; callers read it back with getMemo(). */
+	/** The located province. */
 	public void setLocProvince(String locProvince) {
 		this.memo = locProvince;
 	}
@@ -493,10 +424,6 @@ public class UserInfo2 implements Serializable{
 	/** The login token. */
 	public void setToken(String token) {
 		this.hometown = token;
-	}
-	/** Read back with getWorthLevel(). */
-	public void setUserLevel(int userLevel) {
-		this.worthLevel = userLevel;
 	}
 	public void setWorth(Long worth) {
 		this.worth = worth;
@@ -539,12 +466,6 @@ public class UserInfo2 implements Serializable{
 	}
 	public void setExpireTime(String expireTime) {
 		this.expireTime = expireTime;
-	}
-	public void setIntroduction(String introduction) {
-		this.introduction = introduction;
-	}
-	public void setMemo(String memo) {
-		this.memo = memo;
 	}
 
 	/** The fields the profile editor changes, joined so two users can be compared for edits. */

@@ -619,8 +619,8 @@ public class MyApplication extends FrameApplication {
 						&& ("" + getLoginUserId()).equals(userid)) {
 
 					userInfo = new UserInfo(loginUser.getUserNo() + "",
-							loginUser.getReligion(), Uri.parse(loginUser
-									.getNation()));
+							loginUser.getNickname(), Uri.parse(loginUser
+									.getHeadUrl()));
 
 				} else {
 					if (userInfoCache.containsKey(userid)) {
@@ -1245,25 +1245,25 @@ public class MyApplication extends FrameApplication {
 	}
 
 	/**
-	 * Requires a non-null loginUser. The result is true when relationStatus is 0 or age is above
-	 * 0. For example, relationStatus 1 with age 3 gives true. Every user for whom
+	 * Requires a non-null loginUser. The result is true when sex is 0 or the VIP level is above
+	 * 0. For example, sex 1 with VIP level 3 gives true. Every user for whom
 	 * hasPositiveBalance is true is therefore also a VIP user here.
 	 */
 	public static boolean isVipUser() {
-		boolean value = ((loginUser.getRelationStatus() != null) && (loginUser
-				.getRelationStatus().intValue() == 0))
-				|| ((loginUser.getAge() != null) && (loginUser.getAge()
+		boolean value = ((loginUser.getSex() != null) && (loginUser
+				.getSex().intValue() == 0))
+				|| ((loginUser.getVipLevel() != null) && (loginUser.getVipLevel()
 						.intValue() > 0));
 		return value;
 	}
 
 	/**
-	 * Requires a non-null loginUser. The result is true only when age is present and greater than
+	 * Requires a non-null loginUser. The result is true only when the VIP level is present and greater than
 	 * 0.
 	 */
 	public static boolean hasPositiveBalance() {
-		boolean value = (loginUser.getAge() != null)
-				&& (loginUser.getAge().intValue() > 0);
+		boolean value = (loginUser.getVipLevel() != null)
+				&& (loginUser.getVipLevel().intValue() > 0);
 		return value;
 	}
 
@@ -1274,11 +1274,11 @@ public class MyApplication extends FrameApplication {
 	 */
 	public static void updateLocation(Double lat, Double lng) {
 		if ((lat != null) && (!Double.isNaN(lat.doubleValue()))) {
-			loginUser.setLowerIncome(lat);
+			loginUser.setCoin(lat);
 		}
 
 		if ((lng != null) && (!Double.isNaN(lng.doubleValue()))) {
-			loginUser.setUpperIncome(lng);
+			loginUser.setFcoin(lng);
 		}
 
 		saveLoginUser();

@@ -158,7 +158,7 @@ public class GoodsDetailDialog extends Dialog{
 				allLayout.setVisibility(View.GONE);
 				downLayout.setVisibility(View.VISIBLE);
 				
-				giveNameText.setText(MyApplication.userSettings.getReligion());
+				giveNameText.setText(MyApplication.userSettings.getNickname());
 				giveWhoLayout2.setOnClickListener((new View.OnClickListener() {
 			
 					@Override
@@ -312,7 +312,7 @@ public class GoodsDetailDialog extends Dialog{
 			}
 		}));
 		
-		giveNameText.setText(target.getReligion());
+		giveNameText.setText(target.getNickname());
 	}
 	
 	public void setSystemListener(SystemListener l){

@@ -30,7 +30,7 @@ import java.text.Format;
 
 /**
  * Confirmation dialog for buying (mode other than 1) or giving (mode 1) a goods item. payMode 1
- * pays gold: price against lowerIncome. payMode 0 pays silver: originalPrice against upperIncome.
+ * pays gold: price against coin. payMode 0 pays silver: originalPrice against fcoin.
  */
 public class MallGiveBuyDialog extends Dialog {
 
@@ -110,8 +110,8 @@ public class MallGiveBuyDialog extends Dialog {
 		rechargeButton.setOnClickListener(clickListener);
 		
 		// MyApplication.loginUser must be set before the dialog is built.
-		coinText.setText(numberFormat.format(MyApplication.loginUser.getLowerIncome())+"金币");
-		fcoinText.setText(numberFormat.format(MyApplication.loginUser.getUpperIncome())+"银币");
+		coinText.setText(numberFormat.format(MyApplication.loginUser.getCoin())+"金币");
+		fcoinText.setText(numberFormat.format(MyApplication.loginUser.getFcoin())+"银币");
 		titleText.setText(""+ goods.getTitle());
 		// With both prices nonzero, both currencies are offered, e.g. "5金币" and "/30银币". With only
 		// a gold price, the silver option is hidden and fcoinPriceText stays null, so its label
@@ -211,7 +211,7 @@ public class MallGiveBuyDialog extends Dialog {
 			}
 		}));
 		
-		nameText.setText(target.getReligion());
+		nameText.setText(target.getNickname());
 		
 		refreshButtons();
 	}
@@ -231,7 +231,7 @@ public class MallGiveBuyDialog extends Dialog {
 			// The chosen currency gets checkbox2 as its background and the other gets checkbox1.
 			fcoinText.setBackgroundResource( R.drawable.yh_default_checkbox2);
 			coinText.setBackgroundResource(R.drawable.yh_default_checkbox1);
-			if(goods.getOriginalPrice()> MyApplication.loginUser.getUpperIncome()){
+			if(goods.getOriginalPrice()> MyApplication.loginUser.getFcoin()){
 				confirmButton.setVisibility(View.GONE);
 				rechargeButton.setVisibility(View.VISIBLE);
 			}else{
@@ -255,7 +255,7 @@ public class MallGiveBuyDialog extends Dialog {
 			giveVisibility = giveWhoLayout.getVisibility();
 			fcoinText.setBackgroundResource(R.drawable.yh_default_checkbox1);
 			coinText.setBackgroundResource(R.drawable.yh_default_checkbox2);
-			if(goods.getPrice()> MyApplication.loginUser.getLowerIncome()){
+			if(goods.getPrice()> MyApplication.loginUser.getCoin()){
 				confirmButton.setVisibility(View.GONE);
 				rechargeButton.setVisibility(View.VISIBLE);
 			}else{

@@ -257,7 +257,7 @@ public class DateJobsTest {
 		MyApplication.userBundle.setPublishLimitToday(1);
 		MyApplication.userBundle.setPublishedCount(1);
 		MyApplication.userBundle.setPublishPrivilegePrice(5.0);
-		MyApplication.loginUser.setRelationStatus(0); // a woman: VIP
+		MyApplication.loginUser.setSex(0); // a woman: VIP
 		MyApplication.loginUser.setCoin(100.0);
 		me.put("coin", 100.0);
 		CreateDateActivity create = fillCreateForm();

@@ -37,6 +37,6 @@ public class SearchTest {
 		Session.awaitMain();
 		BaseListFragment<UserInfo2> result = (BaseListFragment<UserInfo2>) screen.getSupportFragmentManager().getFragments().get(0);
 		assertEquals(1, result.getAdapter().getDataSet().getItems().size());
-		assertEquals("小红", result.getAdapter().getDataSet().getItems().get(0).getReligion());
+		assertEquals("小红", result.getAdapter().getDataSet().getItems().get(0).getNickname());
 	}
 }

@@ -51,7 +51,7 @@ public class NearbyTest {
 	public void listsThePeopleOfTheOtherSex() throws Exception {
 		NearbyActivity screen = open("小明", 1);
 		assertEquals(1, list(screen, 0).getItems().size());
-		assertEquals("小红", list(screen, 0).getItems().get(0).getReligion());
+		assertEquals("小红", list(screen, 0).getItems().get(0).getNickname());
 		// the filter opener shows
 		assertTrue(screen.findViewById(cn.pelderix.meetoftuhao.R.id.nearby_select_img_rl).getHeight() > 0);
 	}
@@ -75,7 +75,7 @@ public class NearbyTest {
 	@Test
 	public void theSexChoiceFiltersBothTabs() throws Exception {
 		NearbyActivity screen = open("小丽", 0);
-		assertEquals("大伟", list(screen, 0).getItems().get(0).getReligion());
+		assertEquals("大伟", list(screen, 0).getItems().get(0).getNickname());
 		for (int tab = 0; tab < 2; tab++) {
 			screen.findViewById(tab == 0 ? R.id.nearby_nearby_ll : R.id.nearby_new_ll).performClick();
 			assertTrue(((RadioButton) screen.findViewById(R.id.nearby_sex_man)).isChecked());
@@ -84,7 +84,7 @@ public class NearbyTest {
 			assertTrue(shownRow(screen, tab).findViewById(R.id.nearby_gird_age_center_tx).isShown());
 			choose(screen, R.id.nearby_sex_woman);
 			assertEquals(1, list(screen, tab).getItems().size());
-			assertEquals("小红", list(screen, tab).getItems().get(0).getReligion());
+			assertEquals("小红", list(screen, tab).getItems().get(0).getNickname());
 			assertFalse(shownRow(screen, tab).findViewById(R.id.nearby_gird_age_center_tx).isShown());
 		}
 		screen.findViewById(R.id.nearby_change_rl).performClick();

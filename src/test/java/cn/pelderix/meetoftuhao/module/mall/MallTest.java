@@ -44,8 +44,8 @@ public class MallTest {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		user.put("coin", coin);
 		user.put("Fcoin", fcoin);
-		MyApplication.loginUser.setLowerIncome(coin);
-		MyApplication.loginUser.setUpperIncome(fcoin);
+		MyApplication.loginUser.setCoin(coin);
+		MyApplication.loginUser.setFcoin(fcoin);
 		Activity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
 		Session.awaitMain();
 		((ViewGroup) mall.findViewById(R.id.mall_commodity_gridview)).getChildAt(0).performClick();
@@ -85,7 +85,7 @@ public class MallTest {
 	public void aBalanceTooLowShowsTheAnswerAndBuysNothing() throws Exception {
 		JSONObject user = openBuyDialog(500, 0);
 		// the app believes in silver coins the backend does not hold
-		MyApplication.loginUser.setUpperIncome(5000.0);
+		MyApplication.loginUser.setFcoin(5000.0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_buy_fcoin_tx).performClick();
 		dialog.findViewById(R.id.btn_mall_dialog_confirm).performClick();
@@ -99,7 +99,7 @@ public class MallTest {
 	private Activity giveFromSearch(double coin) throws Exception {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		user.put("coin", coin);
-		MyApplication.loginUser.setLowerIncome(coin);
+		MyApplication.loginUser.setCoin(coin);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSearchActivity.class).putExtra("value", "礼帽");
 		Activity search = Robolectric.buildActivity(MallSearchActivity.class, intent).setup().get();
 		Session.awaitMain();
@@ -119,7 +119,7 @@ public class MallTest {
 		assertEquals(ChoiceFollowActivity.class.getName(), pick.getComponent().getClassName());
 		UserInfo2 chosen = new UserInfo2();
 		chosen.setUserNo(friend.getLong("user_id"));
-		chosen.setReligion("小红");
+		chosen.setNickname("小红");
 		shadowOf(search).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("user", chosen));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mall_dialog_confirm).performClick();
 		Session.awaitMain();
@@ -154,6 +154,6 @@ public class MallTest {
 		Session.awaitMain();
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(40, user.getDouble("coin"), 0);
-		assertEquals(1000, MyApplication.loginUser.getUpperIncome(), 0);
+		assertEquals(1000, MyApplication.loginUser.getFcoin(), 0);
 	}
 }

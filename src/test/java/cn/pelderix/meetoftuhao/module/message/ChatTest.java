@@ -92,7 +92,7 @@ public class ChatTest {
 	@Test
 	public void giftGivenInTheChatShowsInItAtOnce() throws Exception {
 		Session.login(backend.server, "小明", 1).put("coin", 500.0);
-		MyApplication.loginUser.setLowerIncome(500.0);
+		MyApplication.loginUser.setCoin(500.0);
 		ChatFragmentActivity chat = chat(String.valueOf(backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id")));
 		// the gift prompt (shown or not by the chat config)
 		chat.findViewById(R.id.yh_chat_gift_prompt_ll).performClick();

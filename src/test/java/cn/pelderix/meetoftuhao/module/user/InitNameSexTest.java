@@ -36,6 +36,6 @@ public class InitNameSexTest {
 		Session.awaitMain();
 		assertEquals("小芳", me.getString("name"));
 		assertEquals(0, me.getInt("sex"));
-		assertEquals("小芳", MyApplication.loginUser.getReligion());
+		assertEquals("小芳", MyApplication.loginUser.getNickname());
 	}
 }

@@ -46,7 +46,7 @@ public class RegistTest {
 		assertEquals(1, user.getInt("sex"));
 		assertEquals(birthday, user.getString("birthday"));
 		assertEquals(user.getLong("user_id"), MyApplication.loginUser.getUserId().longValue());
-		assertTrue(MyApplication.loginUser.getHousing() > 0); // the age, from the birthday
+		assertTrue(MyApplication.loginUser.getAge() > 0); // the age, from the birthday
 		assertEquals(RegistEditor1Activity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -450,7 +450,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
 
         MyApplication.setRongListeners();
         //修改自定义用户头像保存数据
-        PrefUtils.putString("head_url", user.getNation());
+        PrefUtils.putString("head_url", user.getHeadUrl());
         //开启广播：开始获取启动资讯数据
         Intent newsIntent = new Intent(LoadingActivity.this, Receiver.class);
         newsIntent.setAction("startNewsService");

@@ -244,11 +244,11 @@ public class DynamicsAdapter extends BaseAdapter {
 		//commentCount
 		holder.commentCount.setText(""+dynamics.getFansCount());
 		//头像
-		holder.avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userSet.getNation())));
+		holder.avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userSet.getHeadUrl())));
 		//姓名
-		holder.nameText.setText(userSet.getReligion());
+		holder.nameText.setText(userSet.getNickname());
 		//vip等级
-		Integer vipLevel = userSet.getAge();
+		Integer vipLevel = userSet.getVipLevel();
 		// Any positive level shows the same label.
 		if (vipLevel != null && vipLevel > 0) {
 			holder.vipIcon.setVisibility(View.VISIBLE);

@@ -749,7 +749,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				}
 				// The reward is added to the saved login user and persisted.
 				MyApplication.loginUser
-						.setUpperIncome(MyApplication.loginUser.getUpperIncome()
+						.setFcoin(MyApplication.loginUser.getFcoin()
 								+ reward);
 				MyApplication.saveLoginUser();
 				
@@ -830,7 +830,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				return;
 			// This reads the first photo, so the theme must have at least one.
 			inviteDialog = new InviteDialog(getSelf(), R.style.Dialog, themeInfo.getAvatar(), themeInfo.getPhotos().get(0).getText());
-			inviteDialog.receiverNameText.setText(inviteUser.getReligion());
+			inviteDialog.receiverNameText.setText(inviteUser.getNickname());
 			inviteDialog.receiverLayout.setVisibility(View.VISIBLE);
 			inviteDialog.messageEdit.setHint("");
 			inviteDialog.cancelButton.setOnClickListener(buttonListener);
@@ -933,7 +933,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		String imageUrl = themeInfo.getAvatar();
 		if(inviteUser != null && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUri) && !TextUtils.isEmpty(imageUrl) && RongIM.getInstance() != null) {
 			long userId = inviteUser.getUserNo() ;
-			RongIM.getInstance().startPrivateChat(getSelf(), userId + "", inviteUser.getReligion() + "");
+			RongIM.getInstance().startPrivateChat(getSelf(), userId + "", inviteUser.getNickname() + "");
 			// Text longer than 60 characters is cut to its first 61: 100 characters become 61, and
 			// 61 stays 61.
 			if(imageUri.length() > 60) {

@@ -385,7 +385,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				showToast("赠送礼物成功");
 				if (!result.isNull("worth_level")) {
 					int incomes = result.optInt("worth_level");
-					MyApplication.loginUser.setIncome(incomes);
+					MyApplication.loginUser.setWorthLevel(incomes);
 				}
 				if(!result.isNull("end_timgstamp")){
 					result.optLong("end_timgstamp");
@@ -552,7 +552,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// A nonzero getPrice selects the "金币" branch. Otherwise the gift is checked in "银币"
 			// against getOriginalPrice.
 			if(isNonZero(selectedGift.getPrice(),selectedGift.getOriginalPrice())){
-				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getLowerIncome())+"金币");
+				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getCoin())+"金币");
 				currencyName="金币";
 				// When the check is true, the balance row shows and the give button turns into a
 				// recharge button.
@@ -567,7 +567,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				
 			}else{
-				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getUpperIncome())+"银币");
+				giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getFcoin())+"银币");
 				currencyName="银币";
 				if(CommonUtils.exceedsSecondLimit(selectedGift.getOriginalPrice())){
 					giftDialog.balanceLayout.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}else{
 			// With no gift chosen, only the "金币" balance is shown. isGiving and currencyName keep
 			// their last values.
-			giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getLowerIncome())+"金币");
+			giftDialog.balanceText.setText("余额："+CommonUtils.formatDouble(MyApplication.loginUser.getCoin())+"金币");
 		}
 	}
 	
@@ -645,16 +645,16 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		return list;
 	}
 	/**
-	 * The author is rebuilt as a fresh UserInfo2 holding only getUserNo, getReligion and
-	 * getNation, so the list entry does not share the loginUser object. This also clears the
+	 * The author is rebuilt as a fresh UserInfo2 holding only getUserNo, getNickname and
+	 * getHeadUrl, so the list entry does not share the loginUser object. This also clears the
 	 * input box.
 	 */
 	private Comment prepareReplyComment(Comment comment){
 		UserInfo2 commentPeople=new UserInfo2();
 		
 		commentPeople.setUserNo(comment.getCommentPeople().getUserNo());
-		commentPeople.setReligion(comment.getCommentPeople().getReligion());
-		commentPeople.setNation(comment.getCommentPeople().getNation());
+		commentPeople.setNickname(comment.getCommentPeople().getNickname());
+		commentPeople.setHeadUrl(comment.getCommentPeople().getHeadUrl());
 		
 		comment.setCommentPeople(commentPeople);
 		comment.setContent(comment.getContent());
@@ -676,8 +676,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		UserInfo2 commentPeople2=new UserInfo2();
 		
 		commentPeople2.setUserNo(commentPeople.getUserNo());
-		commentPeople2.setReligion(commentPeople.getReligion());
-		commentPeople2.setNation(commentPeople.getNation());
+		commentPeople2.setNickname(commentPeople.getNickname());
+		commentPeople2.setHeadUrl(commentPeople.getHeadUrl());
 		
 		comment.setCommentPeople(commentPeople2);
 		comment.setContent(content);
@@ -708,7 +708,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		if(replyToUser!=null){
 			uiHandler.postDelayed(new Runnable() {
 			public void run() {
-				replyToName=replyToUser.getReligion();
+				replyToName=replyToUser.getNickname();
 				replyUserId=replyToUser.getUserNo();
 				if(replyUserId!=MyApplication.getLoginUserId().longValue()){
 					showReplyHint(replyToUser);
@@ -719,7 +719,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	private void showReplyHint(UserInfo2 replyToUser) {
 		if (!scrollView.isExpanded()) {scrollView.expand();}
-		commentEdit.setHint("回复" + replyToUser.getReligion() + ":");
+		commentEdit.setHint("回复" + replyToUser.getNickname() + ":");
 		commentEdit.setTag("2");
 		commentEdit.requestFocus();
 		showInput();
@@ -845,24 +845,24 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		UserInfo2 userInfo = dateData.getUserInfo();
 		
 		headerBar.centerText.setText(dateData.getLocation());
-		if (userInfo.getHousing() == 1 || userInfo.getHousing() == 2 ) {
+		if (userInfo.getAge() == 1 || userInfo.getAge() == 2 ) {
 			onlineImage.setImageResource(R.drawable.icon_online);
 		}
-		nameText.setText(userInfo.getReligion());
-		String url = dateData.getUserInfo().getNation();
+		nameText.setText(userInfo.getNickname());
+		String url = dateData.getUserInfo().getHeadUrl();
 		ImageLoader2 loader = new ImageLoader2(url, dateData.getUserInfo().getUserNo(), 100);
 		loader.display(headImage,R.drawable.login_avatar_default, 100);// 头像
-		if (userInfo.getAge()>0) {
+		if (userInfo.getVipLevel()>0) {
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 			vipImage.setVisibility(View.VISIBLE);
 		}
-		if(userInfo.getIncome()!=null)
+		if(userInfo.getWorthLevel()!=null)
 		{
 
-				if (userInfo.getRelationStatus() == 1) {
-					worthImage.setImageResource(MyApplication.manLabelIcons.get(userInfo.getIncome()));
+				if (userInfo.getSex() == 1) {
+					worthImage.setImageResource(MyApplication.manLabelIcons.get(userInfo.getWorthLevel()));
 				} else {
-					worthImage.setImageResource(MyApplication.womanLabelIcons.get(userInfo.getIncome()));
+					worthImage.setImageResource(MyApplication.womanLabelIcons.get(userInfo.getWorthLevel()));
 				}
 				worthImage.setVisibility(View.VISIBLE);
 		}
@@ -870,12 +870,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		String format = getResources().getString(R.string.sponor_distance);
 		// The value is divided by 1000 before formatting. Example: 2500 gives 2.5. A null or NaN
 		// value shows 0.0.
-		String distance = String.format(format, userInfo.getLongitude() != null && !Double.isNaN(userInfo.getLongitude())
-				? CommonUtils.formatDouble(userInfo.getLongitude() / 1000) : Double.valueOf(0.0));
+		String distance = String.format(format, userInfo.getDistance() != null && !Double.isNaN(userInfo.getDistance())
+				? CommonUtils.formatDouble(userInfo.getDistance() / 1000) : Double.valueOf(0.0));
 		distanceText.setText(distance);
 		
-		String city = userInfo.getIntroduction();
-		String province = userInfo.getMemo();
+		String city = userInfo.getLocCity();
+		String province = userInfo.getLocProvince();
 		// When both city and province are "附近", the device's own city and province are shown
 		// instead.
 		if (TextUtils.equals(city, "附近") && TextUtils.equals(province, "附近")) {
@@ -888,7 +888,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		} else {
 			cityText.setText("");
 		}
-		if (userInfo.getRelationStatus() == 0) {// 0 是女的1是男的
+		if (userInfo.getSex() == 0) {// 0 是女的1是男的
 			sketchBgLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			sexImage.setImageResource(R.drawable.icon_sex_woman);
 		} else {
@@ -900,7 +900,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		
 		
 
-		int credit = userInfo.getEducation();
+		int credit = userInfo.getCredit();
 		// Positive credit fills that many of 5 stars. Negative credit uses the low bar with its
 		// absolute value as both star count and rating, so -2 shows 2 red stars. Zero shows 1 of
 		// 5.
@@ -1090,7 +1090,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// 6 is the number of avatar views collected in findViews.
 			int displayNum=replyers.size()>6?6:replyers.size();//只显示6个头像
 			for(int i=0;i<displayNum;i++){
-				String url = replyers.get(i).getNation();
+				String url = replyers.get(i).getHeadUrl();
 				LogUtil.logError("xxx", url+"   循环" );
 				replyerImageViews.get(i).setVisibility(View.VISIBLE);
 				// The date owner sees replyer avatars as they are. Everyone else gets the blurred
@@ -1366,7 +1366,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.detail_buttom_desire_ok_ll:// 沟通
 			if (RongIM.getInstance() != null) {
-				   RongIM.getInstance().startPrivateChat(getSelf(),dateData.getUserInfo().getUserNo()+"" , dateData.getUserInfo().getReligion());
+				   RongIM.getInstance().startPrivateChat(getSelf(),dateData.getUserInfo().getUserNo()+"" , dateData.getUserInfo().getNickname());
 			}
 			break;
 		default:
@@ -1718,7 +1718,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// whichSelected includes the header row, so index 0 here is the first comment.
 		int index = whichSelected-1;
 		LogUtil.logError("vh", "vhxxxxxxxxxxx:"+ testPosition);
-		replyToName=commentList.get(index).getCommentPeople().getReligion();
+		replyToName=commentList.get(index).getCommentPeople().getNickname();
 		floorMtnId=commentList.get(index).getToUserId();
 		
 		long whoMttId=commentList.get(index).getUserId();
@@ -1838,7 +1838,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// reloaded.
 					bindReplyers(dateData.getPlace().getReplyers(),1);
 					updateActionButtons();
-					LogUtil.logError("xxx", ((UserInfo2) replyData.getUserList().get(0)).getNation()+"   应约头像地址");
+					LogUtil.logError("xxx", ((UserInfo2) replyData.getUserList().get(0)).getHeadUrl()+"   应约头像地址");
 				}
 			} else if (requestCode == 101) {//邀约好友
 				shareUser=(UserInfo2) data.getSerializableExtra("user");
@@ -1879,7 +1879,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		PrefUtils.putString("ReplyDate_theme",dateData.getTheme());
 		PrefUtils.putLong("sponsor_user_id", dateData.getUserInfo().getUserNo());
 		PrefUtils.putLong("ReplyDate_dateId",dateData.getRoomId());
-		PrefUtils.putLong("sponsor_sex",(long) dateData.getUserInfo().getRelationStatus().intValue());
+		PrefUtils.putLong("sponsor_sex",(long) dateData.getUserInfo().getSex().intValue());
 		
 		int replyLimit=MyApplication.userBundle.getReplyDateLimit();
 		LogUtil.logError("xxx", "应约过次数  "+MyApplication.userBundle.getTodayReplyCount()+"  应约限制"+replyLimit);

@@ -129,7 +129,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	 */
 	protected void showBalance(TradeRecord2 gift) {
 		if (isFreeGift(gift)) {// 免费礼物显示银币余额
-			balanceText.setText(new StringBuilder(CommonUtils.formatString(getSelf(), new String[] { CommonUtils.formatDouble(MyApplication.loginUser.getUpperIncome()) }, R.string.free_reply_date_balance_remind)).append("银币").toString());
+			balanceText.setText(new StringBuilder(CommonUtils.formatString(getSelf(), new String[] { CommonUtils.formatDouble(MyApplication.loginUser.getFcoin()) }, R.string.free_reply_date_balance_remind)).append("银币").toString());
 			if (CommonUtils.exceedsSecondLimit(gift.getOriginalPrice())) {
 				goChargeText.setVisibility(View.VISIBLE);
 				goChargeText.setTag("charge_fcoin");
@@ -138,7 +138,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				goChargeText.setVisibility(View.GONE);
 				needCharge = false;			}
 		} else {
-			balanceText.setText(new StringBuilder(CommonUtils.formatString(getSelf(), new String[] { CommonUtils.formatDouble(MyApplication.loginUser.getLowerIncome()) }, R.string.free_reply_date_balance_remind)).append("金币").toString());
+			balanceText.setText(new StringBuilder(CommonUtils.formatString(getSelf(), new String[] { CommonUtils.formatDouble(MyApplication.loginUser.getCoin()) }, R.string.free_reply_date_balance_remind)).append("金币").toString());
 			if (CommonUtils.exceedsFirstLimit(gift.getPrice())) {
 				goChargeText.setVisibility(View.VISIBLE);
 				goChargeText.setTag("charge_coin");

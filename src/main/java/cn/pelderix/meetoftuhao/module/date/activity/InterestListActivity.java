@@ -174,7 +174,7 @@ public class InterestListActivity extends BaseActivity {
 		if (inviteTarget != null && !TextUtils.isEmpty(this.inviteTitle) && !TextUtils.isEmpty(this.inviteContent)
 				&& !TextUtils.isEmpty(this.inviteImageUrl) && RongIM.getInstance() != null) {
 			long toId = inviteTarget.getUserNo();
-			String targetName = inviteTarget.getReligion();
+			String targetName = inviteTarget.getNickname();
 			RongIM.getInstance().startPrivateChat(getSelf(), toId + "", targetName + "");
 			RichContentMessage message = RichContentMessage.obtain("这个地方很好，可以邀你一起去吗？  — " + title,
 					inviteContent.length() > 60 ? inviteContent.substring(0, 61) : inviteContent, inviteImageUrl);

@@ -597,7 +597,7 @@ public class ReplyListActivity extends BaseActivity implements
 				RongIM.getInstance().startPrivateChat(
 						getSelf(),
 						currentItem.getUser().getUserNo() + "",
-						currentItem.getUser().getReligion());
+						currentItem.getUser().getNickname());
 				break;
 			case 41:
 				AnalyticsEvents.trackPageType(1);

@@ -102,7 +102,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
 		final Comment comment = this.comments.get(position);
-		holder.nameTx.setText(comment.getCommentPeople().getReligion());
+		holder.nameTx.setText(comment.getCommentPeople().getNickname());
 		// The value from getLikeCount() is filled into the comment_floor string.
 		String floorneed = String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getLikeCount());
 		holder.floorTx.setText(floorneed);
@@ -135,7 +135,7 @@ public class CommentAdapter extends BaseAdapter {
 		} else {
 			holder.contentTx.setText(text);
 		}
-		avatarUrl = comment.getCommentPeople().getNation();
+		avatarUrl = comment.getCommentPeople().getHeadUrl();
 		ImageLoader2 ims = new ImageLoader2(avatarUrl, comment.getTime() + position + "", 100);
 		ims.display(holder.avatarImg, R.drawable.login_avatar_default, 100);
 		holder.leftLayout.setOnClickListener(new View.OnClickListener() {

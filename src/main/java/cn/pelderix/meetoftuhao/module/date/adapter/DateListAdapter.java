@@ -297,7 +297,7 @@ public class DateListAdapter extends BaseAdapter {
 				}
 
 				viewHolder.nickNameText.setText(appointment.getUserInfo().getNickname());
-				int age = appointment.getUserInfo().getHousing();
+				int age = appointment.getUserInfo().getAge();
 				viewHolder.ageText.setText(String.valueOf(age));
 				Integer sex = appointment.getUserInfo().getSex();
 
@@ -446,7 +446,7 @@ public class DateListAdapter extends BaseAdapter {
 						+ "");
 
 				headUrl = CommonUtils.ensureHttpUrl(appointment
-						.getUserInfo().getNation());
+						.getUserInfo().getHeadUrl());
 
 				viewHolder.headImage.setImageURI(Uri.parse(headUrl));
 				viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class DateListAdapter extends BaseAdapter {
 						List<PhotoItem> photos = new ArrayList<PhotoItem>();
 						PhotoItem pItem = new PhotoItem();
 						pItem.setPhotoUrl((appointment.getUserInfo()
-								.getNation()));
+								.getHeadUrl()));
 						pItem.setPhotoId((appointment.getUserInfo()
 								.getHeadPhotoId()));
 						photos.add(pItem);

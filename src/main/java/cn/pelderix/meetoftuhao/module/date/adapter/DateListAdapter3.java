@@ -260,7 +260,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		 }
 		
 		holder.nickNameText.setText(appointment.getUserInfo().getNickname());
-		int age = appointment.getUserInfo().getHousing();
+		int age = appointment.getUserInfo().getAge();
 		holder.ageText.setText(String.valueOf(age));
 		Integer gender = appointment.getUserInfo().getSex();
 
@@ -410,7 +410,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		holder.commentsText.setText(""+appointment.getMaxHCoin());
 		
 		imageUrl = CommonUtils
-				.ensureHttpUrl(appointment.getUserInfo().getNation());
+				.ensureHttpUrl(appointment.getUserInfo().getHeadUrl());
 
 		holder.headImg.setImageURI(android.net.Uri.parse(imageUrl));
 

@@ -68,7 +68,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		ImageView avatarImg = (ImageView) convertView.findViewById(R.id.detail_comment_head_img);
 
 		final Comment comment = comments.get(position);
-		nameTx.setText(comment.getCommentPeople().getReligion());
+		nameTx.setText(comment.getCommentPeople().getNickname());
 		floorTx.setText(String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getLikeCount()));
 		timeTx.setText(comment.getTime());
 		String text = comment.getContent();
@@ -83,7 +83,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		} else {
 			contentTx.setText(text);
 		}
-		new ImageLoader2(comment.getCommentPeople().getNation(), comment.getTime() + position + "", 100)
+		new ImageLoader2(comment.getCommentPeople().getHeadUrl(), comment.getTime() + position + "", 100)
 				.display(avatarImg, R.drawable.login_avatar_default, 100);
 
 		avatarImg.setOnClickListener(new View.OnClickListener() {

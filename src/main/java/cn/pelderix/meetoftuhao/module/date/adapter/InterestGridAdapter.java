@@ -137,7 +137,7 @@ public class InterestGridAdapter extends BaseAdapter {
 	 */
 	private void bindItem(int position, SimpleDraweeView item, Button button1, Button button2, ImageView vipImage) {
 		final UserInfo2 info = items.get(position).getUser();
-		item.setController(ImageConfig.createController(item, Uri.parse(CommonUtils.ensureHttpUrl(info.getNation())),
+		item.setController(ImageConfig.createController(item, Uri.parse(CommonUtils.ensureHttpUrl(info.getHeadUrl())),
 				itemWidth, itemWidth));
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,8 +146,8 @@ public class InterestGridAdapter extends BaseAdapter {
 				handler.obtainMessage(11, info).sendToTarget();
 			}
 		});
-		// A non-null, positive getAge() shows the vip label.
-		Integer age = info.getAge();
+		// A non-null, positive getVipLevel() shows the vip label.
+		Integer age = info.getVipLevel();
 		if (age != null && age > 0) {
 			vipImage.setVisibility(View.VISIBLE);
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);

@@ -99,9 +99,9 @@ public class ReplyAdapter extends BaseAdapter {
 		Button actionButton = (Button) convertView.findViewById(R.id.reply_item_action_btn);
 
 		final ReplyInfo reply = replies.get(position);
-		new ImageLoader2(reply.getUser().getNation(), "reply_" + reply.getReplyId(), 100)
+		new ImageLoader2(reply.getUser().getHeadUrl(), "reply_" + reply.getReplyId(), 100)
 				.display(headImage, R.drawable.login_avatar_default, 100);
-		nameText.setText(reply.getUser().getReligion());
+		nameText.setText(reply.getUser().getNickname());
 		messageText.setText(reply.getMessage());
 		topText.setVisibility(reply.getIsTop() == 1 ? View.VISIBLE : View.GONE);
 

@@ -86,11 +86,11 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		final UserInfo2 userInfo = theme.getUser();
 		// The height is applied on every bind; it is the same value for all rows.
 		holder.titleImgLayout.getLayoutParams().height = imageHeight;
-		holder.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getNation())));
+		holder.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getHeadUrl())));
 		holder.titleImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getImageUrl())));
-		holder.nameTx.setText(userInfo.getReligion());
-		// A getRelationStatus() of 0 picks the woman icons; any other value picks the man icons.
-		if(userInfo.getRelationStatus() == 0){
+		holder.nameTx.setText(userInfo.getNickname());
+		// A getSex() of 0 picks the woman icons; any other value picks the man icons.
+		if(userInfo.getSex() == 0){
 			holder.sexLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			holder.sexImg.setImageResource(R.drawable.icon_sex_woman);
 		}else{
@@ -99,7 +99,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		}
 		// Concatenating with "" makes sure setText gets text; a bare int would be read as a string
 		// resource id.
-		holder.ageTx.setText(""+userInfo.getHousing());
+		holder.ageTx.setText(""+userInfo.getAge());
 		holder.cityTx.setText(theme.getCity());
 		holder.titleTx.setText(theme.getTitle());
 		holder.titleDescTx.setText(theme.getDescription());
@@ -113,19 +113,19 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.VISIBLE);
 				holder.togoThreeImg.setVisibility(View.VISIBLE);
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getNation())));
-				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getNation())));
-				holder.togoThreeImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(2).getNation())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
+				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getHeadUrl())));
+				holder.togoThreeImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(2).getHeadUrl())));
 			}else
 			if(1 == howNum){
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getNation())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.GONE);
 				holder.togoThreeImg.setVisibility(View.GONE);
 			}else
 			if(2 == howNum){
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getNation())));
-				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getNation())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
+				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getHeadUrl())));
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.VISIBLE);
 				holder.togoThreeImg.setVisibility(View.GONE);

@@ -286,7 +286,7 @@ public class DateListFragment extends BaseFragment {
 	protected void requestRefresh() {
 		LogUtil.logError("xxx", "refreshData");
 		int relationStatus = MyApplication.loginUser == null ? 2 :
-			MyApplication.loginUser.getRelationStatus();
+			MyApplication.loginUser.getSex();
 		// default filter: 0 and 1 swap, anything else becomes 2
 		int friendStatus=2;
 		if (relationStatus==0) {

@@ -99,7 +99,7 @@ public class ThemeHeaderView {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 		params.rightMargin = size / 6;
 		avatar.setLayoutParams(params);
-		avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user.getNation())));
+		avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user.getHeadUrl())));
 		avatar.setTag(user);
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -276,7 +276,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     }
                 }, 200);
             }
-            holder.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getUser().getNation())));
+            holder.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getUser().getHeadUrl())));
             holder.avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

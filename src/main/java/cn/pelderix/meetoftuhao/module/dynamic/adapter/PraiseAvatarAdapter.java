@@ -71,7 +71,7 @@ public class PraiseAvatarAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		// The avatar URL comes from the nation field.
 		holder.avatar.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(items.get(position).getNation())));
+				.ensureHttpUrl(items.get(position).getHeadUrl())));
 		return convertView;
 	}
 

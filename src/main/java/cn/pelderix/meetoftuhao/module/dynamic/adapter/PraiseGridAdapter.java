@@ -156,13 +156,13 @@ public class PraiseGridAdapter extends BaseListAdapter<UserInfo2> {
 	}
 
 	/**
-	 * Binds one user to one cell. It loads the image from getNation at itemSize square, shows the
-	 * VIP label when getAge is positive, and opens that user's profile on tap.
+	 * Binds one user to one cell. It loads the image from getHeadUrl at itemSize square, shows the
+	 * VIP label when getVipLevel is positive, and opens that user's profile on tap.
 	 */
 	private void bindPraiseItem(int index,SimpleDraweeView Img,RelativeLayout cell,final ImageView vipImg) {
 		final UserInfo2 user = getItemAt(index);
-		Img.setController(ImageConfig.createController(Img, Uri.parse(CommonUtils.ensureHttpUrl(user.getNation())), itemSize, itemSize));
-		Integer age = user.getAge();
+		Img.setController(ImageConfig.createController(Img, Uri.parse(CommonUtils.ensureHttpUrl(user.getHeadUrl())), itemSize, itemSize));
+		Integer age = user.getVipLevel();
 		// Checking for null first keeps a missing age from throwing on unboxing.
 		if(age != null &&age > 0){
 			vipImg.setVisibility(View.VISIBLE);

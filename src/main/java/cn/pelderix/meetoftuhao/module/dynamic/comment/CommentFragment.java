@@ -70,7 +70,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 					dynamicAdapter.dataSet.getItems().get(postion).setFollowCount(dynamicAdapter.dataSet.getItems().get(postion).getFollowCount() + 1);
 					UserInfo2 user = new UserInfo2();
 					user.setUserNo(MyApplication.getLoginUserId());
-					user.setReligion(MyApplication.loginUser.getReligion());
+					user.setNickname(MyApplication.loginUser.getNickname());
 					adapter.dataSet.getItem(postion).getFollowers().add(0, user);
 				}
 				adapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						// id is still null.
 						Tag tag = new Tag();
 						tag.setLink(content);
-						tag.setName(MyApplication.loginUser.getReligion());
+						tag.setName(MyApplication.loginUser.getNickname());
 						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
 						currentDynamic.getTags().add(0, tag);
 						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
@@ -295,7 +295,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 								.send(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setLink(content);
-						tag.setName(MyApplication.loginUser.getReligion());
+						tag.setName(MyApplication.loginUser.getNickname());
 						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
 						tag.setStatus(replyComment.getTitle());
 						tag.setExtra(replyComment.getContent());

@@ -123,7 +123,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content,null).send(getSelf(), 111);
 					Tag newTag = new Tag();
 					newTag.setLink(content);
-					newTag.setName(MyApplication.loginUser.getReligion());
+					newTag.setName(MyApplication.loginUser.getNickname());
 					newTag.setTitle(MyApplication.loginUser.getUserNo()+"");
 					// The comment is shown at index 0 before the server answers; onResponse later
 					// fills its id. fansCount is raised by one for each comment added here.
@@ -139,7 +139,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getTitle()).send(getSelf(), 112);
 					Tag newTag = new Tag();
 					newTag.setLink(content);
-					newTag.setName(MyApplication.loginUser.getReligion());
+					newTag.setName(MyApplication.loginUser.getNickname());
 					newTag.setTitle(MyApplication.loginUser.getUserNo()+"");
 					newTag.setStatus(replyComment.getTitle());
 					newTag.setExtra(replyComment.getContent());
@@ -433,7 +433,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					adapter.dataSet.getItems().get(pos).setFollowCount(adapter.dataSet.getItems().get(pos).getFollowCount()+1);
 					UserInfo2 likeMe = new UserInfo2();
 					likeMe.setUserNo(MyApplication.getLoginUserId());
-					likeMe.setReligion(MyApplication.loginUser.getReligion());
+					likeMe.setNickname(MyApplication.loginUser.getNickname());
 					adapter.dataSet.getItem(pos).getFollowers().add(0,likeMe);
 				}
 				adapter.notifyDataSetChanged();

@@ -357,7 +357,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// 本地无联系人记录
 						imInfo = new ConcurrentHashMap<String, Object>();
 						imInfo.put("other_user_online",
-								user.getDrinking() == null ? "3" : user.getDrinking() + "");
+								user.getOnlineState() == null ? "3" : user.getOnlineState() + "");
 
 						imInfo.put("contact_state", "0");
 
@@ -372,14 +372,14 @@ public class VideoPicDetailFragment extends BaseFragment {
 					} else {
 						// 同步下一步状态
 						ImMessageUtils.saveRelationState(user.getUserNo().longValue() + "", null, nextStep == null ? "2"
-								: nextStep + "", true, user.getDrinking() == null ? "3" : user.getDrinking() + "",
+								: nextStep + "", true, user.getOnlineState() == null ? "3" : user.getOnlineState() + "",
 								user.getSex() == null ? "2" : user.getSex() + "", null, null,
 								null);
 
 					}
 
 					RongIM.getInstance().startPrivateChat(getActivity(), user.getUserNo().longValue() + "",
-							new StringBuilder(String.valueOf(user.getReligion())).toString());
+							new StringBuilder(String.valueOf(user.getNickname())).toString());
 				}
 
 			}
@@ -522,9 +522,9 @@ public class VideoPicDetailFragment extends BaseFragment {
 						ApiRequests.commentDynamic(dynamic.getUserId(), comment, null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
-						sentComment.setName(MyApplication.loginUser.getReligion());
+						sentComment.setName(MyApplication.loginUser.getNickname());
 						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
-						sentComment.setColor(MyApplication.loginUser.getNation());
+						sentComment.setColor(MyApplication.loginUser.getHeadUrl());
 						sentComment.setRemark("刚刚");
 						dynamic.getTags().add(0, sentComment);
 						dynamic.setFansCount(dynamic.getFansCount() + 1);
@@ -537,9 +537,9 @@ public class VideoPicDetailFragment extends BaseFragment {
 								getSelf(), 112);
 						Tag sentComment = new Tag();
 						sentComment.setLink(comment);
-						sentComment.setName(MyApplication.loginUser.getReligion());
+						sentComment.setName(MyApplication.loginUser.getNickname());
 						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
-						sentComment.setColor(MyApplication.loginUser.getNation());
+						sentComment.setColor(MyApplication.loginUser.getHeadUrl());
 						sentComment.setStatus(replyTarget.getTitle());
 						sentComment.setExtra(replyTarget.getContent());
 						sentComment.setRemark("刚刚");
@@ -577,8 +577,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 					dynamic.setFollowCount(dynamic.getFollowCount() + 1);
 					UserInfo2 newFollower = new UserInfo2();
 					newFollower.setUserNo(MyApplication.getLoginUserId());
-					newFollower.setReligion(MyApplication.loginUser.getReligion());
-					newFollower.setNation(MyApplication.loginUser.getNation());
+					newFollower.setNickname(MyApplication.loginUser.getNickname());
+					newFollower.setHeadUrl(MyApplication.loginUser.getHeadUrl());
 					dynamic.getFollowers().add(0, newFollower);
 				}
 
@@ -631,7 +631,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				public void onClick(View v) {
 					// A null or zero rank makes the button do nothing. bindData shows the greeted
 					// icon for the same condition.
-					if (dynamic.getUser().getRank() == null || dynamic.getUser().getRank() == 0) {
+					if (dynamic.getUser().getGreetState() == null || dynamic.getUser().getGreetState() == 0) {
 						return;
 					}
 
@@ -647,7 +647,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			showProgressMessage("obtain_sayHello_info");
 			ApiRequests.sayHello(dynamic.getUser().getUserNo().longValue() + "",
 					dynamic.getUser().getSex().intValue() + "",
-					dynamic.getUser().getRank()).send(getSelf(), 118, "obtain_sayHello_info");
+					dynamic.getUser().getGreetState()).send(getSelf(), 118, "obtain_sayHello_info");
 		}
 
 	}
@@ -836,9 +836,9 @@ public class VideoPicDetailFragment extends BaseFragment {
 		super.onResume();
 
 		if (userLoaded && dynamic != null && dynamic.getUser() != null) {
-			dynamic.getUser().setRank(0);
-			if (dynamic.getUser().getRank() != null
-					&& dynamic.getUser().getRank() == 0) {
+			dynamic.getUser().setGreetState(0);
+			if (dynamic.getUser().getGreetState() != null
+					&& dynamic.getUser().getGreetState() == 0) {
 				sayHelloImg.setImageResource(R.drawable.dynamic_btn_greeted);
 			} else {
 				sayHelloImg.setImageResource(R.drawable.dynamic_btn_greet);
@@ -1049,7 +1049,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			headerView.contentText.setVisibility(View.GONE);
 			headerView.contentRl.setVisibility(View.GONE);
 		}
-		headerView.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamic.getUser().getNation())));
+		headerView.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dynamic.getUser().getHeadUrl())));
 		headerView.headImg.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1075,8 +1075,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 				}
 			}
 		});
-		if (dynamic.getUser().getRank() != null
-				&& dynamic.getUser().getRank() == 0) {
+		if (dynamic.getUser().getGreetState() != null
+				&& dynamic.getUser().getGreetState() == 0) {
 			sayHelloImg.setImageResource(R.drawable.dynamic_btn_greeted);
 		} else {
 			sayHelloImg.setImageResource(R.drawable.dynamic_btn_greet);

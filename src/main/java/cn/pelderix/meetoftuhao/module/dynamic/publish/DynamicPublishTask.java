@@ -386,8 +386,8 @@ public class DynamicPublishTask extends BaseUploadTask {
                 dynamic.setAge(type);// 类型
                 dynamic.setUserId(json.optLong("dynamic_id"));// 动态id
                 dynamic.setUser(MyApplication.loginUser);// 用户
-                dynamic.getUser().setIntroduction(MyApplication.getJmCity());// 城市
-                dynamic.getUser().setMemo(MyApplication.getJmProvince());// 省份
+                dynamic.getUser().setLocCity(MyApplication.getJmCity());// 城市
+                dynamic.getUser().setLocProvince(MyApplication.getJmProvince());// 省份
                 dynamic.setIntro("刚刚");
                 dynamic.setFansCount(0);
                 dynamic.setTags(new ArrayList<Tag>());

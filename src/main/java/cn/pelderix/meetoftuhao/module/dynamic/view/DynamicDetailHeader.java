@@ -176,39 +176,39 @@ import java.util.ArrayList;
 	 * @param item 个人信息条目
 	 */
 	public void bindItem(UserInfo2 item) {
-		nameText.setText(item.getReligion());//昵称
+		nameText.setText(item.getNickname());//昵称
 		
 		// A value of 0 selects the woman icon set, and any other value the man set. A null or 0
-		// getIncome hides the label. Otherwise it is the key into the label icon map.
-		if (item.getRelationStatus()==0) {//女
-			if (item.getIncome()==null || item.getIncome()==0) {
+		// getWorthLevel hides the label. Otherwise it is the key into the label icon map.
+		if (item.getSex()==0) {//女
+			if (item.getWorthLevel()==null || item.getWorthLevel()==0) {
 				charmImg.setVisibility(View.GONE);
 			}else {
 				charmImg.setVisibility(View.VISIBLE);
-				charmImg.setBackgroundResource(MyApplication.womanLabelIcons.get(item.getIncome()));
+				charmImg.setBackgroundResource(MyApplication.womanLabelIcons.get(item.getWorthLevel()));
 			}
 			sexRl.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			sexImg.setImageResource(R.drawable.icon_sex_woman);
 		} else {// 男
-			if (item.getIncome()==null || item.getIncome()==0) {
+			if (item.getWorthLevel()==null || item.getWorthLevel()==0) {
 				charmImg.setVisibility(View.GONE);
 			}else {
 				charmImg.setVisibility(View.VISIBLE);
-				charmImg.setBackgroundResource(MyApplication.manLabelIcons.get(item.getIncome()));
+				charmImg.setBackgroundResource(MyApplication.manLabelIcons.get(item.getWorthLevel()));
 			}
 			sexRl.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
 			sexImg.setImageResource(R.drawable.icon_sex_man);
 		}
-		// The vip badge shows for any non-null, non-zero getAge.
-		if (item.getAge() == null || item.getAge() == 0) {// vip
+		// The vip badge shows for any non-null, non-zero getVipLevel.
+		if (item.getVipLevel() == null || item.getVipLevel() == 0) {// vip
 			vipImg.setVisibility(View.GONE);
 		}else {
 			vipImg.setVisibility(View.VISIBLE);
 			vipImg.setBackgroundResource(R.drawable.vip_label_vip);
 		}
 		
-		String city = item.getIntroduction();
-		String province = item.getMemo();//省份
+		String city = item.getLocCity();
+		String province = item.getLocProvince();//省份
 		// When both fields are the literal "附近", the stored city and province replace them.
 		if (TextUtils.equals(city, "附近") && TextUtils.equals(province, "附近")) {
 			city = MyApplication.getJmCity();
@@ -220,7 +220,7 @@ import java.util.ArrayList;
 		}else {
 			cityText.setText("");
 		}
-		ageText.setText(item.getHousing() + "");
+		ageText.setText(item.getAge() + "");
 		
 		if (item.getTemperament() == null || item.getTemperament() == 0) {
 			temperamentText.setText("");

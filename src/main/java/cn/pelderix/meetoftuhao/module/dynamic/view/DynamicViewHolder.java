@@ -187,13 +187,13 @@ public class DynamicViewHolder {
 
 	// 性别（0 女，其他为男）和年龄
 	public void bindUser(UserInfo2 user) {
-		if (user.getRelationStatus() == 0) {
+		if (user.getSex() == 0) {
 			sexLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			sexImage.setImageResource(R.drawable.icon_sex_woman);
 		} else {
 			sexLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
 			sexImage.setImageResource(R.drawable.icon_sex_man);
 		}
-		ageText.setText(user.getHousing() + "");
+		ageText.setText(user.getAge() + "");
 	}
 }

@@ -209,7 +209,7 @@ public class NearbyActivity extends BaseActivity {
 				NearbyActivity.this.selectedItem = (UserInfo2) msg.obj;
 
 				if (RongIM.getInstance() != null) {
-					RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getReligion());
+					RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getNickname());
 				} else {
 					showToast("");
 				}
@@ -242,13 +242,13 @@ public class NearbyActivity extends BaseActivity {
 					}
 				}
 
-				String access = String.valueOf(selectedItem.getType());
+				String access = String.valueOf(selectedItem.getHelloStatus());
 				if (state.equals("0") && access.equals("0")) {// 点击的招呼
 					AnalyticsEvents.track31();
 					requestSayHelloInfo(selectedItem);
 				} else {// 点击的聊天
 					if (RongIM.getInstance() != null) {
-						RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getReligion());
+						RongIM.getInstance().startPrivateChat(getSelf(), selectedItem.getUserNo() + "", selectedItem.getNickname());
 					} else {
 						showToast("");
 					}
@@ -314,7 +314,7 @@ public class NearbyActivity extends BaseActivity {
 
 	protected void requestSayHelloInfo(UserInfo2 chatInfoItem) {
 		showCustomProgress("obtain_sayHello_info");
-		ApiRequests.sayHello(chatInfoItem.getUserNo() + "", chatInfoItem.getRelationStatus() + "", 1).send(getSelf(), 118, "obtain_sayHello_info");
+		ApiRequests.sayHello(chatInfoItem.getUserNo() + "", chatInfoItem.getSex() + "", 1).send(getSelf(), 118, "obtain_sayHello_info");
 	}
 
 	private boolean firstCreate = true;
@@ -339,7 +339,7 @@ public class NearbyActivity extends BaseActivity {
 	}
 
 	private void initDefaultSex() {
-		Integer relation = MyApplication.loginUser == null? 2 :MyApplication.loginUser.getRelationStatus().intValue();
+		Integer relation = MyApplication.loginUser == null? 2 :MyApplication.loginUser.getSex().intValue();
 		Integer defaultSex;
 		if (relation!=null && relation == 0) {
 			defaultSex = 1;
@@ -482,14 +482,14 @@ public class NearbyActivity extends BaseActivity {
 
 			    	if (contactState == null) {
 			    		contactState = new ConcurrentHashMap<String, Object>();
-			    		contactState.put("other_user_online", selectedItem.getDrinking() == null ? "3" : String.valueOf(selectedItem.getDrinking()));
+			    		contactState.put("other_user_online", selectedItem.getOnlineState() == null ? "3" : String.valueOf(selectedItem.getOnlineState()));
 			    		contactState.put("contact_state", "0");
 			    		contactState.put("next_step", countPerDayInt == null ? "2" : String.valueOf(countPerDayInt));
 			    		contactState.put("is_active", true);
-			    		contactState.put("other_user_sex", selectedItem.getRelationStatus() == null ? "2" : String.valueOf(selectedItem.getRelationStatus()));
+			    		contactState.put("other_user_sex", selectedItem.getSex() == null ? "2" : String.valueOf(selectedItem.getSex()));
 			    		ImMessageUtils.putRelationMap(selectedItem.getUserNo() + "", contactState);
 			    	} else {
-			    		ImMessageUtils.saveRelationState(selectedItem.getUserNo() + "", null, countPerDayInt == null ? "2" : String.valueOf(countPerDayInt), true, selectedItem.getDrinking() == null ? "3" : String.valueOf(selectedItem.getDrinking()),selectedItem.getRelationStatus() == null ? "2" : String.valueOf(selectedItem.getRelationStatus()), null, null, null);
+			    		ImMessageUtils.saveRelationState(selectedItem.getUserNo() + "", null, countPerDayInt == null ? "2" : String.valueOf(countPerDayInt), true, selectedItem.getOnlineState() == null ? "3" : String.valueOf(selectedItem.getOnlineState()),selectedItem.getSex() == null ? "2" : String.valueOf(selectedItem.getSex()), null, null, null);
 			    	}
 				}
 
@@ -507,14 +507,14 @@ public class NearbyActivity extends BaseActivity {
 
 		appointmentDialog.replyButton.setTag("1");
 		// 显示约会详细
-		appointmentDialog.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(appointmentDetail.getUserInfo().getNation())));// 用户头像
-		appointmentDialog.nicknameText.setText(appointmentDetail.getUserInfo().getReligion());// 用户昵称
-		if (appointmentDetail.getUserInfo().getAge().intValue() > 0) {
+		appointmentDialog.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(appointmentDetail.getUserInfo().getHeadUrl())));// 用户头像
+		appointmentDialog.nicknameText.setText(appointmentDetail.getUserInfo().getNickname());// 用户昵称
+		if (appointmentDetail.getUserInfo().getVipLevel().intValue() > 0) {
 			appointmentDialog.ageMark.setVisibility(View.VISIBLE);
 		}else {
 			appointmentDialog.ageMark.setVisibility(View.GONE);
 		}
-		if (appointmentDetail.getUserInfo().getRelationStatus().intValue() == 0) {
+		if (appointmentDetail.getUserInfo().getSex().intValue() == 0) {
 			appointmentDialog.sexLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			appointmentDialog.sexIcon.setImageResource(R.drawable.icon_sex_woman);
 		}else{
@@ -522,11 +522,11 @@ public class NearbyActivity extends BaseActivity {
 			appointmentDialog.sexIcon.setImageResource(R.drawable.icon_sex_man);
 		}
 
-		appointmentDialog.housingText.setText(appointmentDetail.getUserInfo().getHousing()+"");
+		appointmentDialog.housingText.setText(appointmentDetail.getUserInfo().getAge()+"");
 
 		// 距离，米换算为公里
 		DecimalFormat df = new DecimalFormat("#0.0");
-		String showDis = df.format(appointmentDetail.getUserInfo().getLongitude().doubleValue() / 1000.0);
+		String showDis = df.format(appointmentDetail.getUserInfo().getDistance().doubleValue() / 1000.0);
 		appointmentDialog.distanceText.setText(showDis + "");
 		appointmentDialog.remarkText.setText(appointmentDetail.getRemark() + "");
 		appointmentDialog.themeText.setText(appointmentDetail.getTheme() + "");

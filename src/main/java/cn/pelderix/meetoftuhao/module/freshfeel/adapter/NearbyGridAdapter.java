@@ -109,16 +109,16 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
         } else {
             holder = (GridHolder) contentView.getTag();
         }
-        // One decimal place is shown, with the value divided by 1000. For example, getLongitude()
+        // One decimal place is shown, with the value divided by 1000. For example, getDistance()
         // of 1234 shows "1.2km".
         DecimalFormat df=new DecimalFormat("######0.0");
         // The left cell always has a user, because position < getCount() means position*3 <
         // dataSet.size().
         int leftIndex = position * 3;
         final UserInfo2 userInfo =  getItemAt(leftIndex);
-        holder.leftImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getNation())));
-       Integer age=userInfo.getAge();
-        // The VIP badge shows only for a positive getAge(). A null value hides it.
+        holder.leftImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getHeadUrl())));
+       Integer age=userInfo.getVipLevel();
+        // The VIP badge shows only for a positive getVipLevel(). A null value hides it.
         if(age!=null&&age > 0){
             holder.leftVip.setVisibility(View.VISIBLE);
             holder.leftVip.setBackgroundResource(R.drawable.vip_label_vip);
@@ -128,45 +128,45 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
         }
         // equals(1) compares against a boxed Integer: 1 shows the online icon, 2 the offline icon,
         // and any other value hides it.
-        if(userInfo.getDrinking().equals(1)){
+        if(userInfo.getOnlineState().equals(1)){
             holder.leftOnline.setVisibility(View.VISIBLE);
             holder.leftOnline.setImageResource(R.drawable.icon_online);
         }
-        else if(userInfo.getDrinking().equals(2)){
+        else if(userInfo.getOnlineState().equals(2)){
             holder.leftOnline.setVisibility(View.VISIBLE);
             holder.leftOnline.setImageResource(R.drawable.icon_offline);
         }
         else{
             holder.leftOnline.setVisibility(View.GONE);
         }
-        // A getRelationStatus() of 0 shows the woman icon; every other value shows the man icon.
-        if(userInfo.getRelationStatus()==0){
+        // A getSex() of 0 shows the woman icon; every other value shows the man icon.
+        if(userInfo.getSex()==0){
             holder.leftSex.setImageResource(R.drawable.icon_sex_woman);
         }
         else{
             holder.leftSex.setImageResource(R.drawable.icon_sex_man);
         }
-        holder.leftAge.setText(userInfo.getHousing()+"");
-        holder.leftDistance.setText(df.format(userInfo.getLongitude().doubleValue() / 1000.0)+"km");
+        holder.leftAge.setText(userInfo.getAge()+"");
+        holder.leftDistance.setText(df.format(userInfo.getDistance().doubleValue() / 1000.0)+"km");
 
         // Tapping the picture always posts message code 35, whatever the button state.
         holder.leftRl.setOnClickListener(new ItemClickListener(35,leftIndex,0,userInfo));
 
-        // The checks run in this order. A positive getDateId() wins (32), then a positive getStatus()
-        // (33), then status 0 with type 1 (0, already greeted). Everything else is 34, greet.
+        // The checks run in this order. A positive getDateId() wins (32), then a positive getContactStatus()
+        // (33), then contact status 0 with hello status 1 (0, already greeted). Everything else is 34, greet.
         if(userInfo.getDateId()!=null&&userInfo.getDateId()>0) {
             holder.leftButton.setBackgroundResource(R.drawable.nearby_btn_date);
             holder.leftButton.setText("查看约会");
             holder.leftButton.setTextColor(Color.parseColor("#f86a52"));
             leftState=32;
         }
-        else if( userInfo.getStatus()>0){
+        else if( userInfo.getContactStatus()>0){
             holder.leftButton.setBackgroundResource(R.drawable.nearby_btn_talk);
             holder.leftButton.setText("私聊");
             holder.leftButton.setTextColor(Color.parseColor("#53bea2"));
             leftState=33;
         }
-        else if(userInfo.getStatus()==0&&userInfo.getType()==1){
+        else if(userInfo.getContactStatus()==0&&userInfo.getHelloStatus()==1){
             holder.leftButton.setBackgroundResource(R.drawable.nearby_btn_greeted);
             holder.leftButton.setText("已打招呼");
             holder.leftButton.setTextColor(Color.parseColor("#fafafa"));
@@ -193,8 +193,8 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             // restored before binding.
             holder.centerLayout.setVisibility(View.VISIBLE);
             final UserInfo2 userInfo1 =  getItemAt(centerIndex);
-            holder.centerImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo1.getNation())));
-            Integer age1=userInfo1.getAge();
+            holder.centerImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo1.getHeadUrl())));
+            Integer age1=userInfo1.getVipLevel();
             if(age1!=null&&age1 > 0){
                 holder.centerVip.setVisibility(View.VISIBLE);
                 holder.centerVip.setBackgroundResource(R.drawable.vip_label_vip);
@@ -202,25 +202,25 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             else{
                 holder.centerVip.setVisibility(View.GONE);
             }
-            if(userInfo1.getDrinking().equals(1)){
+            if(userInfo1.getOnlineState().equals(1)){
                 holder.centerOnline.setVisibility(View.VISIBLE);
                 holder.centerOnline.setImageResource(R.drawable.icon_online);
             }
-            else if(userInfo1.getDrinking().equals(2)){
+            else if(userInfo1.getOnlineState().equals(2)){
                 holder.centerOnline.setVisibility(View.VISIBLE);
                 holder.centerOnline.setImageResource(R.drawable.icon_offline);
             }
             else{
                 holder.centerOnline.setVisibility(View.GONE);
             }
-            if(userInfo1.getRelationStatus()==0){
+            if(userInfo1.getSex()==0){
                 holder.centerSex.setImageResource(R.drawable.icon_sex_woman);
             }
             else{
                 holder.centerSex.setImageResource(R.drawable.icon_sex_man);
             }
-            holder.centerAge.setText(userInfo1.getHousing()+"");
-            holder.centerDistance.setText(df.format(userInfo1.getLongitude().doubleValue() / 1000.0)+"km");
+            holder.centerAge.setText(userInfo1.getAge()+"");
+            holder.centerDistance.setText(df.format(userInfo1.getDistance().doubleValue() / 1000.0)+"km");
             // The code is 35 for the picture, and the index passed is the user's data-set index,
             // not the row.
             holder.centerRl.setOnClickListener(new ItemClickListener(35,centerIndex,0,userInfo1));
@@ -231,13 +231,13 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
                 holder.centerButton.setTextColor(Color.parseColor("#f86a52"));
                 centerState=32;
             }
-            else if( userInfo1.getStatus()>0){
+            else if( userInfo1.getContactStatus()>0){
                 holder.centerButton.setBackgroundResource(R.drawable.nearby_btn_talk);
                 holder.centerButton.setText("私聊");
                 holder.centerButton.setTextColor(Color.parseColor("#53bea2"));
                 centerState=33;
             }
-            else if(userInfo1.getStatus()==0&&userInfo1.getType()==1){
+            else if(userInfo1.getContactStatus()==0&&userInfo1.getHelloStatus()==1){
                 holder.centerButton.setBackgroundResource(R.drawable.nearby_btn_greeted);
                 holder.centerButton.setText("已打招呼");
                 holder.centerButton.setTextColor(Color.parseColor("#fafafa"));
@@ -262,8 +262,8 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             // Visibility is restored here for recycled rows too.
             holder.rightLayout.setVisibility(View.VISIBLE);
             final UserInfo2 userInfo2 =  getItemAt(rightIndex);
-            holder.rightImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo2.getNation())));
-            Integer age2=userInfo2.getAge();
+            holder.rightImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo2.getHeadUrl())));
+            Integer age2=userInfo2.getVipLevel();
             if(age2!=null&&age2 > 0){
                 holder.rightVip.setVisibility(View.VISIBLE);
                 holder.rightVip.setBackgroundResource(R.drawable.vip_label_vip);
@@ -271,25 +271,25 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
             else{
                 holder.rightVip.setVisibility(View.GONE);
             }
-            if(userInfo2.getDrinking().equals(1)){
+            if(userInfo2.getOnlineState().equals(1)){
                 holder.rightOnline.setVisibility(View.VISIBLE);
                 holder.rightOnline.setImageResource(R.drawable.icon_online);
             }
-            else if(userInfo2.getDrinking().equals(2)){
+            else if(userInfo2.getOnlineState().equals(2)){
                 holder.rightOnline.setVisibility(View.VISIBLE);
                 holder.rightOnline.setImageResource(R.drawable.icon_offline);
             }
             else{
                 holder.rightOnline.setVisibility(View.GONE);
             }
-            if(userInfo2.getRelationStatus()==0){
+            if(userInfo2.getSex()==0){
                 holder.rightSex.setImageResource(R.drawable.icon_sex_woman);
             }
             else{
                 holder.rightSex.setImageResource(R.drawable.icon_sex_man);
             }
-            holder.rightAge.setText(userInfo2.getHousing()+"");
-            holder.rightDistance.setText(df.format(userInfo2.getLongitude().doubleValue() / 1000.0)+"km");
+            holder.rightAge.setText(userInfo2.getAge()+"");
+            holder.rightDistance.setText(df.format(userInfo2.getDistance().doubleValue() / 1000.0)+"km");
             holder.rightRl.setOnClickListener(new ItemClickListener(35,rightIndex,0,userInfo2));
             // The same button-state order as the left cell: 32, 33, 0, then 34.
             if(userInfo2.getDateId()!=null&&userInfo2.getDateId()>0) {
@@ -298,13 +298,13 @@ public class NearbyGridAdapter extends BaseListAdapter<UserInfo2> {
                 holder.rightButton.setTextColor(Color.parseColor("#f86a52"));
                 rightState=32;
             }
-            else if( userInfo2.getStatus()>0){
+            else if( userInfo2.getContactStatus()>0){
                 holder.rightButton.setBackgroundResource(R.drawable.nearby_btn_talk);
                 holder.rightButton.setText("私聊");
                 holder.rightButton.setTextColor(Color.parseColor("#53bea2"));
                 rightState=33;
             }
-            else if(userInfo2.getStatus()==0&&userInfo2.getType()==1){
+            else if(userInfo2.getContactStatus()==0&&userInfo2.getHelloStatus()==1){
                 holder.rightButton.setBackgroundResource(R.drawable.nearby_btn_greeted);
                 holder.rightButton.setText("已打招呼");
                 holder.rightButton.setTextColor(Color.parseColor("#fafafa"));

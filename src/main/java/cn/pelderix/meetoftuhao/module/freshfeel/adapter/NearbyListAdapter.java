@@ -100,33 +100,33 @@ public class NearbyListAdapter extends BaseListAdapter<UserInfo2> {
                 }
             }
         });
-        listHolder.avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(getItemAt(position).getNation())));
-        listHolder.nameText.setText(getItemAt(position).getReligion());
-        if(getItemAt(position).getAge()!=null&&getItemAt(position).getAge()>0){
+        listHolder.avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(getItemAt(position).getHeadUrl())));
+        listHolder.nameText.setText(getItemAt(position).getNickname());
+        if(getItemAt(position).getVipLevel()!=null&&getItemAt(position).getVipLevel()>0){
             listHolder.vipIcon.setVisibility(View.VISIBLE);
             listHolder.vipIcon.setBackgroundResource(R.drawable.vip_label_vip);
         }
         else {
             listHolder.vipIcon.setVisibility(View.GONE);
         }
-        // Status 0 uses the woman age layout, and every other value uses the man layout. Both are
+        // Sex 0 uses the woman age layout, and every other value uses the man layout. Both are
         // set each time because rows are recycled.
-        if (getItemAt(position).getRelationStatus()==0) {
+        if (getItemAt(position).getSex()==0) {
             listHolder.manAgeLayout.setVisibility(View.GONE);
             listHolder.womanAgeLayout.setVisibility(View.VISIBLE);
-            // A null getHousing() clears the text, so a recycled row does not keep the previous
+            // A null getAge() clears the text, so a recycled row does not keep the previous
             // user's value.
-            if(getItemAt(position).getHousing()!=null) {
-                listHolder.womanAgeText.setText(getItemAt(position).getHousing() + "");
+            if(getItemAt(position).getAge()!=null) {
+                listHolder.womanAgeText.setText(getItemAt(position).getAge() + "");
             }
             else{
                 listHolder.womanAgeText.setText("");
             }
-            // Income 0 or null hides the icon. Any other value is used as the lookup key into
+            // Worth level 0 or null hides the icon. Any other value is used as the lookup key into
             // womanLabelIcons.
-            if(getItemAt(position).getIncome()!=null&&getItemAt(position).getIncome()!=0){
+            if(getItemAt(position).getWorthLevel()!=null&&getItemAt(position).getWorthLevel()!=0){
                 listHolder.charmIcon.setVisibility(View.VISIBLE);
-                listHolder.charmIcon.setBackgroundResource(MyApplication.womanLabelIcons.get(getItemAt(position).getIncome()));
+                listHolder.charmIcon.setBackgroundResource(MyApplication.womanLabelIcons.get(getItemAt(position).getWorthLevel()));
             }
             else{
                 listHolder.charmIcon.setVisibility(View.GONE);
@@ -134,16 +134,16 @@ public class NearbyListAdapter extends BaseListAdapter<UserInfo2> {
         }else{
             listHolder.womanAgeLayout.setVisibility(View.GONE);
             listHolder.manAgeLayout.setVisibility(View.VISIBLE);
-            if(getItemAt(position).getHousing()!=null){
-                listHolder.manAgeText.setText(getItemAt(position).getHousing()+"");
+            if(getItemAt(position).getAge()!=null){
+                listHolder.manAgeText.setText(getItemAt(position).getAge()+"");
             }
             else{
                 listHolder.manAgeText.setText("");
             }
-            // For this branch, the icon is looked up by income in manLabelIcons.
-            if(getItemAt(position).getIncome()!=null&&getItemAt(position).getIncome()!=0){
+            // For this branch, the icon is looked up by worth level in manLabelIcons.
+            if(getItemAt(position).getWorthLevel()!=null&&getItemAt(position).getWorthLevel()!=0){
                 listHolder.charmIcon.setVisibility(View.VISIBLE);
-                listHolder.charmIcon.setBackgroundResource(MyApplication.manLabelIcons.get(getItemAt(position).getIncome()));
+                listHolder.charmIcon.setBackgroundResource(MyApplication.manLabelIcons.get(getItemAt(position).getWorthLevel()));
             }
             else{
                 listHolder.charmIcon.setVisibility(View.GONE);
@@ -160,11 +160,11 @@ public class NearbyListAdapter extends BaseListAdapter<UserInfo2> {
         listHolder.signatureText.setText(getItemAt(position).getSignature());
         // The list shows two decimals, where the grid shows one. For example, 1234 shows "1.23km".
         DecimalFormat df=new DecimalFormat("######0.00");
-        listHolder.distanceText.setText(df.format(getItemAt(position).getLongitude().doubleValue() / 1000.0)+"km");
+        listHolder.distanceText.setText(df.format(getItemAt(position).getDistance().doubleValue() / 1000.0)+"km");
         // 1 shows "15分钟内", 2 shows "1小时内", and every other value shows "24小时".
-        if(getItemAt(position).getDrinking().equals(1)) {
+        if(getItemAt(position).getOnlineState().equals(1)) {
             listHolder.timeText.setText("15分钟内");
-        }else if(getItemAt(position).getDrinking().equals(2)){
+        }else if(getItemAt(position).getOnlineState().equals(2)){
             listHolder.timeText.setText("1小时内");
         }else{
             listHolder.timeText.setText("24小时");

@@ -43,7 +43,7 @@ public class NearbyFragment extends BaseListFragment<UserInfo2>{
 		if (MyApplication.loginUser == null) {
 			relationStatus = 2;
 		} else {
-			relationStatus = MyApplication.loginUser.getRelationStatus();
+			relationStatus = MyApplication.loginUser.getSex();
 		}
 		// Default filter: 0 and 1 swap, anything else becomes 2
 		Integer sex;

@@ -291,15 +291,15 @@ public class MallDetailActivity extends BaseActivity {
 		// 购买或者赠送
 		if (tag == 411 && ret == 0) {
 			
-			// payMode 0 takes the original price from upper income and payMode 1 takes the price
-			// from lower income. These are the same two fields buildGiftExtra writes as
+			// payMode 0 takes the original price from the silver coins and payMode 1 takes the price
+			// from the coins. These are the same two fields buildGiftExtra writes as
 			// price_fcoin and price_coin.
 			if (buyDialog.payMode == 0) {
 				
-				MyApplication.loginUser.setUpperIncome(MyApplication.loginUser.getUpperIncome() - selectedGood.getOriginalPrice());
+				MyApplication.loginUser.setFcoin(MyApplication.loginUser.getFcoin() - selectedGood.getOriginalPrice());
 			} else if (buyDialog.payMode == 1) {
 				
-				MyApplication.loginUser.setLowerIncome(MyApplication.loginUser.getLowerIncome() - selectedGood.getPrice());
+				MyApplication.loginUser.setCoin(MyApplication.loginUser.getCoin() - selectedGood.getPrice());
 			}
 			
 			// targetId stays -1 unless onActivityResult stored a chosen friend, so -1 means the
@@ -330,7 +330,7 @@ public class MallDetailActivity extends BaseActivity {
 			
 			// worth_level replaces the stored level, and the login user is saved so the deducted
 			// balance persists.
-			MyApplication.loginUser.setIncome(result.optInt("worth_level"));// 经济等级
+			MyApplication.loginUser.setWorthLevel(result.optInt("worth_level"));// 经济等级
 			MyApplication.saveLoginUser();
 		}
 	}
@@ -395,7 +395,7 @@ public class MallDetailActivity extends BaseActivity {
 		try {
 			
 			object.put("extratype", "hello_gift");
-			object.put("send_user_name", MyApplication.loginUser.getReligion());
+			object.put("send_user_name", MyApplication.loginUser.getNickname());
 			object.put("end_timgstamp", endTimestamp);
 			object.put("id", giftId);
 			object.put("gift_name", tr.getTitle());

@@ -267,16 +267,16 @@ public class MallSearchActivity extends BaseActivity {
 		switch (requestCode) {
 		case 411:
 			if (ret == 0) {
-				// payMode 0 deducts the original price from upper income. payMode 1 deducts the
-				// current price from lower income. The saved user is updated in both cases.
+				// payMode 0 deducts the original price from the silver coins. payMode 1 deducts the
+				// current price from the coins. The saved user is updated in both cases.
 				if (dialog.payMode == 0) {
 					MyApplication.loginUser
-							.setUpperIncome(MyApplication.loginUser.getUpperIncome()
+							.setFcoin(MyApplication.loginUser.getFcoin()
 									- selectedGoods.getOriginalPrice());
 					MyApplication.saveLoginUser();
 				} else if (dialog.payMode == 1) {
 					MyApplication.loginUser
-							.setLowerIncome(MyApplication.loginUser.getLowerIncome()
+							.setCoin(MyApplication.loginUser.getCoin()
 									- selectedGoods.getPrice());
 					MyApplication.saveLoginUser();
 				}

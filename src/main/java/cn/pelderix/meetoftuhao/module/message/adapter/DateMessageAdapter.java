@@ -127,7 +127,7 @@ public class DateMessageAdapter extends BaseAdapter {
 
         // sender must be non-null. Its nation value serves as the avatar URL.
         holder.leftHeadImage.setImageURI(Uri.parse(CommonUtils
-                .ensureHttpUrl(sender.getNation())));
+                .ensureHttpUrl(sender.getHeadUrl())));
 
         int messageType = message.getMessageType();
         MediaContent mediaContent = message.getMedia();
@@ -161,8 +161,8 @@ public class DateMessageAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.leftNameText.setText(sender.getReligion());
-        if (sender.getAge() != null && sender.getAge() > 0) {
+        holder.leftNameText.setText(sender.getNickname());
+        if (sender.getVipLevel() != null && sender.getVipLevel() > 0) {
             holder.vipIcon.setVisibility(View.VISIBLE);
             holder.vipIcon.setBackgroundResource(R.drawable.vip_label_vip);
         } else {

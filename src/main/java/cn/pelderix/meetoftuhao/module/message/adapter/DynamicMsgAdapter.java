@@ -132,7 +132,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 				break;
 		}
 		//左侧头像
-		holder.leftHeadImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(sender.getNation())));
+		holder.leftHeadImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(sender.getHeadUrl())));
 		//右侧内容
 		int mediaType = message.getMediaType();
 		MediaContent media = message.getMedia();
@@ -174,19 +174,19 @@ public class DynamicMsgAdapter extends BaseAdapter {
 			// The nickname and the "等N人" tail get two styles split at the nickname length. For
 			// example, "Ann" with 3 people gives "Ann等3人": style two on 0..3, style three on 3..7.
 			case 4://昵称等N人
-				SpannableString ss = buildTwoToneText(sender.getReligion() + "等" + content.getPeopleCount() + "人",
-						sender.getReligion().length(), R.style.different_size_color_text_two, R.style.different_size_color_text_three);
+				SpannableString ss = buildTwoToneText(sender.getNickname() + "等" + content.getPeopleCount() + "人",
+						sender.getNickname().length(), R.style.different_size_color_text_two, R.style.different_size_color_text_three);
 				holder.nameText.setText(ss);
 				break;
 			case 0://没有tab
 				holder.nameText.setText("");
 				break;
 			default://其它tab为昵称
-				holder.nameText.setText(sender.getReligion());
+				holder.nameText.setText(sender.getNickname());
 				break;
 		}
 		//vip等级
-		Integer level = sender.getAge();
+		Integer level = sender.getVipLevel();
 		if (null != level && level > 0) {
 			holder.vipLevelImg.setVisibility(View.VISIBLE);
 			holder.vipLevelImg.setBackgroundResource(R.drawable.vip_label_vip);

@@ -68,34 +68,34 @@ public class FollowListAdapter extends BaseAdapter {
 
         final UserInfo2 user = items.get(position);
 
-        holder.headImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl((user.getNation()))));
+        holder.headImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl((user.getHeadUrl()))));
 
         // Appending "" makes a null value display as the text "null" rather than failing.
-        holder.nameText.setText(user.getReligion() + "");
-        holder.ageText.setText(user.getHousing() + "");
+        holder.nameText.setText(user.getNickname() + "");
+        holder.ageText.setText(user.getAge() + "");
         holder.signText.setText(user.getSignature() + "");
 
 
-        // Relation status 0 selects the woman badge and 1 the man badge. Any other value clears
+        // Sex 0 selects the woman badge and 1 the man badge. Any other value clears
         // the badge and hides the worth icon.
-        if (user.getRelationStatus() == 0) {
+        if (user.getSex() == 0) {
             holder.sexBackground.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
             holder.sexImage.setImageResource(R.drawable.icon_sex_woman);
-            // Income is boxed. Null or 0 hides the worth icon, and any other value is the key for
+            // The worth level is boxed. Null or 0 hides the worth icon, and any other value is the key for
             // the icon lookup.
-            if (user.getIncome() != null && user.getIncome() != 0) {
+            if (user.getWorthLevel() != null && user.getWorthLevel() != 0) {
                 holder.worthImage.setVisibility(View.VISIBLE);
-                holder.worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getIncome()));
+                holder.worthImage.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getWorthLevel()));
             } else {
                 holder.worthImage.setVisibility(View.GONE);
             }
 
-        } else if (user.getRelationStatus() == 1) {
+        } else if (user.getSex() == 1) {
             holder.sexBackground.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
             holder.sexImage.setImageResource(R.drawable.icon_sex_man);
-            if (user.getIncome() != null && user.getIncome() != 0) {
+            if (user.getWorthLevel() != null && user.getWorthLevel() != 0) {
                 holder.worthImage.setVisibility(View.VISIBLE);
-                holder.worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(user.getIncome()));
+                holder.worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(user.getWorthLevel()));
             } else {
                 holder.worthImage.setVisibility(View.GONE);
             }
@@ -105,8 +105,8 @@ public class FollowListAdapter extends BaseAdapter {
             holder.worthImage.setVisibility(View.GONE);
         }
 
-        // An age above zero shows the VIP label. Null or zero hides it.
-        if (user.getAge() != null && user.getAge() > 0) {
+        // A VIP level above zero shows the VIP label. Null or zero hides it.
+        if (user.getVipLevel() != null && user.getVipLevel() > 0) {
             holder.vipImage.setVisibility(View.VISIBLE);
             holder.vipImage.setBackgroundResource(R.drawable.vip_label_vip);
         } else {

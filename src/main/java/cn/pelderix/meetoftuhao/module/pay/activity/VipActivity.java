@@ -267,7 +267,7 @@ public class VipActivity extends BaseActivity {
 			nameText.setText(MyApplication.loginUser.getNickname());
 			// 加载头像
 
-			headImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(MyApplication.loginUser.getNation())));
+			headImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(MyApplication.loginUser.getHeadUrl())));
 			// 会员时间
 			endTimeText.setText("剩余会员时间：" + daysUntil(MyApplication.loginUser.getVipEndTime()) + "天");
 		} else {

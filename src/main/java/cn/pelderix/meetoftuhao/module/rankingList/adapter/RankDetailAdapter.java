@@ -73,8 +73,8 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 			indixLayout.setBackgroundResource(R.drawable.ranklist_sequence_grey_bg);
 		}
 		indexTx.setText(""+item.getRank());
-		headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(info.getNation())));
-		nameTx.setText(info.getReligion());
+		headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(info.getHeadUrl())));
+		nameTx.setText(info.getNickname());
 		if (showValue) {
 
 			String valueStr = formatValue(item.getValue(), valueImg);
@@ -94,8 +94,8 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 			temperamentTx.setVisibility(View.GONE);
 		}
 		titleTx.setText(rankTitle);
-		int sex = info.getRelationStatus();
-		int vipGrade = info.getIncome();
+		int sex = info.getSex();
+		int vipGrade = info.getWorthLevel();
 		if(sex == 0){//女
 			int sex_woman_color = context.getResources().getColor(R.color.meet_tag_font_select);
 			sketchBg.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
@@ -115,13 +115,13 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 		}else{
 			levelImg.setVisibility(View.GONE);
 		}
-		if (info.getAge() != null && info.getAge() > 0) {
+		if (info.getVipLevel() != null && info.getVipLevel() > 0) {
 			vipImage.setVisibility(View.VISIBLE);
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 		} else {
 			vipImage.setVisibility(View.GONE);
 		}
-		ageTx.setText("" + info.getHousing());
+		ageTx.setText("" + info.getAge());
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

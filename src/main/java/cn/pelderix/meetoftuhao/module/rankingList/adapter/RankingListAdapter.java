@@ -123,7 +123,7 @@ public class RankingListAdapter extends BaseAdapter {
 			afterHeadImgW = headImgW / scale;
 			afterHeadImgH = headImgH / scale;
 			LogUtil.logError("after", "afterHeadImgW  " + afterHeadImgW + "afterHeadImgH  " + afterHeadImgH);
-			String headImgUrl = rankUsers.get(i).getUser().getNation();
+			String headImgUrl = rankUsers.get(i).getUser().getHeadUrl();
 			ranks.get(i).getLayoutParams().width = new Double(afterHeadImgW).intValue();
 			ranks.get(i).getLayoutParams().height = new Double(afterHeadImgH).intValue();
 			ranks.get(i).setImageResource(medalIds[i]);

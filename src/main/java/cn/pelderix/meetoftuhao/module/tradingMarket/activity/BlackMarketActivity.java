@@ -399,7 +399,7 @@ public class BlackMarketActivity extends BaseActivity {
 				}
 				if(!response.getJson().isNull("user_level")){
 					int user_Level = response.getJson().optInt("user_level");
-					MyApplication.loginUser.setUserLevel(user_Level);
+					MyApplication.loginUser.setWorthLevel(user_Level);
 				}
 				MyApplication.saveLoginUser();
 				showToast("");

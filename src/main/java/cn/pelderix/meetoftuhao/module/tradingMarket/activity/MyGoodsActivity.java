@@ -248,7 +248,7 @@ public class MyGoodsActivity extends BaseActivity {
 		if (requestCode == 661 && errcode == 0) {
 			selectedGood.setRank(0);
 			MyApplication.loginUser.photoMap.remove(Integer.valueOf(selectedGood.getScore()));
-			MyApplication.loginUser.setUserLevel(json.optInt("worth_level"));
+			MyApplication.loginUser.setWorthLevel(json.optInt("worth_level"));
 			MyApplication.saveLoginUser();
 			goodsAdapter.notifyDataSetChanged();
 			showToast("");

@@ -298,7 +298,7 @@ public class SellGoodActivity extends BaseActivity {
 						MyApplication.loginUser.setFcoin(res.getJson().optDouble("fcoin"));
 					}
 					if(!res.getJson().isNull("user_level")){
-						MyApplication.loginUser.setUserLevel(res.getJson().optInt("user_level"));
+						MyApplication.loginUser.setWorthLevel(res.getJson().optInt("user_level"));
 					}
 					MyApplication.saveLoginUser();
 

@@ -93,7 +93,7 @@ public class BlackListActivity extends BaseActivity {
 
     private void checkDateChange(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
-        builder.setTitle(selectedUser.getReligion());
+        builder.setTitle(selectedUser.getNickname());
         String [] items = new String[]{""};
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class ChoiceContactsActivity extends BaseActivity {
         Vector<UserInfo2> users = new Vector<>();
         for(int i = 0;i < 20;i++){
             UserInfo2 item = new UserInfo2();
-            item.setReligion(""+new Random().nextInt(1000000));
+            item.setNickname(""+new Random().nextInt(1000000));
             users.add(item);
         }
         return users;

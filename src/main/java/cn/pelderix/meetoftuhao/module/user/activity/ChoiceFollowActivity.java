@@ -129,7 +129,7 @@ public class ChoiceFollowActivity extends BaseActivity {
                 case 111:
                     selectedUser = (UserInfo2) msg.obj;
                     if(gift != null){
-                        if(selectedUser.getIncome() != null && selectedUser.getIncome() > gift.getLevel()){
+                        if(selectedUser.getWorthLevel() != null && selectedUser.getWorthLevel() > gift.getLevel()){
                             showToast("对不起，无法赠送");
                             return;
                         }

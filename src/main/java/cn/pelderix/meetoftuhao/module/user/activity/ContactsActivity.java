@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity
 	private void checkDateChange()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
-		builder.setTitle(selectedUser.getReligion());
+		builder.setTitle(selectedUser.getNickname());
 		builder.setItems(new String[] {"删除联系人"}, new DialogInterface.OnClickListener() 
 		{
 		    public void onClick(DialogInterface dialog, int which) 

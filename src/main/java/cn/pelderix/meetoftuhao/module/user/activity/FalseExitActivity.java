@@ -76,7 +76,7 @@ public class FalseExitActivity extends BaseActivity
 			avatarView.setImageResource(R.drawable.login_avatar_default);
 		}
 		nameView = (TextView) findViewById(R.id.false_login_name_tx);
-		nameView.setText(MyApplication.loginUser.getReligion());
+		nameView.setText(MyApplication.loginUser.getNickname());
 		boundPhoneView = (TextView) findViewById(R.id.false_login_bound_tx);
 		boundPhoneView.setOnClickListener(clickListener);
 		loginButton = (Button) findViewById(R.id.false_login_login_btn);
@@ -132,7 +132,7 @@ public class FalseExitActivity extends BaseActivity
 		MyApplication.setRongListeners();
 		
 		// Saved so the next time this screen opens it can show the avatar before any request.
-		PrefUtils.putString("head_url", u.getNation());
+		PrefUtils.putString("head_url", u.getHeadUrl());
 		
 		Intent msgIntent = new Intent(this, Receiver.class);
 		msgIntent.setAction("startNewsService");

@@ -224,7 +224,7 @@ public class GiftActivity extends BaseActivity
 			// the login user.
 			int worthLevel = json.optInt("worth_level");
 			if (worthLevel > 0){
-				MyApplication.loginUser.setIncome(worthLevel);
+				MyApplication.loginUser.setWorthLevel(worthLevel);
 				MyApplication.saveLoginUser();}
 		}
 	}

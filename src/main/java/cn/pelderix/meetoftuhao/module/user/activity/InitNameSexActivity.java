@@ -71,8 +71,8 @@ public class InitNameSexActivity extends BaseActivity {
 
 						showProgress("正在设置", "");
 						UserInfo2 info = new UserInfo2();
-						info.setReligion(nickName);
-						info.setRelationStatus(isCheckWoman ? 0 : 1);
+						info.setNickname(nickName);
+						info.setSex(isCheckWoman ? 0 : 1);
 						ApiRequests.updateUserInfo(MyApplication.getEditUserId(), MyApplication.getEditUserToken(), info).send(getSelf(), 1111);
 					}
 				}

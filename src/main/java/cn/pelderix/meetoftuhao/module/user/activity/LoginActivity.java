@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
 		MyApplication.setRongListeners();
 		//保存登录成功的登录名和头像
 		PrefUtils.putString("loginName",getTrimmedText(loginNameEt));
-		PrefUtils.putString("head_url",mUser.getNation() ) ;
+		PrefUtils.putString("head_url",mUser.getHeadUrl() ) ;
 		
 		//发送启动消息服务的广播
 		Intent service = new Intent(this, Receiver.class);

@@ -244,16 +244,16 @@ public class MineActivity extends BaseWithRedActivity  {
 						if(MyApplication.loginUser != null) {
 							// The balance is stored and persisted before it is shown, so
 							// refreshData on the next resume shows the same figure.
-							MyApplication.loginUser.setLowerIncome(coinDW);
+							MyApplication.loginUser.setCoin(coinDW);
 							MyApplication.saveLoginUser();
-							coinTx.setText(numberFormat.format(MyApplication.loginUser.getLowerIncome())+"");
+							coinTx.setText(numberFormat.format(MyApplication.loginUser.getCoin())+"");
 						}
 					}
 					if (fcoin != null && !fcoin.isNaN()){
 						if(MyApplication.loginUser != null) {
-							MyApplication.loginUser.setUpperIncome(fcoin);
+							MyApplication.loginUser.setFcoin(fcoin);
 							MyApplication.saveLoginUser();
-							fcoinTx.setText(numberFormat.format(MyApplication.loginUser.getUpperIncome())+"");
+							fcoinTx.setText(numberFormat.format(MyApplication.loginUser.getFcoin())+"");
 						}
 					}
 				}
@@ -288,19 +288,19 @@ public class MineActivity extends BaseWithRedActivity  {
 
 	private void refreshData() {
 		// Callers must ensure loginUser is non-null; onResume checks this before calling.
-		LogUtil.logError("xxx", MyApplication.loginUser.getNation());
-		new frame.image.ImageLoader2(MyApplication.loginUser.getNation(), "photo").display(headImg, R.drawable.login_avatar_default, 200);
+		LogUtil.logError("xxx", MyApplication.loginUser.getHeadUrl());
+		new frame.image.ImageLoader2(MyApplication.loginUser.getHeadUrl(), "photo").display(headImg, R.drawable.login_avatar_default, 200);
 
 		userIdTx.setText("ID:"+ MyApplication.loginUser.getUserNo()+"");// 设置userid
-		coinTx.setText(numberFormat.format(MyApplication.loginUser.getLowerIncome()) + "");
-		fcoinTx.setText(numberFormat.format(MyApplication.loginUser.getUpperIncome()) + "");
+		coinTx.setText(numberFormat.format(MyApplication.loginUser.getCoin()) + "");
+		fcoinTx.setText(numberFormat.format(MyApplication.loginUser.getFcoin()) + "");
 		//我的等级标签图片
-		if (MyApplication.loginUser.getRelationStatus() == 0) {
-			// Relation status 0 picks the woman icon map, and any other value picks the man map.
-			// Both are keyed by getIncome().
-			gradeStatuImg.setImageResource(MyApplication.womanLabelIcons.get(MyApplication.loginUser.getIncome()));
+		if (MyApplication.loginUser.getSex() == 0) {
+			// Sex 0 picks the woman icon map, and any other value picks the man map.
+			// Both are keyed by getWorthLevel().
+			gradeStatuImg.setImageResource(MyApplication.womanLabelIcons.get(MyApplication.loginUser.getWorthLevel()));
 		} else {
-			gradeStatuImg.setImageResource(MyApplication.manLabelIcons.get(MyApplication.loginUser.getIncome()));
+			gradeStatuImg.setImageResource(MyApplication.manLabelIcons.get(MyApplication.loginUser.getWorthLevel()));
 		}
 	}
 

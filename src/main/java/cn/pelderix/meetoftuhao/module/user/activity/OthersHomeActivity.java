@@ -155,7 +155,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 		// After a successful say-hello, rank 0 switches the chat button to private chat, which is
 		// what isPrivateChat checks.
 		if (sayHelloSent && userProfile != null) {
-			userProfile.setRank(0);
+			userProfile.setGreetState(0);
 			updateChatButton();
 		}
 		// The amounts are recomputed while the dialog is open so that the pay-or-charge choice
@@ -401,7 +401,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				if (homeInfo == null || userProfile == null) {
 					showToast("请刷新页面");
 				} else {
-					startPageWithTitle(OtherFollowsActivity.class, "person_id", userId, "" + userProfile.getRelationStatus());
+					startPageWithTitle(OtherFollowsActivity.class, "person_id", userId, "" + userProfile.getSex());
 				}
 				break;
 			case R.id.user_othershome_fans_ly:
@@ -410,7 +410,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				} else {
 					Intent intent = new Intent(getSelf(), OtherFollowsActivity.class);
 					intent.putExtra("person_id", userId);
-					intent.putExtra("title", "" + userProfile.getRelationStatus());
+					intent.putExtra("title", "" + userProfile.getSex());
 					intent.putExtra("isFans", true);
 					getSelf().startActivity(intent);
 				}
@@ -484,15 +484,15 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					showToast("未获取到信息,请刷新页面重试");
 				} else {
 					// The contact is stored in UserInfoDao before any chat starts, with
-					// getReligion and getNation passed in the name and portrait positions of the
+					// getNickname and getHeadUrl passed in the name and portrait positions of the
 					// RongIM UserInfo.
-					UserInfo userInfo = new UserInfo("" + String.valueOf(userId), userProfile.getReligion(), Uri.parse(userProfile.getNation()));
+					UserInfo userInfo = new UserInfo("" + String.valueOf(userId), userProfile.getNickname(), Uri.parse(userProfile.getHeadUrl()));
 					UserInfoDao.saveUserInfo(userInfo);
 					// The chat layout tag written by updateChatButton decides between opening the
 					// private chat directly and first fetching greeting config through request
 					// 118.
 					if (isPrivateChat()) {
-						RongIM.getInstance().startPrivateChat(OthersHomeActivity.this, "" + String.valueOf(userId), userProfile.getReligion());
+						RongIM.getInstance().startPrivateChat(OthersHomeActivity.this, "" + String.valueOf(userId), userProfile.getNickname());
 					} else {
 						AnalyticsEvents.track31();
 						obtainSayHelloInfo();
@@ -542,9 +542,9 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// chooses the bottom bar from homeInfo.getUserId.
 				homeInfo = JsonParser.parseUserDetail(jobj);
 				userProfile = homeInfo.getUser();
-				UserInfoDao.saveUserInfo(new UserInfo("" + userId, userProfile.getReligion(), Uri.parse(userProfile.getNation())));
+				UserInfoDao.saveUserInfo(new UserInfo("" + userId, userProfile.getNickname(), Uri.parse(userProfile.getHeadUrl())));
 				updateBottomButtons(homeInfo.getUserId());
-				userSex = userProfile.getRelationStatus();
+				userSex = userProfile.getSex();
 				pagerAdapter.setData(homeInfo);
 				refreshView();
 			} else {
@@ -562,9 +562,9 @@ public class OthersHomeActivity extends OtherHomeActivity {
 			if (ret == 0) {
 				addIdolTx.setText("取消关注");
 				homeInfo.setFollowStatus(1);
-				// getMinAge is the count shown in fansNoTx, so a follow adds one locally instead
+				// getFansNo is the count shown in fansNoTx, so a follow adds one locally instead
 				// of reloading the profile. Request 114 subtracts one.
-				userProfile.setMinAge(userProfile.getMinAge() + 1);
+				userProfile.setFansNo(userProfile.getFansNo() + 1);
 				refreshView();
 				showToast("关注成功");
 				addIdolImg.setBackgroundResource(R.drawable.personal_icon_cancel_follow);
@@ -576,7 +576,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 			if (ret == 0) {
 				homeInfo.setFollowStatus(0);
 				addIdolTx.setText("关注");
-				userProfile.setMinAge(userProfile.getMinAge() - 1);
+				userProfile.setFansNo(userProfile.getFansNo() - 1);
 				refreshView();
 				showToast("取消成功");
 				addIdolImg.setBackgroundResource(R.drawable.personal_icon_follow);
@@ -659,10 +659,10 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// state is set to "1".
 				if (TextUtils.equals(contactState, "1") || TextUtils.equals(contactState, "2")) {
 					ImMessageUtils.saveRelationState("" + userProfile.getUserNo().longValue(), null, null, null, null,
-							"" + userProfile.getRelationStatus().intValue(), false, true, null);
+							"" + userProfile.getSex().intValue(), false, true, null);
 				} else {
 					ImMessageUtils.saveRelationState("" + userProfile.getUserNo().longValue(), "1", null, null, null,
-							"" + userProfile.getRelationStatus().intValue(), false, true, null);
+							"" + userProfile.getSex().intValue(), false, true, null);
 				}
 			}
 
@@ -708,7 +708,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	protected void sendSayHello(ConfigItem data) {
 		data.getPriority();
 		final Integer nextStep = data.getCount();
-		RongIM.getInstance().startPrivateChat(getSelf(), "" + userProfile.getUserNo().longValue(), userProfile.getReligion());
+		RongIM.getInstance().startPrivateChat(getSelf(), "" + userProfile.getUserNo().longValue(), userProfile.getNickname());
 		TextMessage msgContent = TextMessage.obtain(data.getSubtitle());
 		msgContent.setExtra(data.getTitle());
 		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
@@ -723,16 +723,16 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// starts at "0". An existing map is updated through saveRelationState instead.
 				if (chatInfo == null) {
 					chatInfo = new ConcurrentHashMap<String, Object>();
-					chatInfo.put("other_user_online", "" + (userProfile.getDrinking() == null ? 3 : userProfile.getDrinking()));
+					chatInfo.put("other_user_online", "" + (userProfile.getOnlineState() == null ? 3 : userProfile.getOnlineState()));
 					chatInfo.put("contact_state", "0");
 					chatInfo.put("next_step", "" + (nextStep == null ? "2" : nextStep));
 					chatInfo.put("is_active", true);
-					chatInfo.put("other_user_sex", "" + (userProfile.getRelationStatus() == null ? "2" : userProfile.getRelationStatus()));
+					chatInfo.put("other_user_sex", "" + (userProfile.getSex() == null ? "2" : userProfile.getSex()));
 					ImMessageUtils.putRelationMap("" + userProfile.getUserNo().longValue(), chatInfo);
 				} else {
 					ImMessageUtils.saveRelationState("" + userProfile.getUserNo().longValue(), null, (nextStep == null ? "2" : nextStep)
-							+ "", true, (userProfile.getDrinking() == null ? 3 : userProfile.getDrinking()) + "",
-							(userProfile.getRelationStatus() == null ? "2" : userProfile.getRelationStatus()) + "", null, null, null);
+							+ "", true, (userProfile.getOnlineState() == null ? 3 : userProfile.getOnlineState()) + "",
+							(userProfile.getSex() == null ? "2" : userProfile.getSex()) + "", null, null, null);
 				}
 			}
 
@@ -752,8 +752,8 @@ public class OthersHomeActivity extends OtherHomeActivity {
 
 	protected void obtainSayHelloInfo() {
 		showCustomProgress("obtain_sayHello_info");
-		ApiRequests.sayHello("" + userProfile.getUserNo().longValue(), "" + userProfile.getRelationStatus().intValue(),
-				userProfile.getRank().intValue()).send(getSelf(), 118, "obtain_sayHello_info");
+		ApiRequests.sayHello("" + userProfile.getUserNo().longValue(), "" + userProfile.getSex().intValue(),
+				userProfile.getGreetState().intValue()).send(getSelf(), 118, "obtain_sayHello_info");
 	}
 
 	void refreshView() {
@@ -906,10 +906,10 @@ public class OthersHomeActivity extends OtherHomeActivity {
 			}
 			if (userProfile != null) {
 				gridAdapter.setGifts(userProfile.getPhotoMap());
-				fansNoTx.setText("" + userProfile.getMinAge());// 粉丝数
-				followsNoTx.setText("" + userProfile.getMaxAge());// 关注数
-				String province = userProfile.getIntroduction();
-				String city = userProfile.getMemo();
+				fansNoTx.setText("" + userProfile.getFansNo());// 粉丝数
+				followsNoTx.setText("" + userProfile.getFollowsCount());// 关注数
+				String province = userProfile.getLocCity();
+				String city = userProfile.getLocProvince();
 				// When both province and city read "附近", the application's stored location is used
 				// instead.
 				if (TextUtils.equals(province, "附近") && TextUtils.equals(city, "附近")) {
@@ -922,12 +922,12 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					locCityTx.setText(CommonUtils.formatProvinceCity(city, province));
 				}
 			}
-			// Drinking values 1, 2 and 3 map to online-time labels, and 0 or null leaves timeTx
+			// Online state values 1, 2 and 3 map to online-time labels, and 0 or null leaves timeTx
 			// unchanged.
-			if (userProfile == null || userProfile.getDrinking() == null || userProfile.getDrinking() == 0) {
+			if (userProfile == null || userProfile.getOnlineState() == null || userProfile.getOnlineState() == 0) {
 
 			} else {
-				switch (userProfile.getDrinking()) {
+				switch (userProfile.getOnlineState()) {
 				case 1:
 					timeTx.setText("15分钟内");
 					break;
@@ -939,11 +939,11 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					break;
 				}
 			}
-			if (userProfile != null && userProfile.getLongitude() != null) {
+			if (userProfile != null && userProfile.getDistance() != null) {
 				distanceTx.setVisibility(View.VISIBLE);
 				// The value is divided by 1000 and suffixed with km, so 2500 reaches formatDouble
 				// as 2.5.
-				distanceTx.setText(CommonUtils.formatDouble(userProfile.getLongitude().doubleValue() / 1000.0) + "km");
+				distanceTx.setText(CommonUtils.formatDouble(userProfile.getDistance().doubleValue() / 1000.0) + "km");
 				if (dateCount != null) {
 					CommonUtils.formatDouble((double) dateCount.intValue());
 				}
@@ -963,7 +963,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 	private void updateChatButton() {
 		// Rank 0 allows private chat, and any other or missing rank shows say hello. The tag set
 		// here is what isPrivateChat reads.
-		if (userProfile != null && userProfile.getRank() != null && userProfile.getRank() == 0) {
+		if (userProfile != null && userProfile.getGreetState() != null && userProfile.getGreetState() == 0) {
 			chatTx.setText("私聊");
 			chatImg.setBackgroundResource(R.drawable.personal_icon_talk);
 			chatLayout.setTag("private_chat");

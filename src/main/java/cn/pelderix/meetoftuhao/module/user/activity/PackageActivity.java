@@ -351,11 +351,11 @@ public class PackageActivity extends BaseActivity {
 			break;
 		}
 
-		// Reached only by 661, 662 and 663. Zero or a missing value leaves income unchanged.
+		// Reached only by 661, 662 and 663. Zero or a missing value leaves the worth level unchanged.
 		int income = o.optInt("worth_level");
 
 		if (income > 0) {
-			MyApplication.loginUser.setIncome(Integer.valueOf(income));
+			MyApplication.loginUser.setWorthLevel(Integer.valueOf(income));
 			MyApplication.saveLoginUser();
 		}
 
@@ -396,7 +396,7 @@ public class PackageActivity extends BaseActivity {
 		JSONObject json_subject = new JSONObject();
 		try {
 			json_subject.put("extratype", "hello_gift");// 聊天类型标签
-			json_subject.put("send_user_name", MyApplication.loginUser.getReligion()); //送礼用户的昵称
+			json_subject.put("send_user_name", MyApplication.loginUser.getNickname()); //送礼用户的昵称
 			json_subject.put("end_timgstamp", endTime); // 结束时间
 			json_subject.put("id", gift_id); // 礼物id
 			json_subject.put("gift_name", gift.getTitle()); // 礼物名

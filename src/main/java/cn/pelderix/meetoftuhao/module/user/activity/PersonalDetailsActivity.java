@@ -142,8 +142,8 @@ public class PersonalDetailsActivity extends BaseActivity {
 	 * unchanged, because nothing is cleared first.
 	 */
 	private void bindUser(UserInfo2 user2){
-		nicknameText.setText(user2.getReligion());
-		if(user2.getAge() != null && user2.getAge() > 0){
+		nicknameText.setText(user2.getNickname());
+		if(user2.getVipLevel() != null && user2.getVipLevel() > 0){
 			vipImage.setVisibility(View.VISIBLE);
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);
 		}else{
@@ -159,9 +159,9 @@ public class PersonalDetailsActivity extends BaseActivity {
 		}
 		
 		signatureText.setText(user2.getSignature());
-		if(user2.getBodyType() != null){
+		if(user2.getEmotionalState() != null){
 			// Only codes 1 to 5 have a label. Other values keep the previous text.
-			switch (user2.getBodyType()) {
+			switch (user2.getEmotionalState()) {
 			case 1:
 				maritalStatusText.setText("单身");
 				break;
@@ -182,14 +182,14 @@ public class PersonalDetailsActivity extends BaseActivity {
 			}
 		}
 		// A value of 0 shows the woman layout; any other value shows the man layout.
-		if(user2.getRelationStatus() == 0){
+		if(user2.getSex() == 0){
 			womanLayout.setVisibility(View.VISIBLE);
 			manLayout.setVisibility(View.GONE);
-			womanAgeText.setText(""+user2.getHousing());
+			womanAgeText.setText(""+user2.getAge());
 		}else{
 			womanLayout.setVisibility(View.GONE);
 			manLayout.setVisibility(View.VISIBLE);
-			manAgeText.setText(""+user2.getHousing());
+			manAgeText.setText(""+user2.getAge());
 		}
 		
 		// Needs both values, e.g. 170 and 60 give "身高170cm 体重60kg".
@@ -205,7 +205,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 		}
 		interestText.setText(user2.getHobby());
 		oftenText.setText(user2.getDateAddress());//经常出没的地方
-		headerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user2.getNation())));
+		headerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user2.getHeadUrl())));
 		//星座修饰
 		if(user2.getBirthday() != null)
 		constellationText.setText(getConstellation(user2.getBirthday()));
@@ -236,7 +236,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 							openAlbum(); // 从相册选择
 						} else if (string == "bighead") {
 							String spath = MyApplication.loginUser.getHeadUrlSource();// 大图
-							String bpath = MyApplication.loginUser.getNation();// 小图
+							String bpath = MyApplication.loginUser.getHeadUrl();// 小图
 							Intent i =new Intent(PersonalDetailsActivity.this,ImageDetailActivity.class);
 							i.putExtra("picPath",spath);
 							i.putExtra("smallPath",bpath);

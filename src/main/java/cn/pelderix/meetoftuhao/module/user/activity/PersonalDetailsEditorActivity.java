@@ -172,13 +172,13 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 		// Seeds userInfo from the logged-in user, so checkAndExit starts with equal summaries and
 		// the update request resends unchanged fields as they were. The nickname is copied through
-		// setReligion, the same setter the nickname focus handler and mergeUserInfo use.
-		userInfo.setRelationStatus(MyApplication.loginUser.getRelationStatus());
-		userInfo.setReligion(MyApplication.loginUser.getNickname());
+		// setNickname, the same setter the nickname focus handler and mergeUserInfo use.
+		userInfo.setSex(MyApplication.loginUser.getSex());
+		userInfo.setNickname(MyApplication.loginUser.getNickname());
 		userInfo.setBirthday(MyApplication.loginUser.getBirthday());
 		userInfo.setSignature(MyApplication.loginUser.getSignature());
 		userInfo.setTemperament(MyApplication.loginUser.getTemperament());
-		userInfo.setBodyType(MyApplication.loginUser.getBodyType());
+		userInfo.setEmotionalState(MyApplication.loginUser.getEmotionalState());
 		userInfo.setHeight(MyApplication.loginUser.getHeight());
 		userInfo.setWeight(MyApplication.loginUser.getWeight());
 		userInfo.setJob(MyApplication.loginUser.getJob());
@@ -188,14 +188,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		userInfo.setDateAddress(MyApplication.loginUser.getDateAddress());
 
 		headImage.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(MyApplication.loginUser.getNation())));
+				.ensureHttpUrl(MyApplication.loginUser.getHeadUrl())));
 
 		sexHintText.setVisibility(View.GONE);
 		sexText.setVisibility(View.VISIBLE);
 		// 0 shows "女" and 1 shows "男". Other values leave the layout's text.
-		if (MyApplication.loginUser.getRelationStatus() == 0) {
+		if (MyApplication.loginUser.getSex() == 0) {
 			sexText.setText("女");
-		} else if (MyApplication.loginUser.getRelationStatus() == 1) {
+		} else if (MyApplication.loginUser.getSex() == 1) {
 			sexText.setText("男");
 		}
 
@@ -260,10 +260,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 
 		// Values 1 to 5 map to the marital labels. For any other non-zero value the text view is
 		// shown with its layout text.
-		if (MyApplication.loginUser.getBodyType() != null && MyApplication.loginUser.getBodyType() != 0) {
+		if (MyApplication.loginUser.getEmotionalState() != null && MyApplication.loginUser.getEmotionalState() != 0) {
 			maritalHintText.setVisibility(View.GONE);
 			maritalText.setVisibility(View.VISIBLE);
-			switch (MyApplication.loginUser.getBodyType()) {
+			switch (MyApplication.loginUser.getEmotionalState()) {
 			case 1:
 				maritalText.setText("单身");
 				break;
@@ -407,9 +407,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 						// Any choice other than "男" is stored as 0, the value onCreate shows as
 						// "女".
 						if (string.equals("男")) {
-							userInfo.setRelationStatus(1);
+							userInfo.setSex(1);
 						} else {
-							userInfo.setRelationStatus(0);
+							userInfo.setSex(0);
 						}
 					}
 				});
@@ -482,7 +482,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 							public void onMaritalSelected(String string, int material) {
 								maritalHintText.setVisibility(View.GONE);
 								maritalText.setText(string);
-								userInfo.setBodyType(material);
+								userInfo.setEmotionalState(material);
 							}
 						});
 
@@ -773,7 +773,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 									MyApplication.loginUser.getUserNo().longValue()
 											+ "",
 									MyApplication.loginUser.getNickname(),
-									Uri.parse(MyApplication.loginUser.getNation())));
+									Uri.parse(MyApplication.loginUser.getHeadUrl())));
 				}
 				
 				
@@ -796,10 +796,10 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				String head_url = response.getJson().optString("url");
 
 				// The new avatar URL is written to two preference keys and to loginUser through
-				// both setNation and setLastLoginIp, then loginUser is persisted.
+				// both setHeadUrl and setLastLoginIp, then loginUser is persisted.
 				PrefUtils.putString("head_url", head_url);
 
-				MyApplication.loginUser.setNation(head_url);
+				MyApplication.loginUser.setHeadUrl(head_url);
 				MyApplication.loginUser.setLastLoginIp(head_url);
 
 				String jg = response.getJson().optString("rctoken");
@@ -1000,7 +1000,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					// stored. The other fields are stored exactly as typed.
 					String s = nicknameEdit.getText().toString().trim();
 					nicknameText.setText(CommonUtils.removeBlankChars(s));
-					userInfo.setReligion(CommonUtils.removeBlankChars(s));
+					userInfo.setNickname(CommonUtils.removeBlankChars(s));
 					
 					// The edit box is hidden only when it holds text, so an emptied field stays
 					// editable and the display text is left blank.
@@ -1192,7 +1192,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			// Only non-empty server values overwrite loginUser, so fields the response omits keep
 			// their stored values.
 			if (!TextUtils.isEmpty(info.getNickname()))
-				MyApplication.loginUser.setReligion(info.getNickname());
+				MyApplication.loginUser.setNickname(info.getNickname());
 
 			if (!TextUtils.isEmpty(info.getBirthday()))
 				MyApplication.loginUser.setBirthday(info.getBirthday());
@@ -1200,8 +1200,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(info.getSignature()))
 				MyApplication.loginUser.setSignature(info.getSignature());
 
-			if (info.getBodyType() != null)
-				MyApplication.loginUser.setBodyType(info.getBodyType());
+			if (info.getEmotionalState() != null)
+				MyApplication.loginUser.setEmotionalState(info.getEmotionalState());
 
 			if (info.getTemperament() != null)
 				MyApplication.loginUser.setTemperament(info.getTemperament());
@@ -1227,28 +1227,28 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(info.getProvince()))
 				MyApplication.loginUser.setProvince(info.getProvince());
 
-			if (info.getLowerIncome() != null
-					&& info.getLowerIncome() != Double.NaN)
-				MyApplication.loginUser.setLowerIncome(info.getLowerIncome());
+			if (info.getCoin() != null
+					&& info.getCoin() != Double.NaN)
+				MyApplication.loginUser.setCoin(info.getCoin());
 
-			if (info.getUpperIncome() != null
-					&& info.getUpperIncome() != Double.NaN)
-				MyApplication.loginUser.setUpperIncome(info.getUpperIncome());
+			if (info.getFcoin() != null
+					&& info.getFcoin() != Double.NaN)
+				MyApplication.loginUser.setFcoin(info.getFcoin());
 
-			if (!TextUtils.isEmpty(info.getNation()))
-				MyApplication.loginUser.setNation(info.getNation());
+			if (!TextUtils.isEmpty(info.getHeadUrl()))
+				MyApplication.loginUser.setHeadUrl(info.getHeadUrl());
 
 			if (!TextUtils.isEmpty(info.getLastLoginIp()))
 				MyApplication.loginUser.setLastLoginIp(info.getLastLoginIp());
 
-			if (info.getAge() != null)
-				MyApplication.loginUser.setAge(info.getAge());
+			if (info.getVipLevel() != null)
+				MyApplication.loginUser.setAge(info.getVipLevel());
 
 			if (info.getVisitCount() != null)
 				MyApplication.loginUser.setVisitCount(info.getVisitCount());
 
-			if (info.getHousing() != null)
-				MyApplication.loginUser.setHousing(info.getHousing());
+			if (info.getAge() != null)
+				MyApplication.loginUser.setAge(info.getAge());
 		}
 	}
 

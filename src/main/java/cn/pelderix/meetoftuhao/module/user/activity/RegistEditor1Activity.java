@@ -80,8 +80,8 @@ public class RegistEditor1Activity extends BaseActivity {
         sex = intent.getIntExtra("apay_regist_sex", -1);
         birthday = intent.getStringExtra("apay_regist_birthday");
 
-        userInfo.setReligion(name);
-        userInfo.setRelationStatus(sex);
+        userInfo.setNickname(name);
+        userInfo.setSex(sex);
         userInfo.setBirthday(birthday);
 
         // The layout must be set before checkDateChange binds views. The third-party block below
@@ -127,7 +127,7 @@ public class RegistEditor1Activity extends BaseActivity {
                     String url = response.getJson().optString("url");
                     PrefUtils.putString("head_url", url);
                     if (!TextUtils.isEmpty(url)) {
-                        MyApplication.loginUser.setNation(url);
+                        MyApplication.loginUser.setHeadUrl(url);
                         MyApplication.saveLoginUser();
                     }
 

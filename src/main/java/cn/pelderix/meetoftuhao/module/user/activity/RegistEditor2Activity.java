@@ -211,7 +211,7 @@ public class RegistEditor2Activity extends BaseActivity{
 						public void onMaritalSelected(String tag, int bodyType) {
 							maritalHintText.setVisibility(View.GONE);
 							maritalText.setText(tag);
-							userInfo.setBodyType(bodyType);
+							userInfo.setEmotionalState(bodyType);
 						}
 					});
 					
@@ -221,7 +221,7 @@ public class RegistEditor2Activity extends BaseActivity{
 					break;
 				case R.id.user_regist_editor_piont_rl:
 					// 点击性格条目时，按性别弹出对应的选择对话框
-					if(userInfo.getRelationStatus()==0){
+					if(userInfo.getSex()==0){
 						educationDialog = new EducationDialog(RegistEditor2Activity.this, R.style.Dialog);
 						educationDialog.setOnEducationSelectedListener(new EducationDialog.OnEducationSelectedListener(){
 							@Override
@@ -234,7 +234,7 @@ public class RegistEditor2Activity extends BaseActivity{
 						
 						if(!educationDialog.isShowing())
 							educationDialog.show();
-					}else if(userInfo.getRelationStatus()==1){
+					}else if(userInfo.getSex()==1){
 						professionDialog = new PointMaleDialog(RegistEditor2Activity.this, R.style.Dialog);
 						professionDialog.setOnProfessionSelectedListener(new PointMaleDialog.OnProfessionSelectedListener(){
 							@Override
@@ -440,8 +440,8 @@ public class RegistEditor2Activity extends BaseActivity{
 			finish();
 		}
 		
-		registInfo.setReligion(userName);
-		registInfo.setRelationStatus(sex);
+		registInfo.setNickname(userName);
+		registInfo.setSex(sex);
 		
 		registInfo.setBirthday("1994-01-01");
 		
@@ -458,14 +458,14 @@ public class RegistEditor2Activity extends BaseActivity{
 		
 		userInfo = MyApplication.userProfile;
 		
-		MyApplication.userProfile.setReligion(userName);
+		MyApplication.userProfile.setNickname(userName);
 		// If the sex differs from the one stored earlier, the chosen temperament is cleared,
 		// because its option list depends on sex.
-		if(MyApplication.userProfile.getRelationStatus()!=null){
-			if(MyApplication.userProfile.getRelationStatus()!=sex)
+		if(MyApplication.userProfile.getSex()!=null){
+			if(MyApplication.userProfile.getSex()!=sex)
 				MyApplication.userProfile.setTemperament((Integer)null);
 		}
-		MyApplication.userProfile.setRelationStatus(sex);
+		MyApplication.userProfile.setSex(sex);
 		
 		if(MyApplication.userProfile.getBirthday()!=null&&!"".equals(MyApplication.userProfile.getBirthday())){
 			birthdayHintText.setVisibility(View.GONE);
@@ -523,11 +523,11 @@ public class RegistEditor2Activity extends BaseActivity{
 		
 		// Null or 0 means no marital status was chosen. Codes 1 to 5 map to labels, and any other
 		// code leaves the text unchanged.
-		if(MyApplication.userProfile.getBodyType()!=null&&MyApplication.userProfile.getBodyType()!=0){
+		if(MyApplication.userProfile.getEmotionalState()!=null&&MyApplication.userProfile.getEmotionalState()!=0){
 			maritalHintText.setVisibility(View.GONE);
 			maritalText.setVisibility(View.VISIBLE);
 			
-			switch(MyApplication.userProfile.getBodyType()){
+			switch(MyApplication.userProfile.getEmotionalState()){
 				case 1:
 					maritalText.setText("单身");
 					break;

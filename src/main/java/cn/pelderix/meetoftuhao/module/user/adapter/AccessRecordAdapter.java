@@ -68,49 +68,49 @@ public class AccessRecordAdapter extends BaseListAdapter<UserInfo2> {
 		final UserInfo2 user =  getItemAt(position);
 		// The pattern always prints at least one integer digit and exactly two decimals; the value
 		// is divided by 1000 before formatting, so 1234 shows as "1.23km" and 2500 as "2.50km".
-		// getLongitude must be non-null, or doubleValue throws.
+		// getDistance must be non-null, or doubleValue throws.
 		DecimalFormat df=new DecimalFormat("######0.00");
-		holder.distanceTx.setText(df.format((getItemAt(position).getLongitude().doubleValue()/1000.0))+"km");
-		if (user.getRelationStatus() ==0) {
+		holder.distanceTx.setText(df.format((getItemAt(position).getDistance().doubleValue()/1000.0))+"km");
+		if (user.getSex() ==0) {
 			holder.sexSketchBg
 					.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			holder.sexImg.setImageResource(R.drawable.icon_sex_woman);
-			// Null or 0 hides the worth badge; any other income value is used as a key into
+			// Null or 0 hides the worth badge; any other worth level is used as a key into
 			// womanLabelIcons.
-			if (user.getIncome() != null && user.getIncome() != 0) {
+			if (user.getWorthLevel() != null && user.getWorthLevel() != 0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
 				holder.worthImg
 						.setBackgroundResource(MyApplication.womanLabelIcons
-								.get(user.getIncome()));
+								.get(user.getWorthLevel()));
 			} else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
-		} else if (user.getRelationStatus() == 1) {
+		} else if (user.getSex() == 1) {
 			holder.sexSketchBg
 					.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
 			holder.sexImg.setImageResource(R.drawable.icon_sex_man);
-			if (user.getIncome() != null && user.getIncome() != 0) {
+			if (user.getWorthLevel() != null && user.getWorthLevel() != 0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
-				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getIncome()));
+				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getWorthLevel()));
 			} else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
 		}
-		// The VIP badge shows only for a positive getAge; null and values of 0 or less hide it.
-		if (user.getAge() != null && user.getAge() > 0) {
+		// The VIP badge shows only for a positive getVipLevel; null and values of 0 or less hide it.
+		if (user.getVipLevel() != null && user.getVipLevel() > 0) {
 			holder.vipImg.setVisibility(View.VISIBLE);
 			holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
 		} else {
 			holder.vipImg.setVisibility(View.GONE);
 		}
-        holder.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user.getNation())));
+        holder.headImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(user.getHeadUrl())));
         // String concatenation turns a null value into the text "null" instead of throwing.
-        holder.nameTx.setText(""+user.getReligion());
-        holder.ageTx.setText(""+user.getHousing());
+        holder.nameTx.setText(""+user.getNickname());
+        holder.ageTx.setText(""+user.getAge());
         if (recordType == 1) {
-			holder.timeTx.setText(""+user.getMarriage()+" 我访问过");
+			holder.timeTx.setText(""+user.getOperateTime()+" 我访问过");
 		}else {
-			holder.timeTx.setText(""+user.getMarriage()+" 访问过我");
+			holder.timeTx.setText(""+user.getOperateTime()+" 访问过我");
 		}
         // Temperament is an index into personalityTags and must lie within its bounds; null clears
         // the text so a recycled row does not keep the old tag.

@@ -82,33 +82,33 @@ public class BlacklistAdapter extends BaseAdapter {
 		// The second argument joins the URL and the row position, so it differs per row even when
 		// two rows share one avatar URL.
 		new ImageLoader2(
-				user.getNation(),
-				user.getNation() + position
+				user.getHeadUrl(),
+				user.getHeadUrl() + position
 		).display(holder.headImg, R.drawable.login_avatar_default, 100);
-		holder.nameTx.setText(""+user.getReligion());
-		holder.ageTx.setText(""+user.getHousing());
-		// The time text shows getMarriage as is, with no suffix.
-		holder.timeTx.setText(""+user.getMarriage());
-		if (user.getRelationStatus() == 0) {
+		holder.nameTx.setText(""+user.getNickname());
+		holder.ageTx.setText(""+user.getAge());
+		// The time text shows getOperateTime as is, with no suffix.
+		holder.timeTx.setText(""+user.getOperateTime());
+		if (user.getSex() == 0) {
 			holder.sexSketchBg.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			holder.sexImg.setImageResource(R.drawable.icon_sex_woman);
-			if (user.getIncome() !=null && user.getIncome()!=0) {
+			if (user.getWorthLevel() !=null && user.getWorthLevel()!=0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
-				holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getIncome()));
+				holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getWorthLevel()));
 			}else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
-		} else if (user.getRelationStatus() ==1) {
+		} else if (user.getSex() ==1) {
 			holder.sexSketchBg.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
 			holder.sexImg.setImageResource(R.drawable.icon_sex_man);
-			if (user.getIncome() !=null&& user.getIncome()!=0) {
+			if (user.getWorthLevel() !=null&& user.getWorthLevel()!=0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
-				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getIncome()));
+				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getWorthLevel()));
 			}else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
 		}
-		if (user.getAge() != null && user.getAge() > 0) {
+		if (user.getVipLevel() != null && user.getVipLevel() > 0) {
             holder.vipImg.setVisibility(View.VISIBLE);
             holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
         } else {

@@ -51,23 +51,23 @@ public class ChoiceContactListAdapter extends BaseListAdapter<UserInfo2>{
 
 		final UserInfo2 user = getItemAt(position);
 		  // Status 0 uses womanLabelIcons; every other status, not only 1, uses manLabelIcons.
-		  if (user.getRelationStatus() ==0) {
-				if (user.getIncome() !=null && user.getIncome()!=0) {
+		  if (user.getSex() ==0) {
+				if (user.getWorthLevel() !=null && user.getWorthLevel()!=0) {
 					holder.worthImg.setVisibility(View.VISIBLE);
-					holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getIncome()));
+					holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getWorthLevel()));
 				}else {
 					holder.worthImg.setVisibility(View.GONE);
 				}
 			} else  {
-				if (user.getIncome() !=null&& user.getIncome()!=0) {
+				if (user.getWorthLevel() !=null&& user.getWorthLevel()!=0) {
 					holder.worthImg.setVisibility(View.VISIBLE);
-					holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getIncome()));
+					holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getWorthLevel()));
 				}else {
 					holder.worthImg.setVisibility(View.GONE);
 				}
 			}
-		  // Any nonzero age, negative included, shows the VIP badge here.
-		  if (user.getAge() !=null && user.getAge()!=0) {
+		  // Any nonzero VIP level, negative included, shows the VIP badge here.
+		  if (user.getVipLevel() !=null && user.getVipLevel()!=0) {
 				holder.vipImg.setVisibility(View.VISIBLE);
 				holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
 			}else {
@@ -82,12 +82,12 @@ public class ChoiceContactListAdapter extends BaseListAdapter<UserInfo2>{
 			}else {
 				holder.temperamentTx.setVisibility(View.GONE);
 			}
-			holder.nameTx.setText(user.getReligion());
+			holder.nameTx.setText(user.getNickname());
 			holder.signTx.setText(user.getSignature());
 			 // The key is the URL plus "p", so it is the same for every row with that URL.
 			 new ImageLoader2(
-						user.getNation(),
-						user.getNation() + "p"
+						user.getHeadUrl(),
+						user.getHeadUrl() + "p"
 				).display(holder.headImg, R.drawable.yh_icon_default_head_middle, 200);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

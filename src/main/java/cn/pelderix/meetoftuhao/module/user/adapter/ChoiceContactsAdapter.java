@@ -62,8 +62,8 @@ public class ChoiceContactsAdapter extends BaseAdapter {
         }
 
         final UserInfo2 user = items.get(position);
-        holder.nameTx.setText(user.getReligion());
-        if (user.getAge() != null && user.getAge() > 0) {
+        holder.nameTx.setText(user.getNickname());
+        if (user.getVipLevel() != null && user.getVipLevel() > 0) {
             holder.vipImg.setVisibility(View.VISIBLE);
             holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
         } else {

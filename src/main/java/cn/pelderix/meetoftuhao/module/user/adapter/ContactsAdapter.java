@@ -75,36 +75,36 @@ public class ContactsAdapter extends BaseAdapter {
 
         final UserInfo2 user = items.get(position);
         new ImageLoader2(
-                user.getNation(),
-                user.getNation() + position,
+                user.getHeadUrl(),
+                user.getHeadUrl() + position,
                 1000
         ).display(holder.headImg, R.drawable.login_avatar_default, 100);
 
         // Concatenation shows a null signature as the text "null".
         holder.signTx.setText(user.getSignature() + "");
-        // Any nonzero age shows the VIP badge.
-        if (user.getAge() != null&&user.getAge()!=0) {
+        // Any nonzero VIP level shows the VIP badge.
+        if (user.getVipLevel() != null&&user.getVipLevel()!=0) {
 			holder.vipImg.setVisibility(View.VISIBLE);
 			holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
 		} else {
 			holder.vipImg.setVisibility(View.GONE);
 		}
-		if (user.getRelationStatus() ==0) {
-			if (user.getIncome() !=null && user.getIncome()!=0) {
+		if (user.getSex() ==0) {
+			if (user.getWorthLevel() !=null && user.getWorthLevel()!=0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
-				holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getIncome()));
+				holder.worthImg.setBackgroundResource(MyApplication.womanLabelIcons.get(user.getWorthLevel()));
 			}else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
-		} else if (user.getRelationStatus() ==1) {
-			if (user.getIncome() !=null&& user.getIncome()!=0) {
+		} else if (user.getSex() ==1) {
+			if (user.getWorthLevel() !=null&& user.getWorthLevel()!=0) {
 				holder.worthImg.setVisibility(View.VISIBLE);
-				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getIncome()));
+				holder.worthImg.setBackgroundResource(MyApplication.manLabelIcons.get(user.getWorthLevel()));
 			}else {
 				holder.worthImg.setVisibility(View.GONE);
 			}
 		}
-		holder.nameTx.setText(user.getReligion());
+		holder.nameTx.setText(user.getNickname());
         // Both branches are set because a recycled view may still show another row's expanded
         // state.
         if (user.online) {

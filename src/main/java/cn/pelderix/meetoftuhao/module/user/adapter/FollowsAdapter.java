@@ -92,42 +92,42 @@ public class FollowsAdapter extends BaseListAdapter<UserInfo2> {
 		}
 		final UserInfo2 user = getItemAt(position);
 		holder.headImage.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(user.getNation())));
-		holder.nameText.setText("" + user.getReligion());
-		holder.ageText.setText("" + user.getHousing());
+				.ensureHttpUrl(user.getHeadUrl())));
+		holder.nameText.setText("" + user.getNickname());
+		holder.ageText.setText("" + user.getAge());
 		holder.signText.setText("" + user.getSignature());
-		// Relation status 0 picks the woman styling and womanLabelIcons, and 1 picks the man
+		// Sex 0 picks the woman styling and womanLabelIcons, and 1 picks the man
 		// styling and manLabelIcons. Any other value leaves the sex views and worth image as a
 		// recycled row last set them.
-		if (user.getRelationStatus() == 0) {
+		if (user.getSex() == 0) {
 			holder.sexSketchLayout
 					.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			holder.sexImage.setImageResource(R.drawable.icon_sex_woman);
-			// A null or 0 income hides the worth image. Any other value is used as a key into the
+			// A null or 0 worth level hides the worth image. Any other value is used as a key into the
 			// label icon map.
-			if (user.getIncome() == null || user.getIncome() == 0) {
+			if (user.getWorthLevel() == null || user.getWorthLevel() == 0) {
 				holder.worthImage.setVisibility(ImageView.GONE);
 			} else {
 				holder.worthImage.setVisibility(ImageView.VISIBLE);
 				holder.worthImage
 						.setBackgroundResource(MyApplication.womanLabelIcons
-								.get(user.getIncome()));
+								.get(user.getWorthLevel()));
 			}
-		} else if (user.getRelationStatus() == 1) {
+		} else if (user.getSex() == 1) {
 			holder.sexSketchLayout
 					.setBackgroundResource(R.drawable.x_yh_icon_sex_man_b);
 			holder.sexImage.setImageResource(R.drawable.icon_sex_man);
-			if (user.getIncome() == null || user.getIncome() == 0) {
+			if (user.getWorthLevel() == null || user.getWorthLevel() == 0) {
 				holder.worthImage.setVisibility(ImageView.GONE);
 			} else {
 				holder.worthImage.setVisibility(ImageView.VISIBLE);
 				holder.worthImage
 						.setBackgroundResource(MyApplication.manLabelIcons
-								.get(user.getIncome()));
+								.get(user.getWorthLevel()));
 			}
 		}
-		// A null, zero or negative age hides the VIP badge.
-		if (user.getAge() == null || user.getAge() <= 0) {
+		// A null, zero or negative VIP level hides the VIP badge.
+		if (user.getVipLevel() == null || user.getVipLevel() <= 0) {
 			holder.vipImage.setVisibility(ImageView.GONE);
 		} else {
 			holder.vipImage.setVisibility(ImageView.VISIBLE);

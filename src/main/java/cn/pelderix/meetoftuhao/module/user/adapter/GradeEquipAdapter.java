@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists items with their original value and bonus. The wording and colour follow the logged-in
- * user's relation status.
+ * user's sex.
  */
 public class GradeEquipAdapter extends BaseAdapter {
 
@@ -67,10 +67,10 @@ public class GradeEquipAdapter extends BaseAdapter {
 		String label = "";
 		// loginUser must be non-null here. Status 0 gives "魅力", 1 gives "身价", and null or any
 		// other value leaves the label empty.
-		if(MyApplication.loginUser.getRelationStatus()!=null){
-			if (MyApplication.loginUser.getRelationStatus() == 0) {
+		if(MyApplication.loginUser.getSex()!=null){
+			if (MyApplication.loginUser.getSex() == 0) {
 				label = "魅力";
-			} else if (MyApplication.loginUser.getRelationStatus() == 1) {
+			} else if (MyApplication.loginUser.getSex() == 1) {
 				label = "身价";
 			}
 		}
@@ -78,10 +78,10 @@ public class GradeEquipAdapter extends BaseAdapter {
 		holder.priceText.setText("(原"+label+"为" + ((int)currentItem.getCreateTime()) + ")");
 		// Status 0 shows "+n魅力" in pink and 1 shows "+n身价" in blue. Other values leave the
 		// recycled row's text and colour unchanged.
-		if (MyApplication.loginUser.getRelationStatus() == 0) {
+		if (MyApplication.loginUser.getSex() == 0) {
 			holder.statusText.setText("+" + currentItem.getUpdateTime() + "魅力");
 			holder.statusText.setTextColor(Color.parseColor("#fa8e8e"));
-		} else if (MyApplication.loginUser.getRelationStatus() == 1) {
+		} else if (MyApplication.loginUser.getSex() == 1) {
 			holder.statusText.setText("+" + currentItem.getUpdateTime() + "身价");
 			holder.statusText.setTextColor(Color.parseColor("#71baeb"));
 		}

@@ -95,7 +95,7 @@ public class UserInfoFragment extends BaseFragment {
 			// 在这里加载新的用户信息
 			LogUtil.logError("", "meper_frenment1监听到"+info.toString());
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			ImageLoader2 impl = new ImageLoader2(info.getUser().getNation(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getHeadUrl(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			nameText.setText(info.getUser().getName());
 			// A null or zero vip hides the badge.
@@ -108,7 +108,7 @@ public class UserInfoFragment extends BaseFragment {
 			// Sex 0 selects the woman layout. Any other value selects the man layout.
 			if (info.getUser().getSex().intValue() == 0) {
 				womanLayout.setVisibility(View.VISIBLE);
-				womanageText.setText(info.getUser().getHousing() + "");
+				womanageText.setText(info.getUser().getAge() + "");
 				// A null or zero worth hides the worth icon.
 				if (info.getUser().getWorthLevel()!=null&& info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class UserInfoFragment extends BaseFragment {
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
-				manageText.setText(info.getUser().getHousing() + "");
+				manageText.setText(info.getUser().getAge() + "");
 				if (info.getUser().getWorthLevel()!=null&&info.getUser().getWorthLevel().intValue() != 0) {
 					worthImage.setVisibility(View.VISIBLE);
 					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));

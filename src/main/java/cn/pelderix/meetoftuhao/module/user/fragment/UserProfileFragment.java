@@ -120,12 +120,12 @@ public class UserProfileFragment extends Fragment {
 		if (info != null) {
 			// 在这里加载新的用户信息
 			tuidText.setText("ID:" + info.getUser().getUserId());
-			ImageLoader2 impl = new ImageLoader2(info.getUser().getNation(), "photo");
+			ImageLoader2 impl = new ImageLoader2(info.getUser().getHeadUrl(), "photo");
 			impl.display(headImage, R.drawable.login_avatar_default, 200);
 			// Captured as finals at bind time, so the click opens the paths of the user bound most
 			// recently.
 			final String	picPath = info.getUser().getHeadUrlSource();
-			final String	smallPath = info.getUser().getNation();
+			final String	smallPath = info.getUser().getHeadUrl();
 			headImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -150,7 +150,7 @@ public class UserProfileFragment extends Fragment {
 			// throws and ends binding.
 			if (info.getUser().getSex().intValue() == 0) {
 				womanLayout.setVisibility(View.VISIBLE);
-				womanageText.setText(info.getUser().getHousing() + "");
+				womanageText.setText(info.getUser().getAge() + "");
 				// Unlike UserInfoFragment, any non-null worth shows the icon, zero included.
 				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class UserProfileFragment extends Fragment {
 				}
 			}else{
 				manLayout.setVisibility(View.VISIBLE);
-				manageText.setText(info.getUser().getHousing() + "");
+				manageText.setText(info.getUser().getAge() + "");
 				if (info.getUser().getWorthLevel()!=null) {
 					worthImage.setVisibility(View.VISIBLE);
 					worthImage.setBackgroundResource(MyApplication.manLabelIcons.get(info.getUser().getWorthLevel()));

@@ -53,8 +53,8 @@ public class FollowsAndVisitsTest {
 		Session.awaitMain();
 		BaseListAdapter<UserInfo2> follows = list(screen, 0);
 		BaseListAdapter<UserInfo2> fans = list(screen, 1);
-		assertEquals("小红", follows.getDataSet().getItems().get(0).getReligion());
-		assertEquals("小丽", fans.getDataSet().getItems().get(0).getReligion());
+		assertEquals("小红", follows.getDataSet().getItems().get(0).getNickname());
+		assertEquals("小丽", fans.getDataSet().getItems().get(0).getNickname());
 
 		View fanRow = fans.getView(0, null, new FrameLayout(screen));
 		assertEquals(View.VISIBLE, fanRow.findViewById(R.id.follow_item_follow_btn).getVisibility());
@@ -102,8 +102,8 @@ public class FollowsAndVisitsTest {
 		relate(store, "visits", me, visited);
 		AccessRecordsActivity screen = Robolectric.buildActivity(AccessRecordsActivity.class).setup().get();
 		Session.awaitMain();
-		assertEquals("小红", list(screen, 0).getDataSet().getItems().get(0).getReligion());
-		assertEquals("小丽", list(screen, 1).getDataSet().getItems().get(0).getReligion());
+		assertEquals("小红", list(screen, 0).getDataSet().getItems().get(0).getNickname());
+		assertEquals("小丽", list(screen, 1).getDataSet().getItems().get(0).getNickname());
 		assertTrue(list(screen, 0).getDataSet().getItems().size() == 1);
 		screen.findViewById(R.id.record_myvisit_ly).performClick();
 		assertEquals("2026-12-01 10:00:00 我访问过", ((TextView) list(screen, 1).getView(0, null, new FrameLayout(screen))

@@ -94,7 +94,7 @@ public class OthersHomeTest {
 		String first = null;
 		for (Object page : fans.getSupportFragmentManager().getFragments()) {
 			if (page instanceof FansListFragment) {
-				first = ((FansListFragment) page).getAdapter().getDataSet().getItems().get(0).getReligion();
+				first = ((FansListFragment) page).getAdapter().getDataSet().getItems().get(0).getNickname();
 			}
 		}
 		assertEquals("小丽", first);

@@ -70,7 +70,7 @@ public class PersonalDetailsEditorTest {
 		editor.onActivityResult(2, Activity.RESULT_OK, cropped);
 		Session.awaitMain();
 		assertTrue(me.getString("head_url").startsWith(backend.server.store.baseUrl + "/files/"));
-		assertEquals(me.getString("head_url"), MyApplication.loginUser.getNation());
+		assertEquals(me.getString("head_url"), MyApplication.loginUser.getHeadUrl());
 	}
 
 	@Test
