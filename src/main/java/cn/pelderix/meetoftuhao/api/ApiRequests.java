@@ -1316,7 +1316,7 @@ public class ApiRequests {
 			jsonObject.put("follow_status", 0);
 			jsonObject.put("page", pageNo);
 			if (tradeRecord != null) {
-				jsonObject.put("sex", tradeRecord.getSort());
+				jsonObject.put("sex", tradeRecord.getSex());
 				jsonObject.put("lesslevel", tradeRecord.getLevel());
 			}
 		} catch (JSONException e) {

@@ -42,15 +42,8 @@ public class TradeRecord2 implements Serializable{
 	public void setCategory(int category) {
 		this.category = category;
 	}
-	/** The coin it is paid with (0 silver, 1 gold), as getExpressCount(). */
+	/** The coin it is paid with (0 silver, 1 gold). */
 	public int getCoinType() {
-		return expressCount;
-	}
-	/** The price, as getPrice(). */
-	public double getDiscount() {
-		return price;
-	}
-	public int getExpressCount() {
 		return expressCount;
 	}
 	public Double getGoldValue() {
@@ -65,29 +58,11 @@ public class TradeRecord2 implements Serializable{
 	public void setLevel(int level) {
 		this.level = level;
 	}
-	/** The value in silver coins, as getSilverValue(). */
-	public Double getMaxPrice() {
-		return silverValue;
-	}
-	/** The value in gold coins, as getGoldValue(). */
-	public Double getMinPrice() {
-		return goldValue;
-	}
-	/** The seller's name, as getSellerName(). */
-	public String getNote() {
-		return sellerName;
-	}
-	/** The name, under the name the market dialogs read it. */
-	public String getOrderNo() {
-		return title;
-	}
-	public void setOrderNo(String orderNo) {
-		this.title = orderNo;
-	}
 	public double getOriginalPrice() {
 		return originalPrice;
 	}
-	public int getPayTime() {
+	/** The count (silver coins of a pack, items of a sale). */
+	public int getNum() {
 		return payTime;
 	}
 	public double getPrice() {
@@ -96,14 +71,13 @@ public class TradeRecord2 implements Serializable{
 	public void setPrice(double price) {
 		this.price = price;
 	}
-	public int getQuantity() {
+	/** The worth it adds. */
+	public int getAddWorth() {
 		return quantity;
 	}
-	public int getRank() {
+	/** 1 when worn. */
+	public int getIsEquip() {
 		return rank;
-	}
-	public void setRank(int rank) {
-		this.rank = rank;
 	}
 	public Integer getRating() {
 		return rating;
@@ -117,36 +91,29 @@ public class TradeRecord2 implements Serializable{
 	public Double getSilverValue() {
 		return silverValue;
 	}
-	public int getSort() {
+	/** The sex it is for. */
+	public int getSex() {
 		return sort;
 	}
-	public long getStartTime() {
+	/** The goods id. */
+	public long getId() {
 		return startTime;
 	}
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-	public int getStatus() {
+	/** The glamour it adds. */
+	public int getAddGlamour() {
 		return status;
 	}
 	public int getStrength() {
 		return strength;
 	}
-	public String getSubtitle() {
-		return subtitle;
-	}
 	public String getTitle() {
 		return title;
 	}
-	/** The price, as getPrice(). */
-	public double getTotalAmount() {
-		return price;
-	}
-	/** The glamour it adds, read back with getStatus(). */
+	/** The glamour it adds. */
 	public void setAddGlamour(int addGlamour) {
 		this.status = addGlamour;
 	}
-	/** The worth it adds, read back with getQuantity(). */
+	/** The worth it adds. */
 	public void setAddWorth(int addWorth) {
 		this.quantity = addWorth;
 	}
@@ -154,15 +121,15 @@ public class TradeRecord2 implements Serializable{
 	public void setFromUser(UserInfo2 fromUser) {
 		this.buyer = fromUser;
 	}
-	/** The goods id; callers read it with getStartTime(). */
+	/** The goods id. */
 	public void setId(long id) {
 		this.startTime = id;
 	}
-	/** The image url; callers read it with getSubtitle() or getImageUrl(). */
+	/** The image url. */
 	public void setImgUrl(String imgUrl) {
 		this.subtitle = imgUrl;
 	}
-	/** 1 when worn, read back with getRank(). */
+	/** 1 when worn. */
 	public void setIsEquip(int isEquip) {
 		this.rank = isEquip;
 	}
@@ -176,11 +143,11 @@ public class TradeRecord2 implements Serializable{
 	public void setName(String name) {
 		this.title = name;
 	}
-	/** The count (silver coins of a pack, items of a sale), read back with getPayTime(). */
+	/** The count (silver coins of a pack, items of a sale). */
 	public void setNum(long num) {
 		this.payTime = (int) num;
 	}
-	/** The coin it is paid with, read back with getExpressCount(). */
+	/** The coin it is paid with, read back with getCoinType(). */
 	public void setPayType(int payType) {
 		this.expressCount = payType;
 	}
@@ -200,7 +167,7 @@ public class TradeRecord2 implements Serializable{
 	public void setPriceFcoinValue(Double priceFcoinValue) {
 		this.silverValue = priceFcoinValue;
 	}
-	/** The price (a lot's, or an owned item's value), read back with getPrice() or getTotalAmount(). */
+	/** The price (a lot's, or an owned item's value), read back with getPrice(). */
 	public void setPriceTotal(double priceTotal) {
 		this.price = priceTotal;
 	}
@@ -215,16 +182,12 @@ public class TradeRecord2 implements Serializable{
 	public void setSellerUserId(long sellerUserId) {
 		this.sellerId = sellerUserId;
 	}
-	/** Read back with getSort(). */
+	/** Read back with getSex(). */
 	public void setSex(int sex) {
 		this.sort = sex;
 	}
 	public void setTagId(Integer tagId) {
 		this.tagId = tagId;
-	}
-	/** The category, the key of a user's worn items. */
-	public int getScore() {
-		return category;
 	}
 	public String getImageUrl() {
 		return subtitle;

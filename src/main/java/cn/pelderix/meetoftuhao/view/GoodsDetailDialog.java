@@ -108,38 +108,38 @@ public class GoodsDetailDialog extends Dialog{
 		
 		// The subtitle field holds the image address and is passed through ensureHttpUrl before
 		// parsing.
-		goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(goods.getSubtitle())));
+		goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(goods.getImageUrl())));
 		nameText.setText(goods.getTitle());
 		
 		// An express count of exactly 1 shows the value in gold coins (orange). Any other count
 		// shows silver coins (grey).
-		if(goods.getExpressCount()==1){
+		if(goods.getCoinType()==1){
 			priceText.setTextColor(Color.parseColor("#f38a46"));
-			priceText.setText("价值："+formatNumber(goods.getTotalAmount())+"金币");
+			priceText.setText("价值："+formatNumber(goods.getPrice())+"金币");
 		} else {
 			priceText.setTextColor(Color.parseColor("#a7a6a8"));
-			priceText.setText("价值："+formatNumber(goods.getTotalAmount())+"银币");
+			priceText.setText("价值："+formatNumber(goods.getPrice())+"银币");
 		}
 		
-		// A quantity of 0 hides the worth bonus. Otherwise it shows through formatNumber, e.g.
+		// An added worth of 0 hides the worth bonus. Otherwise it shows through formatNumber, e.g.
 		// 25000 gives "+2.5万身价".
-		if(goods.getQuantity()==0){
+		if(goods.getAddWorth()==0){
 			addWorthText.setVisibility(View.GONE);
 		} else {
 			addWorthText.setVisibility(View.VISIBLE);
-			addWorthText.setText("+"+formatNumber(goods.getQuantity())+"身价");
+			addWorthText.setText("+"+formatNumber(goods.getAddWorth())+"身价");
 		}
 		// Status works the same way for the glamour bonus; 0 hides the line.
-		if(goods.getStatus()==0){
+		if(goods.getAddGlamour()==0){
 			addGlamourText.setVisibility(View.GONE);
 		} else {
 			addGlamourText.setVisibility(View.VISIBLE);
-			addGlamourText.setText("+"+formatNumber(goods.getStatus())+"魅力");
+			addGlamourText.setText("+"+formatNumber(goods.getAddGlamour())+"魅力");
 		}
 		
 		// Rank 1 shows only the top button row and the flag. The give row is INVISIBLE rather than
 		// GONE, so it keeps its space.
-		if(1 == goods.getRank()){
+		if(1 == goods.getIsEquip()){
 			allLayout.setVisibility(View.GONE);
 			upLayout.setVisibility(View.VISIBLE);
 			flagText.setVisibility(View.VISIBLE);

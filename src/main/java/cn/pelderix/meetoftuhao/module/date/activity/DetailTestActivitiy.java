@@ -393,8 +393,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				if(!result.isNull("gift_id")){
 					// selectedGift is written here, before the dismissal below whose listener sets
 					// selectedGift to null.
-					selectedGift.setStartTime(result.optLong("gift_id"));
-					dateData.setFinishTime(selectedGift.getStartTime());
+					selectedGift.setId(result.optLong("gift_id"));
+					dateData.setFinishTime(selectedGift.getId());
 				}
 				MyApplication.updateLocation(result.optDouble("coin"), result.optDouble("fcoin"));
 				if (giftDialog != null) {
@@ -403,8 +403,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				updateActionButtons();
 				// The follow-up chat message is sent only when the server returned a nonzero
 				// gift_id. Its delivery result comes back as handler message 2.
-				if(selectedGift!=null&&selectedGift.getStartTime()!=0){
-					ImMessageUtils.sendRichContentMessage(getSelf(),"我特意挑选了一件礼物给你，希望你再考虑一下我！", selectedGift.getTitle(),selectedGift.getSubtitle(),
+				if(selectedGift!=null&&selectedGift.getId()!=0){
+					ImMessageUtils.sendRichContentMessage(getSelf(),"我特意挑选了一件礼物给你，希望你再考虑一下我！", selectedGift.getTitle(),selectedGift.getImageUrl(),
 							dateData.getUserInfo(), buildAddGiftExtra(), false, uiHandler, 2);
 				}
 			} else {
@@ -1351,7 +1351,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				if (isGiving) {
 					// The fourth argument is the sponsor's user number as text, and buyGood parses
 					// it back with Long.parseLong. Currency type 1 means "金币".
-					buyGood(3,selectedGift.getStartTime(),TextUtils.equals(currencyName, "金币")?1:0,
+					buyGood(3,selectedGift.getId(),TextUtils.equals(currencyName, "金币")?1:0,
 							dateData.getUserInfo().getUserNo()+"",0,dateData.getIsOpen());
 				} else {// 支付页面
 					// isGiving is false when updateGiftBalance switched the button to "充值". The
@@ -1830,7 +1830,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// cancel result (113) sets it back to 0.
 					dateData.setRepeatCount(1);
 					dateData.setExpireTime(Long.parseLong(replyData.getAppointment().getCreateTime()));
-					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getStartTime());
+					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getId());
 					dateData.getPlace().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
 					LogUtil.logError("xxx", replyData.getUserList().size()+"   应约成功返回人数");
 					dateData.setPrice(0);
@@ -2261,7 +2261,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// request-code 100 branch of onActivityResult.
 			dateData.setRepeatCount(1);
 			dateData.setExpireTime(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
-			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getStartTime());
+			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getId());
 			dateData.getPlace().setReplyers(chargeReplyData.getUserList());
 			dateData.setPrice(0);
 			bindReplyers(dateData.getPlace().getReplyers(),1);

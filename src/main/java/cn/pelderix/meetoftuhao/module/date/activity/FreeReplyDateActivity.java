@@ -335,7 +335,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			audio=null;
 		}
 		// The gift's start-time field carries the gift id here; 0 means no gift.
-		ApiRequests.addDateReply(dateId, msg,audio, milli, selectedGift == null ? 0 : selectedGift.getStartTime(), 0)
+		ApiRequests.addDateReply(dateId, msg,audio, milli, selectedGift == null ? 0 : selectedGift.getId(), 0)
 		.send(getSelf(), 444, "addReply");
 	}
 	
@@ -402,7 +402,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				}
 				// The gift id is stored in the start-time field. A non-zero value marks the reply
 				// as sent with a gift.
-				gift.setStartTime(obj.optLong("gift_id"));//取得礼物id
+				gift.setId(obj.optLong("gift_id"));//取得礼物id
 				replyInfo.setGift(gift);
 				replyData.setReplyInfo(replyInfo);
 				if (!MyApplication.isVipUser()) {
@@ -438,7 +438,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				// reads it to save the relation state.
 				giftSent = false;
 				ImMessageUtils.saveRelationReply(sponsorUserId + "", null, true, false, dateId + "");
-				if (gift!=null&&gift.getStartTime()!=0) {
+				if (gift!=null&&gift.getId()!=0) {
 					AnalyticsEvents.track222232();
 					giftSent = true;
 				}

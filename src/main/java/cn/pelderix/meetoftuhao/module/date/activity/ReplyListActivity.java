@@ -104,24 +104,24 @@ public class ReplyListActivity extends BaseActivity implements
 		ItemDialog itemDialog = new ItemDialog(getSelf(),
 				R.style.Dialog);
 		itemDialog.iconImage.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(tradeRecord.getSubtitle())));
+				.ensureHttpUrl(tradeRecord.getImageUrl())));
 		itemDialog.nameText.setText(tradeRecord.getTitle());
-		if (tradeRecord.getSort() == 0) { // 角色
+		if (tradeRecord.getSex() == 0) { // 角色
 			itemDialog.levelImage.setImageResource(MyApplication.womanLabelCopy.get(tradeRecord
 					.getLevel()));
-		} else if (tradeRecord.getSort() == 1) { // 坐骑
+		} else if (tradeRecord.getSex() == 1) { // 坐骑
 			itemDialog.levelImage.setImageResource(MyApplication.manLabelCopy.get(tradeRecord
 					.getLevel()));
 		}
 		// Express count 1 labels the value in gold coins (金币) and 2 in silver coins (银币). Any
 		// other count leaves the value text unset.
-		if (tradeRecord.getExpressCount() == 1) {
+		if (tradeRecord.getCoinType() == 1) {
 			itemDialog.valueText.setText("价值："
-					+ CommonUtils.formatDouble(tradeRecord.getTotalAmount())
+					+ CommonUtils.formatDouble(tradeRecord.getPrice())
 					+ "金币");
-		} else if (tradeRecord.getExpressCount() == 2) {
+		} else if (tradeRecord.getCoinType() == 2) {
 			itemDialog.valueText.setText("价值："
-					+ CommonUtils.formatDouble(tradeRecord.getTotalAmount())
+					+ CommonUtils.formatDouble(tradeRecord.getPrice())
 					+ "银币");
 		}
 		itemDialog.show();

@@ -120,7 +120,7 @@ public class FcoinDetailActivity extends BaseActivity {
 					public void onConfirm() {
 						if (canBuy) {
 							// The reply comes back to onResponse with flag 210.
-							ApiRequests.mallBuyFcoin(order.getStartTime())
+							ApiRequests.mallBuyFcoin(order.getId())
 									.send(getSelf(), 210, "buy_fcoin");
 						}else{
 							// Passing this class as the extra marks it as the page to return to
@@ -139,7 +139,7 @@ public class FcoinDetailActivity extends BaseActivity {
 	};
 
 	protected void showOrderInfo(TradeRecord2 order) {
-		buyDialog.titleText.setText("银币x" + order.getPayTime());
+		buyDialog.titleText.setText("银币x" + order.getNum());
 		String str = "<font color=\"#f38a46\">"
 				+ CommonUtils.formatDouble(order.getPrice()) + "金币</font>";
 		String price = "<font color=\"#a7a6a8\">价值:</font>";

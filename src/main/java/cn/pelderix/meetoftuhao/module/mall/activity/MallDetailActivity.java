@@ -343,7 +343,7 @@ public class MallDetailActivity extends BaseActivity {
 		
 		String content = buildGiftExtra(selectedGood, endTimestamp, giftId);
 		RichContentMessage richContentMessage = RichContentMessage.obtain(selectedGood.getTitle(), 
-																			"我赠送了你一个礼物,希望你能喜欢", selectedGood.getSubtitle());
+																			"我赠送了你一个礼物,希望你能喜欢", selectedGood.getImageUrl());
 		richContentMessage.setExtra(content);
 		if (RongIM.getInstance() != null) {
 			
@@ -400,7 +400,7 @@ public class MallDetailActivity extends BaseActivity {
 			object.put("id", giftId);
 			object.put("gift_name", tr.getTitle());
 			object.put("gift_level", tr.getLevel());
-			object.put("gift_img", tr.getSubtitle());
+			object.put("gift_img", tr.getImageUrl());
 			object.put("price_coin", tr.getPrice());
 			object.put("price_fcoin", tr.getOriginalPrice());
 			
@@ -538,7 +538,7 @@ public class MallDetailActivity extends BaseActivity {
 				// Both handler cases send the request with tag 411, so one onResponse branch
 				// handles either. They differ only in the fifth argument (1 here, 2 in case 412).
 				// msg.obj is -1 for a purchase for oneself, otherwise the recipient's user number.
-				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 1, 0L).send(getSelf(), 411, "buyGoods");
+				ApiRequests.buyGoods(selectedGood.getId(), msg.arg1, msg.arg2, (Long)msg.obj, 1, 0L).send(getSelf(), 411, "buyGoods");
 				break;
 				
 			case 412:
@@ -548,7 +548,7 @@ public class MallDetailActivity extends BaseActivity {
 					targetUserId = (Long) msg.obj;
 				}
 				
-				ApiRequests.buyGoods(selectedGood.getStartTime(), msg.arg1, msg.arg2, (Long)msg.obj, 2, 0L).send(getSelf(), 411, "buyGoods");
+				ApiRequests.buyGoods(selectedGood.getId(), msg.arg1, msg.arg2, (Long)msg.obj, 2, 0L).send(getSelf(), 411, "buyGoods");
 				break;
 				
 			case 234:

@@ -113,7 +113,7 @@ public class MallSearchActivity extends BaseActivity {
 				}
 				// Request code 411 routes the reply to the 411 branch of onResponse. This
 				// relies on selectedGoods having been set by 111 or 112 first.
-				ApiRequests.buyGoods(selectedGoods.getStartTime(), msg.arg1,
+				ApiRequests.buyGoods(selectedGoods.getId(), msg.arg1,
 						msg.arg2, ((Long) msg.obj).longValue(),
 						msg.what == 412 ? 2 : 1, 0L).send(getSelf(),
 						411, "buyGoods");

@@ -115,8 +115,8 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
                         .sendToTarget();
             }
         });
-		// The silver-coin count shown comes from getPayTime.
-		viewHolder.leftNameText.setText("银币x"+item.getPayTime());
+		// The silver-coin count shown comes from getNum.
+		viewHolder.leftNameText.setText("银币x"+item.getNum());
 		LogUtil.logError("ssss",item.getPrice()+"");
 		// When the price is 0, the three coin texts are cleared.
 		if(item.getPrice()!=0){
@@ -137,7 +137,7 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 		} else {
 			viewHolder.rightLayout.setVisibility(View.VISIBLE);
 			final TradeRecord2 rightItem = dataSet.getItem(rightPosition);
-            viewHolder.rightNameText.setText("银币x"+rightItem.getPayTime());
+            viewHolder.rightNameText.setText("银币x"+rightItem.getNum());
             if(rightItem.getPrice()!=0){
                 viewHolder.rightCoinText.setText("您需要花费");
                 viewHolder.rightCoinTwoText.setText(formatNumber(rightItem.getPrice())+"金币");
@@ -215,7 +215,7 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 	}
 	@Override
 	public String keyOf(TradeRecord2 entity) {
-		// The start time is used as the key, so records sharing a start time share a key.
-		return entity.getStartTime()+"";
+		// The id is used as the key, so records sharing an id share a key.
+		return entity.getId()+"";
 	}
 }

@@ -211,7 +211,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 		viewHolder.leftCoinLayout.setVisibility(View.GONE);
 		viewHolder.leftFcoinLayout.setVisibility(View.GONE);
 		viewHolder.leftImage.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(item.getSubtitle())));
+				.ensureHttpUrl(item.getImageUrl())));
 		viewHolder.leftBuyButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -299,29 +299,29 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 			itemLevel = item.getLevel();
 		}
 		// Both values non-zero show the combined charm/worth layout with the asexual icon set.
-		// Only quantity shows worth with the man icons, and only status shows charm with the woman
+		// Only the added worth shows with the man icons, and only the added glamour shows with the woman
 		// icons. Neither hides both layouts.
-		if (item.getQuantity() != 0 && item.getStatus()!=0) {
+		if (item.getAddWorth() != 0 && item.getAddGlamour()!=0) {
 			viewHolder.leftSingleLayout.setVisibility(View.GONE);
 			viewHolder.leftDralLayout.setVisibility(View.VISIBLE);
-			viewHolder.leftGlamourText.setText("+ " + formatNumber(item.getStatus())
+			viewHolder.leftGlamourText.setText("+ " + formatNumber(item.getAddGlamour())
 					+ "魅力");
-			viewHolder.leftWorthText.setText("+ " + formatNumber(item.getQuantity())
+			viewHolder.leftWorthText.setText("+ " + formatNumber(item.getAddWorth())
 					+ "身价");
 			viewHolder.leftHornImage.setVisibility(View.GONE);
 			viewHolder.leftLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(itemLevel));
-		} else if (item.getQuantity()!=0) {
+		} else if (item.getAddWorth()!=0) {
 			viewHolder.leftSingleLayout.setVisibility(View.VISIBLE);
 			viewHolder.leftDralLayout.setVisibility(View.GONE);
-			viewHolder.leftSingleText.setText("+ " + formatNumber(item.getQuantity())
+			viewHolder.leftSingleText.setText("+ " + formatNumber(item.getAddWorth())
 					+ "身价");
 			viewHolder.leftHornImage.setVisibility(View.VISIBLE);
 			viewHolder.leftHornImage.setImageResource(R.drawable.icon_sex_mall_man);
 			viewHolder.leftLevelImage.setImageResource(MyApplication.manLabelCopy.get(itemLevel));
-		} else if (item.getStatus()!=0){
+		} else if (item.getAddGlamour()!=0){
 			viewHolder.leftSingleLayout.setVisibility(View.VISIBLE);
 			viewHolder.leftDralLayout.setVisibility(View.GONE);
-			viewHolder.leftSingleText.setText("+ " + formatNumber(item.getStatus())
+			viewHolder.leftSingleText.setText("+ " + formatNumber(item.getAddGlamour())
 					+ "魅力");
 			viewHolder.leftHornImage.setVisibility(View.VISIBLE);
 			viewHolder.leftHornImage.setImageResource(R.drawable.icon_sex_mall_woman);
@@ -444,28 +444,28 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 			} else {
 				rightLevel = rightItem.getLevel();
 			}
-			if (rightItem.getQuantity() != 0 && rightItem.getStatus()!=0) {
+			if (rightItem.getAddWorth() != 0 && rightItem.getAddGlamour()!=0) {
 				viewHolder.rightSingleLayout.setVisibility(View.GONE);
 				viewHolder.rightDralLayout.setVisibility(View.VISIBLE);
 				viewHolder.rightGlamourText.setText("+ "
-						+ formatNumber(rightItem.getStatus()) + "魅力");
+						+ formatNumber(rightItem.getAddGlamour()) + "魅力");
 				viewHolder.rightWorthText.setText("+ "
-						+ formatNumber(rightItem.getQuantity()) + "身价");
+						+ formatNumber(rightItem.getAddWorth()) + "身价");
 				viewHolder.rightHornImage.setVisibility(View.GONE);
 				viewHolder.rightLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(rightLevel));
-			} else if (rightItem.getQuantity()!=0) {
+			} else if (rightItem.getAddWorth()!=0) {
 				viewHolder.rightSingleLayout.setVisibility(View.VISIBLE);
 				viewHolder.rightDralLayout.setVisibility(View.GONE);
 				viewHolder.rightSingleText.setText("+ "
-						+ formatNumber(rightItem.getQuantity()) + "身价");
+						+ formatNumber(rightItem.getAddWorth()) + "身价");
 				viewHolder.rightHornImage.setVisibility(View.VISIBLE);
 				viewHolder.rightHornImage.setImageResource(R.drawable.icon_sex_mall_man);
 				viewHolder.rightLevelImage.setImageResource(MyApplication.manLabelCopy.get(rightLevel));
-			} else if(rightItem.getStatus()!=0){
+			} else if(rightItem.getAddGlamour()!=0){
 				viewHolder.rightSingleLayout.setVisibility(View.VISIBLE);
 				viewHolder.rightDralLayout.setVisibility(View.GONE);
 				viewHolder.rightSingleText.setText("+ "
-						+ formatNumber(rightItem.getStatus()) + "魅力");
+						+ formatNumber(rightItem.getAddGlamour()) + "魅力");
 				viewHolder.rightHornImage.setVisibility(View.VISIBLE);
 				viewHolder.rightHornImage.setImageResource(R.drawable.icon_sex_mall_woman);
 				viewHolder.rightLevelImage.setImageResource(MyApplication.womanLabelCopy.get(rightLevel));
@@ -532,7 +532,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 			});
 
 			viewHolder.rightImage.setImageURI(Uri.parse(CommonUtils
-					.ensureHttpUrl(rightItem.getSubtitle())));
+					.ensureHttpUrl(rightItem.getImageUrl())));
 		}
 		return convertView;
 	}
@@ -646,8 +646,8 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 
 	@Override
 	public String keyOf(TradeRecord2 entity) {
-		// The record's start time is its key, so two records with the same start time yield the
+		// The record's id is its key, so two records with the same id yield the
 		// same key.
-		return entity.getStartTime() + "";
+		return entity.getId() + "";
 	}
 }

@@ -798,7 +798,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void replyAcceptGift(TradeRecord2 currentGift, boolean accept) {
 		showCustomProgress("message_accept_gift");
-		ApiRequests.checkGift(currentGift.getStartTime(), accept).send(getSelf(), 202, "message_accept_gift");
+		ApiRequests.checkGift(currentGift.getId(), accept).send(getSelf(), 202, "message_accept_gift");
 	}
 
 	// 招呼推荐的礼物
@@ -938,7 +938,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					instatus = 0;
 				}
 				if (!jsonObject.isNull("gift_id")) {
-					currentGift.setStartTime(jsonObject.optLong("gift_id"));
+					currentGift.setId(jsonObject.optLong("gift_id"));
 				}
 				if (instatus != 0) {
 					sendGiftMessage(currentGift, instatus);
@@ -1114,7 +1114,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void bindAcceptGiftInfo(String str) {
-		acceptGiftImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(currentGift.getSubtitle())));
+		acceptGiftImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(currentGift.getImageUrl())));
 		String unit;
 		double price;
 		if (currentGift.getPrice() != 0) {
@@ -1233,7 +1233,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		case R.id.jm_conversation_gifts_give_btn:
 			AnalyticsEvents.track321();
 			if (canGive) {
-				buyGoods(2, currentGift.getStartTime(), !TextUtils.equals(giftCurrencyTag, "") ? 0 : 1,
+				buyGoods(2, currentGift.getId(), !TextUtils.equals(giftCurrencyTag, "") ? 0 : 1,
 						targetId, 0);
 			} else {
 				if (TextUtils.equals(giftCurrencyTag, "")) {
@@ -1257,7 +1257,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void sendGiftMessage(TradeRecord2 currentGift, long endTime) {
 		String extra = buildGiftExtra(currentGift, endTime);
-		RichContentMessage richContentMessage = RichContentMessage.obtain(currentGift.getTitle(), "我赠送了你一个礼物,希望你能喜欢", currentGift.getSubtitle());
+		RichContentMessage richContentMessage = RichContentMessage.obtain(currentGift.getTitle(), "我赠送了你一个礼物,希望你能喜欢", currentGift.getImageUrl());
 
 		richContentMessage.setExtra(extra);
 		RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, targetId, richContentMessage, "", "", new RongIMClient.SendMessageCallback() {
@@ -1284,10 +1284,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			json.put("extratype", "hello_gift");
 			json.put("send_user_name", MyApplication.loginUser.getNickname());
 			json.put("end_timgstamp", timestamp);
-			json.put("", currentGift.getStartTime());
+			json.put("", currentGift.getId());
 			json.put("gift_name", currentGift.getTitle());
-			json.put("gift_level", currentGift.getStartTime());
-			json.put("gift_img", currentGift.getSubtitle());
+			json.put("gift_level", currentGift.getId());
+			json.put("gift_img", currentGift.getImageUrl());
 			json.put("price_coin", currentGift.getPrice());
 			json.put("price_fcoin", currentGift.getOriginalPrice());
 

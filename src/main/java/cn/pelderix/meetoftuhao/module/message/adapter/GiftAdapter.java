@@ -61,8 +61,8 @@ public class GiftAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The gift's start time serves as the row id, so ids are only as unique as those times.
-        return gifts.get(position).getStartTime();
+        // The gift's id serves as the row id.
+        return gifts.get(position).getId();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GiftAdapter extends BaseAdapter {
             // Resource 0 clears the frame so a recycled row does not stay highlighted.
             holder.itemLayout.setBackgroundResource(0);
         }
-        holder.icon.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(gift.getSubtitle())));
+        holder.icon.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(gift.getImageUrl())));
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -260,16 +260,16 @@ public class BlackMarketActivity extends BaseActivity {
 	}
 	
 	protected void fillBuyDialog(TradeRecord2 good){
-		buyDialog.nameText.setText(good.getOrderNo());
+		buyDialog.nameText.setText(good.getTitle());
 		String note = getResources().getString(R.string.market_main_good_original_price);
-		if(good.getOrderNo().toString().equals("")){
+		if(good.getTitle().toString().equals("")){
 			buyDialog.originalPriceText.setVisibility(View.VISIBLE);
 			buyDialog.originalPriceText.setText(good.getOriginalPrice()+"");//原价
 			buyDialog.numberText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
 			buyDialog.numberText.setText( good.getOriginalPrice()*10L + "");//原类型
 			buyDialog.priceText.setText( CommonUtils.formatDouble(good.getPrice()) + "");//拍卖价格
 			buyDialog.priceText.setTextColor(getResources().getColor(R.color.meet_tag_font_narmal));
-		}else if(good.getOrderNo().toString().equals("")){
+		}else if(good.getTitle().toString().equals("")){
 			buyDialog.originalPriceText.setVisibility(View.VISIBLE);
 			buyDialog.originalPriceText.setText(good.getOriginalPrice() + "");//原价
 			buyDialog.numberText.setTextColor(getResources().getColor(R.color.market_gold_type));
@@ -348,7 +348,7 @@ public class BlackMarketActivity extends BaseActivity {
 	
 	private void commitBuy(TradeRecord2 good) {
 		showCustomProgress("commit_buy");
-		ApiRequests.marketBuy(good.getStartTime()).send(getSelf(), 452, "commit_buy");
+		ApiRequests.marketBuy(good.getId()).send(getSelf(), 452, "commit_buy");
 	}
 	
 	@Override

@@ -114,12 +114,12 @@ public class MyGoodsActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.trading_mygoods_yin_ll:
-				good.setOrderNo("");
+				good.setName("");
 				startPageWithThreeExtras(SellGoodActivity.class, "backclass",
 						MyGoodsActivity.class, "good", good, "position", "-1");
 				break;
 			case R.id.trading_mygoods_jin_ll:
-				good.setOrderNo("");
+				good.setName("");
 				startPageWithThreeExtras(SellGoodActivity.class,"backclass",MyGoodsActivity.class, "good", good, "position", "-1");
 				break;
 			}
@@ -177,7 +177,7 @@ public class MyGoodsActivity extends BaseActivity {
 				break;
 			case 333:
 				showCustomProgress("unload");
-				ApiRequests.wearClothes(Long.valueOf(selectedGood.getStartTime()), 1).send(
+				ApiRequests.wearClothes(Long.valueOf(selectedGood.getId()), 1).send(
 						getSelf(), 661, "unload");
 				listView.setAdapter(goodsAdapter);
 				break;
@@ -246,8 +246,8 @@ public class MyGoodsActivity extends BaseActivity {
 					
 		}
 		if (requestCode == 661 && errcode == 0) {
-			selectedGood.setRank(0);
-			MyApplication.loginUser.photoMap.remove(Integer.valueOf(selectedGood.getScore()));
+			selectedGood.setIsEquip(0);
+			MyApplication.loginUser.photoMap.remove(Integer.valueOf(selectedGood.getCategory()));
 			MyApplication.loginUser.setWorthLevel(json.optInt("worth_level"));
 			MyApplication.saveLoginUser();
 			goodsAdapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ public class MySellsActivity extends BaseActivity {
                         public void onConfirm() {
                             // Request code 100 routes the reply to the case 100 branch of
                             // onResponse.
-                            ApiRequests.cancelMarketCell(selectedRecord.getStartTime()).send(
+                            ApiRequests.cancelMarketCell(selectedRecord.getId()).send(
                                     getSelf(), 100, "revoke_good");
                         }
                     });

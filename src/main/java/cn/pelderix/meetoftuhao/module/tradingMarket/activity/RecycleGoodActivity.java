@@ -59,7 +59,7 @@ public class RecycleGoodActivity extends BaseActivity {
 
                 case 617://金币，按回收比例计算
                     Double discount = (Double) msg.obj;
-                    double coinTotal = good.getTotalAmount();
+                    double coinTotal = good.getPrice();
                     // The deducted part is rounded down, so the displayed gain rounds up. For
                     // example, with a total of 999 and a rate of 0.15, 149.85 floors to 149 and
                     // the gain is 850.
@@ -82,9 +82,9 @@ public class RecycleGoodActivity extends BaseActivity {
                     Double normalDiscount = (Double) msg.obj;
 
 
-                    double recyclecoinNormal = Math.floor(normalDiscount * good.getTotalAmount());
+                    double recyclecoinNormal = Math.floor(normalDiscount * good.getPrice());
 
-                    double gainsNormal = good.getTotalAmount() - recyclecoinNormal;
+                    double gainsNormal = good.getPrice() - recyclecoinNormal;
                     recyclePriceText.setText(CommonUtils.formatDouble(gainsNormal)
                             + "银币");
                     gainText = CommonUtils.formatDouble(gainsNormal) + "银币";
@@ -98,7 +98,7 @@ public class RecycleGoodActivity extends BaseActivity {
                     // Building the BigDecimal from the decimal string keeps the value as printed.
                     // For example, a total of 500.0 minus a fee of 20.0 gives exactly 480.0.
                     BigDecimal silvercoin = new BigDecimal("" + silverDiscount);
-                    BigDecimal silverGain = new BigDecimal((good.getTotalAmount() + "")).subtract(silvercoin);
+                    BigDecimal silverGain = new BigDecimal((good.getPrice() + "")).subtract(silvercoin);
 
                     recyclePriceText.setText(CommonUtils.formatDouble(silverGain
                             .doubleValue()) + "银币");
@@ -111,7 +111,7 @@ public class RecycleGoodActivity extends BaseActivity {
                 case 612://金币，扣除固定数额
                     Double silverNormalDiscount = (Double) msg.obj;
                     BigDecimal silvercoin2 = new BigDecimal("" + silverNormalDiscount);
-                    BigDecimal silverGain2 = new BigDecimal((good.getTotalAmount() + "")).subtract(silvercoin2);
+                    BigDecimal silverGain2 = new BigDecimal((good.getPrice() + "")).subtract(silvercoin2);
 
                     recyclePriceText.setText(CommonUtils.formatDouble(silverGain2
                             .doubleValue()) + "金币");
@@ -148,7 +148,7 @@ public class RecycleGoodActivity extends BaseActivity {
                             showCustomProgress("recycle_commit");
                             // Request code 602 routes the reply to the case 602 branch of
                             // onResponse.
-                            ApiRequests.marketRecycle(good.getStartTime()).send(
+                            ApiRequests.marketRecycle(good.getId()).send(
                                     getSelf(), 602, "recycle_commit");
                         }
                     });
@@ -224,16 +224,16 @@ public class RecycleGoodActivity extends BaseActivity {
     }
 
     private void showGoodInfo() {
-        ImageLoader2 imageLoader2 = new ImageLoader2(good.getSubtitle(), good.getSubtitle());
+        ImageLoader2 imageLoader2 = new ImageLoader2(good.getImageUrl(), good.getImageUrl());
         imageLoader2.display(goodImage, 300);
         goodNameText.setText(good.getTitle());
         // An expressCount of 0 means silver and any other value means gold, the same split that
         // dispatchPriceType uses.
-        if (good.getExpressCount() == 0) {
-            goodPriceText.setText("价值" + CommonUtils.formatDouble(good.getTotalAmount()) + "银币");
+        if (good.getCoinType() == 0) {
+            goodPriceText.setText("价值" + CommonUtils.formatDouble(good.getPrice()) + "银币");
 
         } else {
-            goodPriceText.setText("价值" + CommonUtils.formatDouble(good.getTotalAmount()) + "金币");
+            goodPriceText.setText("价值" + CommonUtils.formatDouble(good.getPrice()) + "金币");
         }
     }
 
@@ -245,7 +245,7 @@ public class RecycleGoodActivity extends BaseActivity {
                 dismissProgress();
                 if (res.getJson().optInt("ret") == 0) {
                     priceRange = JsonParser.parseRechargeRates(res.getJson());
-                    dispatchPriceType(good.getExpressCount());
+                    dispatchPriceType(good.getCoinType());
                 } else {
                     showToast(res.getString("msg"));
                 }

@@ -114,10 +114,10 @@ public class SellGoodActivity extends BaseActivity {
         super.onResume();
         // Balances are re-read from MyApplication.loginUser on every resume, so values updated by
         // a sale show here. They are shown only for the two coin goods.
-        if("yin".equals(good.getOrderNo())){
+        if("yin".equals(good.getTitle())){
         	//显示银币的金额
         	showBalance(true);
-        }else if ("jin".equals(good.getOrderNo())) {
+        }else if ("jin".equals(good.getTitle())) {
         	//显示金币的金额
         	showBalance(true);
 		}else{
@@ -206,7 +206,7 @@ public class SellGoodActivity extends BaseActivity {
 		//返回按钮监听
 		titleBar.returnLayout.setOnClickListener(clickListener);
 		
-		if("yin".equals(good.getOrderNo())){
+		if("yin".equals(good.getTitle())){
 			sellButton.setBackgroundResource(R.drawable.btn_withdrawal_grey);
 			sellButton.setEnabled(false);
 			coinNumberEdit.setHint("不能少于10");
@@ -218,7 +218,7 @@ public class SellGoodActivity extends BaseActivity {
 			//隐藏银币选择
 			silverRadio.setVisibility(View.GONE);
 			goldRadio.setChecked(true);
-		}else if ("jin".equals(good.getOrderNo())) {
+		}else if ("jin".equals(good.getTitle())) {
 			sellButton.setBackgroundResource(R.drawable.btn_withdrawal_grey);
 			sellButton.setEnabled(false);
 			coinNumberEdit.setHint("不能少于1");
@@ -234,16 +234,16 @@ public class SellGoodActivity extends BaseActivity {
 			//隐藏金币数量输入框
 			numberLayout.setVisibility(View.GONE);
 			goodNameText.setText(good.getTitle());
-			// getExpressCount() == 0 marks a silver-priced good and anything else gold-priced.
+			// getCoinType() == 0 marks a silver-priced good and anything else gold-priced.
 			// updatePriceHint branches the same way.
-			if(good.getExpressCount()==0){
+			if(good.getCoinType()==0){
 				silverRadio.setChecked(true);
-				goodPriceText.setText("价值"+CommonUtils.formatDouble(good.getTotalAmount())+"银币");
+				goodPriceText.setText("价值"+CommonUtils.formatDouble(good.getPrice())+"银币");
 			}else{
 				goldRadio.setChecked(true);
-				goodPriceText.setText("价值"+CommonUtils.formatDouble(good.getTotalAmount())+"金币");
+				goodPriceText.setText("价值"+CommonUtils.formatDouble(good.getPrice())+"金币");
 			}
-			ImageLoader2 imageLoader = new ImageLoader2(good.getSubtitle(), good.getSubtitle());
+			ImageLoader2 imageLoader = new ImageLoader2(good.getImageUrl(), good.getImageUrl());
 			imageLoader.display(goodImage, 300);
 		}
 	}
@@ -365,7 +365,7 @@ public class SellGoodActivity extends BaseActivity {
 					break ;
 				case 711:
 					double goldRate1=(Double) msg.obj;
-					BigDecimal totalValue=new BigDecimal(String.valueOf(good.getTotalAmount()));
+					BigDecimal totalValue=new BigDecimal(String.valueOf(good.getPrice()));
 					totalValue=totalValue.multiply(new BigDecimal("10"));
 
 					BigDecimal goldRate=new BigDecimal(goldRate1+"");
@@ -376,7 +376,7 @@ public class SellGoodActivity extends BaseActivity {
 					break;
 				case 713:
 					double silverRate1=(Double) msg.obj;
-					BigDecimal totalValue2=new BigDecimal(String.valueOf(good.getTotalAmount()));
+					BigDecimal totalValue2=new BigDecimal(String.valueOf(good.getPrice()));
 					BigDecimal silverRate=new BigDecimal(silverRate1+"");
 					BigDecimal pay1=totalValue2.subtract(totalValue2.multiply(new BigDecimal("1").subtract(silverRate)).setScale(0, BigDecimal.ROUND_FLOOR));
 					break;
@@ -399,7 +399,7 @@ public class SellGoodActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.yh_market_sellgoods_sell_btn: //集市出售点击
-					if(validateInput(good.getOrderNo())){
+					if(validateInput(good.getTitle())){
 						checkDateChange();
 					}
 					break;
@@ -462,7 +462,7 @@ public class SellGoodActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(coinUnit)) {
 			hasCoinType = true;
 		}
-		if("yin".equals(good.getOrderNo())){//只能10以上金币数量
+		if("yin".equals(good.getTitle())){//只能10以上金币数量
 			// compareTo != -1 means the count is at least 10, so 9 keeps the button disabled and
 			// 10 enables it.
 			if (coinNumber.subtract(new BigDecimal("10")).compareTo(new BigDecimal("0")) != -1) {
@@ -490,7 +490,7 @@ public class SellGoodActivity extends BaseActivity {
                 reminderLayout.setVisibility(View.GONE);
                 mainLayout.postInvalidate();
 			}
-		}else if ("jin".equals(good.getOrderNo())) {//只能1以上的金币数量
+		}else if ("jin".equals(good.getTitle())) {//只能1以上的金币数量
 			// Same inclusive test with a minimum of 1.
 			if (coinNumber.subtract(new BigDecimal("1")).compareTo(new BigDecimal("0")) != -1) {
 				//可以出售真货币类型
@@ -536,9 +536,9 @@ public class SellGoodActivity extends BaseActivity {
 	}
 
     protected void checkDateChange() {
-		// Market goods are submitted with getStartTime() as the sell type. Coin sales override it
+		// Market goods are submitted with getId() as the sell type. Coin sales override it
 		// with -1 (gold) or -2 (silver).
-		long sellType = good.getStartTime();
+		long sellType = good.getId();
 		
 		String coinCount = ""; //金币数量
 		double price = 0;	//价格
@@ -550,13 +550,13 @@ public class SellGoodActivity extends BaseActivity {
 		// here.
 		price = Double.parseDouble(priceEdit.getText().toString());
 		//金币
-		if("jin".equals(good.getOrderNo())){
+		if("jin".equals(good.getTitle())){
 			// A gold sale is priced in silver (coinType stays 0), and a silver sale is priced in
 			// gold (coinType 1). This matches initGoodInfo hiding the other radio.
 			coinCount = coinNumberEdit.getText().toString();
 			//-1 表示金币出售
 			sellType = -1;
-		}else if ("yin".equals(good.getOrderNo())){
+		}else if ("yin".equals(good.getTitle())){
 			coinCount = coinNumberEdit.getText().toString();
 			//-2 表示银币出售
 			sellType = -2;
@@ -719,9 +719,9 @@ public class SellGoodActivity extends BaseActivity {
                 mainLayout.postInvalidate();
             }
         }else{ //剩下其他的集市的点击
-            if(good.getExpressCount() == 0){
+            if(good.getCoinType() == 0){
                 if(sellRate.getOriginalPrice() != null){
-                    BigDecimal sellCount = new BigDecimal(good.getTotalAmount()+"");
+                    BigDecimal sellCount = new BigDecimal(good.getPrice()+"");
                     rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
                     // Example for a silver-priced good: total 15 and getOriginalPrice() 0.8 give
                     // floor(15 × 0.2) = 3, and 12 is shown.
@@ -739,7 +739,7 @@ public class SellGoodActivity extends BaseActivity {
                 }
             }else{
                 if(sellRate.getAvgPrice() != null){
-                    BigDecimal sellCount = new BigDecimal(good.getTotalAmount()+"");
+                    BigDecimal sellCount = new BigDecimal(good.getPrice()+"");
                     rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getAvgPrice()+""));
                     // Gold-priced goods are scaled by 10 into 银币 first. Example: total 2 and
                     // getAvgPrice() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.

@@ -72,11 +72,11 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 		holder.belowLayout.setVisibility(View.VISIBLE);
 		holder.upLayout.setVisibility(View.GONE);
 		holder.name.setText(item.getTitle());
-		// Same icon choice as the market list. Nonzero status with zero quantity uses first kind,
-		// zero status with nonzero quantity uses second kind, and any other combination uses
+		// Same icon choice as the market list. Nonzero added glamour with zero added worth uses first kind,
+		// zero added glamour with nonzero added worth uses second kind, and any other combination uses
 		// default. A level of 0 hides the badge.
-		if (item.getStatus() == 0 || item.getQuantity() == 0) {
-			if (item.getStatus() != 0) {
+		if (item.getAddGlamour() == 0 || item.getAddWorth() == 0) {
+			if (item.getAddGlamour() != 0) {
 
 				if (item.getLevel() == 0) {
 					holder.statusImg.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 							.getLevel()));
 				}
 			} else {
-				if (item.getQuantity() != 0) {
+				if (item.getAddWorth() != 0) {
 					if (item.getLevel() == 0) {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
@@ -114,42 +114,42 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 			}
 		}
 
-		// Currency items are matched by exact title and converted at 10 to 1. For example, payTime
+		// Currency items are matched by exact title and converted at 10 to 1. For example, num
 		// 30 shows "300银币" for gold and "3金币" for silver.
 		if (item.getTitle().toString().equals("金币")) {
 			holder.number.setVisibility(View.VISIBLE);
-			holder.number.setText("x" + item.getPayTime());
+			holder.number.setText("x" + item.getNum());
 			holder.coin.setTextColor(context.getResources().getColor(
 					R.color.meet_tag_font_narmal));
 
-			holder.coin.setText(item.getPayTime() * 10 + "银币");
+			holder.coin.setText(item.getNum() * 10 + "银币");
 		} else if (item.getTitle().toString().equals("银币")) {
 			holder.number.setVisibility(View.VISIBLE);
-			holder.number.setText("x" + item.getPayTime());
+			holder.number.setText("x" + item.getNum());
 			holder.coin.setTextColor(context.getResources().getColor(
 					R.color.market_gold_type));
-			holder.coin.setText(item.getPayTime() / 10 + "金币");
+			holder.coin.setText(item.getNum() / 10 + "金币");
 
 		} else {
 			holder.number.setVisibility(View.GONE);
 			// minPrice (gold) takes precedence over maxPrice (silver). When both are null, the
 			// coin text is cleared.
-			if (item.getMinPrice() != null) {
+			if (item.getGoldValue() != null) {
 				holder.coin.setTextColor(context.getResources().getColor(
 						R.color.market_gold_type));
-				holder.coin.setText(CommonUtils.formatCount(item.getMinPrice())
+				holder.coin.setText(CommonUtils.formatCount(item.getGoldValue())
 						+ "金币");
-			} else if (item.getMaxPrice() != null) {
+			} else if (item.getSilverValue() != null) {
 				holder.coin.setTextColor(context.getResources().getColor(
 						R.color.meet_tag_font_narmal));
-				holder.coin.setText(CommonUtils.formatCount(item.getMaxPrice())
+				holder.coin.setText(CommonUtils.formatCount(item.getSilverValue())
 						+ "银币");
 			} else {
 				holder.coin.setText("");
 			}
 		}
 		// Only an expressCount of exactly 1 is gold. All other values are silver.
-		if (item.getExpressCount() == 1) {
+		if (item.getCoinType() == 1) {
 			holder.payType.setTextColor(context.getResources().getColor(
 					R.color.market_gold_type));
 			holder.payType.setText("金币");
@@ -163,9 +163,9 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 					R.color.meet_tag_font_narmal));
 
 		}
-		holder.price.setText(CommonUtils.formatCount(item.getDiscount()));
+		holder.price.setText(CommonUtils.formatCount(item.getPrice()));
 		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(item
-				.getSubtitle())));
+				.getImageUrl())));
 
 		v.setOnClickListener(new View.OnClickListener() {
 
@@ -187,7 +187,7 @@ public class GoodsAdapter extends BaseListAdapter<TradeRecord2> {
 	@Override
 	public String keyOf(TradeRecord2 item) {
 		// Keys are the record's startTime as text.
-		return item.getStartTime() + "";
+		return item.getId() + "";
 	}
 
 	@Override

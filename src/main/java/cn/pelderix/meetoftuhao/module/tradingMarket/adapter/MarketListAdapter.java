@@ -83,11 +83,11 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 		holder.upLayout.setVisibility(View.VISIBLE);
 		holder.name.setText(item.getTitle());
 
-		// The icon set depends on status and quantity. Nonzero status with zero quantity uses the
-		// first-kind icons. Zero status with nonzero quantity uses the second-kind icons. Both
+		// The icon set depends on the added glamour and worth. Nonzero glamour with zero worth uses the
+		// first-kind icons. Zero glamour with nonzero worth uses the second-kind icons. Both
 		// zero, or both nonzero, use the default icons. A level of 0 always hides the badge.
-		if (item.getStatus() == 0 || item.getQuantity() == 0) {
-			if (item.getStatus() != 0) {
+		if (item.getAddGlamour() == 0 || item.getAddWorth() == 0) {
+			if (item.getAddGlamour() != 0) {
 
 				if (item.getLevel() == 0) {
 					holder.statusImg.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 							.getLevel()));
 				}
 			} else {
-				if (item.getQuantity() != 0) {
+				if (item.getAddWorth() != 0) {
 					if (item.getLevel() == 0) {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
@@ -126,46 +126,46 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 			}
 		}
 
-		// Currency items are recognised by their exact title. For them, payTime is shown as the
-		// count, and the coin label converts at 10 to 1. For example, payTime 30 shows "300银币" for
+		// Currency items are recognised by their exact title. For them, num is shown as the
+		// count, and the coin label converts at 10 to 1. For example, num 30 shows "300银币" for
 		// gold and "3金币" for silver.
 		if (item.getTitle().toString().equals("金币")) {
 			holder.number.setVisibility(View.VISIBLE);
-			holder.number.setText("x" + item.getPayTime());
+			holder.number.setText("x" + item.getNum());
 			holder.coin.setTextColor(context.getResources().getColor(
 					R.color.meet_tag_font_narmal));
 
-			holder.coin.setText(item.getPayTime() * 10 + "银币");
+			holder.coin.setText(item.getNum() * 10 + "银币");
 		} else if (item.getTitle().toString().equals("银币")) {
 			holder.number.setVisibility(View.VISIBLE);
-			holder.number.setText("x" + item.getPayTime());
+			holder.number.setText("x" + item.getNum());
 			holder.coin.setTextColor(context.getResources().getColor(
 					R.color.market_gold_type));
-			holder.coin.setText(item.getPayTime() / 10 + "金币");
+			holder.coin.setText(item.getNum() / 10 + "金币");
 
 		} else {
 			holder.number.setVisibility(View.GONE);
 			// Any non-null minPrice wins and is shown in gold. Otherwise maxPrice is shown in
 			// silver.
-			if (item.getMinPrice() != null) {
+			if (item.getGoldValue() != null) {
 				holder.coin.setTextColor(context.getResources().getColor(
 						R.color.market_gold_type));
-				holder.coin.setText(CommonUtils.formatCount(item.getMinPrice())
+				holder.coin.setText(CommonUtils.formatCount(item.getGoldValue())
 						+ "金币");
 			} else {
 				holder.coin.setTextColor(context.getResources().getColor(
 						R.color.meet_tag_font_narmal));
-				holder.coin.setText(CommonUtils.formatCount(item.getMaxPrice())
+				holder.coin.setText(CommonUtils.formatCount(item.getSilverValue())
 						+ "银币");
 
 			}
 		}
 		String s = context.getResources().getString(
 				R.string.market_main_seller_name);
-		holder.seller.setText(String.format(s, "出售者：" + item.getNote()));
+		holder.seller.setText(String.format(s, "出售者：" + item.getSellerName()));
 		// Only an expressCount of exactly 1 marks the price as gold. Every other value is treated
 		// as silver.
-		if (item.getExpressCount() == 1) {
+		if (item.getCoinType() == 1) {
 			holder.payType.setTextColor(context.getResources().getColor(
 					R.color.market_gold_type));
 			holder.payType.setText("金币");
@@ -179,9 +179,9 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 					R.color.meet_tag_font_narmal));
 
 		}
-		holder.price.setText(CommonUtils.formatCount(item.getDiscount()));
+		holder.price.setText(CommonUtils.formatCount(item.getPrice()));
 		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(item
-				.getSubtitle())));
+				.getImageUrl())));
 
 		// A new listener is attached on every bind, so it captures this row's current position and
 		// item rather than those of an earlier bind.
@@ -207,7 +207,7 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 	public String keyOf(TradeRecord2 item) {
 		// The row key is the record's startTime as text, so two records with the same startTime
 		// share a key.
-		return item.getStartTime() + "";
+		return item.getId() + "";
 	}
 
 	@Override

@@ -89,9 +89,9 @@ public class MyGoodsAdapter extends BaseAdapter {
 		}
 		final TradeRecord2 item = goods.get(position);
 
-		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(item.getSubtitle())));
+		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(item.getImageUrl())));
 		// Only rank 1 shows the equip badge.
-		if (item.getRank() == 1) {
+		if (item.getIsEquip() == 1) {
 			holder.equipImg.setVisibility(View.VISIBLE);
 		} else {
 			holder.equipImg.setVisibility(View.GONE);
@@ -101,18 +101,18 @@ public class MyGoodsAdapter extends BaseAdapter {
 			holder.upLayout.setVisibility(View.GONE);
 			holder.name.setText(item.getTitle());
 			// An expressCount of 0 is silver (grey). Any other value is gold (orange).
-			if (item.getExpressCount() == 0) {
+			if (item.getCoinType() == 0) {
 				holder.price.setTextColor(Color.parseColor("#a7a6a8"));
 
-				holder.price.setText(formatPrice(item.getTotalAmount()) + "银币");
+				holder.price.setText(formatPrice(item.getPrice()) + "银币");
 			} else {
 				holder.price.setTextColor(Color.parseColor("#f38a46"));
-				holder.price.setText(formatPrice(item.getTotalAmount()) + "金币");
+				holder.price.setText(formatPrice(item.getPrice()) + "金币");
 
 			}
 			// Sort picks the icon set: 0 uses first kind, 1 uses second kind, anything else uses
 			// default. A level of 0 hides the badge.
-			if (item.getSort() == 0) {
+			if (item.getSex() == 0) {
 				if (item.getLevel() == 0) {
 					holder.inStatusImg.setVisibility(View.GONE);
 				} else {
@@ -120,7 +120,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 					holder.inStatusImg.setImageResource(MyApplication.womanLabelCopy.get(item.getLevel()));
 				}
 			} else {
-				if (item.getSort() == 1) {
+				if (item.getSex() == 1) {
 					if (item.getLevel() == 0) {
 						holder.inStatusImg.setVisibility(View.GONE);
 					} else {
@@ -141,7 +141,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 			holder.upLayout.setVisibility(View.VISIBLE);
 			holder.upName.setText(item.getTitle());
 
-			if (item.getSort() == 0) {
+			if (item.getSex() == 0) {
 				if (item.getLevel() == 0) {
 					holder.statusImg.setVisibility(View.GONE);
 				} else {
@@ -149,7 +149,7 @@ public class MyGoodsAdapter extends BaseAdapter {
 					holder.statusImg.setImageResource(MyApplication.womanLabelCopy.get(item.getLevel()));
 				}
 			} else {
-				if (item.getSort() == 1) {
+				if (item.getSex() == 1) {
 					if (item.getLevel() == 0) {
 						holder.statusImg.setVisibility(View.GONE);
 					} else {
@@ -165,12 +165,12 @@ public class MyGoodsAdapter extends BaseAdapter {
 					}
 				}
 			}
-			if (item.getExpressCount() == 0) {
+			if (item.getCoinType() == 0) {
 				holder.upPrice.setTextColor(Color.parseColor("#a7a6a8"));
-				holder.upPrice.setText(formatPrice(item.getTotalAmount()) + "银币");
+				holder.upPrice.setText(formatPrice(item.getPrice()) + "银币");
 			} else {
 				holder.upPrice.setTextColor(Color.parseColor("#f38a46"));
-				holder.upPrice.setText(formatPrice(item.getTotalAmount()) + "金币");
+				holder.upPrice.setText(formatPrice(item.getPrice()) + "金币");
 			}
 
 			// Reached only when the buyer is non-null.

@@ -101,11 +101,11 @@ public class SellGoodsDialog extends Dialog {
 				.findViewById(R.id.sellgoods_dialog_price_rl);
 		
 		titleText.setText(goods.getTitle());
-		goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(goods.getSubtitle())));
+		goodsImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(goods.getImageUrl())));
 		// Rank 1 shows the currency text and hint and swaps the up section for the down section;
 		// any other rank does the reverse. The hint uses INVISIBLE, so it keeps its space, while
 		// the others use GONE.
-		if (goods.getRank() == 1) {
+		if (goods.getIsEquip() == 1) {
 			currencyText.setVisibility(View.VISIBLE);
 			hintText.setVisibility(View.VISIBLE);
 			upLayout.setVisibility(View.GONE);
@@ -118,32 +118,32 @@ public class SellGoodsDialog extends Dialog {
 		}
 		// expressCount 1 shows the value in orange with 金币; any other value shows it in grey with
 		// 银币.
-		if(goods.getExpressCount()==1){
+		if(goods.getCoinType()==1){
 			valueText.setTextColor(Color.parseColor("#f38a46"));
-			valueText.setText("价值："+formatValue(goods.getTotalAmount())+"金币");
+			valueText.setText("价值："+formatValue(goods.getPrice())+"金币");
 		}else{
 			valueText.setTextColor(Color.parseColor("#7a7a7a"));
-			valueText.setText("价值："+formatValue(goods.getTotalAmount())+"银币");
+			valueText.setText("价值："+formatValue(goods.getPrice())+"银币");
 		}
 		
-		// quantity feeds the 身价 bonus and status the 魅力 bonus. When both are non-zero, each has
+		// The added worth feeds the 身价 bonus and the added glamour the 魅力 bonus. When both are non-zero, each has
 		// its own text; when only one is, the single addText shows it.
-		if(goods.getQuantity()!=0 && goods.getStatus()!=0){
+		if(goods.getAddWorth()!=0 && goods.getAddGlamour()!=0){
 			addText.setVisibility(View.GONE);
 			glamourText.setVisibility(View.VISIBLE);
 			worthText.setVisibility(View.VISIBLE);
-			worthText.setText("+"+goods.getQuantity()+"身价");
-			glamourText.setText("+"+goods.getStatus()+"魅力");
-		}else if(goods.getQuantity()!=0 && goods.getStatus()==0){
+			worthText.setText("+"+goods.getAddWorth()+"身价");
+			glamourText.setText("+"+goods.getAddGlamour()+"魅力");
+		}else if(goods.getAddWorth()!=0 && goods.getAddGlamour()==0){
 			addText.setVisibility(View.VISIBLE);
 			glamourText.setVisibility(View.GONE);
 			worthText.setVisibility(View.GONE);
-			addText.setText("+"+goods.getQuantity()+"身价");
-		}else if(goods.getQuantity()==0 && goods.getStatus()!=0){
+			addText.setText("+"+goods.getAddWorth()+"身价");
+		}else if(goods.getAddWorth()==0 && goods.getAddGlamour()!=0){
 			addText.setVisibility(View.VISIBLE);
 			glamourText.setVisibility(View.GONE);
 			worthText.setVisibility(View.GONE);
-			addText.setText("+"+goods.getStatus()+"魅力");
+			addText.setText("+"+goods.getAddGlamour()+"魅力");
 		}else{
 			priceLayout.setVisibility(View.GONE);
 		}

@@ -92,7 +92,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 
     private String getLevelUnit(){
         String result = "";
-        switch (gift.getSort()){
+        switch (gift.getSex()){
             case 0:
                 result = "";
                 break;

@@ -184,17 +184,17 @@ public class GiftActivity extends BaseActivity
 			// that sent them.
 			if (requestCode == 661)
 			{
-				// Rank 0 means off and 1 means worn. The login user's photoMap, keyed by
-				// getScore(), is kept in step.
-				selectedGift.setRank(0);
-				MyApplication.loginUser.photoMap.remove(selectedGift.getScore());
+				// isEquip 0 means off and 1 means worn. The login user's photoMap, keyed by
+				// getCategory(), is kept in step.
+				selectedGift.setIsEquip(0);
+				MyApplication.loginUser.photoMap.remove(selectedGift.getCategory());
 				giftAdapter.notifyDataSetChanged();
 				changed = true;
 				showToast("卸下成功");
 			} else if (requestCode == 662)
 			{
-				selectedGift.setRank(1);
-				MyApplication.loginUser.photoMap.put(selectedGift.getScore(),selectedGift);
+				selectedGift.setIsEquip(1);
+				MyApplication.loginUser.photoMap.put(selectedGift.getCategory(),selectedGift);
 				giftAdapter.notifyDataSetChanged();
 				changed = true;
 				showToast("装备成功");
@@ -240,7 +240,7 @@ public class GiftActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Holds an item id to drop from the list. It is matched against getStartTime(), the same
+		// Holds an item id to drop from the list. It is matched against getId(), the same
 		// value sent as "position" to the recycle and sell screens.
 		String removeGoodId = getIntent().getStringExtra("notify");
 		LogUtil.logError("removeGoodId", "" + removeGoodId);
@@ -251,7 +251,7 @@ public class GiftActivity extends BaseActivity
 			int position = -1;
 			for (int i = 0; i < giftAdapter.getDataSet().getItems().size(); i++)
 			{
-				if (removeId == ((TradeRecord2) giftAdapter.getDataSet().getItems().get(i)).getStartTime())
+				if (removeId == ((TradeRecord2) giftAdapter.getDataSet().getItems().get(i)).getId())
 				{
 					position = i;
 					break;
@@ -287,13 +287,13 @@ public class GiftActivity extends BaseActivity
 				{
 					showCustomProgress("unload");
 					// The second argument is 1 to take off and 0 to put on.
-					ApiRequests.wearClothes(selectedGift.getStartTime(), 1).send(getSelf(), 661, "unload");
+					ApiRequests.wearClothes(selectedGift.getId(), 1).send(getSelf(), 661, "unload");
 					break;
 				}
 				case 662:
 				{
 					showCustomProgress("equip");
-					ApiRequests.wearClothes(selectedGift.getStartTime(), 0).send(getSelf(), 662, "equip");
+					ApiRequests.wearClothes(selectedGift.getId(), 0).send(getSelf(), 662, "equip");
 					break;
 				}
 				case 663:
@@ -301,7 +301,7 @@ public class GiftActivity extends BaseActivity
 					showCustomProgress("give");
 					targetUser = (UserInfo2) msg.obj;
 					// msg.obj carries the recipient and msg.arg2 is passed through unchanged.
-					ApiRequests.giveGift(selectedGift.getStartTime(), msg.arg2,targetUser.getUserNo()).send(getSelf(), 663, "give");
+					ApiRequests.giveGift(selectedGift.getId(), msg.arg2,targetUser.getUserNo()).send(getSelf(), 663, "give");
 					break;
 				}
 				case 443:
@@ -326,7 +326,7 @@ public class GiftActivity extends BaseActivity
 			@Override
 			public void onSystemAction()
 			{
-				startPageWithThreeExtras(RecycleGoodActivity.class, "backclass", GiftActivity.class, "good", selectedGift, "position", selectedGift.getStartTime()+"");
+				startPageWithThreeExtras(RecycleGoodActivity.class, "backclass", GiftActivity.class, "good", selectedGift, "position", selectedGift.getId()+"");
 			}
 		});
 		giftDialog.setMarketListener(new GoodsDetailDialog.MarketListener()
@@ -334,7 +334,7 @@ public class GiftActivity extends BaseActivity
 			@Override
 			public void onMarketAction()
 			{
-				startPageWithThreeExtras(SellGoodActivity.class, "backclass", GiftActivity.class, "good", selectedGift, "position", selectedGift.getStartTime()+"");
+				startPageWithThreeExtras(SellGoodActivity.class, "backclass", GiftActivity.class, "good", selectedGift, "position", selectedGift.getId()+"");
 			}
 		});
 	}

@@ -1003,7 +1003,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					TradeRecord2 searchTxBean = (TradeRecord2) msg.obj;
 					Intent intent = new Intent(getSelf(), MallSearchActivity.class);
 					intent.putExtra("value", searchTxBean.getTitle());
-					intent.putExtra("goodsId", searchTxBean.getStartTime());
+					intent.putExtra("goodsId", searchTxBean.getId());
 					intent.putExtra("isId", true);
 					// FLAG_ACTIVITY_CLEAR_TOP closes any activities above an existing
 					// MallSearchActivity in the task instead of stacking a second one.

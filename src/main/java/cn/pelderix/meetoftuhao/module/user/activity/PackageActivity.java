@@ -197,7 +197,7 @@ public class PackageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MyApplication.configHolder.setHasNewGift(false);
-		// "notify" carries a record's start time; the first record with that start time is
+		// "notify" carries a record's id; the first record with that id is
 		// dropped. A non-numeric value throws. The extra stays on the intent, so every resume
 		// repeats this.
 		String notifyID=getIntent().getStringExtra("notify");
@@ -205,7 +205,7 @@ public class PackageActivity extends BaseActivity {
 			long removeID=Long.parseLong(notifyID);
 			for (int i=0;i<gridAdapter.getDataSet().getItems().size();i++
 					) {
-				if(removeID==((TradeRecord2) gridAdapter.getDataSet().getItems().get(i)).getStartTime()){
+				if(removeID==((TradeRecord2) gridAdapter.getDataSet().getItems().get(i)).getId()){
 					gridAdapter.getDataSet().removeItemAt(i);
 					break;
 				}
@@ -219,7 +219,7 @@ public class PackageActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens the detail dialog for selectedGift. Recycle and sell receive the start time, as text,
+	 * Opens the detail dialog for selectedGift. Recycle and sell receive the id, as text,
 	 * under "position".
 	 */
 	protected void checkDateChange() {
@@ -230,14 +230,14 @@ public class PackageActivity extends BaseActivity {
 			@Override
 			public void onSystemAction() {
 
-				startPageWithThreeExtras(RecycleGoodActivity.class,"backclass", PackageActivity.class,"good",selectedGift,"position", selectedGift.getStartTime()+"");
+				startPageWithThreeExtras(RecycleGoodActivity.class,"backclass", PackageActivity.class,"good",selectedGift,"position", selectedGift.getId()+"");
 			}
 		});
 		goodsDialog.setMarketListener(new GoodsDetailDialog.MarketListener() {
 
 			@Override
 			public void onMarketAction() {
-				startPageWithThreeExtras(SellGoodActivity.class,"backclass", PackageActivity.class,"good",selectedGift,"position", selectedGift.getStartTime()+"");
+				startPageWithThreeExtras(SellGoodActivity.class,"backclass", PackageActivity.class,"good",selectedGift,"position", selectedGift.getId()+"");
 			}
 		});
 
@@ -282,8 +282,8 @@ public class PackageActivity extends BaseActivity {
 			ConcurrentHashMap<Integer,TradeRecord2> giftsMap=new ConcurrentHashMap<Integer, TradeRecord2>();
 			for (TradeRecord2 tmp:giftsList.getItems()
 					) {
-				if (tmp.getRank()==1){
-					giftsMap.put(tmp.getScore(),tmp);
+				if (tmp.getIsEquip()==1){
+					giftsMap.put(tmp.getCategory(),tmp);
 				}
 
 			}
@@ -294,20 +294,20 @@ public class PackageActivity extends BaseActivity {
 			// Returns early, so worth_level below is never read for this request.
 			return;
 		case 661:// 卸下请求
-			selectedGift.setRank(0);
-			MyApplication.loginUser.photoMap.remove(Integer.valueOf(selectedGift.getScore()));
+			selectedGift.setIsEquip(0);
+			MyApplication.loginUser.photoMap.remove(Integer.valueOf(selectedGift.getCategory()));
 			refreshList();
 			showToast("卸下成功");
 			break;
 		case 662:// 装备请求
-			selectedGift.setRank(1);
-			MyApplication.loginUser.photoMap.put(selectedGift.getScore(), selectedGift);
+			selectedGift.setIsEquip(1);
+			MyApplication.loginUser.photoMap.put(selectedGift.getCategory(), selectedGift);
 
 			// Only one record per score stays worn. Start time tells the records apart.
 			for (int i = 0; i < giftList.size(); i++) {
-				if (selectedGift.getScore()==giftList.getItem(i).getScore()) {
-					if (selectedGift.getStartTime() != giftList.getItem(i).getStartTime()) {
-						giftList.getItem(i).setRank(0);
+				if (selectedGift.getCategory()==giftList.getItem(i).getCategory()) {
+					if (selectedGift.getId() != giftList.getItem(i).getId()) {
+						giftList.getItem(i).setIsEquip(0);
 					}
 				}
 			}
@@ -334,9 +334,9 @@ public class PackageActivity extends BaseActivity {
 			long  end_time=o.optLong("end_timgstamp");
 			sendGiftMessage(end_time,giftID);
 			int removeIndex=-1;
-			// Drops the given record from the adapter's list, matched by start time.
+			// Drops the given record from the adapter's list, matched by id.
 			for (int i=0;i<gridAdapter.getDataSet().getItems().size();i++){
-				if (((TradeRecord2) gridAdapter.getDataSet().getItem(i)).getStartTime()==selectedGift.getStartTime()){
+				if (((TradeRecord2) gridAdapter.getDataSet().getItem(i)).getId()==selectedGift.getId()){
 					removeIndex=i;
 					break;
 				}
@@ -369,7 +369,7 @@ public class PackageActivity extends BaseActivity {
 		String json_extra = this.buildGiftExtra(good,end_time,gift_id);
 
 		final RichContentMessage richContentMessage = RichContentMessage
-				.obtain(good.getTitle(), "我赠送了你一个礼物,希望你能喜欢", good.getSubtitle());
+				.obtain(good.getTitle(), "我赠送了你一个礼物,希望你能喜欢", good.getImageUrl());
 		richContentMessage.setExtra(json_extra);
 		// With no IM instance or no receiver, nothing is sent and no message is shown.
 		if (RongIM.getInstance()!=null&&this.giftReceiver!=null){
@@ -401,14 +401,14 @@ public class PackageActivity extends BaseActivity {
 			json_subject.put("id", gift_id); // 礼物id
 			json_subject.put("gift_name", gift.getTitle()); // 礼物名
 			json_subject.put("gift_level", gift.getLevel()); // 礼物等级
-			json_subject.put("gift_img", gift.getSubtitle()); // 礼物url
+			json_subject.put("gift_img", gift.getImageUrl()); // 礼物url
 			// An express count of 1 prices the gift in coin; anything else prices it in fcoin.
-			if(gift.getExpressCount() == 1) {
-				json_subject.put("price_coin", gift.getTotalAmount());
+			if(gift.getCoinType() == 1) {
+				json_subject.put("price_coin", gift.getPrice());
 				json_subject.put("price_fcoin", 0);
 			}else {
 				json_subject.put("price_coin", 0);
-				json_subject.put("price_fcoin", gift.getTotalAmount());
+				json_subject.put("price_fcoin", gift.getPrice());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -425,7 +425,7 @@ public class PackageActivity extends BaseActivity {
 			List<TradeRecord2> giftList2 = this.giftList.getItems();
 			List<TradeRecord2> filteredItems = filteredGiftList.getItems();
 			for (TradeRecord2 r : giftList2) {
-				if (r.getScore() == filterId) {
+				if (r.getCategory() == filterId) {
 					filteredItems.add(r);
 				}
 			}
@@ -508,23 +508,23 @@ public class PackageActivity extends BaseActivity {
 			case 661:
 				showCustomProgress("unload");
 				// The second argument is 1 to take off and 0 to put on, as the two cases show.
-				ApiRequests.wearClothes(selectedGift.getStartTime(), 1).send(getSelf(),661,"unload");
+				ApiRequests.wearClothes(selectedGift.getId(), 1).send(getSelf(),661,"unload");
 				break;
 			case 662:
 				showCustomProgress("equip");
-				ApiRequests.wearClothes(selectedGift.getStartTime(), 0).send(getSelf(),662,"equip");
+				ApiRequests.wearClothes(selectedGift.getId(), 0).send(getSelf(),662,"equip");
 				break;
 			case 663:
 				showCustomProgress("give");
 				giftReceiver = (UserInfo2) msg.obj;
-				ApiRequests.giveGift(selectedGift.getStartTime(), msg.arg2,
+				ApiRequests.giveGift(selectedGift.getId(), msg.arg2,
 						giftReceiver.getUserNo()).send(getSelf(), 663, "give");
 				break;
 			case 123:// 赠送礼物
 				TradeRecord2 itemObject=(TradeRecord2)msg.obj;
 				// Without an express count of 1 or VIP status, the detail dialog closes and a
 				// LoadingDialog opens instead of the receiver picker.
-				if(itemObject.getExpressCount()==1 ||MyApplication.isVipUser()){
+				if(itemObject.getCoinType()==1 ||MyApplication.isVipUser()){
 					Intent intent = new Intent(getSelf(),ChoiceFollowActivity.class);
 					intent.putExtra("good_object", itemObject);
 					PackageActivity.this.startActivityForResult(intent, 222);

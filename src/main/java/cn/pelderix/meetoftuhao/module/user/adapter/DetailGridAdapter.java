@@ -106,7 +106,7 @@ public class DetailGridAdapter extends BaseAdapter {
             viewHolder.giftImage.setVisibility(View.VISIBLE);
             // The second argument appends the position, so the same subtitle in two cells gives
             // two different values.
-            ImageLoader2 loader = new ImageLoader2(record.getSubtitle(), record.getSubtitle() + position);
+            ImageLoader2 loader = new ImageLoader2(record.getImageUrl(), record.getImageUrl() + position);
             loader.display(viewHolder.giftImage, 200);
             viewHolder.giftImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -97,7 +97,7 @@ public class DetailGridWithMessageAdapter extends BaseAdapter {
             holder.giftImage.setVisibility(View.VISIBLE);
             // The position is appended to the second argument, so equal subtitles in different
             // cells still give distinct values.
-            ImageLoader2 loader = new ImageLoader2(record.getSubtitle(), record.getSubtitle() + position);
+            ImageLoader2 loader = new ImageLoader2(record.getImageUrl(), record.getImageUrl() + position);
             loader.display(holder.giftImage, 200);
             holder.giftImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -169,30 +169,30 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 		}
 		// An expressCount of 1 labels the value in 金币 and shows the gold icon; any other value
 		// labels it in 银币 and hides the icon.
-		if (leftRecord.getExpressCount() == 1) {
-			viewHolder.leftPriceText.setText("价值 : " + formatCount(leftRecord.getTotalAmount()) + "金币");
+		if (leftRecord.getCoinType() == 1) {
+			viewHolder.leftPriceText.setText("价值 : " + formatCount(leftRecord.getPrice()) + "金币");
 			viewHolder.leftGoldImage.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.leftPriceText.setText("价值 : " + formatCount(leftRecord.getTotalAmount()) + "银币");
+			viewHolder.leftPriceText.setText("价值 : " + formatCount(leftRecord.getPrice()) + "银币");
 			viewHolder.leftGoldImage.setVisibility(View.GONE);
 		}
-		// A zero quantity or zero status hides its badge. A non-zero value is shown with a leading
+		// A zero added worth or zero added glamour hides its badge. A non-zero value is shown with a leading
 		// "+".
-		if (leftRecord.getQuantity() == 0) {
+		if (leftRecord.getAddWorth() == 0) {
 			viewHolder.leftWorthLayout.setVisibility(View.GONE);
 		} else {
 			viewHolder.leftWorthLayout.setVisibility(View.VISIBLE);
-			viewHolder.leftWorthText.setText("+" + formatCount(leftRecord.getQuantity()));
+			viewHolder.leftWorthText.setText("+" + formatCount(leftRecord.getAddWorth()));
 		}
-		if (leftRecord.getStatus() == 0) {
+		if (leftRecord.getAddGlamour() == 0) {
 			viewHolder.leftGlamourLayout.setVisibility(View.GONE);
 		} else {
 			viewHolder.leftGlamourLayout.setVisibility(View.VISIBLE);
-			viewHolder.leftGlamourText.setText("+" + formatCount(leftRecord.getStatus()));
+			viewHolder.leftGlamourText.setText("+" + formatCount(leftRecord.getAddGlamour()));
 		}
 		// The subtitle holds the image address, which ensureHttpUrl normalises before it is
 		// parsed.
-		viewHolder.leftImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(leftRecord.getSubtitle())));
+		viewHolder.leftImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(leftRecord.getImageUrl())));
 		viewHolder.leftImage.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -203,18 +203,18 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 			}
 		});
 		// A rank of 1 shows the equipped mark.
-		if (leftRecord.getRank() == 1) {
+		if (leftRecord.getIsEquip() == 1) {
 			viewHolder.leftEquippedImage.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.leftEquippedImage.setVisibility(View.GONE);
 		}
-		// A positive level picks its icon by sort: sort 1 and sort 0 each have their own table,
-		// and every other sort shares a third. The level is the lookup key.
+		// A positive level picks its icon by sex: sex 1 and sex 0 each have their own table,
+		// and every other value shares a third. The level is the lookup key.
 		if (leftRecord.getLevel() > 0) {
 			viewHolder.leftLevelImage.setVisibility(View.VISIBLE);
-			if (leftRecord.getSort() == 1) {
+			if (leftRecord.getSex() == 1) {
 				viewHolder.leftLevelImage.setImageResource(MyApplication.manLabelCopy.get(leftRecord.getLevel()));
-			} else if (leftRecord.getSort() == 0) {
+			} else if (leftRecord.getSex() == 0) {
 				viewHolder.leftLevelImage.setImageResource(MyApplication.womanLabelCopy.get(leftRecord.getLevel()));
 			} else {
 				viewHolder.leftLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(leftRecord.getLevel()));
@@ -256,26 +256,26 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 				viewHolder.centerFromNameLayout.setVisibility(View.GONE);
 				viewHolder.centerFromWhoLayout.setOnClickListener(null);
 			}
-			if (centerRecord.getExpressCount() == 1) {
-				viewHolder.centerPriceText.setText("价值 : " + formatCount(centerRecord.getTotalAmount()) + "金币");
+			if (centerRecord.getCoinType() == 1) {
+				viewHolder.centerPriceText.setText("价值 : " + formatCount(centerRecord.getPrice()) + "金币");
 				viewHolder.centerGoldImage.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.centerPriceText.setText("价值 : " + formatCount(centerRecord.getTotalAmount()) + "银币");
+				viewHolder.centerPriceText.setText("价值 : " + formatCount(centerRecord.getPrice()) + "银币");
 				viewHolder.centerGoldImage.setVisibility(View.GONE);
 			}
-			if (centerRecord.getQuantity() == 0) {
+			if (centerRecord.getAddWorth() == 0) {
 				viewHolder.centerWorthLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.centerWorthLayout.setVisibility(View.VISIBLE);
-				viewHolder.centerWorthText.setText("+" + formatCount(centerRecord.getQuantity()));
+				viewHolder.centerWorthText.setText("+" + formatCount(centerRecord.getAddWorth()));
 			}
-			if (centerRecord.getStatus() == 0) {
+			if (centerRecord.getAddGlamour() == 0) {
 				viewHolder.centerGlamourLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.centerGlamourLayout.setVisibility(View.VISIBLE);
-				viewHolder.centerGlamourText.setText("+" + formatCount(centerRecord.getStatus()));
+				viewHolder.centerGlamourText.setText("+" + formatCount(centerRecord.getAddGlamour()));
 			}
-			viewHolder.centerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(centerRecord.getSubtitle())));
+			viewHolder.centerImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(centerRecord.getImageUrl())));
 			viewHolder.centerImage.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -283,16 +283,16 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 					handler.obtainMessage(555, 0, position, centerRecord).sendToTarget();
 				}
 			});
-			if (centerRecord.getRank() == 1) {
+			if (centerRecord.getIsEquip() == 1) {
 				viewHolder.centerEquippedImage.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.centerEquippedImage.setVisibility(View.GONE);
 			}
 			if (centerRecord.getLevel() > 0) {
 				viewHolder.centerLevelImage.setVisibility(View.VISIBLE);
-				if (centerRecord.getSort() == 1) {
+				if (centerRecord.getSex() == 1) {
 					viewHolder.centerLevelImage.setImageResource(MyApplication.manLabelCopy.get(centerRecord.getLevel()));
-				} else if (centerRecord.getSort() == 0) {
+				} else if (centerRecord.getSex() == 0) {
 					viewHolder.centerLevelImage.setImageResource(MyApplication.womanLabelCopy.get(centerRecord.getLevel()));
 				} else {
 					viewHolder.centerLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(centerRecord.getLevel()));
@@ -334,26 +334,26 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 				viewHolder.rightFromNameLayout.setVisibility(View.GONE);
 				viewHolder.rightFromWhoLayout.setOnClickListener(null);
 			}
-			if (rightRecord.getExpressCount() == 1) {
-				viewHolder.rightPriceText.setText("价值 : " + formatCount(rightRecord.getTotalAmount()) + "金币");
+			if (rightRecord.getCoinType() == 1) {
+				viewHolder.rightPriceText.setText("价值 : " + formatCount(rightRecord.getPrice()) + "金币");
 				viewHolder.rightGoldImage.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.rightPriceText.setText("价值 : " + formatCount(rightRecord.getTotalAmount()) + "银币");
+				viewHolder.rightPriceText.setText("价值 : " + formatCount(rightRecord.getPrice()) + "银币");
 				viewHolder.rightGoldImage.setVisibility(View.GONE);
 			}
-			if (rightRecord.getQuantity() == 0) {
+			if (rightRecord.getAddWorth() == 0) {
 				viewHolder.rightWorthLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.rightWorthLayout.setVisibility(View.VISIBLE);
-				viewHolder.rightWorthText.setText("+" + formatCount(rightRecord.getQuantity()));
+				viewHolder.rightWorthText.setText("+" + formatCount(rightRecord.getAddWorth()));
 			}
-			if (rightRecord.getStatus() == 0) {
+			if (rightRecord.getAddGlamour() == 0) {
 				viewHolder.rightGlamourLayout.setVisibility(View.GONE);
 			} else {
 				viewHolder.rightGlamourLayout.setVisibility(View.VISIBLE);
-				viewHolder.rightGlamourText.setText("+" + formatCount(rightRecord.getStatus()));
+				viewHolder.rightGlamourText.setText("+" + formatCount(rightRecord.getAddGlamour()));
 			}
-			viewHolder.rightImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(rightRecord.getSubtitle())));
+			viewHolder.rightImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(rightRecord.getImageUrl())));
 			viewHolder.rightImage.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -361,16 +361,16 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 					handler.obtainMessage(555, 0, position, rightRecord).sendToTarget();
 				}
 			});
-			if (rightRecord.getRank() == 1) {
+			if (rightRecord.getIsEquip() == 1) {
 				viewHolder.rightEquippedImage.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.rightEquippedImage.setVisibility(View.GONE);
 			}
 			if (rightRecord.getLevel() > 0) {
 				viewHolder.rightLevelImage.setVisibility(View.VISIBLE);
-				if (rightRecord.getSort() == 1) {
+				if (rightRecord.getSex() == 1) {
 					viewHolder.rightLevelImage.setImageResource(MyApplication.manLabelCopy.get(rightRecord.getLevel()));
-				} else if (rightRecord.getSort() == 0) {
+				} else if (rightRecord.getSex() == 0) {
 					viewHolder.rightLevelImage.setImageResource(MyApplication.womanLabelCopy.get(rightRecord.getLevel()));
 				} else {
 					viewHolder.rightLevelImage.setImageResource(MyApplication.asexualLabelIcons.get(rightRecord.getLevel()));
@@ -394,11 +394,11 @@ public class PackageAdapter extends BaseListAdapter<TradeRecord2>{
 	}
 
 	/**
-	 * The start time is used as the item key, so records with equal start times share a key.
+	 * The id is used as the item key, so records with equal ids share a key.
 	 */
 	@Override
 	public String keyOf(TradeRecord2 item) {
-		return String.valueOf(item.getStartTime());
+		return String.valueOf(item.getId());
 	}
 	
 	/**
