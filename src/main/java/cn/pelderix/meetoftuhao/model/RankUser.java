@@ -35,12 +35,10 @@ public class RankUser implements Serializable{
 	public void setY(Double y) {
 		this.y = y;
 	}
-	/** Read back with getHeadHeight(). */
-	public void setH(Double h) {
-		this.headHeight = h;
+	public void setHeadHeight(Double headHeight) {
+		this.headHeight = headHeight;
 	}
-	/** Read back with getHeadWidth(). */
-	public void setW(Double w) {
-		this.headWidth = w;
+	public void setHeadWidth(Double headWidth) {
+		this.headWidth = headWidth;
 	}
 }

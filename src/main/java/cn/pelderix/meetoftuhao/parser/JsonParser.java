@@ -2814,8 +2814,8 @@ public class JsonParser {
 						
 						ru.setX(Double.valueOf(topn.optDouble("x")));
 						ru.setY(Double.valueOf(topn.optDouble("y")));
-						ru.setW(Double.valueOf(topn.optDouble("w")));
-						ru.setH(Double.valueOf(topn.optDouble("h")));
+						ru.setHeadWidth(Double.valueOf(topn.optDouble("w")));
+						ru.setHeadHeight(Double.valueOf(topn.optDouble("h")));
 						ru.setUser(user);
 						rus.add(ru);
 					}
