@@ -2216,10 +2216,10 @@ public class JsonParser {
 				JSONArray topics = obj.optJSONArray("topic");
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
-						JSONObject topc = topics.optJSONObject(j);
+						JSONObject topicObj = topics.optJSONObject(j);
 						Session a = new Session();
-						a.setTopicContent(topc.optString("topic_content"));
-						a.setTopicId(topc.optLong("topic_id"));
+						a.setTopicContent(topicObj.optString("topic_content"));
+						a.setTopicId(topicObj.optLong("topic_id"));
 
 						tagTopic.add(a);
 					}
@@ -2388,10 +2388,10 @@ public class JsonParser {
 				JSONArray topics = obj.optJSONArray("topic");
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
-						JSONObject topc = topics.optJSONObject(j);
+						JSONObject topicObj = topics.optJSONObject(j);
 						Session a = new Session();
-						a.setTopicContent(topc.optString("topic_content"));
-						a.setTopicId(topc.optLong("topic_id"));
+						a.setTopicContent(topicObj.optString("topic_content"));
+						a.setTopicId(topicObj.optLong("topic_id"));
 
 						tagTopic.add(a);
 					}
@@ -2557,10 +2557,10 @@ public class JsonParser {
 		JSONArray topics = obj.optJSONArray("topic");
 		if (topics != null) {
 			for (int j = 0; j < topics.length(); j++) {
-				JSONObject topc = topics.optJSONObject(j);
+				JSONObject topicObj = topics.optJSONObject(j);
 				Session a = new Session();
-				a.setTopicContent(topc.optString("topic_content"));
-				a.setTopicId(topc.optLong("topic_id"));
+				a.setTopicContent(topicObj.optString("topic_content"));
+				a.setTopicId(topicObj.optLong("topic_id"));
 
 				tagTopic.add(a);
 			}
@@ -3309,10 +3309,10 @@ public class JsonParser {
 				JSONArray topics = js.optJSONArray("topic");
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
-						JSONObject topc = topics.optJSONObject(j);
+						JSONObject topicObj = topics.optJSONObject(j);
 						Session a = new Session();
-						a.setTopicContent(topc.optString("topic_content"));
-						a.setTopicId(topc.optLong("topic_id"));
+						a.setTopicContent(topicObj.optString("topic_content"));
+						a.setTopicId(topicObj.optLong("topic_id"));
 
 						tagTopic.add(a);
 					}
