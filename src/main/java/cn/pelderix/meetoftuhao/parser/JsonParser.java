@@ -2217,11 +2217,11 @@ public class JsonParser {
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
 						JSONObject topicObj = topics.optJSONObject(j);
-						Session a = new Session();
-						a.setTopicContent(topicObj.optString("topic_content"));
-						a.setTopicId(topicObj.optLong("topic_id"));
+						Session topic = new Session();
+						topic.setTopicContent(topicObj.optString("topic_content"));
+						topic.setTopicId(topicObj.optLong("topic_id"));
 
-						tagTopic.add(a);
+						tagTopic.add(topic);
 					}
 				}
 				dynamic.setTopicList(tagTopic);
@@ -2389,11 +2389,11 @@ public class JsonParser {
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
 						JSONObject topicObj = topics.optJSONObject(j);
-						Session a = new Session();
-						a.setTopicContent(topicObj.optString("topic_content"));
-						a.setTopicId(topicObj.optLong("topic_id"));
+						Session topic = new Session();
+						topic.setTopicContent(topicObj.optString("topic_content"));
+						topic.setTopicId(topicObj.optLong("topic_id"));
 
-						tagTopic.add(a);
+						tagTopic.add(topic);
 					}
 				}
 				dynamic.setTopicList(tagTopic);
@@ -2558,11 +2558,11 @@ public class JsonParser {
 		if (topics != null) {
 			for (int j = 0; j < topics.length(); j++) {
 				JSONObject topicObj = topics.optJSONObject(j);
-				Session a = new Session();
-				a.setTopicContent(topicObj.optString("topic_content"));
-				a.setTopicId(topicObj.optLong("topic_id"));
+				Session topic = new Session();
+				topic.setTopicContent(topicObj.optString("topic_content"));
+				topic.setTopicId(topicObj.optLong("topic_id"));
 
-				tagTopic.add(a);
+				tagTopic.add(topic);
 			}
 		}
 		dynamic.setTopicList(tagTopic);
@@ -3310,11 +3310,11 @@ public class JsonParser {
 				if (topics != null) {
 					for (int j = 0; j < topics.length(); j++) {
 						JSONObject topicObj = topics.optJSONObject(j);
-						Session a = new Session();
-						a.setTopicContent(topicObj.optString("topic_content"));
-						a.setTopicId(topicObj.optLong("topic_id"));
+						Session topic = new Session();
+						topic.setTopicContent(topicObj.optString("topic_content"));
+						topic.setTopicId(topicObj.optLong("topic_id"));
 
-						tagTopic.add(a);
+						tagTopic.add(topic);
 					}
 				}
 				dynamic.setTopicList(tagTopic);
