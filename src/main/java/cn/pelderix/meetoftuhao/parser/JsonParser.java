@@ -2753,7 +2753,7 @@ public class JsonParser {
 		
 		RankingResult rr = new RankingResult();
 		
-		ArrayList<RankEntry> lre = new ArrayList<RankEntry>();
+		ArrayList<RankEntry> entries = new ArrayList<RankEntry>();
 		RankHeader header = null;
 		ArrayList<String> urls = null;
 		ArrayList<String> titles = null;
@@ -2822,15 +2822,15 @@ public class JsonParser {
 					re.setTopUsers(rus);
 				}
 				
-				lre.add(re);
+				entries.add(re);
 			}
 			
 		}
 		
-		rr.setRankEntries(lre);
+		rr.setRankEntries(entries);
 		
-		for (int i = 0; i < lre.get(0).getRankHeader().getUrls().size(); i++) {
-			LogUtil.logError("rankItems", "" + lre.get(0).getRankHeader().getUrls().get(i));
+		for (int i = 0; i < entries.get(0).getRankHeader().getUrls().size(); i++) {
+			LogUtil.logError("rankItems", "" + entries.get(0).getRankHeader().getUrls().get(i));
 		}
 		
 		LogUtil.logError("rankItems", "");
