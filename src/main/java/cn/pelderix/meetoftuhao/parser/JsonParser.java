@@ -3109,18 +3109,18 @@ public class JsonParser {
 			JSONArray array = json.optJSONArray("goods");
 
 			for (int i = 0; i < array.length(); i++) {
-				TradeRecord2 trd = new TradeRecord2();
+				TradeRecord2 item = new TradeRecord2();
 				JSONObject obj = array.optJSONObject(i);
 				
-				trd.setId(obj.optLong("id"));
+				item.setId(obj.optLong("id"));
 				if (!obj.isNull("price_coin")) {
-					trd.setPriceCoin(obj.optDouble("price_coin"));
+					item.setPriceCoin(obj.optDouble("price_coin"));
 				}
 				// fcoin is formatted by CommonUtils and then read with Long.parseLong, which
 				// throws NumberFormatException unless the formatted text is a plain integer.
-				trd.setNum(Long.parseLong(CommonUtils.formatDouble(obj.optDouble("fcoin"))));
+				item.setNum(Long.parseLong(CommonUtils.formatDouble(obj.optDouble("fcoin"))));
 
-				tr.add(trd);
+				tr.add(item);
 			}
 
 		}
