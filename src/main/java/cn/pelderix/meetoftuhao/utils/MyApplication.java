@@ -164,8 +164,8 @@ public class MyApplication extends FrameApplication {
 		// after the package restores the login, builds the tables and sends the startup
 		// broadcasts; the others skip this block.
 		if ("cn.pelderix.meetoftuhao".equals(curMainProcess)) {
-			long t = System.currentTimeMillis();
-			PrefUtils.putString("this_time_start_up", t + "");
+			long startTime = System.currentTimeMillis();
+			PrefUtils.putString("this_time_start_up", startTime + "");
 			instance = this;
 			// 获取本地账号缓存文件对象
 			Cache<UserBundle> localUserCache = new Cache<UserBundle>();
@@ -197,9 +197,9 @@ public class MyApplication extends FrameApplication {
 			initInterestPicIcons();
 			initGiftPicIcons();
 			initGarmentIcons();
-			// Startup time is logged in milliseconds. For example, t=1000 and ttt=1250 logs "250".
-			long ttt = System.currentTimeMillis();
-			LogUtil.logError("MyAoolication", (ttt - t) + "");
+			// Startup time is logged in milliseconds. For example, startTime=1000 and endTime=1250 logs "250".
+			long endTime = System.currentTimeMillis();
+			LogUtil.logError("MyAoolication", (endTime - startTime) + "");
 
 			// The operations-config request is broadcast only when a cached login was restored.
 			if (loginUser != null) {
