@@ -109,8 +109,8 @@ public class FinanceBillAdapter extends BaseListAdapter<BillItem> {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			 Date d = sdf.parse(date);
-			SimpleDateFormat vsdf = new SimpleDateFormat("M");
-			 dateString = vsdf.format(d);
+			SimpleDateFormat monthFormat = new SimpleDateFormat("M");
+			 dateString = monthFormat.format(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
