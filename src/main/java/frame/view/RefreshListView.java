@@ -235,18 +235,18 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			
 			duration = 250;
 		}
-		LinearInterpolator lir = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 		arrowUpAnim = new RotateAnimation(0, -180,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		arrowUpAnim.setInterpolator(lir);
+		arrowUpAnim.setInterpolator(interpolator);
 		arrowUpAnim.setDuration(duration);
 		arrowUpAnim.setFillAfter(true);
 
 		arrowDownAnim = new RotateAnimation(-180, 0,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		arrowDownAnim.setInterpolator(lir);
+		arrowDownAnim.setInterpolator(interpolator);
 		arrowDownAnim.setDuration(duration);
 		arrowDownAnim.setFillAfter(true);
 	}
