@@ -67,7 +67,7 @@ public class DateThemeAdapter extends BaseListAdapter<OptionItem2> {
     @Override
     public View getView(final int position, View convertView, ViewGroup arg2) {
         DateThemeViewHolder holder = null;
-        final OptionItem2 dtemp = themeAdapter.getItem(position);
+        final OptionItem2 theme = themeAdapter.getItem(position);
         if (convertView == null) {
             holder = new DateThemeViewHolder();
             convertView = LayoutInflater.from(themeContext).inflate(R.layout.yh_date_theme_items, null);
@@ -90,22 +90,22 @@ public class DateThemeAdapter extends BaseListAdapter<OptionItem2> {
             lp.topMargin = topPadding;
         holder.itemRoot.setLayoutParams(lp);
         // The cover image URL comes from getTitle.
-        holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(dtemp.getTitle())));
+        holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getTitle())));
 
 
         holder.maxText.setVisibility(View.GONE);
 
         // getSort holds the number of published dates shown under the card.
-        holder.minText.setText("发布约会人数 " + dtemp.getSort());
+        holder.minText.setText("发布约会人数 " + theme.getSort());
         // getChecked drives the "new" badge and getEnabled drives the "hot" badge.
-        holder.newImage.setVisibility(dtemp.getChecked() ? View.VISIBLE : View.GONE);
-        holder.hotImage.setVisibility(dtemp.getEnabled() ? View.VISIBLE : View.GONE);
+        holder.newImage.setVisibility(theme.getChecked() ? View.VISIBLE : View.GONE);
+        holder.hotImage.setVisibility(theme.getEnabled() ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 // The position goes in arg2, with arg1 always 0 and the item in obj.
-                handler.obtainMessage(666, 0, position, dtemp).sendToTarget();
+                handler.obtainMessage(666, 0, position, theme).sendToTarget();
             }
         });
         return convertView;
