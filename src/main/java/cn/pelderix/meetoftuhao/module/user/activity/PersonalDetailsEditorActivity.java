@@ -802,9 +802,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				MyApplication.loginUser.setHeadUrl(head_url);
 				MyApplication.loginUser.setLastLoginIp(head_url);
 
-				String jg = response.getJson().optString("rctoken");
-				if (jg != null) {
-					MyApplication.loginUser.setRcToken(jg);
+				String rcToken = response.getJson().optString("rctoken");
+				if (rcToken != null) {
+					MyApplication.loginUser.setRcToken(rcToken);
 				}
 
 				MyApplication.saveLoginUser();
