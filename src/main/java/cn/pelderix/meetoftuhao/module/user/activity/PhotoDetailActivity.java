@@ -233,17 +233,17 @@ public class PhotoDetailActivity extends BaseActivity implements
 				// Only the first entry of the returned list is read; it carries the updated
 				// counts.
 				List<UserInfo3> list2 = (ArrayList<UserInfo3>)data.getSerializableExtra("dynamic");
-                UserInfo3 u2 = list2.get(0);
+                UserInfo3 dynamic = list2.get(0);
                 for (PhotoItem pItem : photos) {
                     // Matches by dynamic id when it is positive. Otherwise it matches by photo id,
                     // compared as text so differing id types still compare. unboxLong turns a null
                     // dynamic id into 0, so equals is never called on null.
-                    if ((unboxLong(pItem.getDynamicId()) > 0 && pItem.getDynamicId().equals(u2.getUserId()))
-                            || ("" + pItem.getId()).equals("" + u2.getCreateTime())) {
+                    if ((unboxLong(pItem.getDynamicId()) > 0 && pItem.getDynamicId().equals(dynamic.getUserId()))
+                            || ("" + pItem.getId()).equals("" + dynamic.getCreateTime())) {
 
                         //这里根据id赋值
-                        pItem.setPraiseCount(u2.getFollowCount());
-                        pItem.setCommentCount(u2.getFansCount());
+                        pItem.setPraiseCount(dynamic.getFollowCount());
+                        pItem.setCommentCount(dynamic.getFansCount());
                     }
                 }
 					refreshCounts();
