@@ -266,17 +266,17 @@ public class PackageActivity extends BaseActivity {
 		// A non-zero "ret" ends here for every request, so the cases below only see successes.
 		this.dismissProgress();
 
-		JSONObject o = response.getJson();
-		int retCode = o.optInt("ret");
+		JSONObject json = response.getJson();
+		int retCode = json.optInt("ret");
 
 		if (retCode != 0) {
-			showToast(""+o.optString("msg"));
+			showToast(""+json.optString("msg"));
 			return;
 		}
 
 		switch (requestid) {
 		case 444: // 网络请求穿戴信息
-			ListCache<TradeRecord2> giftsList = JsonParser.parseClothesPage(o);
+			ListCache<TradeRecord2> giftsList = JsonParser.parseClothesPage(json);
 			// Keeps only worn records (rank 1), keyed by score. A later record with the same score
 			// replaces an earlier one.
 			ConcurrentHashMap<Integer,TradeRecord2> giftsMap=new ConcurrentHashMap<Integer, TradeRecord2>();
@@ -329,9 +329,9 @@ public class PackageActivity extends BaseActivity {
 			}
 			showToast("赠送成功");
 
-			long giftID= o.optLong("gift_id");
+			long giftID= json.optLong("gift_id");
 			// The key is read as spelled, and buildGiftExtra writes the same spelling.
-			long  end_time=o.optLong("end_timgstamp");
+			long  end_time=json.optLong("end_timgstamp");
 			sendGiftMessage(end_time,giftID);
 			int removeIndex=-1;
 			// Drops the given record from the adapter's list, matched by id.
@@ -352,7 +352,7 @@ public class PackageActivity extends BaseActivity {
 		}
 
 		// Reached only by 661, 662 and 663. Zero or a missing value leaves the worth level unchanged.
-		int income = o.optInt("worth_level");
+		int income = json.optInt("worth_level");
 
 		if (income > 0) {
 			MyApplication.loginUser.setWorthLevel(Integer.valueOf(income));
