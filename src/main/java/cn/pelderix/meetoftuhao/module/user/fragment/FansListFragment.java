@@ -47,8 +47,7 @@ public class FansListFragment extends BaseListFragment<UserInfo2> {
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
 		JSONObject entity = resp.getJson();
-		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
-		return ac;
+		return JsonParser.parseAcceptPersonPage(entity);
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class FollowListFragment extends BaseListFragment<UserInfo2> {
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse resp) {
 		JSONObject entity = resp.getJson();
-		ListCache<UserInfo2> ac = JsonParser.parseAcceptPersonPage(entity);
-		return ac;
+		return JsonParser.parseAcceptPersonPage(entity);
 	}
 
 	@Override
