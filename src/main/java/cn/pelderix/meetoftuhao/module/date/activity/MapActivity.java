@@ -428,8 +428,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
 	 	case KeyEvent.KEYCODE_BACK:
 	 		// Back first closes the search page. Only when it is hidden does the key go to the
 	 		// default handling.
-	 		boolean tt = searchPageLayout.isShown();
-	 		if(tt){
+	 		if(searchPageLayout.isShown()){
 	 			searchPageLayout.setVisibility(View.GONE);
 		 		ifhandle = true;
 	 		}
