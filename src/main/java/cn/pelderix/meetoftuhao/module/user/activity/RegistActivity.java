@@ -202,9 +202,9 @@ public class RegistActivity extends BaseActivity{
 					LogUtil.logError("xxx","登录成功开始发送请求运营配置数据广播");
 					RegistActivity.this.sendBroadcast(broadCast);
 					//发送广播启动弹窗计时
-					Intent t = new Intent(RegistActivity.this,Receiver.class);
-					t.setAction("startShowDialogTimer");
-					RegistActivity.this.sendBroadcast(t);
+					Intent timerBroadcast = new Intent(RegistActivity.this,Receiver.class);
+					timerBroadcast.setAction("startShowDialogTimer");
+					RegistActivity.this.sendBroadcast(timerBroadcast);
 
                     // Opens the next registration step. It clears userProfile and flags the new
                     // registration before this screen finishes.
