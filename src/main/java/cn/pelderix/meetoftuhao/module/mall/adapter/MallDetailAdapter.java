@@ -232,17 +232,17 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 		// A 300 ms fade from transparent to opaque is attached to the overlay image on every bind.
 		// It is started only when the record is selected and cancelled otherwise, so an unselected
 		// row shows no leftover animation.
-		AlphaAnimation fs = new AlphaAnimation(0, 1);
-		fs.setDuration(300);
+		AlphaAnimation leftFadeIn = new AlphaAnimation(0, 1);
+		leftFadeIn.setDuration(300);
 		// The record's finished flag serves as its selection state and controls whether the
 		// overlay layout is shown.
 		if (item.finished) {
-			viewHolder.leftYyImage.setAnimation(fs);
-			fs.startNow();
+			viewHolder.leftYyImage.setAnimation(leftFadeIn);
+			leftFadeIn.startNow();
 			viewHolder.leftYyLayout.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.leftYyImage.setAnimation(fs);
-			fs.cancel();
+			viewHolder.leftYyImage.setAnimation(leftFadeIn);
+			leftFadeIn.cancel();
 			viewHolder.leftYyLayout.setVisibility(View.GONE);
 		}
 		// 遮罩层 点击一次消失，再次点击显示
@@ -478,15 +478,15 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 
 			// A separate animation instance is used for the right overlay, so cancelling one half
 			// does not affect the other.
-			AlphaAnimation gs = new AlphaAnimation(0, 1);
-			gs.setDuration(300);
+			AlphaAnimation rightFadeIn = new AlphaAnimation(0, 1);
+			rightFadeIn.setDuration(300);
 			if (rightItem.finished) {
-				viewHolder.rightYyImage.setAnimation(gs);
-				gs.startNow();
+				viewHolder.rightYyImage.setAnimation(rightFadeIn);
+				rightFadeIn.startNow();
 				viewHolder.rightYyLayout.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.rightYyImage.setAnimation(gs);
-				gs.cancel();
+				viewHolder.rightYyImage.setAnimation(rightFadeIn);
+				rightFadeIn.cancel();
 				viewHolder.rightYyLayout.setVisibility(View.GONE);
 			}
 
