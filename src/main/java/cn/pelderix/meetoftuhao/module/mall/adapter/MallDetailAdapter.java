@@ -627,7 +627,6 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 	 */
 	public String formatNumber(double data){
 		DecimalFormat df = new DecimalFormat("#");
-		DecimalFormat w =  new DecimalFormat("#");
 		if(data>=10000){
 			return data/10000+"万";
 		}
