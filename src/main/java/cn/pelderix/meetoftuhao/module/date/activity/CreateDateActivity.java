@@ -239,9 +239,9 @@ public class CreateDateActivity extends BaseActivity implements
 	 * tap that should open the place details.
 	 */
 	@Override
-	public void onChoose(boolean c, boolean w) {
-		itemChooseHandled = c;
-		itemChooseChanged = w;
+	public void onChoose(boolean handled, boolean changed) {
+		itemChooseHandled = handled;
+		itemChooseChanged = changed;
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
