@@ -899,19 +899,19 @@ public class CreateDateActivity extends BaseActivity implements
 	 */
 	long getMinutesFromNow() { // 获取时间差
 
-		long l = 0;
+		long minutes = 0;
 		try {
 			Date date = dateTimeFormat.parse(dateBtn.getText().toString() + " "
 					+ timeBtn.getText().toString());
 			// Formatting and then reparsing drops the seconds and milliseconds from now, so a
 			// chosen time equal to the current minute gives 0, not a negative value.
 			Date nTime = dateTimeFormat.parse(dateTimeFormat.format(new Date()).toString());
-			l = (date.getTime() - nTime.getTime()) / 1000 / 60;
-			return l;
+			minutes = (date.getTime() - nTime.getTime()) / 1000 / 60;
+			return minutes;
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		return l;
+		return minutes;
 	}
 
 	@Override
