@@ -410,24 +410,24 @@ public class DateListAdapter extends BaseAdapter {
 				String distanceString = String.format(distanceFormat, distValue);
 				viewHolder.distanceText.setText(distanceString);
 				// 评分
-				int pt = appointment.getUserInfo().getRating();
+				int rating = appointment.getUserInfo().getRating();
 				// A rating of 0 is shown as one star.
-				if (pt == 0) {
-					pt = 1;
+				if (rating == 0) {
+					rating = 1;
 				}
 				// After the 0-to-1 mapping any non-negative rating shows on the normal five-star
 				// bar. A negative rating uses the low bar with its absolute value, so -3 shows 3
 				// stars.
-				if(pt >=  0 ){
+				if(rating >=  0 ){
 					viewHolder.ratingBar.setVisibility(View.VISIBLE);
 					viewHolder.lowRatingBar.setVisibility(View.GONE);
 					viewHolder.ratingBar.setNumStars(5);
-					viewHolder.ratingBar.setRating((float)pt);
+					viewHolder.ratingBar.setRating((float)rating);
 				}else{
 					viewHolder.ratingBar.setVisibility(View.GONE);
 					viewHolder.lowRatingBar.setVisibility(View.VISIBLE);
-					viewHolder.lowRatingBar.setNumStars(Math.abs(pt));
-					viewHolder.lowRatingBar.setRating((float)Math.abs(pt));
+					viewHolder.lowRatingBar.setNumStars(Math.abs(rating));
+					viewHolder.lowRatingBar.setRating((float)Math.abs(rating));
 
 				}
 
