@@ -422,12 +422,12 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.ratingBar.setVisibility(View.VISIBLE);
 					viewHolder.lowRatingBar.setVisibility(View.GONE);
 					viewHolder.ratingBar.setNumStars(5);
-					viewHolder.ratingBar.setRating((float)rating);
+					viewHolder.ratingBar.setRating(rating);
 				}else{
 					viewHolder.ratingBar.setVisibility(View.GONE);
 					viewHolder.lowRatingBar.setVisibility(View.VISIBLE);
 					viewHolder.lowRatingBar.setNumStars(Math.abs(rating));
-					viewHolder.lowRatingBar.setRating((float)Math.abs(rating));
+					viewHolder.lowRatingBar.setRating(Math.abs(rating));
 
 				}
 
