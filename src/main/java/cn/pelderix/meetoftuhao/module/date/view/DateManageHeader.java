@@ -44,8 +44,8 @@ public class DateManageHeader extends BaseClickHandler {
         super(context);
         // Hosts that have already finished or been destroyed are dropped before registering.
         for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            if (a.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+            Activity host = activities.get(i);
+            if (host.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed())) {
                 activities.remove(i);
             }
         }
