@@ -95,12 +95,12 @@ public class RankingListAdapter extends BaseAdapter {
 		R.drawable.general_picture_size_126};
 		String imgUrl = rankings.get(position).getImageUrl();
 		Double afterImgH;
-		Double p = rankings.get(position).getImageHeight().doubleValue();
-		Double q = rankings.get(position).getImageWidth().doubleValue();
-		Double scale = q/screenWidth;
+		Double imgH = rankings.get(position).getImageHeight().doubleValue();
+		Double imgW = rankings.get(position).getImageWidth().doubleValue();
+		Double scale = imgW/screenWidth;
 		ViewGroup.LayoutParams layoutParams = bgImg
 				.getLayoutParams();
-		afterImgH = (p / scale);
+		afterImgH = (imgH / scale);
 		LogUtil.logError("afterImgH", "afterImgH");
 		layoutParams.width = screenWidth;
 		layoutParams.height = new Double(afterImgH).intValue();
