@@ -530,10 +530,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			PrefUtils.putString("last_time_start_up" + MyApplication.getLoginUserId().longValue() + targetId, now);
 			requestFlag = true;
 		} else {
-			long o = Long.parseLong(old);
-			long n = Long.parseLong(now);
-			Date d1 = new Date(o);
-			Date d2 = new Date(n);
+			long oldTime = Long.parseLong(old);
+			long nowTime = Long.parseLong(now);
+			Date d1 = new Date(oldTime);
+			Date d2 = new Date(nowTime);
 			int compare = CommonUtils.compareDate(d1, d2);
 			if (compare == 0) {
 				requestFlag = false;
