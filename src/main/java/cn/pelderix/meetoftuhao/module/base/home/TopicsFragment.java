@@ -146,8 +146,8 @@ public class TopicsFragment extends BaseFragment {
 			}
 			break;
 		case 11:
-			int rs = json.optInt("ret");
-			if (rs == 0) {
+			int retCode = json.optInt("ret");
+			if (retCode == 0) {
 				PhotoList topList = JsonParser.parseTopicInfo(response.getJson());
 				topicList.getPhotos().addAll(topList.getPhotos());
 				topicList.setHasMore(topList.isHasMore());
