@@ -22,8 +22,8 @@ public class TopicListFragment extends BaseListFragment<Session> {
 	}
 
 	@SuppressLint("ValidFragment")
-	public TopicListFragment(BaseListAdapter<Session> adp, String n) {
-		super(adp, n);
+	public TopicListFragment(BaseListAdapter<Session> adp, String cacheName) {
+		super(adp, cacheName);
 	}
 
 	@Override
