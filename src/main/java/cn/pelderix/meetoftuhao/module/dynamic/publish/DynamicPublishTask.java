@@ -57,8 +57,8 @@ public class DynamicPublishTask extends BaseUploadTask {
                 // run, reach the image list size. A failure marks the
                 // post failed, but the other uploads still run.
                 case 201: {
-                    Boolean rs = (Boolean) msg.obj;
-                    if (rs != null && rs) {
+                    Boolean success = (Boolean) msg.obj;
+                    if (success != null && success) {
                         uploadedCount++;
                         if (uploadedCount >= bean.getImgFileList().size()) {
                             publish();

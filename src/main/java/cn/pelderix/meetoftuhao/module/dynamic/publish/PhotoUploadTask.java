@@ -86,9 +86,9 @@ public class PhotoUploadTask extends BaseUploadTask {
         }
     }
 
-    private void notifyResult(boolean rs) {
+    private void notifyResult(boolean success) {
         // The Boolean is boxed into msg.obj, which the receiving handler reads with a null check.
-        handler.obtainMessage(201, rs).sendToTarget();
+        handler.obtainMessage(201, success).sendToTarget();
     }
 
     @Override
