@@ -304,8 +304,8 @@ public class HVListView extends
 		requestLayout();
 	}
 	
-	public void setIsNeedScroll(boolean t){
-		needScroll=t;
+	public void setIsNeedScroll(boolean isNeedScroll){
+		needScroll=isNeedScroll;
 	}
 	
 
