@@ -96,9 +96,9 @@ public class NearbyListFragment extends BaseListFragment<UserInfo2> {
     }
 
     @Override
-    public void handleErrorCode(int errorCode, JSONObject i, int action) {
+    public void handleErrorCode(int errorCode, JSONObject json, int action) {
         // Server error codes also always end in onEmpty, after the base handling.
-        super.handleErrorCode(errorCode, i, action);
+        super.handleErrorCode(errorCode, json, action);
         listener.onEmpty();
     }
 
