@@ -197,11 +197,11 @@ public class MallActivity extends BaseActivity {
 		public String title;
 		public int count;
 		
-		public Category(int id, int rsid, String ti, int c){
+		public Category(int id, int iconRes, String title, int count){
 			this.id = id;
-			this.iconRes = rsid;
-			this.title = ti;
-			this.count = c;
+			this.iconRes = iconRes;
+			this.title = title;
+			this.count = count;
 		}
 	}
 	
