@@ -380,10 +380,10 @@ public class RegistEditor1Activity extends BaseActivity {
                     headDialog.setChoiceListener(new AvatarDialog.ChoiceListener() {
 
                         @Override
-                        public void onChoice(String c) {
-                            if (c == "photograph") {
+                        public void onChoice(String choice) {
+                            if (choice == "photograph") {
                                 openCamera();
-                            } else if (c == "album") {
+                            } else if (choice == "album") {
                                 openAlbum();
                             }
                         }
