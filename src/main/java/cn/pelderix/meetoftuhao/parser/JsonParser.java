@@ -891,21 +891,21 @@ public class JsonParser {
 			// The replyer is attached only when present, so getReplyer() can be null on a parsed
 			// entry.
 			if (!obj.isNull("replyer")) {
-				JSONObject o = obj.optJSONObject("replyer");
+				JSONObject replyerObj = obj.optJSONObject("replyer");
 				UserInfo2 replyer = new UserInfo2();
-				replyer.setUserId(o.optLong("user_id"));
-				replyer.setName(o.optString("name"));
-				replyer.setSex(o.optInt("sex"));
-				replyer.setAge(o.optInt("age"));
-				replyer.setHeadUrl(o.optString("head_url"));
-				replyer.setVipLevel(o.optInt("vip_level"));
-				replyer.setWorthLevel(o.optInt("worth_level"));
-				replyer.setTemperament(o.optInt("temperament"));
+				replyer.setUserId(replyerObj.optLong("user_id"));
+				replyer.setName(replyerObj.optString("name"));
+				replyer.setSex(replyerObj.optInt("sex"));
+				replyer.setAge(replyerObj.optInt("age"));
+				replyer.setHeadUrl(replyerObj.optString("head_url"));
+				replyer.setVipLevel(replyerObj.optInt("vip_level"));
+				replyer.setWorthLevel(replyerObj.optInt("worth_level"));
+				replyer.setTemperament(replyerObj.optInt("temperament"));
 				// credit is written only when present and otherwise keeps the UserInfo2 default.
-				if (!o.isNull("credit")) {
-					replyer.setCredit(o.optInt("credit"));
+				if (!replyerObj.isNull("credit")) {
+					replyer.setCredit(replyerObj.optInt("credit"));
 				}
-				replyer.setOnlineType(o.optInt("online_type"));
+				replyer.setOnlineType(replyerObj.optInt("online_type"));
 				
 
 				appoint.setReplyer(replyer);
