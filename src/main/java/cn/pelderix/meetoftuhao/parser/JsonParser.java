@@ -912,21 +912,21 @@ public class JsonParser {
 			}
 
 			if (!obj.isNull("gift")) {
-				JSONObject g = obj.optJSONObject("gift");
+				JSONObject giftObj = obj.optJSONObject("gift");
 				TradeRecord2 gift = new TradeRecord2();
-				gift.setId(g.optLong("gift_id"));
-				gift.setName(g.optString("gift_name"));
-				gift.setLevel(g.optInt("gift_level"));
-				gift.setImgUrl(g.optString("gift_img"));
-				gift.setSex(g.optInt("gift_sex"));
+				gift.setId(giftObj.optLong("gift_id"));
+				gift.setName(giftObj.optString("gift_name"));
+				gift.setLevel(giftObj.optInt("gift_level"));
+				gift.setImgUrl(giftObj.optString("gift_img"));
+				gift.setSex(giftObj.optInt("gift_sex"));
 				// Coin-type letters map to payType: "H" gives 1 and "F" gives 2. Any other value,
 				// including a missing key, leaves payType at the TradeRecord2 default.
-				if (TextUtils.equals(g.optString("gift_cointype"), "H")) {
+				if (TextUtils.equals(giftObj.optString("gift_cointype"), "H")) {
 					gift.setPayType(1);
-				} else if (TextUtils.equals(g.optString("gift_cointype"), "F")) {
+				} else if (TextUtils.equals(giftObj.optString("gift_cointype"), "F")) {
 					gift.setPayType(2);
 				}
-				gift.setPrice(g.optDouble("gift_price"));
+				gift.setPrice(giftObj.optDouble("gift_price"));
 
 				appoint.setGift(gift);
 			}
