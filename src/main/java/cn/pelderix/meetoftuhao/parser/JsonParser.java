@@ -1222,7 +1222,7 @@ public class JsonParser {
 		for (int i = 0; arr_comment != null && i < arr_comment.length(); i++) {
 			JSONObject obj_comment = arr_comment.optJSONObject(i);
 			Comment c = new Comment();
-			UserInfo2 cp = new UserInfo2();
+			UserInfo2 person = new UserInfo2();
 			c.setCommentId(Long.valueOf(obj_comment.optLong("comment_id")));
 			c.setContent(obj_comment.optString("content"));
 			c.setTime(obj_comment.optString("time"));
@@ -1232,11 +1232,11 @@ public class JsonParser {
 			c.setReplyId(Long.valueOf(obj_comment.optLong("reply_id")));
 			c.setReplyName(obj_comment.optString("reply_name"));
 
-			cp.setUserId(obj_comment.optLong("person_id"));
-			cp.setHeadUrl(obj_comment.optString("person_head"));
-			cp.setName(obj_comment.optString("person_name"));
+			person.setUserId(obj_comment.optLong("person_id"));
+			person.setHeadUrl(obj_comment.optString("person_head"));
+			person.setName(obj_comment.optString("person_name"));
 
-			c.setPerson(cp);
+			c.setPerson(person);
 			comments.add(c);
 		}
 		appointment.setComments(comments);
