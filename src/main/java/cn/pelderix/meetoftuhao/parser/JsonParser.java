@@ -2251,7 +2251,7 @@ public class JsonParser {
 				dynamic.setComments(comments);
 
 				// 解析图片列表
-				ArrayList<DynamicLocation> dl = new ArrayList<DynamicLocation>();
+				ArrayList<DynamicLocation> imgFiles = new ArrayList<DynamicLocation>();
 				JSONArray pics = obj.optJSONArray("img_file_list");
 				if (pics != null) {
 					for (int j = 0; j < pics.length(); j++) {
@@ -2266,11 +2266,11 @@ public class JsonParser {
 						entity.setImgHeight(data.optDouble("img_height"));
 						entity.setImgIdx(data.optInt("img_idx"));
 
-						dl.add(entity);
+						imgFiles.add(entity);
 					}
 
 				}
-				dynamic.setImgFiles(dl);
+				dynamic.setImgFiles(imgFiles);
 
 				infoItems.add(dynamic);
 
@@ -2422,7 +2422,7 @@ public class JsonParser {
 				dynamic.setComments(comments);
 
 				// 解析图片列表
-				ArrayList<DynamicLocation> dl = new ArrayList<DynamicLocation>();
+				ArrayList<DynamicLocation> imgFiles = new ArrayList<DynamicLocation>();
 				JSONArray pics = obj.optJSONArray("img_file_list");
 				if (pics != null) {
 					for (int j = 0; j < pics.length(); j++) {
@@ -2435,11 +2435,11 @@ public class JsonParser {
 						entity.setImgHeight(data.optDouble("img_height"));
 						entity.setImgIdx(data.optInt("img_idx"));
 
-						dl.add(entity);
+						imgFiles.add(entity);
 					}
 
 				}
-				dynamic.setImgFiles(dl);
+				dynamic.setImgFiles(imgFiles);
 
 				infoItems.add(dynamic);
 
@@ -2597,7 +2597,7 @@ public class JsonParser {
 		dynamic.setComments(comments);
 
 		// 解析图片列表
-		ArrayList<DynamicLocation> dl = new ArrayList<DynamicLocation>();
+		ArrayList<DynamicLocation> imgFiles = new ArrayList<DynamicLocation>();
 		JSONArray pics = obj.optJSONArray("img_file_list");
 		if (pics != null) {
 			for (int j = 0; j < pics.length(); j++) {
@@ -2610,12 +2610,12 @@ public class JsonParser {
 				entity.setImgHeight(data.optDouble("img_height"));
 				entity.setImgIdx(data.optInt("img_idx"));
 
-				dl.add(entity);
+				imgFiles.add(entity);
 			}
 
 		}
 		
-		dynamic.setImgFiles(dl);
+		dynamic.setImgFiles(imgFiles);
 		
 		// longContent is set only when "long_content" is an array. Otherwise it keeps its default
 		// rather than an empty list.
@@ -3359,7 +3359,7 @@ public class JsonParser {
 				dynamic.setComments(comments);
 
 				// 解析图片列表
-				ArrayList<DynamicLocation> dl = new ArrayList<DynamicLocation>();
+				ArrayList<DynamicLocation> imgFiles = new ArrayList<DynamicLocation>();
 				JSONArray pics = js.optJSONArray("img_file_list");
 				if (pics != null) {
 					for (int j = 0; j < pics.length(); j++) {
@@ -3372,11 +3372,11 @@ public class JsonParser {
 						entity.setImgHeight(data.optDouble("img_height"));
 						entity.setImgIdx(data.optInt("img_idx"));
 
-						dl.add(entity);
+						imgFiles.add(entity);
 					}
 
 				}
-				dynamic.setImgFiles(dl);
+				dynamic.setImgFiles(imgFiles);
 
 				items.add(dynamic);
 			}
