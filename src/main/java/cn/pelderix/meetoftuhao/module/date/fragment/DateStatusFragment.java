@@ -37,7 +37,7 @@ public class DateStatusFragment extends BaseListFragment<DateBean> {
 	public HttpRequest createRequest(String position) {
 		HttpRequest request = null;
 		if(position.equals("0")){
-			request = ApiRequests.replyDateList((String)null, status);
+			request = ApiRequests.replyDateList(null, status);
 		}else{
 			request = ApiRequests.replyDateList(position, status);
 		}
