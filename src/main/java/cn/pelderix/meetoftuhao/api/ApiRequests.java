@@ -3073,11 +3073,11 @@ public class ApiRequests {
 	 * 单次购买特权
 	 *
 	 * @param opType
-	 * @param i
+	 * @param dateId
 	 * @param coin
 	 * @param fcoin
 	 */
-	public static HttpRequest buyPrivilegeForOne(int opType, long i, double coin,
+	public static HttpRequest buyPrivilegeForOne(int opType, long dateId, double coin,
 			double fcoin) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -3086,7 +3086,7 @@ public class ApiRequests {
 				jsonObject.put("token", MyApplication.getLoginToken());
 			}
 			jsonObject.put("op_type", opType);
-			jsonObject.put("date_id", i);
+			jsonObject.put("date_id", dateId);
 			jsonObject.put("coin", coin);
 			jsonObject.put("fcoin", fcoin);
 		} catch (JSONException e) {
