@@ -180,9 +180,9 @@ public class FinanceActivity extends BaseActivity {
 	private void switchPanel(boolean isCoin) {
 		// The marker slides along X between the two layouts' positions. The offsets are negated
 		// when moving back to the fcoin tab.
-		float i = isCoin ? mbeanLayout.getX() : -mbeanLayout.getX();
-		float y = isCoin ? mdotsLayout.getX() : -mdotsLayout.getX();
-		TranslateAnimation animation = new TranslateAnimation(i, y, 0, 0); // 动画
+		float fromX = isCoin ? mbeanLayout.getX() : -mbeanLayout.getX();
+		float toX = isCoin ? mdotsLayout.getX() : -mdotsLayout.getX();
+		TranslateAnimation animation = new TranslateAnimation(fromX, toX, 0, 0); // 动画
 		animation.setDuration(250); // 动画持续时间
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
