@@ -77,16 +77,16 @@ public class UserHelpActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         // 是否触发按键为back键
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
-            r = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 }
