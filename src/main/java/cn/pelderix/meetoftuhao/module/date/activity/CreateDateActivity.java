@@ -215,9 +215,9 @@ public class CreateDateActivity extends BaseActivity implements
 				contentScrollView.post(new Runnable() {
 					@Override
 					public void run() {
-						int[] l = new int[2];
-						descLayout.getLocationOnScreen(l);
-						int viewY = l[1];
+						int[] location = new int[2];
+						descLayout.getLocationOnScreen(location);
+						int viewY = location[1];
 						int offset = contentScrollView.getMeasuredHeight();
 						int scrollY = viewY - offset < 0 ? 0 : viewY - offset;
 						contentScrollView.smoothScrollTo(0, scrollY);
