@@ -19,14 +19,12 @@ public class Tag implements Serializable{
 	private String detailFlag;
 	private String itemType;
 
-	public CommentAttachment getCategory() {
+	public CommentAttachment getAttachment() {
 		return category;
 	}
-	public String getColor() {
+	/** The head image url. */
+	public String getHeadUrl() {
 		return color;
-	}
-	public void setColor(String color) {
-		this.color = color;
 	}
 	public Long getCommentId() {
 		return commentId;
@@ -34,25 +32,16 @@ public class Tag implements Serializable{
 	public void setCommentId(Long commentId) {
 		this.commentId = commentId;
 	}
-	/** The commenter's name (setName); the text is read with getLink(). */
+	/** The comment text. */
 	public String getContent() {
-		return nickname;
+		return content;
 	}
 	public void setContent(String content) {
 		this.content = content;
 	}
-	public String getExtra() {
+	/** The replied-to user's name. */
+	public String getReplyUserName() {
 		return extra;
-	}
-	public void setExtra(String extra) {
-		this.extra = extra;
-	}
-	/** The comment text (setContent). */
-	public String getLink() {
-		return content;
-	}
-	public void setLink(String link) {
-		this.content = link;
 	}
 	public String getNickname() {
 		return nickname;
@@ -60,32 +49,13 @@ public class Tag implements Serializable{
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
-	public String getRemark() {
+	/** The time shown. */
+	public String getCreateTime() {
 		return remark;
 	}
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-	/** "-1" when the comment replies to no one. */
-	public String getStatus() {
+	/** The replied-to user id, "-1" when the comment replies to no one. */
+	public String getReplyUserId() {
 		return status == null ? "-1" : status;
-	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
-	/** The comment id, as getCommentId(). */
-	public Long getTagId() {
-		return commentId;
-	}
-	public void setTagId(Long tagId) {
-		this.commentId = tagId;
-	}
-	/** The commenter's id, as getUserId(). */
-	public String getTitle() {
-		return userId;
-	}
-	public void setTitle(String title) {
-		this.userId = title;
 	}
 	public String getUserId() {
 		return userId;
@@ -102,30 +72,29 @@ public class Tag implements Serializable{
 	public String getValue() {
 		return value;
 	}
-	/** Read back with getCategory(). */
 	public void setAttachment(CommentAttachment attachment) {
 		this.category = attachment;
 	}
-	/** Read back with getColor(). */
+	/** Read back with getHeadUrl(). */
 	public void setAvatar(String avatar) {
 		this.color = avatar;
 	}
-	/** Read back with getStatus(). */
+	/** Read back with getReplyUserId(). */
 	public void setBackUserId(String backUserId) {
 		this.status = backUserId;
 	}
-	/** Read back with getExtra(). */
+	/** Read back with getReplyUserName(). */
 	public void setBackUserName(String backUserName) {
 		this.extra = backUserName;
 	}
-	/** The time shown; callers read it with getRemark(). */
+	/** The time shown. */
 	public void setCreateTime(String createTime) {
 		this.remark = createTime;
 	}
 	public void setDetailFlag(String detailFlag) {
 		this.detailFlag = detailFlag;
 	}
-	/** The head image url; callers read it with getColor(). */
+	/** The head image url. */
 	public void setHeadUrl(String headUrl) {
 		this.color = headUrl;
 	}
@@ -136,19 +105,19 @@ public class Tag implements Serializable{
 	public void setName(String name) {
 		this.nickname = name;
 	}
-	/** Read back with getExtra(). */
+	/** Read back with getReplyUserName(). */
 	public void setReplyNickname(String replyNickname) {
 		this.extra = replyNickname;
 	}
-	/** Read back with getStatus(). */
+	/** The replied-to user id. */
 	public void setReplyUserId(String replyUserId) {
 		this.status = replyUserId;
 	}
-	/** Read back with getExtra(). */
+	/** The replied-to user's name. */
 	public void setReplyUserName(String replyUserName) {
 		this.extra = replyUserName;
 	}
-	/** Read back with getRemark(). */
+	/** Read back with getCreateTime(). */
 	public void setTime(String time) {
 		this.remark = time;
 	}

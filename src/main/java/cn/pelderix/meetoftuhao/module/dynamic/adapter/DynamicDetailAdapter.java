@@ -212,47 +212,47 @@ public class DynamicDetailAdapter extends BaseAdapter {
 		Tag comment = comments.get(position);
 		switch (type) {
 		case TYPE_COMMENT:
-			commentHolder.timeText.setText(comment.getRemark());
+			commentHolder.timeText.setText(comment.getCreateTime());
 			// The name link covers the whole commenter name. getContent must not be null.
-			int nameLength = 0 + comment.getContent().length();
+			int nameLength = 0 + comment.getNickname().length();
 
 			String replyLinkStr = "";
-			if (comment.getLink() == null) {
+			if (comment.getContent() == null) {
 				replyLinkStr = "";
 			} else {
-				replyLinkStr = comment.getLink();
+				replyLinkStr = comment.getContent();
 			}
 
 			// Unless the viewer is the dynamic owner, the commenter (title) or the replied-to user
 			// (status), the reply text is replaced with a fixed placeholder.
 			if (MyApplication.loginUser.getUserNo() != ownerId
 					&& !TextUtils.equals(MyApplication.loginUser.getUserNo()
-							+ "", comment.getTitle())
+							+ "", comment.getUserId())
 					&& !TextUtils.equals(MyApplication.loginUser.getUserNo()
-							+ "", comment.getStatus())) {
+							+ "", comment.getReplyUserId())) {
 				replyLinkStr = "对Ta说了悄悄话";
 			}
 
 			// name
 			SpannableString nameStr = new SpannableString(
-					comment.getContent());
-			nameStr.setSpan(new UserLinkSpan(context, comment.getTitle(), comment.getContent()),
+					comment.getNickname());
+			nameStr.setSpan(new UserLinkSpan(context, comment.getUserId(), comment.getNickname()),
 					0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			commentHolder.nameText.setText(nameStr);
 
 			// reply_name
 
-			if ("-1".equals(comment.getStatus())) {
+			if ("-1".equals(comment.getReplyUserId())) {
 				commentHolder.contentText.setText(replyLinkStr);
 			} else {
-				nameLength = 2 + comment.getExtra().length();
+				nameLength = 2 + comment.getReplyUserName().length();
 				SpannableString name = new SpannableString("回复"
-						+ comment.getExtra() + "：" + replyLinkStr);
+						+ comment.getReplyUserName() + "：" + replyLinkStr);
 				name.setSpan(new ForegroundColorSpan(context.getResources()
 						.getColor(R.color.default_checkbox2)), 0, 2,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				name.setSpan(new UserLinkSpan(context, comment
-						.getStatus(), comment.getExtra()),
+						.getReplyUserId(), comment.getReplyUserName()),
 						2, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				commentHolder.contentText.setText(name);
 			}
@@ -278,11 +278,11 @@ public class DynamicDetailAdapter extends BaseAdapter {
 							// null.
 							if (comments
 									.get(position)
-									.getTitle()
+									.getUserId()
 									.equals(
 											MyApplication.getLoginUserId()
 													+ "")) {
-								if (comments.get(position).getTagId() != null) // 如果是删除自己的评论，传参为评论列表中的某个Comment对象
+								if (comments.get(position).getCommentId() != null) // 如果是删除自己的评论，传参为评论列表中的某个Comment对象
 									DynamicDetailAdapter.this.handler
 											.obtainMessage(
 													512,
@@ -317,11 +317,11 @@ public class DynamicDetailAdapter extends BaseAdapter {
 						if (DynamicDetailAdapter.this.handler != null) {
 							if (comments
 									.get(position)
-									.getTitle()
+									.getUserId()
 									.equals(
 											MyApplication.getLoginUserId()
 													+ "")) {
-								if (comments.get(position).getTagId() != null) // 如果是删除自己的评论，传参为评论列表中的某个Comment对象
+								if (comments.get(position).getCommentId() != null) // 如果是删除自己的评论，传参为评论列表中的某个Comment对象
 									DynamicDetailAdapter.this.handler
 											.obtainMessage(
 													512,
@@ -344,7 +344,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 
 			// The avatar URL comes from the color field.
 			commentHolder.headImage.setImageURI(Uri
-					.parse(CommonUtils.ensureHttpUrl(comment.getColor())));
+					.parse(CommonUtils.ensureHttpUrl(comment.getHeadUrl())));
 			commentHolder.headImage.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -353,7 +353,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 					if (MyApplication.loginUser != null) {
 						// Prefixing "" keeps a null title from throwing here. Nothing happens
 						// while loginUser is null.
-						if (("" + comments.get(position).getTitle())
+						if (("" + comments.get(position).getUserId())
 								.equals(MyApplication.loginUser.getUserNo()
 										+ "")) {
 
@@ -364,7 +364,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 							// intent. Long.valueOf throws if the title is not numeric.
 							PrefUtils.putLong("othersHome_userId",
 									Long.valueOf(comments.get(position)
-											.getTitle()).longValue());
+											.getUserId()).longValue());
 							intent.setClass(context, OthersHomeActivity.class);
 							context.startActivity(intent);
 						}
@@ -373,7 +373,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 			});
 			break;
 		case TYPE_LONG_CONTENT:
-			CommentAttachment category = comment.getCategory();
+			CommentAttachment category = comment.getAttachment();
 			if (category != null) {
 				// Text gets a bottom margin so it stays apart from whatever follows.
 				if (textLength(category.getText()) > 0) {
@@ -421,9 +421,9 @@ public class DynamicDetailAdapter extends BaseAdapter {
 					// default margin below is skipped.
 					if (comments.size() > position + 1
 							&& "2".equals(comments.get(position + 1).getValue())
-							&& comments.get(position + 1).getCategory() != null) {
+							&& comments.get(position + 1).getAttachment() != null) {
 						CommentAttachment nextCategory = comments.get(
-								position + 1).getCategory();
+								position + 1).getAttachment();
 						if (textLength(nextCategory.getText()) == 0
 								&& textLength(nextCategory.getImageUrl()) > 0) {
 							params.bottomMargin = context.getResources()

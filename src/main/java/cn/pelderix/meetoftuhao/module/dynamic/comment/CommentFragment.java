@@ -114,9 +114,9 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				inputEdit.setFocusable(true);
 				inputEdit.requestFocus();
 				inputEdit.setTag("1");
-				inputEdit.setHint("回复" + replyComment.getContent() + ":");
+				inputEdit.setHint("回复" + replyComment.getNickname() + ":");
 				// Overwrites the "1" set above. Only the "-1" check reads the tag.
-				inputEdit.setTag(replyComment.getTitle());
+				inputEdit.setTag(replyComment.getUserId());
 				showCommentKeyboard();
 				replyPosition = msg.arg1;
 				replyOffset = msg.arg2;
@@ -140,7 +140,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						public void onConfirm() {
 							// Count and tag are removed before the server answers. onResponse has
 							// no case for 333, so the local removal stays whatever the result.
-							ApiRequests.deleteDynamicComment(selectedComment.getTagId()).send(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(selectedComment.getCommentId()).send(getSelf(), 333);
 							dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 							dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 							dynamicAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 							@Override
 							public void onConfirm() {
-								ApiRequests.deleteDynamicComment(selectedComment.getTagId()).send(getSelf(), 333);
+								ApiRequests.deleteDynamicComment(selectedComment.getCommentId()).send(getSelf(), 333);
 								dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
 								dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 								dynamicAdapter.notifyDataSetChanged();
@@ -282,23 +282,23 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						// this tag later by onResponse, but only while it is still first and its
 						// id is still null.
 						Tag tag = new Tag();
-						tag.setLink(content);
+						tag.setContent(content);
 						tag.setName(MyApplication.loginUser.getNickname());
-						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
+						tag.setUserId(MyApplication.loginUser.getUserNo() + "");
 						currentDynamic.getTags().add(0, tag);
 						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
 						adapter.notifyDataSetChanged();
 						hideCommentInput();
 						inputEdit.setText("");
 					} else {
-						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, replyComment.getTitle())
+						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, replyComment.getUserId())
 								.send(getSelf(), 112);
 						Tag tag = new Tag();
-						tag.setLink(content);
+						tag.setContent(content);
 						tag.setName(MyApplication.loginUser.getNickname());
-						tag.setTitle(MyApplication.loginUser.getUserNo() + "");
-						tag.setStatus(replyComment.getTitle());
-						tag.setExtra(replyComment.getContent());
+						tag.setUserId(MyApplication.loginUser.getUserNo() + "");
+						tag.setReplyUserId(replyComment.getUserId());
+						tag.setReplyUserName(replyComment.getNickname());
 						currentDynamic.getTags().add(0, tag);
 						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
 						adapter.notifyDataSetChanged();
@@ -429,13 +429,13 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				// assumes currentDynamic still points at the item that received the optimistic
 				// tag.
 				if (currentDynamic.getTags().size() > 0) {
-					if (currentDynamic.getTags().get(0).getTagId() == null) {
-						currentDynamic.getTags().get(0).setTagId(json.optLong("comment_id"));
+					if (currentDynamic.getTags().get(0).getCommentId() == null) {
+						currentDynamic.getTags().get(0).setCommentId(json.optLong("comment_id"));
 					}
 				}
 				showToast("评论成功");
 			} else {
-				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {
+				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {
 					currentDynamic.getTags().remove(0);
 					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
 					adapter.notifyDataSetChanged();
@@ -447,12 +447,12 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			if (json.optInt("ret") == 0) {
 				showToast("回复成功");
 				if (currentDynamic.getTags().size() > 0) {
-					if (currentDynamic.getTags().get(0).getTagId() == null) {
-						currentDynamic.getTags().get(0).setTagId(json.optLong("comment_id"));
+					if (currentDynamic.getTags().get(0).getCommentId() == null) {
+						currentDynamic.getTags().get(0).setCommentId(json.optLong("comment_id"));
 					}
 				}
 			} else {
-				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {
+				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {
 					currentDynamic.getTags().remove(0);
 					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
 					adapter.notifyDataSetChanged();

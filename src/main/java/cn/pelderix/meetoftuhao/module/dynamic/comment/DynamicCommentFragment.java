@@ -235,9 +235,9 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
         switch (req_code) {
             case 0x6f:    // 评论动态
                 if (json.optInt("") == 0) {
-                    if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {
+                    if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {
                         Tag tag = currentDynamic.getTags().get(0);
-                        tag.setTagId(json.optLong("comment_id"));
+                        tag.setCommentId(json.optLong("comment_id"));
                     }
                     showToast("");
                 } else {
@@ -248,9 +248,9 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                 if (json.optInt("") == 0) {
                     showToast("");
 
-                    if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getTagId() == null) {  // 设置最新的评论的id
+                    if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {  // 设置最新的评论的id
                         Tag tag = currentDynamic.getTags().get(0);
-                        tag.setTagId(json.optLong("comment_id"));
+                        tag.setCommentId(json.optLong("comment_id"));
                     }
 
                 } else {
@@ -462,7 +462,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteDynamicComment(pendingComment.getTagId()).send(getSelf(), 0x14d);
+                                ApiRequests.deleteDynamicComment(pendingComment.getCommentId()).send(getSelf(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                         confirmDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
                             @Override
                             public void onConfirm() {
-                                ApiRequests.deleteDynamicComment(pendingComment.getTagId()).send(getSelf(), 0x14d);
+                                ApiRequests.deleteDynamicComment(pendingComment.getCommentId()).send(getSelf(), 0x14d);
                                 adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
                                 adapter.dataSet.getItem(deletePosition).getTags().remove(pendingComment);
                                 adapter.notifyDataSetChanged();

@@ -122,9 +122,9 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					// the -1.
 					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content,null).send(getSelf(), 111);
 					Tag newTag = new Tag();
-					newTag.setLink(content);
+					newTag.setContent(content);
 					newTag.setName(MyApplication.loginUser.getNickname());
-					newTag.setTitle(MyApplication.loginUser.getUserNo()+"");
+					newTag.setUserId(MyApplication.loginUser.getUserNo()+"");
 					// The comment is shown at index 0 before the server answers; onResponse later
 					// fills its id. fansCount is raised by one for each comment added here.
 					currentDynamic.getTags().add(0, newTag);
@@ -136,13 +136,13 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				}
 				// 回复
 				else{
-					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getTitle()).send(getSelf(), 112);
+					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getUserId()).send(getSelf(), 112);
 					Tag newTag = new Tag();
-					newTag.setLink(content);
+					newTag.setContent(content);
 					newTag.setName(MyApplication.loginUser.getNickname());
-					newTag.setTitle(MyApplication.loginUser.getUserNo()+"");
-					newTag.setStatus(replyComment.getTitle());
-					newTag.setExtra(replyComment.getContent());
+					newTag.setUserId(MyApplication.loginUser.getUserNo()+"");
+					newTag.setReplyUserId(replyComment.getUserId());
+					newTag.setReplyUserName(replyComment.getNickname());
 					currentDynamic.getTags().add(0, newTag);
 					currentDynamic.setFansCount(currentDynamic.getFansCount()+1);
 					adapter.notifyDataSetChanged();
@@ -285,12 +285,12 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 		case 111:
 			if(data.optInt("ret")==0){
 				// 评论成功  修改评论Tag ID
-				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
-					currentDynamic.getTags().get(0).setTagId(data.optLong("comment_id"));
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
+					currentDynamic.getTags().get(0).setCommentId(data.optLong("comment_id"));
 			     }
 				showToast("评论成功");
 			}else{
-				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
 					currentDynamic.getTags().remove(0);
 					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
 					adapter.notifyDataSetChanged();
@@ -301,11 +301,11 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 		case 112:
 			if(data.optInt("ret")==0){
 				showToast("回复成功");
-				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
-					currentDynamic.getTags().get(0).setTagId(data.optLong("comment_id"));
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
+					currentDynamic.getTags().get(0).setCommentId(data.optLong("comment_id"));
 			    }
 			}else{
-				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getTagId()==null ){
+				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
 					currentDynamic.getTags().remove(0);
 					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
 					adapter.notifyDataSetChanged();
@@ -367,10 +367,10 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				commentInput.setFocusable(true);
 				commentInput.requestFocus();
 				commentInput.setTag("1");
-				commentInput.setHint("回复"+replyComment.getContent()+":");
+				commentInput.setHint("回复"+replyComment.getNickname()+":");
 				// This overwrites the "1" set two lines above. The tag ends up as the replied
 				// comment's title.
-				commentInput.setTag(replyComment.getTitle());
+				commentInput.setTag(replyComment.getUserId());
 				showCommentInput();
 				replyPosition = msg.arg1;
 				replyOffset = msg.arg2;
@@ -391,7 +391,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
-							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).send(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(getSelf(), 333);
 							// Deletion is applied locally when confirmed, without waiting for the
 							// response. fansCount drops by one.
 							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
@@ -406,7 +406,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					deleteDialog.setListener(new ConfirmDialog.BlockDateDialogListener() {
 						@Override
 						public void onConfirm() {
-							ApiRequests.deleteDynamicComment(pendingDeleteComment.getTagId()).send(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(getSelf(), 333);
 							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
 							adapter.dataSet.getItem(deletePosition).getTags().remove(pendingDeleteComment);
 							adapter.notifyDataSetChanged();

@@ -237,8 +237,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 				// Any tag other than "-1" makes send treat the text as a reply to replyTarget. The
 				// final tag is the target's title.
 				commentEdit.setTag("1");
-				commentEdit.setHint("回复" + replyTarget.getContent() + ":");
-				commentEdit.setTag(replyTarget.getTitle());
+				commentEdit.setHint("回复" + replyTarget.getNickname() + ":");
+				commentEdit.setTag(replyTarget.getUserId());
 				showKeyboard();
 				// arg1 is the list position of the replied row and arg2 its bottom offset.
 				// scrollToReply uses both after the keyboard opens.
@@ -271,7 +271,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 							// The local list and count change as soon as the user confirms,
 							// without waiting for the reply to request 333. deleteTarget is read
 							// at confirm time, so it is the target of the latest 512 message.
-							ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).send(getSelf(), 333);
+							ApiRequests.deleteDynamicComment(deleteTarget.getCommentId()).send(getSelf(), 333);
 							dynamic.setFansCount(dynamic.getFansCount() - 1);
 							dynamic.getTags().remove(deleteTarget);
 							commentAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 							@Override
 							public void onConfirm() {
-								ApiRequests.deleteDynamicComment(deleteTarget.getTagId()).send(getSelf(), 333);
+								ApiRequests.deleteDynamicComment(deleteTarget.getCommentId()).send(getSelf(), 333);
 								dynamic.setFansCount(dynamic.getFansCount() - 1);
 								dynamic.getTags().remove(deleteTarget);
 								commentAdapter.notifyDataSetChanged();
@@ -521,11 +521,11 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// before the server answers. Request 111 later supplies its id.
 						ApiRequests.commentDynamic(dynamic.getUserId(), comment, null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
-						sentComment.setLink(comment);
+						sentComment.setContent(comment);
 						sentComment.setName(MyApplication.loginUser.getNickname());
-						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
-						sentComment.setColor(MyApplication.loginUser.getHeadUrl());
-						sentComment.setRemark("刚刚");
+						sentComment.setUserId(MyApplication.loginUser.getUserNo() + "");
+						sentComment.setHeadUrl(MyApplication.loginUser.getHeadUrl());
+						sentComment.setCreateTime("刚刚");
 						dynamic.getTags().add(0, sentComment);
 						dynamic.setFansCount(dynamic.getFansCount() + 1);
 						commentAdapter.notifyDataSetChanged();
@@ -533,16 +533,16 @@ public class VideoPicDetailFragment extends BaseFragment {
 						hideInput();
 						commentEdit.setText("");
 					} else {
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, replyTarget.getTitle()).send(
+						ApiRequests.commentDynamic(dynamic.getUserId(), comment, replyTarget.getUserId()).send(
 								getSelf(), 112);
 						Tag sentComment = new Tag();
-						sentComment.setLink(comment);
+						sentComment.setContent(comment);
 						sentComment.setName(MyApplication.loginUser.getNickname());
-						sentComment.setTitle(MyApplication.loginUser.getUserNo() + "");
-						sentComment.setColor(MyApplication.loginUser.getHeadUrl());
-						sentComment.setStatus(replyTarget.getTitle());
-						sentComment.setExtra(replyTarget.getContent());
-						sentComment.setRemark("刚刚");
+						sentComment.setUserId(MyApplication.loginUser.getUserNo() + "");
+						sentComment.setHeadUrl(MyApplication.loginUser.getHeadUrl());
+						sentComment.setReplyUserId(replyTarget.getUserId());
+						sentComment.setReplyUserName(replyTarget.getNickname());
+						sentComment.setCreateTime("刚刚");
 						dynamic.getTags().add(0, sentComment);
 						dynamic.setFansCount(dynamic.getFansCount() + 1);
 						refreshCommentCount();
@@ -881,8 +881,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 				showToast("评论成功");
 				// Fills in the server id of the comment inserted locally at index 0. This happens
 				// only while that entry still has no id.
-				if (dynamic.getTags().size() > 0 && dynamic.getTags().get(0).getTagId() == null) {
-					dynamic.getTags().get(0).setTagId(json.optLong("comment_id"));
+				if (dynamic.getTags().size() > 0 && dynamic.getTags().get(0).getCommentId() == null) {
+					dynamic.getTags().get(0).setCommentId(json.optLong("comment_id"));
 				}
 			} else {
 				showToast(json.optString("msg"));
@@ -892,8 +892,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 			// 回复
 			if (json.optInt("ret") == 0) {
 				showToast("回复成功");
-				if (dynamic.getTags().size() > 0 && dynamic.getTags().get(0).getTagId() == null) {
-					dynamic.getTags().get(0).setTagId(json.optLong("comment_id"));
+				if (dynamic.getTags().size() > 0 && dynamic.getTags().get(0).getCommentId() == null) {
+					dynamic.getTags().get(0).setCommentId(json.optLong("comment_id"));
 				}
 			} else {
 				showToast(json.optString("msg"));

@@ -158,15 +158,15 @@ public class DynamicViewHolder {
 		commentListLayout.setVisibility(View.VISIBLE);
 		for (int i = 0; i < comments.size() && i < MAX_COMMENTS; i++) {
 			Tag comment = comments.get(i);
-			String text = comment.getLink() == null ? "" : comment.getLink();
+			String text = comment.getContent() == null ? "" : comment.getContent();
 			if (MyApplication.loginUser == null
 					|| (ownerId != null && MyApplication.loginUser.getUserNo().longValue() != ownerId.longValue()
-							&& !TextUtils.equals(MyApplication.loginUser.getUserNo() + "", comment.getTitle())
-							&& !TextUtils.equals(MyApplication.loginUser.getUserNo() + "", comment.getStatus()))) {
+							&& !TextUtils.equals(MyApplication.loginUser.getUserNo() + "", comment.getUserId())
+							&& !TextUtils.equals(MyApplication.loginUser.getUserNo() + "", comment.getReplyUserId()))) {
 				text = "对Ta说了悄悄话";
 			}
-			String line = "-1".equals(comment.getStatus()) ? comment.getContent() + "：" + text
-					: comment.getContent() + "回复" + comment.getExtra() + "：" + text;
+			String line = "-1".equals(comment.getReplyUserId()) ? comment.getNickname() + "：" + text
+					: comment.getNickname() + "回复" + comment.getReplyUserName() + "：" + text;
 			TextView lineText = new TextView(context);
 			lineText.setText(line);
 			lineText.setSingleLine(true);
