@@ -13,10 +13,6 @@ public class RankEntry implements Serializable{
 	private String rankId;
 	private ArrayList<RankUser> users;
 
-	/** The ranking's tabs, the same as getRankHeader(). */
-	public RankHeader getHeader() {
-		return rankHeader;
-	}
 	public Double getImageHeight() {
 		return imageHeight;
 	}
@@ -32,7 +28,8 @@ public class RankEntry implements Serializable{
 	public void setRankHeader(RankHeader rankHeader) {
 		this.rankHeader = rankHeader;
 	}
-	public String getRankId() {
+	/** The ranking's title. */
+	public String getTitle() {
 		return rankId;
 	}
 	public ArrayList<RankUser> getUsers() {
@@ -50,7 +47,7 @@ public class RankEntry implements Serializable{
 	public void setBgImgWidth(Double bgImgWidth) {
 		this.imageWidth = bgImgWidth;
 	}
-	/** The ranking's title, read back with getRankId(). */
+	/** The ranking's title. */
 	public void setTitle(String title) {
 		this.rankId = title;
 	}

@@ -107,7 +107,7 @@ public class RankingListAdapter extends BaseAdapter {
 		bgImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(imgUrl)));
 
 		Double headImgW, headImgH, afterHeadImgW, afterHeadImgH, coordinateX, coordinateY;
-		rankHeader = rankings.get(position).getHeader();
+		rankHeader = rankings.get(position).getRankHeader();
 		rankUsers = rankings.get(position).getUsers();
 		for (int i = 0; i < rankUsers.size(); i++) {
 			LogUtil.logError("size", rankUsers.size()+"");
@@ -133,10 +133,10 @@ public class RankingListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.logError("onClick", rankings.get(position).getRankId()+"");
+				LogUtil.logError("onClick", rankings.get(position).getTitle()+"");
 				Navigator.openWithExtra(context,
 						RankingDetailActivity.class, "titleMsg",
-						rankings.get(position).getHeader(), rankings.get(position).getRankId());
+						rankings.get(position).getRankHeader(), rankings.get(position).getTitle());
 			}
 		});
 
