@@ -10,7 +10,8 @@ public class RankItem implements Serializable{
 	private UserInfo2 user;
 	private Long value;
 
-	public Long getGlamour() {
+	/** The rise in place. */
+	public Long getInc() {
 		return glamour;
 	}
 	public Long getRank() {
@@ -32,7 +33,7 @@ public class RankItem implements Serializable{
 	public void setIdx(Long idx) {
 		this.rank = idx;
 	}
-	/** The rise in place, read back with getGlamour(). */
+	/** The rise in place. */
 	public void setInc(Long inc) {
 		this.glamour = inc;
 	}

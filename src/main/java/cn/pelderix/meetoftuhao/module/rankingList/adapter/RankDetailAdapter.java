@@ -84,7 +84,7 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 			valueImg.setVisibility(View.GONE);
 			valueTv.setText(""+item.getValue());
 		}
-		glamourTx.setText(item.getGlamour()+"");
+		glamourTx.setText(item.getInc()+"");
 		LogUtil.logError("VALUE", "");
 		if (info.getTemperament() != null) {
 			String temp = MyApplication.personalityTags[info.getTemperament()];
