@@ -19,50 +19,48 @@ public class RankHeader2 implements Serializable{
 	private Long thirdUserId;
 	private String valueMark;
 
-	public String getFirstHeadUrl() {
+	public String getPreHeadImg() {
 		return firstHeadUrl;
 	}
-	public String getFirstName() {
+	public String getPreName() {
 		return firstName;
 	}
-	public Long getFirstRank() {
+	public Long getPreIdx() {
 		return firstRank;
 	}
-	public Long getFirstUserId() {
+	public Long getPreUserId() {
 		return firstUserId;
 	}
-	public String getSecondHeadUrl() {
+	public String getMyHeadImg() {
 		return secondHeadUrl;
 	}
-	public String getSecondIdentity() {
+	public String getMark() {
 		return secondIdentity;
 	}
-	public String getSecondNumber() {
+	public String getMyValue() {
 		return secondNumber;
 	}
-	public Long getSecondRank() {
+	public Long getMyIdx() {
 		return secondRank;
 	}
-	public String getThirdHeadUrl() {
+	public String getNextHeadImg() {
 		return thirdHeadUrl;
 	}
-	public String getThirdName() {
+	public String getNextName() {
 		return thirdName;
 	}
-	public Long getThirdRank() {
+	public Long getNextIdx() {
 		return thirdRank;
 	}
-	public Long getThirdUserId() {
+	public Long getNextUserId() {
 		return thirdUserId;
 	}
 	public String getValueMark() {
 		return valueMark;
 	}
-	/** Read back with getSecondIdentity(). */
 	public void setMark(String mark) {
 		this.secondIdentity = mark;
 	}
-	/** Read back with getSecondHeadUrl(). */
 	public void setMyHeadImg(String myHeadImg) {
 		this.secondHeadUrl = myHeadImg;
 	}
@@ -70,7 +68,7 @@ public class RankHeader2 implements Serializable{
 	public void setMyIdx(Long myIdx) {
 		this.secondRank = myIdx;
 	}
-	/** The user's score, read back with getSecondNumber(). */
+	/** The user's score. */
 	public void setMyValue(String myValue) {
 		this.secondNumber = myValue;
 	}
@@ -78,7 +76,6 @@ public class RankHeader2 implements Serializable{
 	public void setMyValueMark(String myValueMark) {
 		this.valueMark = myValueMark;
 	}
-	/** Read back with getThirdHeadUrl(). */
 	public void setNextHeadImg(String nextHeadImg) {
 		this.thirdHeadUrl = nextHeadImg;
 	}
@@ -86,15 +83,12 @@ public class RankHeader2 implements Serializable{
 	public void setNextIdx(Long nextIdx) {
 		this.thirdRank = nextIdx;
 	}
-	/** Read back with getThirdName(). */
 	public void setNextName(String nextName) {
 		this.thirdName = nextName;
 	}
-	/** Read back with getThirdUserId(). */
 	public void setNextUserId(Long nextUserId) {
 		this.thirdUserId = nextUserId;
 	}
-	/** Read back with getFirstHeadUrl(). */
 	public void setPreHeadImg(String preHeadImg) {
 		this.firstHeadUrl = preHeadImg;
 	}
@@ -102,11 +96,9 @@ public class RankHeader2 implements Serializable{
 	public void setPreIdx(Long preIdx) {
 		this.firstRank = preIdx;
 	}
-	/** Read back with getFirstName(). */
 	public void setPreName(String preName) {
 		this.firstName = preName;
 	}
-	/** Read back with getFirstUserId(). */
 	public void setPreUserId(Long preUserId) {
 		this.firstUserId = preUserId;
 	}

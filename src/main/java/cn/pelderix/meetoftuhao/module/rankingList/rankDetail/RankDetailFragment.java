@@ -145,23 +145,23 @@ public class RankDetailFragment extends BaseListFragment<RankItem> {
 					.findViewById(R.id.rankDetail_header_third_idx_tx);
 			TextView thirdName = (TextView) headerView
 					.findViewById(R.id.rankDetail_header_third_name_tx);
-			thirdId.setText(header.getThirdRank() + "");
-			secId.setText(header.getSecondRank() + "");
-			firstId.setText(header.getFirstRank() + "");
-			thirdName.setText(header.getThirdName());
-			firstName.setText(header.getFirstName());
+			thirdId.setText(header.getNextIdx() + "");
+			secId.setText(header.getMyIdx() + "");
+			firstId.setText(header.getPreIdx() + "");
+			thirdName.setText(header.getNextName());
+			firstName.setText(header.getPreName());
 			lovesName.setText(header.getValueMark());
-			loves.setText(header.getSecondNumber());
-			secName.setText(header.getSecondIdentity());
+			loves.setText(header.getMyValue());
+			secName.setText(header.getMark());
 			toSurpass.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startPage(GradeActivity.class);
 				}
 			});
-			third.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getThirdHeadUrl())));
-			sec.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getSecondHeadUrl())));
-			first.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getFirstHeadUrl())));
+			third.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getNextHeadImg())));
+			sec.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getMyHeadImg())));
+			first.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(header.getPreHeadImg())));
 			headerView.setVisibility(View.VISIBLE);
 			third.setOnClickListener(headerClickListener);
 			sec.setOnClickListener(headerClickListener);
@@ -220,14 +220,14 @@ public class RankDetailFragment extends BaseListFragment<RankItem> {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rankDetail_header_third_head_img:
-				openUserHome(header.getThirdUserId());
+				openUserHome(header.getNextUserId());
 				break;
 			case R.id.rankDetail_header_second_head_img:
 				// 跳进自己页面
 				openUserHome(MyApplication.getLoginUserId());
 				break;
 			case R.id.rankDetail_header_first_img:
-				openUserHome(header.getFirstUserId());
+				openUserHome(header.getPreUserId());
 				break;
 			default:
 				break;
