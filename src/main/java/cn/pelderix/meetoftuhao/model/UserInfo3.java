@@ -51,25 +51,16 @@ public class UserInfo3 implements Serializable{
 	private String tagId;
 	private int viewNo;
 
-	/** As getType(), under the name the dynamic screens read. */
-	public Integer getAge() {
-		return type;
-	}
-	public void setAge(Integer age) {
-		this.type = age;
-	}
 	public ArrayList<CommentAttachment> getAttachments() {
 		return attachments;
 	}
 	public String getAvatar() {
 		return avatar;
 	}
-	/** As img2, under the name the Discover list reads. */
-	public String getCity() {
+	public String getImg2() {
 		return img2;
 	}
-	/** As img2Width, under the name the Discover list reads. */
-	public Double getCoin() {
+	public Double getImg2Width() {
 		return img2Width;
 	}
 	public int getCommentCount() {
@@ -131,34 +122,6 @@ public class UserInfo3 implements Serializable{
 	public void setDynamics(List<DynamicLocation> dynamics) {
 		this.dynamics = dynamics;
 	}
-	/** As getCommentCount(), under the name the dynamic screens read. */
-	public int getFansCount() {
-		return commentCount;
-	}
-	public void setFansCount(int fansCount) {
-		this.commentCount = fansCount;
-	}
-	/** As getZanCount(), under the name the dynamic screens read. */
-	public int getFollowCount() {
-		return zanCount;
-	}
-	public void setFollowCount(int followCount) {
-		this.zanCount = followCount;
-	}
-	/** As hasMore(), under the name the dynamic screens read. */
-	public boolean getFollowed() {
-		return more;
-	}
-	public void setFollowed(boolean followed) {
-		this.more = followed;
-	}
-	/** As getZanUsers(), under the name the dynamic screens read. */
-	public ArrayList<UserInfo2> getFollowers() {
-		return zanUsers;
-	}
-	public void setFollowers(ArrayList<UserInfo2> followers) {
-		this.zanUsers = followers;
-	}
 	/** As getDynamicId(), under the name the dynamic screens read. */
 	public Long getId() {
 		return dynamicId;
@@ -169,29 +132,10 @@ public class UserInfo3 implements Serializable{
 	public String getImageUrl() {
 		return imageUrl;
 	}
-	/** As getTime(), under the name the dynamic screens read. */
-	public String getIntro() {
-		return time;
+	public void setTime(String time) {
+		this.time = time;
 	}
-	public void setIntro(String intro) {
-		this.time = intro;
-	}
-	/** As getVideoUrl(), under the name the dynamic screens read. */
-	public String getJob() {
-		return videoUrl;
-	}
-	public void setJob(String job) {
-		this.videoUrl = job;
-	}
-	/** As getCursor(), under the name the dynamic screens read. */
-	public Long getLastActive() {
-		return cursor;
-	}
-	public void setLastActive(Long lastActive) {
-		this.cursor = lastActive;
-	}
-	/** As imgWidth, under the name the Discover list reads. */
-	public double getLatitude() {
+	public double getImgWidth() {
 		return imgWidth;
 	}
 	public int getLikeCount() {
@@ -219,16 +163,8 @@ public class UserInfo3 implements Serializable{
 	public void setLocations(List<DynamicLocation> locations) {
 		this.dynamics = locations;
 	}
-	/** As imgHeight, under the name the Discover list reads. */
-	public double getLongitude() {
+	public double getImgHeight() {
 		return imgHeight;
-	}
-	/** As getContent(), under the name the dynamic screens read. */
-	public String getNickname() {
-		return content;
-	}
-	public void setNickname(String nickname) {
-		this.content = nickname;
 	}
 	public String getProvince() {
 		return province;
@@ -251,16 +187,10 @@ public class UserInfo3 implements Serializable{
 	public void setSchool(String school) {
 		this.school = school;
 	}
-	/** As img2Height, under the name the Discover list reads. */
-	public Double getScore() {
+	public Double getImg2Height() {
 		return img2Height;
 	}
-	/** The topics (each a keyword of the content), under the name the detail screen reads them. */
-	public List<Session> getSessions() {
-		return topics;
-	}
-	/** As imgListSize, under the name the Discover list reads. */
-	public int getSex() {
+	public int getImgListSize() {
 		return imgListSize;
 	}
 	public int getStatus() {
@@ -297,22 +227,8 @@ public class UserInfo3 implements Serializable{
 	public void setUser(UserInfo2 user) {
 		this.user = user;
 	}
-	/** As getDynamicId(), under the name the dynamic screens read. */
-	public Long getUserId() {
-		return dynamicId;
-	}
-	public void setUserId(Long userId) {
-		this.dynamicId = userId;
-	}
 	public String getVideoUrl() {
 		return videoUrl;
-	}
-	/** As isZan(), under the name the dynamic screens read. */
-	public boolean getVip() {
-		return zan;
-	}
-	public void setVip(boolean vip) {
-		this.zan = vip;
 	}
 	public VipInfo getVipInfo() {
 		return vipInfo;

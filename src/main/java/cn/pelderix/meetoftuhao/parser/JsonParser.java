@@ -2449,7 +2449,7 @@ public class JsonParser {
 
 		if (json.optBoolean("has_next", false)) {
 			// The cursor comes from the last item of this page.
-			page.setCacheKey("" + infoItems.get(infoItems.size() - 1).getUserId());
+			page.setCacheKey("" + infoItems.get(infoItems.size() - 1).getDynamicId());
 			page.setHasMore(true);
 		}
 

@@ -204,8 +204,8 @@ public class DynamicTest {
 				.put("topic", new JSONArray().put(topic)).put("content", "#" + topic.getString("topic_content") + "#");
 		// the picture as the photo page hands it over (PhotoDetailActivity)
 		UserInfo3 picture = new UserInfo3();
-		picture.setUserId(5L);
-		picture.setAge(1);
+		picture.setDynamicId(5L);
+		picture.setType(1);
 		picture.setRank(1);
 		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
 		items.add(picture);
@@ -229,8 +229,8 @@ public class DynamicTest {
 	/** The pager on dynamic 5, opened as the photo page opens it. */
 	private View pager() throws Exception {
 		UserInfo3 item = new UserInfo3();
-		item.setUserId(5L);
-		item.setAge(1);
+		item.setDynamicId(5L);
+		item.setType(1);
 		item.setRank(1);
 		ArrayList<UserInfo3> items = new ArrayList<UserInfo3>();
 		items.add(item);

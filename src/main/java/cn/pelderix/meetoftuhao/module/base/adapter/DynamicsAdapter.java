@@ -113,8 +113,8 @@ public class DynamicsAdapter extends BaseAdapter {
 		holder.multiImageContainer.setVisibility(View.GONE);
 		// A null getAge skips every branch, so the visibilities stay as the recycled view left
 		// them.
-		if (dynamics.getAge() != null) {
-			switch (dynamics.getAge()) {
+		if (dynamics.getType() != null) {
+			switch (dynamics.getType()) {
 			case -2:
 				//小喇叭，显示小喇叭，缩进显示
 				isIndent = true;
@@ -123,13 +123,13 @@ public class DynamicsAdapter extends BaseAdapter {
 				holder.themeIcon.setVisibility(View.VISIBLE);
 				// Size and URL come from getCoin, getScore and getCity when getCity is non-empty.
 				// Otherwise they come from getLatitude, getLongitude and getCover.
-				if(!TextUtils.isEmpty(dynamics.getCity())){
-					imgW = dynamics.getCoin().intValue();
-					imgH = dynamics.getScore().intValue();
-					imgUrl = dynamics.getCity();
+				if(!TextUtils.isEmpty(dynamics.getImg2())){
+					imgW = dynamics.getImg2Width().intValue();
+					imgH = dynamics.getImg2Height().intValue();
+					imgUrl = dynamics.getImg2();
 				}else if(!TextUtils.isEmpty(dynamics.getCover())){
-					imgW = Double.valueOf(dynamics.getLatitude()).intValue();
-					imgH = Double.valueOf(dynamics.getLongitude()).intValue();
+					imgW = Double.valueOf(dynamics.getImgWidth()).intValue();
+					imgH = Double.valueOf(dynamics.getImgHeight()).intValue();
 					imgUrl = dynamics.getCover();
 				}
 				// Keeps the source aspect ratio at imageWidth using integer division. For example,
@@ -148,13 +148,13 @@ public class DynamicsAdapter extends BaseAdapter {
 				holder.imageContainer.setVisibility(View.VISIBLE);
 				holder.videoIcon.setVisibility(View.VISIBLE);
 				holder.themeIcon.setVisibility(View.GONE);
-				if(!TextUtils.isEmpty(dynamics.getCity())){
-					imgW = dynamics.getCoin().intValue();
-					imgH = dynamics.getScore().intValue();
-					imgUrl = dynamics.getCity();
+				if(!TextUtils.isEmpty(dynamics.getImg2())){
+					imgW = dynamics.getImg2Width().intValue();
+					imgH = dynamics.getImg2Height().intValue();
+					imgUrl = dynamics.getImg2();
 				}else if(!TextUtils.isEmpty(dynamics.getCover())){
-					imgW = Double.valueOf(dynamics.getLatitude()).intValue();
-					imgH = Double.valueOf(dynamics.getLongitude()).intValue();
+					imgW = Double.valueOf(dynamics.getImgWidth()).intValue();
+					imgH = Double.valueOf(dynamics.getImgHeight()).intValue();
 					imgUrl = dynamics.getCover();
 				}
 				itemImgH = imgW != 0 ? imgH * imageWidth / imgW : 0;
@@ -169,13 +169,13 @@ public class DynamicsAdapter extends BaseAdapter {
 				holder.imageContainer.setVisibility(View.VISIBLE);
 				holder.videoIcon.setVisibility(View.GONE);
 				holder.themeIcon.setVisibility(View.GONE);
-				if(!TextUtils.isEmpty(dynamics.getCity())){
-					imgW = dynamics.getCoin().intValue();
-					imgH = dynamics.getScore().intValue();
-					imgUrl = dynamics.getCity();
+				if(!TextUtils.isEmpty(dynamics.getImg2())){
+					imgW = dynamics.getImg2Width().intValue();
+					imgH = dynamics.getImg2Height().intValue();
+					imgUrl = dynamics.getImg2();
 				}else if(!TextUtils.isEmpty(dynamics.getCover())){
-					imgW = Double.valueOf(dynamics.getLatitude()).intValue();
-					imgH = Double.valueOf(dynamics.getLongitude()).intValue();
+					imgW = Double.valueOf(dynamics.getImgWidth()).intValue();
+					imgH = Double.valueOf(dynamics.getImgHeight()).intValue();
 					imgUrl = dynamics.getCover();
 				}
 				itemImgH = imgW != 0 ? imgH * imageWidth / imgW : 0;
@@ -187,9 +187,9 @@ public class DynamicsAdapter extends BaseAdapter {
 				holder.image.setController(controller);
 				LogUtil.logError("\u56fe\u7247\u5730\u5740", ""+imgUrl);
 				// A getSex value above 1 is shown as the picture count on the multi-image badge.
-				if(dynamics.getSex() > 1){
+				if(dynamics.getImgListSize() > 1){
 					holder.multiImageContainer.setVisibility(View.VISIBLE);
-					holder.multiImageCount.setText(dynamics.getSex()+"");
+					holder.multiImageCount.setText(dynamics.getImgListSize()+"");
 				}
 				break;
 			case 2:
@@ -203,7 +203,7 @@ public class DynamicsAdapter extends BaseAdapter {
 			}
 		}
 		//话题
-		String theme = dynamics.getNickname();
+		String theme = dynamics.getContent();
 		if(TextUtils.isEmpty(theme)){
 			//话题为空
 			holder.themeText.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public class DynamicsAdapter extends BaseAdapter {
 			}
 		}
 		//likecount
-		holder.likeCount.setText(dynamics.getFollowCount() + "");
+		holder.likeCount.setText(dynamics.getZanCount() + "");
 		//commentCount
-		holder.commentCount.setText(""+dynamics.getFansCount());
+		holder.commentCount.setText(""+dynamics.getCommentCount());
 		//头像
 		holder.avatar.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userSet.getHeadUrl())));
 		//姓名

@@ -201,7 +201,7 @@ public class HomeFirstFragment extends BaseFragment {
                                         true);
                             } else {
                                 UserInfo3 userInfo = new UserInfo3();
-                                userInfo.setUserId(Long.valueOf(Long.parseLong(adItem.getTarget())));
+                                userInfo.setDynamicId(Long.valueOf(Long.parseLong(adItem.getTarget())));
                                 Intent intent = new Intent(getActivity(), DynamicDetailActivity.class);
                                 List<UserInfo3> userInfos = new ArrayList<UserInfo3>();
                                 userInfos.add(userInfo);
@@ -280,7 +280,7 @@ public class HomeFirstFragment extends BaseFragment {
                         ArrayList<DynamicLocation> locations = new ArrayList<DynamicLocation>();
                         DynamicLocation location = new DynamicLocation();
                         location.setName(userInfo3nihao.getCover());
-                        location.setAddress(userInfo3nihao.getCity());
+                        location.setAddress(userInfo3nihao.getImg2());
                         locations.add(location);
                         userInfo3nihao.setDynamics(locations);
                         List<UserInfo3> userInfo3s1 = new ArrayList<UserInfo3>();
@@ -303,7 +303,7 @@ public class HomeFirstFragment extends BaseFragment {
                         // for this.
                         long userId = (Long) msg.obj;
                         UserInfo3 userInfo3nihao = new UserInfo3();
-                        userInfo3nihao.setUserId(userId);
+                        userInfo3nihao.setDynamicId(userId);
                         Intent intent = new Intent(getActivity(), DynamicDetailActivity.class);
                         List<UserInfo3> userInfo3s = new ArrayList<UserInfo3>();
                         userInfo3s.add(userInfo3nihao);

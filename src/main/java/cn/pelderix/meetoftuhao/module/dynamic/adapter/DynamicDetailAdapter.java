@@ -443,9 +443,9 @@ public class DynamicDetailAdapter extends BaseAdapter {
 		// The praise header is bound from the dynamic itself, not from this row's Tag. The user id
 		// is passed as the dynamic id.
 		case TYPE_PRAISE:
-			bindPraise(headerHolder, dynamic.getFollowers(),
-					dynamic.getFollowCount(), dynamic.getUserId());
-			bindPraiseCount(headerHolder, dynamic.getFansCount());
+			bindPraise(headerHolder, dynamic.getZanUsers(),
+					dynamic.getZanCount(), dynamic.getDynamicId());
+			bindPraiseCount(headerHolder, dynamic.getCommentCount());
 			break;
 		}
 

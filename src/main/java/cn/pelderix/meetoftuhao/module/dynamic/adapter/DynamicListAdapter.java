@@ -156,21 +156,21 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
         // card and everything below is skipped.
         boolean bindTopic = bindTopic(userInfo);
         if (!bindTopic) {
-            holder.bindTags(userInfo.getTags(), userInfo.getFansCount(), userInfo.getUser().getId());
+            holder.bindTags(userInfo.getTags(), userInfo.getCommentCount(), userInfo.getUser().getId());
             holder.updateViews();
-            holder.bindVip(userInfo.getVip());
+            holder.bindVip(userInfo.isZan());
             holder.bindUser(userInfo.getUser());
-            holder.followCountText.setText(userInfo.getFollowCount() + "");
+            holder.followCountText.setText(userInfo.getZanCount() + "");
 
-            if (userInfo.getFansCount() > 0) {
-                holder.commentCountText.setText(userInfo.getFansCount() + "条评论");
+            if (userInfo.getCommentCount() > 0) {
+                holder.commentCountText.setText(userInfo.getCommentCount() + "条评论");
                 holder.commentLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.commentLayout.setVisibility(View.GONE);
             }
 
-            holder.commentNumText.setText(userInfo.getFansCount() + "");
-            holder.introText.setText(userInfo.getIntro());
+            holder.commentNumText.setText(userInfo.getCommentCount() + "");
+            holder.introText.setText(userInfo.getTime());
             holder.nameText.setText(userInfo.getUser().getName());
 
             // 先恢复默认状态, 隐藏各类型的内容区域
@@ -190,14 +190,14 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
             if (holder.videoView != null)
                 holder.videoView.stop();
 
-            if (userInfo.getNickname() == null || userInfo.getNickname().equals("")) {
+            if (userInfo.getContent() == null || userInfo.getContent().equals("")) {
                 holder.contentText.setVisibility(View.GONE);
 
             } else {
                 holder.contentText.setVisibility(View.VISIBLE);
                 if ((userInfo.getProvince() != null && !userInfo.getProvince().equals("")) || userInfo.getTopics() != null) {
 
-                    String content = userInfo.getNickname();
+                    String content = userInfo.getContent();
 
                     // Match offsets are taken from the text before the placeholder is replaced
                     // and shifted by earlier replacements. Each span covers the province's length.
@@ -209,7 +209,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     }
 
                     if (userInfo.getProvince() != null && userInfo.getProvince().length() > 0) {//判断是否包含地区信息
-                        content = userInfo.getNickname().replace("@REPLACE_CONTENT@", userInfo.getProvince());
+                        content = userInfo.getContent().replace("@REPLACE_CONTENT@", userInfo.getProvince());
                     }
                     SpannableString string = new SpannableString(content);
                     // Create and set spans
@@ -259,7 +259,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     }
                     holder.contentText.setText(string);//将内容给信内容区域
                 } else {
-                    holder.contentText.setText(userInfo.getNickname());
+                    holder.contentText.setText(userInfo.getContent());
                 }
 
                 // Line count is only known after layout, so the check runs 200 ms later. It uses
@@ -306,13 +306,13 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
             holder.progressText.setTag("-1");// 标志没有播放
             // The item type is carried in age: -2 reply, 0 video, 1 pictures, 3 share, 4 mall, 5
             // date, 6. Any other value shows only the text content.
-            switch (userInfo.getAge()) {
+            switch (userInfo.getType()) {
                 case -2:// 回复
                     holder.contentLayout.setVisibility(View.GONE);
                     holder.replyLayout.setVisibility(View.VISIBLE);
                     holder.replyImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getCover())));
-                    if (userInfo.getNickname() != null)
-                        holder.replyText.setText(userInfo.getNickname());
+                    if (userInfo.getContent() != null)
+                        holder.replyText.setText(userInfo.getContent());
 
                     break;
                 case 0:// 视频
@@ -374,7 +374,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
 
                         // The cache key combines the video address with the row position. The same
                         // address in two rows is therefore cached separately.
-                        new VideoPreloader(userInfo.getJob(), userInfo.getJob() + position + "video")
+                        new VideoPreloader(userInfo.getVideoUrl(), userInfo.getVideoUrl() + position + "video")
                                 .play(holder.progressText, holder.videoView, holder.loadingView);
                     }
                     break;
@@ -497,7 +497,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                     });
                     // An empty job means no one has joined yet. A non-empty job also shows the
                     // date status badge.
-                    if (userInfo.getJob() == null || userInfo.getJob().equals("")) {// 无约状态
+                    if (userInfo.getVideoUrl() == null || userInfo.getVideoUrl().equals("")) {// 无约状态
                         holder.shareImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(userInfo.getCover())));
                     } else {// 有约状态
                         holder.dateStatusView.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
         // Both layouts are reset first because the row may be a recycled topic or dynamic view.
         holder.dynamicLayout.setVisibility(View.VISIBLE);
         holder.topicLayout.setVisibility(View.GONE);
-        if (userInfo.getAge() == 400) {
+        if (userInfo.getType() == 400) {
             holder.dynamicLayout.setVisibility(View.GONE);
             holder.topicLayout.setVisibility(View.VISIBLE);
             final VipInfo vipInfo = userInfo.getVipInfo();
@@ -636,7 +636,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
     // 此处二维条目,必须保证唯一
     public String keyOf(UserInfo3 item) {
         // The user id string is the cache key for each item.
-        return item.getUserId() + "";
+        return item.getDynamicId() + "";
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DynamicPagerAdapter extends FragmentStatePagerAdapter {
 		// The position and the user id string are stored on the fragment so getItemPosition can
 		// later check whether the page still shows the same entry.
 		fragment.setViewType(position);
-		fragment.setSource(dynamics.get(position).getUserId() + "");
+		fragment.setSource(dynamics.get(position).getDynamicId() + "");
 		return fragment;
 	}
 
@@ -54,7 +54,7 @@ public class DynamicPagerAdapter extends FragmentStatePagerAdapter {
 
 		String currentDynamicId = fm.getSource();
 
-		if ((dynamics.get(currentViewType).getUserId() + "")
+		if ((dynamics.get(currentViewType).getDynamicId() + "")
 				.equals(currentDynamicId)) {
 			LogUtil.logError("相同", "getItemPosition相同");
 			return POSITION_UNCHANGED;// 数据未改变

@@ -34,8 +34,8 @@ public class DynamicPagerAdapter2 extends FragmentStatePagerAdapter{
     	f.setPicIndex(pos);
     	// The page id is the user id when it is positive, otherwise the creation time.
     	// getItemPosition compares against this same string.
-    	if(items.get(pos).getUserId()!= null && items.get(pos).getUserId()>0){
-    		f.setVoidPicId(""+items.get(pos).getUserId());
+    	if(items.get(pos).getDynamicId()!= null && items.get(pos).getDynamicId()>0){
+    		f.setVoidPicId(""+items.get(pos).getDynamicId());
     	}else{
     		f.setVoidPicId(""+items.get(pos).getCreateTime());
     	}
@@ -52,7 +52,7 @@ public class DynamicPagerAdapter2 extends FragmentStatePagerAdapter{
         }
         UserInfo3 newPicId = items.get(index);
         // 用户id或创建时间与页面记录的id一致则视为同一页
-        if ((newPicId.getUserId()!=null && newPicId.getUserId()>0 && ("" + newPicId.getUserId()).equals(f.getVoidPicId()))
+        if ((newPicId.getDynamicId()!=null && newPicId.getDynamicId()>0 && ("" + newPicId.getDynamicId()).equals(f.getVoidPicId()))
         		|| ("" + newPicId.getCreateTime()).equals(f.getVoidPicId())) {
         	LogUtil.logError("相同", "getItemPosition相同");
         	return POSITION_UNCHANGED;

@@ -57,21 +57,21 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			// one for the login user before any server call.
 			case 600:
 				int postion = (Integer) msg.obj;
-				if (adapter.dataSet.getItem(postion).getVip()) {
-					adapter.dataSet.getItem(postion).setVip(false);
-					dynamicAdapter.dataSet.getItems().get(postion).setFollowCount(dynamicAdapter.dataSet.getItems().get(postion).getFollowCount() - 1);
-					for (int i = 0; i < adapter.dataSet.getItem(postion).getFollowers().size(); i++) {
-						if (adapter.dataSet.getItem(postion).getFollowers().get(i).getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
-							adapter.dataSet.getItem(postion).getFollowers().remove(i);
+				if (adapter.dataSet.getItem(postion).isZan()) {
+					adapter.dataSet.getItem(postion).setZan(false);
+					dynamicAdapter.dataSet.getItems().get(postion).setZanCount(dynamicAdapter.dataSet.getItems().get(postion).getZanCount() - 1);
+					for (int i = 0; i < adapter.dataSet.getItem(postion).getZanUsers().size(); i++) {
+						if (adapter.dataSet.getItem(postion).getZanUsers().get(i).getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
+							adapter.dataSet.getItem(postion).getZanUsers().remove(i);
 						}
 					}
 				} else {
-					adapter.dataSet.getItem(postion).setVip(true);
-					dynamicAdapter.dataSet.getItems().get(postion).setFollowCount(dynamicAdapter.dataSet.getItems().get(postion).getFollowCount() + 1);
+					adapter.dataSet.getItem(postion).setZan(true);
+					dynamicAdapter.dataSet.getItems().get(postion).setZanCount(dynamicAdapter.dataSet.getItems().get(postion).getZanCount() + 1);
 					UserInfo2 user = new UserInfo2();
 					user.setUserNo(MyApplication.getLoginUserId());
 					user.setNickname(MyApplication.loginUser.getNickname());
-					adapter.dataSet.getItem(postion).getFollowers().add(0, user);
+					adapter.dataSet.getItem(postion).getZanUsers().add(0, user);
 				}
 				adapter.notifyDataSetChanged();
 				// The flag is read again after the 100 ms delay, so the request matches the state
@@ -79,10 +79,10 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (adapter.dataSet.getItem(postion).getVip()) {
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getUserId(), 0).send(getSelf(), 113);
+						if (adapter.dataSet.getItem(postion).isZan()) {
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getDynamicId(), 0).send(getSelf(), 113);
 						} else {
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getUserId(), 1).send(getSelf(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(postion).getDynamicId(), 1).send(getSelf(), 113);
 						}
 					}
 				}, 100);
@@ -141,7 +141,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 							// Count and tag are removed before the server answers. onResponse has
 							// no case for 333, so the local removal stays whatever the result.
 							ApiRequests.deleteDynamicComment(selectedComment.getCommentId()).send(getSelf(), 333);
-							dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
+							dynamicAdapter.dataSet.getItem(deletePosition).setCommentCount(dynamicAdapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
 							dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 							dynamicAdapter.notifyDataSetChanged();
 						}
@@ -154,7 +154,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 							@Override
 							public void onConfirm() {
 								ApiRequests.deleteDynamicComment(selectedComment.getCommentId()).send(getSelf(), 333);
-								dynamicAdapter.dataSet.getItem(deletePosition).setFansCount(dynamicAdapter.dataSet.getItem(deletePosition).getFansCount() - 1);
+								dynamicAdapter.dataSet.getItem(deletePosition).setCommentCount(dynamicAdapter.dataSet.getItem(deletePosition).getCommentCount() - 1);
 								dynamicAdapter.dataSet.getItem(deletePosition).getTags().remove(selectedComment);
 								dynamicAdapter.notifyDataSetChanged();
 							}
@@ -181,7 +181,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			case 601:
 				currentDynamic = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(currentDynamic.getUserId()).send(getSelf(), 114);
+				ApiRequests.impeachDynamic(currentDynamic.getDynamicId()).send(getSelf(), 114);
 				break;
 			default:
 				break;
@@ -276,7 +276,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 					showToast("评论不可为空");
 				} else {
 					if (inputEdit.getTag().equals("-1")) {
-						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, null)
+						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getDynamicId(), content, null)
 								.send(getSelf(), 111);
 						// Optimistic insert at index 0. The server's comment_id is written into
 						// this tag later by onResponse, but only while it is still first and its
@@ -286,12 +286,12 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						tag.setName(MyApplication.loginUser.getNickname());
 						tag.setUserId(MyApplication.loginUser.getUserNo() + "");
 						currentDynamic.getTags().add(0, tag);
-						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
+						currentDynamic.setCommentCount(currentDynamic.getCommentCount() + 1);
 						adapter.notifyDataSetChanged();
 						hideCommentInput();
 						inputEdit.setText("");
 					} else {
-						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getUserId(), content, replyComment.getUserId())
+						ApiRequests.commentDynamic(dynamicAdapter.dataSet.getItems().get(replyPosition - 1).getDynamicId(), content, replyComment.getUserId())
 								.send(getSelf(), 112);
 						Tag tag = new Tag();
 						tag.setContent(content);
@@ -300,7 +300,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 						tag.setReplyUserId(replyComment.getUserId());
 						tag.setReplyUserName(replyComment.getNickname());
 						currentDynamic.getTags().add(0, tag);
-						currentDynamic.setFansCount(currentDynamic.getFansCount() + 1);
+						currentDynamic.setCommentCount(currentDynamic.getCommentCount() + 1);
 						adapter.notifyDataSetChanged();
 						hideCommentInput();
 						inputEdit.setText("");
@@ -368,11 +368,11 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			for (Long userId : MyApplication.userMap.keySet()) {
 				UserInfo3 updateUser = MyApplication.userMap.get(userId);
 				for (int i = 0; i < adapter.dataSet.size(); i++) {
-					if (adapter.dataSet.getItem(i).getUserId().longValue() == updateUser.getUserId().longValue()) {
-						adapter.dataSet.getItem(i).setFollowCount(updateUser.getFollowCount());
-						adapter.dataSet.getItem(i).setFollowers(updateUser.getFollowers());
-						adapter.dataSet.getItem(i).setVip(updateUser.getVip());
-						adapter.dataSet.getItem(i).setFansCount(updateUser.getFansCount());
+					if (adapter.dataSet.getItem(i).getDynamicId().longValue() == updateUser.getDynamicId().longValue()) {
+						adapter.dataSet.getItem(i).setZanCount(updateUser.getZanCount());
+						adapter.dataSet.getItem(i).setZanUsers(updateUser.getZanUsers());
+						adapter.dataSet.getItem(i).setZan(updateUser.isZan());
+						adapter.dataSet.getItem(i).setCommentCount(updateUser.getCommentCount());
 						adapter.dataSet.getItem(i).setTags(updateUser.getTags());
 						break;
 					}
@@ -384,7 +384,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 		if (MyApplication.secondaryUserRecord != null) {
 			if (adapter.dataSet != null) {
 				for (int i = 0; i < adapter.dataSet.size(); i++) {
-					if (adapter.dataSet.getItem(i).getUserId().longValue() == MyApplication.secondaryUserRecord.getUserId().longValue()) {
+					if (adapter.dataSet.getItem(i).getDynamicId().longValue() == MyApplication.secondaryUserRecord.getDynamicId().longValue()) {
 						adapter.dataSet.removeItemAt(i);
 						break;
 					}
@@ -437,7 +437,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			} else {
 				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {
 					currentDynamic.getTags().remove(0);
-					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount() - 1);
 					adapter.notifyDataSetChanged();
 				}
 				showToast(json.optString("msg"));
@@ -454,7 +454,7 @@ public class CommentFragment extends BaseListFragment<UserInfo3> {
 			} else {
 				if (currentDynamic.getTags().size() > 0 && currentDynamic.getTags().get(0).getCommentId() == null) {
 					currentDynamic.getTags().remove(0);
-					currentDynamic.setFansCount(currentDynamic.getFansCount() - 1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount() - 1);
 					adapter.notifyDataSetChanged();
 				}
 				showToast(json.optString("msg"));

@@ -174,7 +174,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 				for (int i = 0; i < adapter.dataSet.size(); i++) {
 					if (adapter.dataSet.getItem(i).getId().longValue() == userTmp.getId().longValue()) {
 						adapter.dataSet.getItem(i).setLikeNum(userTmp.getLikeNum());
-						adapter.dataSet.getItem(i).setFollowers(userTmp.getFollowers());
+						adapter.dataSet.getItem(i).setZanUsers(userTmp.getZanUsers());
 						adapter.dataSet.getItem(i).setLiked(userTmp.isLiked());
 						adapter.dataSet.getItem(i).setCommentNum(userTmp.getCommentNum());
 						adapter.dataSet.getItem(i).setTags(userTmp.getTags());
@@ -227,16 +227,16 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 					{
 						adapter.dataSet.getItem(selectedItem).setLiked(false);
 						adapter.dataSet.getItems().get(selectedItem).setLikeNum(adapter.dataSet.getItems().get(selectedItem).getLikeNum() - 1);
-						for (int i = 0; i < adapter.dataSet.getItem(selectedItem).getFollowers().size(); i++)
-							if (adapter.dataSet.getItem(selectedItem).getFollowers().get(i).getUserId().longValue() == MyApplication.getLoginUserId().longValue())
-								adapter.dataSet.getItem(selectedItem).getFollowers().remove(i);
+						for (int i = 0; i < adapter.dataSet.getItem(selectedItem).getZanUsers().size(); i++)
+							if (adapter.dataSet.getItem(selectedItem).getZanUsers().get(i).getUserId().longValue() == MyApplication.getLoginUserId().longValue())
+								adapter.dataSet.getItem(selectedItem).getZanUsers().remove(i);
 					} else {
 						adapter.dataSet.getItem(selectedItem).setLiked(true);
 						adapter.dataSet.getItems().get(selectedItem).setLikeNum(adapter.dataSet.getItems().get(selectedItem).getLikeNum() + 1);
 						UserInfo2 newUserInfo2 = new UserInfo2();
 						newUserInfo2.setUserId(MyApplication.getLoginUserId());
 						newUserInfo2.setNickname(MyApplication.loginUser.getNickname());
-						adapter.dataSet.getItem(selectedItem).getFollowers().add(0, newUserInfo2);
+						adapter.dataSet.getItem(selectedItem).getZanUsers().add(0, newUserInfo2);
 					}
 					adapter.notifyDataSetChanged();
 					handler.postDelayed(new Runnable() {

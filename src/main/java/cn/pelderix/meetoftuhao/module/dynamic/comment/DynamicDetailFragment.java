@@ -714,7 +714,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		} else {
 			headerView.contentText.setVisibility(View.VISIBLE);
 			if ((dynamicInfo.getReplaceContent() == null || dynamicInfo.getReplaceContent().equals(""))
-					&& dynamicInfo.getSessions() == null) {
+					&& dynamicInfo.getTopics() == null) {
 				headerView.contentText.setText(dynamicInfo.getContent());
 			} else {
 				String rawText = dynamicInfo.getContent();
@@ -745,7 +745,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					}
 				}
 
-				for (Session session : dynamicInfo.getSessions()) {
+				for (Session session : dynamicInfo.getTopics()) {
 					List<Integer> atPos = new ArrayList<Integer>();
 					String target = session.getKeyword();
 					int start = 0;

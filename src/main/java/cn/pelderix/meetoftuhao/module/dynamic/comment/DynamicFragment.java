@@ -120,7 +120,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				if(commentInput.getTag().equals("-1")){
 					// replyPosition is a list-view position one greater than the data index, hence
 					// the -1.
-					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content,null).send(getSelf(), 111);
+					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getDynamicId(), content,null).send(getSelf(), 111);
 					Tag newTag = new Tag();
 					newTag.setContent(content);
 					newTag.setName(MyApplication.loginUser.getNickname());
@@ -128,7 +128,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					// The comment is shown at index 0 before the server answers; onResponse later
 					// fills its id. fansCount is raised by one for each comment added here.
 					currentDynamic.getTags().add(0, newTag);
-					currentDynamic.setFansCount(currentDynamic.getFansCount()+1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount()+1);
 					adapter.notifyDataSetChanged();
 					hideCommentInput();
 					commentInput.setText("");
@@ -136,7 +136,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				}
 				// 回复
 				else{
-					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getUserId(), content, replyComment.getUserId()).send(getSelf(), 112);
+					ApiRequests.commentDynamic(adapter.dataSet.getItems().get(replyPosition-1).getDynamicId(), content, replyComment.getUserId()).send(getSelf(), 112);
 					Tag newTag = new Tag();
 					newTag.setContent(content);
 					newTag.setName(MyApplication.loginUser.getNickname());
@@ -144,7 +144,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 					newTag.setReplyUserId(replyComment.getUserId());
 					newTag.setReplyUserName(replyComment.getNickname());
 					currentDynamic.getTags().add(0, newTag);
-					currentDynamic.setFansCount(currentDynamic.getFansCount()+1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount()+1);
 					adapter.notifyDataSetChanged();
 					hideCommentInput();
 					commentInput.setText("");
@@ -209,11 +209,11 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 			for(Long id : MyApplication.userMap.keySet()){
 				UserInfo3 newInfo = MyApplication.userMap.get(id);
 				for(int i=0;i<adapter.dataSet.size();i++){
-					if(adapter.dataSet.getItem(i).getUserId().longValue()==newInfo.getUserId().longValue()){
-						adapter.dataSet.getItem(i).setFollowCount(newInfo.getFollowCount());
-						adapter.dataSet.getItem(i).setFollowers(newInfo.getFollowers());
-						adapter.dataSet.getItem(i).setVip(newInfo.getVip());
-						adapter.dataSet.getItem(i).setFansCount(newInfo.getFansCount());
+					if(adapter.dataSet.getItem(i).getDynamicId().longValue()==newInfo.getDynamicId().longValue()){
+						adapter.dataSet.getItem(i).setZanCount(newInfo.getZanCount());
+						adapter.dataSet.getItem(i).setZanUsers(newInfo.getZanUsers());
+						adapter.dataSet.getItem(i).setZan(newInfo.isZan());
+						adapter.dataSet.getItem(i).setCommentCount(newInfo.getCommentCount());
 						adapter.dataSet.getItem(i).setTags(newInfo.getTags());
 						break;
 					}
@@ -224,7 +224,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 		if(MyApplication.secondaryUserRecord!=null && adapter.dataSet!=null){
 			// Only the first item whose userId matches secondaryUserRecord is removed.
 			for(int i=0;i<adapter.dataSet.size();i++){
-				if(adapter.dataSet.getItem(i).getUserId().longValue()==MyApplication.secondaryUserRecord.getUserId().longValue()){
+				if(adapter.dataSet.getItem(i).getDynamicId().longValue()==MyApplication.secondaryUserRecord.getDynamicId().longValue()){
 					adapter.dataSet.removeItemAt(i);
 					break;
 				}
@@ -292,7 +292,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 			}else{
 				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
 					currentDynamic.getTags().remove(0);
-					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount()-1);
 					adapter.notifyDataSetChanged();
 				}
 				showToast(data.optString("msg"));
@@ -307,7 +307,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 			}else{
 				if(currentDynamic.getTags().size()>0 && currentDynamic.getTags().get(0).getCommentId()==null ){
 					currentDynamic.getTags().remove(0);
-					currentDynamic.setFansCount(currentDynamic.getFansCount()-1);
+					currentDynamic.setCommentCount(currentDynamic.getCommentCount()-1);
 					adapter.notifyDataSetChanged();
 				}
 				showToast(data.optString("msg"));
@@ -394,7 +394,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 							ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(getSelf(), 333);
 							// Deletion is applied locally when confirmed, without waiting for the
 							// response. fansCount drops by one.
-							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
+							adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount()-1);
 							adapter.dataSet.getItem(deletePosition).getTags().remove(pendingDeleteComment);
 							adapter.notifyDataSetChanged();
 						}
@@ -407,7 +407,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 						@Override
 						public void onConfirm() {
 							ApiRequests.deleteDynamicComment(pendingDeleteComment.getCommentId()).send(getSelf(), 333);
-							adapter.dataSet.getItem(deletePosition).setFansCount(adapter.dataSet.getItem(deletePosition).getFansCount()-1);
+							adapter.dataSet.getItem(deletePosition).setCommentCount(adapter.dataSet.getItem(deletePosition).getCommentCount()-1);
 							adapter.dataSet.getItem(deletePosition).getTags().remove(pendingDeleteComment);
 							adapter.notifyDataSetChanged();
 						}
@@ -420,21 +420,21 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				final  int pos = (Integer) msg.obj;
 				// The vip flag holds this user's like state and followCount the like total.
 				// Tapping toggles both at once.
-				if(adapter.dataSet.getItem(pos).getVip()){
-					adapter.dataSet.getItem(pos).setVip(false);
-					adapter.dataSet.getItems().get(pos).setFollowCount(adapter.dataSet.getItems().get(pos).getFollowCount()-1);
-					for(int i=0;i<adapter.dataSet.getItem(pos).getFollowers().size();i++){
-						if(adapter.dataSet.getItem(pos).getFollowers().get(i).getUserNo().longValue()==MyApplication.getLoginUserId().longValue()){
-							adapter.dataSet.getItem(pos).getFollowers().remove(i);
+				if(adapter.dataSet.getItem(pos).isZan()){
+					adapter.dataSet.getItem(pos).setZan(false);
+					adapter.dataSet.getItems().get(pos).setZanCount(adapter.dataSet.getItems().get(pos).getZanCount()-1);
+					for(int i=0;i<adapter.dataSet.getItem(pos).getZanUsers().size();i++){
+						if(adapter.dataSet.getItem(pos).getZanUsers().get(i).getUserNo().longValue()==MyApplication.getLoginUserId().longValue()){
+							adapter.dataSet.getItem(pos).getZanUsers().remove(i);
 						}
 					}
 				}else{
-					adapter.dataSet.getItem(pos).setVip(true);
-					adapter.dataSet.getItems().get(pos).setFollowCount(adapter.dataSet.getItems().get(pos).getFollowCount()+1);
+					adapter.dataSet.getItem(pos).setZan(true);
+					adapter.dataSet.getItems().get(pos).setZanCount(adapter.dataSet.getItems().get(pos).getZanCount()+1);
 					UserInfo2 likeMe = new UserInfo2();
 					likeMe.setUserNo(MyApplication.getLoginUserId());
 					likeMe.setNickname(MyApplication.loginUser.getNickname());
-					adapter.dataSet.getItem(pos).getFollowers().add(0,likeMe);
+					adapter.dataSet.getItem(pos).getZanUsers().add(0,likeMe);
 				}
 				adapter.notifyDataSetChanged();
 				
@@ -443,10 +443,10 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(adapter.dataSet.getItem(pos).getVip()){
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),0).send(getSelf(), 113);
+						if(adapter.dataSet.getItem(pos).isZan()){
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getDynamicId(),0).send(getSelf(), 113);
 						}else{
-							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getUserId(),1).send(getSelf(), 113);
+							ApiRequests.zanDynamic(adapter.dataSet.getItem(pos).getDynamicId(),1).send(getSelf(), 113);
 						}
 						
 					}
@@ -456,7 +456,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 				// 举报动态
 				currentDynamic = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(currentDynamic.getUserId()).send(getSelf(), 114);
+				ApiRequests.impeachDynamic(currentDynamic.getDynamicId()).send(getSelf(), 114);
 				break;
 			case 412:
 				// 下载视频

@@ -272,7 +272,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 							// without waiting for the reply to request 333. deleteTarget is read
 							// at confirm time, so it is the target of the latest 512 message.
 							ApiRequests.deleteDynamicComment(deleteTarget.getCommentId()).send(getSelf(), 333);
-							dynamic.setFansCount(dynamic.getFansCount() - 1);
+							dynamic.setCommentCount(dynamic.getCommentCount() - 1);
 							dynamic.getTags().remove(deleteTarget);
 							commentAdapter.notifyDataSetChanged();
 							refreshCommentCount();
@@ -287,7 +287,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 							@Override
 							public void onConfirm() {
 								ApiRequests.deleteDynamicComment(deleteTarget.getCommentId()).send(getSelf(), 333);
-								dynamic.setFansCount(dynamic.getFansCount() - 1);
+								dynamic.setCommentCount(dynamic.getCommentCount() - 1);
 								dynamic.getTags().remove(deleteTarget);
 								commentAdapter.notifyDataSetChanged();
 								refreshCommentCount();
@@ -309,14 +309,14 @@ public class VideoPicDetailFragment extends BaseFragment {
 				// 举报
 				dynamic = (UserInfo3) msg.obj;
 				showProgressMessage(null);
-				ApiRequests.impeachDynamic(dynamic.getUserId()).send(getSelf(), 114);
+				ApiRequests.impeachDynamic(dynamic.getDynamicId()).send(getSelf(), 114);
 
 				break;
 			case 602:
 				// 删除
 				final ConfirmDialog2 dialog = new ConfirmDialog2(getActivity(), R.style.Dialog);
 				// For age 0 the prompt uses the video wording.
-				if (dynamic.getAge() == 0)
+				if (dynamic.getType() == 0)
 					dialog.setMessage("是否删除此视频？");
 				else
 					dialog.setMessage("是否删除此动态？");
@@ -328,7 +328,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 					public void onConfirm() {
 						dialog.dismiss();
 						showProgressMessage(null);
-						ApiRequests.deleteDynamic(dynamic.getUserId(), 2).send(getSelf(), 115);
+						ApiRequests.deleteDynamic(dynamic.getDynamicId(), 2).send(getSelf(), 115);
 					}
 				});
 				dialog.cancelButton.setOnClickListener(new OnClickListener() {
@@ -403,7 +403,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (dynamic.getAge() == 1)
+				if (dynamic.getType() == 1)
 					activity.checkDateChange();
 				getActivity().finish();
 			}
@@ -519,7 +519,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						// A tag of "-1" means a new top-level comment. Any other tag is sent as a
 						// reply to replyTarget. The comment is inserted at index 0 and counted
 						// before the server answers. Request 111 later supplies its id.
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, null).send(getSelf(), 111);
+						ApiRequests.commentDynamic(dynamic.getDynamicId(), comment, null).send(getSelf(), 111);
 						Tag sentComment = new Tag();
 						sentComment.setContent(comment);
 						sentComment.setName(MyApplication.loginUser.getNickname());
@@ -527,13 +527,13 @@ public class VideoPicDetailFragment extends BaseFragment {
 						sentComment.setHeadUrl(MyApplication.loginUser.getHeadUrl());
 						sentComment.setCreateTime("刚刚");
 						dynamic.getTags().add(0, sentComment);
-						dynamic.setFansCount(dynamic.getFansCount() + 1);
+						dynamic.setCommentCount(dynamic.getCommentCount() + 1);
 						commentAdapter.notifyDataSetChanged();
 						refreshCommentCount();
 						hideInput();
 						commentEdit.setText("");
 					} else {
-						ApiRequests.commentDynamic(dynamic.getUserId(), comment, replyTarget.getUserId()).send(
+						ApiRequests.commentDynamic(dynamic.getDynamicId(), comment, replyTarget.getUserId()).send(
 								getSelf(), 112);
 						Tag sentComment = new Tag();
 						sentComment.setContent(comment);
@@ -544,7 +544,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 						sentComment.setReplyUserName(replyTarget.getNickname());
 						sentComment.setCreateTime("刚刚");
 						dynamic.getTags().add(0, sentComment);
-						dynamic.setFansCount(dynamic.getFansCount() + 1);
+						dynamic.setCommentCount(dynamic.getCommentCount() + 1);
 						refreshCommentCount();
 						commentAdapter.notifyDataSetChanged();
 						hideInput();
@@ -562,29 +562,29 @@ public class VideoPicDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The like state, count and follower list are toggled locally before any request
 				// is made.
-				if (dynamic.getVip()) {
-					dynamic.setVip(false);
-					dynamic.setFollowCount(dynamic.getFollowCount() - 1);
-					for (int i = 0; i < dynamic.getFollowers().size(); i++) {
-						if (dynamic.getFollowers().get(i).getUserNo().longValue() == MyApplication.getLoginUserId()
+				if (dynamic.isZan()) {
+					dynamic.setZan(false);
+					dynamic.setZanCount(dynamic.getZanCount() - 1);
+					for (int i = 0; i < dynamic.getZanUsers().size(); i++) {
+						if (dynamic.getZanUsers().get(i).getUserNo().longValue() == MyApplication.getLoginUserId()
 								.longValue()) {
-							dynamic.getFollowers().remove(i);
+							dynamic.getZanUsers().remove(i);
 						}
 					}
 
 				} else {
-					dynamic.setVip(true);
-					dynamic.setFollowCount(dynamic.getFollowCount() + 1);
+					dynamic.setZan(true);
+					dynamic.setZanCount(dynamic.getZanCount() + 1);
 					UserInfo2 newFollower = new UserInfo2();
 					newFollower.setUserNo(MyApplication.getLoginUserId());
 					newFollower.setNickname(MyApplication.loginUser.getNickname());
 					newFollower.setHeadUrl(MyApplication.loginUser.getHeadUrl());
-					dynamic.getFollowers().add(0, newFollower);
+					dynamic.getZanUsers().add(0, newFollower);
 				}
 
 				refreshLikes();
 				listView.requestLayout();
-				if (dynamic.getVip()) {
+				if (dynamic.isZan()) {
 					zanButton.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan2);
 				} else {
 					zanButton.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan1);
@@ -596,10 +596,10 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 					@Override
 					public void run() {
-						if (dynamic.getVip()) {
-							ApiRequests.zanDynamic(dynamic.getUserId(), 0).send(getSelf(), 113);
+						if (dynamic.isZan()) {
+							ApiRequests.zanDynamic(dynamic.getDynamicId(), 0).send(getSelf(), 113);
 						} else {
-							ApiRequests.zanDynamic(dynamic.getUserId(), 1).send(getSelf(), 113);
+							ApiRequests.zanDynamic(dynamic.getDynamicId(), 1).send(getSelf(), 113);
 						}
 					}
 				}, 100);
@@ -610,7 +610,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		// The overlay stays visible until request 211 answers. A failure shows the back button and
 		// hides the spinner.
 		loadingLayout.setVisibility(View.VISIBLE);
-		ApiRequests.dynamicDetail(dynamic.getUserId(), null, true, dynamic.getCreateTime(),
+		ApiRequests.dynamicDetail(dynamic.getDynamicId(), null, true, dynamic.getCreateTime(),
 				dynamic.getRank()).send(getSelf(), 211);
 
 		return rootView;
@@ -660,7 +660,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		final List<DynamicLocation> dynamics;
 		int currentPicHeight;
 		int picWidth;
-		switch (dynamic.getAge()) {
+		switch (dynamic.getType()) {
 		case 2:
 			headerView.contentPicRl.setVisibility(View.GONE);
 			break;
@@ -678,7 +678,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			AbstractDraweeController controller = controllerBuilder.build();
 			headerView.imgView.setController(controller);
 
-			headerView.bindVideo(dynamic.getJob(), picIndex);
+			headerView.bindVideo(dynamic.getVideoUrl(), picIndex);
 
 			break;
 		}
@@ -854,8 +854,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 			public void onLoadMore() {
 				// More comments are fetched only while getFollowed is true, using getLastActive as
 				// the cursor. Otherwise the footer is finished at once.
-				if (dynamic.getFollowed()) {
-					ApiRequests.dynamicDetail(dynamic.getUserId(), dynamic.getLastActive(), false, null, null)
+				if (dynamic.hasMore()) {
+					ApiRequests.dynamicDetail(dynamic.getDynamicId(), dynamic.getCursor(), false, null, null)
 							.send(getSelf(), 212);
 				} else {
 					listView.finishLoadMore();
@@ -912,7 +912,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			// 删除
 			if (json.optInt("ret") == 0) {
 				showToast("删除成功");
-				if (dynamic.getAge() == 0) {
+				if (dynamic.getType() == 0) {
 					Intent intent = new Intent();
 					intent.putExtra("voidPicId", getVoidPicId());
 					// After deleting an age-0 post, voidPicId is returned to the caller as the
@@ -978,8 +978,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 				// Appends the page to the existing comments and stores the new cursor and
 				// continuation flag for the next load.
 				dynamic.getTags().addAll(tmpInfo.getTags());
-				dynamic.setFollowed(tmpInfo.getFollowed());
-				dynamic.setLastActive(tmpInfo.getLastActive());
+				dynamic.setHasMore(tmpInfo.hasMore());
+				dynamic.setCursor(tmpInfo.getCursor());
 				refreshComments();
 			} else {
 				showToast(json.optString("msg"));
@@ -997,18 +997,18 @@ public class VideoPicDetailFragment extends BaseFragment {
 		// object.
 		commentAdapter = new DynamicDetailAdapter(getActivity(), dynamic, handler, dynamic.getUser().getUserNo());
 		listView.setAdapter(commentAdapter);
-		if (dynamic.getVip()) {
+		if (dynamic.isZan()) {
 			zanButton.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan2);
 		} else {
 			zanButton.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan1);
 		}
 
-		headerView.timeText.setText(dynamic.getIntro());
+		headerView.timeText.setText(dynamic.getTime());
 		headerView.bindItem(dynamic.getUser());
-		if (dynamic.getNickname() != null && !dynamic.getNickname().equals("")) {
+		if (dynamic.getContent() != null && !dynamic.getContent().equals("")) {
 			headerView.contentText.setVisibility(View.VISIBLE);
 			if (dynamic.getTopics() != null) {
-				SpannableString span = new SpannableString(dynamic.getNickname());
+				SpannableString span = new SpannableString(dynamic.getContent());
 
 				for (Session topicSession : dynamic.getTopics()) {
 					List<Integer> indexes = new ArrayList<Integer>();
@@ -1018,8 +1018,8 @@ public class VideoPicDetailFragment extends BaseFragment {
 					// Collects every occurrence of the topic text, each search starting after the
 					// previous match, so matches never overlap. For "#a# x #a#" with topic "#a#"
 					// this yields indexes 0 and 6. The loop ends when indexOf returns −1.
-					while (topicSession.getNickname().length() > 0 && dynamic.getNickname().contains(topicSession.getNickname())) {
-						int index = dynamic.getNickname().indexOf(topicSession.getNickname(), start);
+					while (topicSession.getNickname().length() > 0 && dynamic.getContent().contains(topicSession.getNickname())) {
+						int index = dynamic.getContent().indexOf(topicSession.getNickname(), start);
 
 						if (index < 0) {
 							break;
@@ -1043,7 +1043,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 				headerView.contentText.setText(span);
 
 			} else {
-				headerView.contentText.setText(dynamic.getNickname());
+				headerView.contentText.setText(dynamic.getContent());
 			}
 		} else {
 			headerView.contentText.setVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 		if (headerView.videoView != null) {
 
 			headerView.videoView.pause();
-			if (dynamic != null && dynamic.getAge() == 0) {
+			if (dynamic != null && dynamic.getType() == 0) {
 				// The play button is shown again so a paused age-0 video can be restarted.
 				headerView.videoPlayButton.setVisibility(View.VISIBLE);
 			}
@@ -1251,17 +1251,17 @@ public class VideoPicDetailFragment extends BaseFragment {
 	}
 
 	private void refreshLikes() {
-		headerView.bindPraises(dynamic.getFollowers(), dynamic.getFollowCount(), dynamic.getUserId());
+		headerView.bindPraises(dynamic.getZanUsers(), dynamic.getZanCount(), dynamic.getDynamicId());
 		// For age 1, the updated post is pushed back to the activity at picIndex.
-		if (dynamic.getAge() == 1) {
+		if (dynamic.getType() == 1) {
 			activity.replacePic(picIndex, dynamic);
 		}
 
 	}
 
 	public void refreshCommentCount() {
-		headerView.bindCommentCount(dynamic.getFansCount());
-		if (dynamic.getAge() == 1) {
+		headerView.bindCommentCount(dynamic.getCommentCount());
+		if (dynamic.getType() == 1) {
 			activity.replacePic(picIndex, dynamic);
 		}
 

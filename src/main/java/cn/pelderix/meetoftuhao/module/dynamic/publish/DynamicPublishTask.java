@@ -334,7 +334,7 @@ public class DynamicPublishTask extends BaseUploadTask {
                 // Local record of the new post, assembled from the bean and the response. It is
                 // stored in MyApplication.currentUserRecord before success is broadcast.
                 UserInfo3 dynamic = new UserInfo3();
-                dynamic.setNickname(bean.getContent());
+                dynamic.setContent(bean.getContent());
                 dynamic.setCreateTime(json.optLong("linked_id"));
 
                 if (bean.getCoverUrl() != null) {
@@ -343,7 +343,7 @@ public class DynamicPublishTask extends BaseUploadTask {
                 }
 
                 if (bean.getTopic() != null) {
-                    dynamic.setJob(bean.getTopic());
+                    dynamic.setVideo(bean.getTopic());
                 }
 
                 if (bean.getImgFileList() != null && !bean.getImgFileList().isEmpty()) {
@@ -383,13 +383,13 @@ public class DynamicPublishTask extends BaseUploadTask {
                         break;
                     }
                 }
-                dynamic.setAge(type);// 类型
-                dynamic.setUserId(json.optLong("dynamic_id"));// 动态id
+                dynamic.setType(type);// 类型
+                dynamic.setDynamicId(json.optLong("dynamic_id"));// 动态id
                 dynamic.setUser(MyApplication.loginUser);// 用户
                 dynamic.getUser().setLocCity(MyApplication.getJmCity());// 城市
                 dynamic.getUser().setLocProvince(MyApplication.getJmProvince());// 省份
-                dynamic.setIntro("刚刚");
-                dynamic.setFansCount(0);
+                dynamic.setTime("刚刚");
+                dynamic.setCommentCount(0);
                 dynamic.setTags(new ArrayList<Tag>());
 
                 ArrayList<Session> ss = new ArrayList<Session>();
@@ -407,9 +407,9 @@ public class DynamicPublishTask extends BaseUploadTask {
                     }
                 }
                 dynamic.setTopics(ss);
-                dynamic.setVip(false);
-                dynamic.setFollowCount(0);
-                dynamic.setFollowers(new ArrayList<UserInfo2>());
+                dynamic.setZan(false);
+                dynamic.setZanCount(0);
+                dynamic.setZanUsers(new ArrayList<UserInfo2>());
                 MyApplication.currentUserRecord = dynamic;
                 markSucceeded();
                 break;

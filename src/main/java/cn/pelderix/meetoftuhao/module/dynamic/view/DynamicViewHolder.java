@@ -177,7 +177,7 @@ public class DynamicViewHolder {
 
 	// 发布时间和城市
 	public void updateViews() {
-		String city = data.getCity();
+		String city = data.getImg2();
 		timeText.setText(TextUtils.isEmpty(city) ? data.getTime() : data.getTime() + "  " + city);
 	}
 

@@ -59,7 +59,7 @@ public class DynamicMessageFragment extends BaseFragment {
 	protected void openDynamicDetail(ChatMessage msg) {
 		if (msg != null && msg.getTarget() != null) {
 			UserInfo3 dyn = new UserInfo3();
-			dyn.setUserId(msg.getTarget().getId());
+			dyn.setDynamicId(msg.getTarget().getId());
 			List<UserInfo3> dyns = new ArrayList<>();
 			dyns.add(dyn);
 			Intent intent = new Intent(getActivity(),

@@ -161,12 +161,12 @@ public class PhotoDetailActivity extends BaseActivity implements
             PhotoItem pItem = photos.get(currentPos);
             List<UserInfo3> listDynamic = new ArrayList<>();
             UserInfo3 user = new UserInfo3();
-            user.setUserId(pItem.getDynamicId());
+            user.setDynamicId(pItem.getDynamicId());
             user.setCreateTime(pItem.getId());
-            user.setAge(1);
+            user.setType(1);
             user.setRank(1);
-            user.setFollowCount(pItem.getPraiseCount());
-            user.setFansCount(pItem.getCommentCount());
+            user.setZanCount(pItem.getPraiseCount());
+            user.setCommentCount(pItem.getCommentCount());
             ArrayList<DynamicLocation> locations = new ArrayList<>();
             DynamicLocation location = new DynamicLocation();
             location.setName(pItem.getImageUrl());
@@ -238,12 +238,12 @@ public class PhotoDetailActivity extends BaseActivity implements
                     // Matches by dynamic id when it is positive. Otherwise it matches by photo id,
                     // compared as text so differing id types still compare. unboxLong turns a null
                     // dynamic id into 0, so equals is never called on null.
-                    if ((unboxLong(pItem.getDynamicId()) > 0 && pItem.getDynamicId().equals(dynamic.getUserId()))
+                    if ((unboxLong(pItem.getDynamicId()) > 0 && pItem.getDynamicId().equals(dynamic.getDynamicId()))
                             || ("" + pItem.getId()).equals("" + dynamic.getCreateTime())) {
 
                         //这里根据id赋值
-                        pItem.setPraiseCount(dynamic.getFollowCount());
-                        pItem.setCommentCount(dynamic.getFansCount());
+                        pItem.setPraiseCount(dynamic.getZanCount());
+                        pItem.setCommentCount(dynamic.getCommentCount());
                     }
                 }
 					refreshCounts();

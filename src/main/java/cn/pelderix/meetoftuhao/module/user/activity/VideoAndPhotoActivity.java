@@ -138,10 +138,10 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                                                           UserInfo3 userInfo = new UserInfo3();
                                                           userInfo.setCreateTime(videos.get(i).getCreateTime());
                                                           userInfo.setId(videos.get(i).getId());
-                                                          userInfo.setAge(Integer.valueOf(0));
+                                                          userInfo.setType(Integer.valueOf(0));
                                                           userInfo.setStatus(0);
                                                           userInfo.setCover(videos.get(i).getCover());
-                                                          userInfo.setJob(
+                                                          userInfo.setVideo(
                                                               videos.get(i).getUrl());
                                                           userData.add(userInfo);
                                                       }
@@ -517,7 +517,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     // Age 1 marks a published photo, whose URL is in cover. Age 2 marks a video,
                     // whose URL is in job. Other values are ignored. New items go first in the
                     // list.
-                    switch (userInfo.getAge()){
+                    switch (userInfo.getType()){
                         case 1:
                             PhotoItem p = new PhotoItem();
                             p.setCreateTime(userInfo.getCreateTime());
@@ -530,7 +530,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                             ChatMessage2 v = new ChatMessage2();
                             v.setCreateTime(userInfo.getCreateTime());
                             v.setSchool(userInfo.getSchool());
-                            v.setUrl(userInfo.getJob());
+                            v.setUrl(userInfo.getVideoUrl());
                             videos.add(0,v);
                             refreshVideos();
                             break;
@@ -670,15 +670,15 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
         // Takes in a record that was published elsewhere. Age 0 adds one video; age 1 adds its
         // photos. The record is cleared afterwards so it is applied only once.
         if(MyApplication.currentUserRecord!=null){
-            if(MyApplication.currentUserRecord.getAge()==0){
+            if(MyApplication.currentUserRecord.getType()==0){
                 ChatMessage2 chat = new ChatMessage2();
                 chat.setCreateTime(MyApplication.currentUserRecord.getCreateTime());
                 chat.setSchool(MyApplication.currentUserRecord.getSchool());
-                chat.setUrl(MyApplication.currentUserRecord.getJob());
-                chat.setUserId(MyApplication.currentUserRecord.getUserId());
+                chat.setUrl(MyApplication.currentUserRecord.getVideoUrl());
+                chat.setUserId(MyApplication.currentUserRecord.getDynamicId());
                 videos.add(0,chat);
                 refreshVideos();
-            }else if (MyApplication.currentUserRecord.getAge()==1 && MyApplication.currentUserRecord.getDynamics()!=null){
+            }else if (MyApplication.currentUserRecord.getType()==1 && MyApplication.currentUserRecord.getDynamics()!=null){
                 List<DynamicLocation> dLocationLst = MyApplication.currentUserRecord.getDynamics();
                 // Each photo is inserted at index 0, so the list ends up in reverse order:
                 // dynamics [A, B] give photos starting B, A.
@@ -688,7 +688,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     p.setUrl(d.getUrl());
                     p.setCreateTime(d.getCreateTime());
                     p.setSchool(d.getSchool());
-                    p.setUserId(MyApplication.currentUserRecord.getUserId());
+                    p.setUserId(MyApplication.currentUserRecord.getDynamicId());
                     photos.add(0,p);
                 }
                 refreshPhotos();
