@@ -34,25 +34,25 @@ public class MemberProfile implements Serializable{
 	public String getAddress() {
 		return address;
 	}
-	public String getAvatar() {
+	public String getTitleBgImg() {
 		return avatar;
 	}
-	public boolean getBlocked() {
+	public boolean getShareWeiBo() {
 		return blocked;
 	}
-	public Double getDistance() {
+	public Double getLongitude() {
 		return distance;
 	}
-	public List<UserInfo2> getFriends() {
+	public List<UserInfo2> getInterestList() {
 		return friends;
 	}
-	public double getHeight() {
+	public double getShareReward() {
 		return height;
 	}
-	public long getJoinTime() {
+	public long getDateTypeId() {
 		return joinTime;
 	}
-	public long getLastLoginTime() {
+	public long getInterestNum() {
 		return lastLoginTime;
 	}
 	public String getName() {
@@ -61,17 +61,14 @@ public class MemberProfile implements Serializable{
 	public List<CommentAttachment> getPhotos() {
 		return photos;
 	}
-	public Double getScore() {
+	public Double getLatitude() {
 		return score;
 	}
-	public boolean getVerified() {
+	public boolean getShareQQZone() {
 		return verified;
 	}
-	public boolean getVip() {
+	public boolean getIsMyInterest() {
 		return vip;
-	}
-	public void setVip(boolean vip) {
-		this.vip = vip;
 	}
 	public boolean getWxShared() {
 		return wxShared;
@@ -79,26 +76,25 @@ public class MemberProfile implements Serializable{
 	public void setAge(int age) {
 		this.age = age;
 	}
-	/** The date type id, read back with getJoinTime(). */
+	/** The date type id. */
 	public void setDateTypeId(long dateTypeId) {
 		this.joinTime = dateTypeId;
 	}
 	public void setHeadUrl(String headUrl) {
 		this.headUrl = headUrl;
 	}
-	/** Read back with getFriends(). */
 	public void setInterestList(List<UserInfo2> interestList) {
 		this.friends = interestList;
 	}
-	/** The count of interested users, read back with getLastLoginTime(). */
+	/** The count of interested users. */
 	public void setInterestNum(long interestNum) {
 		this.lastLoginTime = interestNum;
 	}
-	/** Whether the user is interested, read back with getVip(). */
+	/** Whether the user is interested. */
 	public void setIsMyInterest(boolean isMyInterest) {
 		this.vip = isMyInterest;
 	}
-	/** The latitude; callers read it with getScore(). */
+	/** The latitude. */
 	public void setLatitude(Double latitude) {
 		this.score = latitude;
 	}
@@ -109,22 +105,22 @@ public class MemberProfile implements Serializable{
 	public void setLocCity(String locCity) {
 		this.locCity = locCity;
 	}
-	/** The longitude; callers read it with getDistance(). */
+	/** The longitude. */
 	public void setLongitude(Double longitude) {
 		this.distance = longitude;
 	}
 	public void setSex(int sex) {
 		this.sex = sex;
 	}
-	/** Whether sharing to QZone is rewarded, read back with getVerified(). */
+	/** Whether sharing to QZone is rewarded. */
 	public void setShareQQZone(boolean shareQQZone) {
 		this.verified = shareQQZone;
 	}
-	/** The reward for sharing, read back with getHeight(). */
+	/** The reward for sharing. */
 	public void setShareReward(double shareReward) {
 		this.height = shareReward;
 	}
-	/** Whether sharing to Weibo is rewarded, read back with getBlocked(). */
+	/** Whether sharing to Weibo is rewarded. */
 	public void setShareWeiBo(boolean shareWeiBo) {
 		this.blocked = shareWeiBo;
 	}
@@ -140,7 +136,7 @@ public class MemberProfile implements Serializable{
 	public void setThemeTitle(String themeTitle) {
 		this.name = themeTitle;
 	}
-	/** The title image, read back with getAvatar(). */
+	/** The title image. */
 	public void setTitleBgImg(String titleBgImg) {
 		this.avatar = titleBgImg;
 	}

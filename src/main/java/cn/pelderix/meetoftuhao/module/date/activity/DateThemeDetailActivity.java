@@ -106,8 +106,8 @@ public class DateThemeDetailActivity extends BaseActivity {
 						DateMapActivity.class);
 				// getDistance() is sent as longitude and getScore() as latitude, the same pairing
 				// used for the create-date prefs.
-				intent.putExtra("addressLongitude", themeInfo.getDistance());
-				intent.putExtra("addressLatitude", themeInfo.getScore());
+				intent.putExtra("addressLongitude", themeInfo.getLongitude());
+				intent.putExtra("addressLatitude", themeInfo.getLatitude());
 				intent.putExtra("address", themeInfo.getAddress());
 				intent.putExtra("place", themeInfo.getName());
 				intent.putExtra("title", "查看地图");
@@ -119,16 +119,16 @@ public class DateThemeDetailActivity extends BaseActivity {
 					PrefUtils.put("date_theme_adress", themeInfo.getName());
 					// A missing coordinate is stored as null rather than as the string "null".
 					PrefUtils.put("date_theme_latitude",
-							themeInfo.getScore() == null ? null : themeInfo.getScore() + "");
+							themeInfo.getLatitude() == null ? null : themeInfo.getLatitude() + "");
 					PrefUtils.put("date_theme_longitude", themeInfo
-							.getDistance() == null ? null : themeInfo
-							.getDistance() + "");
+							.getLongitude() == null ? null : themeInfo
+							.getLongitude() + "");
 					PrefUtils.put("date_theme_img_url",
-							themeInfo.getAvatar() + "");
-					PrefUtils.put("date_theme_type_id", themeInfo.getJoinTime() + "");
+							themeInfo.getTitleBgImg() + "");
+					PrefUtils.put("date_theme_type_id", themeInfo.getDateTypeId() + "");
 					// This flag makes onResume mark the theme as interested after returning from
 					// create-date.
-					if(MyApplication.loginUser != null && !themeInfo.getVip()){
+					if(MyApplication.loginUser != null && !themeInfo.getIsMyInterest()){
 						PrefUtils.put("interest_" + MyApplication.getLoginUserId(),true);
 					}
 					startPage(CreateDateActivity.class);
@@ -306,7 +306,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		if (themeInfo != null) {
 			// The numeric value is shown without its fraction: 12.0 becomes "12". With no theme
 			// loaded the label is null.
-			height = String.valueOf(themeInfo.getHeight());
+			height = String.valueOf(themeInfo.getShareReward());
 			if(height.contains(".")) {
 				height  = height.substring(0, height.indexOf("."));
 			}
@@ -451,7 +451,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		// This relies on shareItems already being built; onResume calls refreshShareItems before
 		// the share entry can be tapped.
 		shareGridAdapter = new ShareDialogAdapter(getSelf(), shareItems, themeInfo.getWxShared(),
-				themeInfo.getBlocked(), themeInfo.getVerified());
+				themeInfo.getShareWeiBo(), themeInfo.getShareQQZone());
 		shareGrid.setAdapter(shareGridAdapter);
 		shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -625,7 +625,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		// The interest_ flag is set when create-date is tapped on a theme whose getVip() is false.
 		// On return the theme is marked as interested once.
 		if(MyApplication.loginUser != null && PrefUtils.getBoolean("interest_" + MyApplication.getLoginUserId(), false)){
-		    if (themeInfo != null && !themeInfo.getVip()) {
+		    if (themeInfo != null && !themeInfo.getIsMyInterest()) {
 			messageHandler.obtainMessage(111).sendToTarget();
 		      }
 		    PrefUtils.put("interest_" + MyApplication.getLoginUserId(), false);
@@ -647,7 +647,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				// The first photo's text is saved as the invite content, or null when there are no
 				// photos.
 				PrefUtils.put("yk_theme_detail_invite_content", list.size() == 0 ? null : list .get(0).getText());
-				PrefUtils.put("yk_theme_detail_invite_imgurl", themeInfo.getAvatar());
+				PrefUtils.put("yk_theme_detail_invite_imgurl", themeInfo.getTitleBgImg());
 			}
 			break;
 		}
@@ -665,10 +665,10 @@ public class DateThemeDetailActivity extends BaseActivity {
 				header.refreshInterest(interestState, MyApplication.loginUser, position);
 				if (1 == interestState.intValue()) {
 					header.interestCount++;
-					themeInfo.setVip(true);
+					themeInfo.setIsMyInterest(true);
 				} else if (interestState == 0) {
 					header.interestCount--;
-					themeInfo.setVip(false);
+					themeInfo.setIsMyInterest(false);
 					PrefUtils.put("interest_" + MyApplication.getLoginUserId(),false);
 				}
 				header.setInterestCount(header.interestCount);
@@ -688,14 +688,14 @@ public class DateThemeDetailActivity extends BaseActivity {
 		case 211:
 			if (res.optInt("ret") == 0) {
 				// themeInfo here is the value last set by the cache or by onBackgroundResponse.
-				LogUtil.log("xxx", themeInfo.getHeight()+"");
+				LogUtil.log("xxx", themeInfo.getShareReward()+"");
 				// A height of 0 forces all three flags to true, which hides the top-right marker.
 				// Otherwise the server's three flags are copied per theme.
-				if (0 != themeInfo.getHeight() ) {
+				if (0 != themeInfo.getShareReward() ) {
 					topRightImg.setVisibility(View.VISIBLE);
 					PrefUtils.put("wx_share_theme_ok"+themeId, themeInfo.getWxShared());
-					PrefUtils.put("wb_share_theme_ok"+themeId, themeInfo.getBlocked());
-					PrefUtils.put("qzone_share_theme_ok"+themeId, themeInfo.getVerified());
+					PrefUtils.put("wb_share_theme_ok"+themeId, themeInfo.getShareWeiBo());
+					PrefUtils.put("qzone_share_theme_ok"+themeId, themeInfo.getShareQQZone());
 				} else {
 					topRightImg.setVisibility(View.GONE);
 					PrefUtils.put("wx_share_theme_ok"+themeId, true);
@@ -794,8 +794,8 @@ public class DateThemeDetailActivity extends BaseActivity {
 	private void refreshThemeViews() {
 		topTitle.setText(themeInfo.getName());
 		// The map button is hidden if getScore() is null or NaN, or if getDistance() is 0 or NaN.
-		if (themeInfo.getScore() == null || themeInfo.getScore().isNaN()
-				|| themeInfo.getDistance() == 0 || themeInfo.getDistance().isNaN()) {
+		if (themeInfo.getLatitude() == null || themeInfo.getLatitude().isNaN()
+				|| themeInfo.getLongitude() == 0 || themeInfo.getLongitude().isNaN()) {
 			mapButton.setVisibility(View.GONE);
 		} else {
 			mapButton.setVisibility(View.VISIBLE);
@@ -806,9 +806,9 @@ public class DateThemeDetailActivity extends BaseActivity {
 			createDateLayout.setVisibility(View.GONE);
 		}
 		header.themeImage.getLayoutParams().height = imageHeight;
-		header.themeImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(themeInfo.getAvatar())));
-		List<UserInfo2> friends = themeInfo.getFriends();
-		long userCount = themeInfo.getLastLoginTime();
+		header.themeImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(themeInfo.getTitleBgImg())));
+		List<UserInfo2> friends = themeInfo.getInterestList();
+		long userCount = themeInfo.getInterestNum();
 		// refreshThemeViews runs for both cached and fetched data, so old avatars are cleared
 		// before bind adds them again.
 		if(header.avatarContainer.getChildCount() > 0){
@@ -816,7 +816,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			header.avatarContainer.removeAllViews();
 		}		
 		header.bind(themeInfo.getName(), friends,
-				themeInfo.getVip(), userCount);
+				themeInfo.getIsMyInterest(), userCount);
 	}
 
 	private UserInfo2 inviteUser;
@@ -829,7 +829,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			if (inviteUser == null)
 				return;
 			// This reads the first photo, so the theme must have at least one.
-			inviteDialog = new InviteDialog(getSelf(), R.style.Dialog, themeInfo.getAvatar(), themeInfo.getPhotos().get(0).getText());
+			inviteDialog = new InviteDialog(getSelf(), R.style.Dialog, themeInfo.getTitleBgImg(), themeInfo.getPhotos().get(0).getText());
 			inviteDialog.receiverNameText.setText(inviteUser.getNickname());
 			inviteDialog.receiverLayout.setVisibility(View.VISIBLE);
 			inviteDialog.messageEdit.setHint("");
@@ -919,7 +919,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		if(themeInfo != null){
 			Intent intent = new Intent();
 			intent.putExtra("hasInterest",
-					themeInfo.getVip());
+					themeInfo.getIsMyInterest());
 			setResult(RESULT_OK, intent);
 		}
 		
@@ -930,7 +930,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	protected void sendShareMessage(String content) {
 		String title = themeInfo.getName();
 		String imageUri = themeInfo.getPhotos().get(0).getText();
-		String imageUrl = themeInfo.getAvatar();
+		String imageUrl = themeInfo.getTitleBgImg();
 		if(inviteUser != null && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUri) && !TextUtils.isEmpty(imageUrl) && RongIM.getInstance() != null) {
 			long userId = inviteUser.getUserNo() ;
 			RongIM.getInstance().startPrivateChat(getSelf(), userId + "", inviteUser.getNickname() + "");
