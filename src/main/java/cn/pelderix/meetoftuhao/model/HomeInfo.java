@@ -148,9 +148,9 @@ public class HomeInfo implements Serializable{
 	/** The theme the user wants to go to, read as getWantGo(). */
 	public void setTheme(OptionItem2 theme) {
 		wantGo = new Appointment2();
-		wantGo.setTheme(theme.getIcon());
-		wantGo.setAddress(theme.getRemark());
-		wantGo.setImgUrl(theme.getTitle());
+		wantGo.setTheme(theme.getThemeTitle());
+		wantGo.setAddress(theme.getThemeCity());
+		wantGo.setImgUrl(theme.getImgUrl());
 	}
 	
 }

@@ -15,62 +15,58 @@ public class OptionItem2 implements Serializable{
 	private int type;
 	private boolean visible;
 
-	public boolean getChecked() {
+	public boolean getIsNew() {
 		return checked;
 	}
-	public boolean getEnabled() {
+	public boolean getIsHot() {
 		return enabled;
 	}
-	public String getIcon() {
+	public String getThemeTitle() {
 		return icon;
 	}
-	public String getRemark() {
+	public String getThemeCity() {
 		return remark;
 	}
-	public int getSort() {
+	public int getHotNum() {
 		return sort;
 	}
-	public long getTime() {
+	public long getThemeId() {
 		return time;
 	}
-	public String getTitle() {
+	public String getImgUrl() {
 		return title;
 	}
 	public int getType() {
 		return type;
 	}
-	public boolean getVisible() {
+	public boolean getHasNodes() {
 		return visible;
 	}
-	/** Read back with getVisible(). */
 	public void setHasNodes(boolean hasNodes) {
 		this.visible = hasNodes;
 	}
-	/** The count of dates published, read back with getSort(). */
+	/** The count of dates published. */
 	public void setHotNum(int hotNum) {
 		this.sort = hotNum;
 	}
-	/** The image url; callers read it with getTitle(). */
+	/** The image url. */
 	public void setImgUrl(String imgUrl) {
 		this.title = imgUrl;
 	}
-	/** Read back with getEnabled(). */
 	public void setIsHot(boolean isHot) {
 		this.enabled = isHot;
 	}
-	/** Read back with getChecked(). */
 	public void setIsNew(boolean isNew) {
 		this.checked = isNew;
 	}
-	/** Read back with getRemark(). */
 	public void setThemeCity(String themeCity) {
 		this.remark = themeCity;
 	}
-	/** The theme id; callers read it with getTime(). */
+	/** The theme id. */
 	public void setThemeId(long themeId) {
 		this.time = themeId;
 	}
-	/** The caption; callers read it with getIcon(). */
+	/** The caption. */
 	public void setThemeTitle(String themeTitle) {
 		this.icon = themeTitle;
 	}

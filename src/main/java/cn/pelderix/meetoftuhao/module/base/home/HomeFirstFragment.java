@@ -236,7 +236,7 @@ public class HomeFirstFragment extends BaseFragment {
                 // 跳转主题活动详情.
                 case 34:
                     OptionItem2 optionItem2 = (OptionItem2) msg.obj;
-                    LogUtil.logError("", optionItem2.getTitle());
+                    LogUtil.logError("", optionItem2.getImgUrl());
                     switch (optionItem2.getType()) {
                         case 1:
                             // 跳转到主题互动或者图片展示页面
@@ -246,14 +246,14 @@ public class HomeFirstFragment extends BaseFragment {
                             } else {
                                 // The visible flag chooses between the two theme pages. getTime is
                                 // what gets sent as the theme id.
-                                if (optionItem2.getVisible()) {
+                                if (optionItem2.getHasNodes()) {
                                     Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id",
-                                            optionItem2.getTime()
+                                            optionItem2.getThemeId()
                                                     + "");
                                 } else {
                                     Navigator.startActivityWithExtra(getActivity(),
                                             DateThemeDetailActivity.class, "theme_id",
-                                            optionItem2.getTime() + "");
+                                            optionItem2.getThemeId() + "");
 
                                 }
                             }
@@ -261,7 +261,7 @@ public class HomeFirstFragment extends BaseFragment {
                         case 2:
                             // 跳转到图片展示页
                             Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id",
-                                    optionItem2.getTime() + "");
+                                    optionItem2.getThemeId() + "");
                             break;
                     }
                     break;

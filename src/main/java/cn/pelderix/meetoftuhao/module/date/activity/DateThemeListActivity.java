@@ -85,10 +85,10 @@ public class DateThemeListActivity extends BaseActivity {
                     selectedTheme=(OptionItem2) msg.obj;
                     // The visible flag chooses the target screen. In both cases getTime() is
                     // passed as the theme id, as a string.
-                    if(selectedTheme.getVisible()){
-                        startPageSingleTopWithExtra(SingleThemeActivity.class, "theme_id", selectedTheme.getTime()+"");
+                    if(selectedTheme.getHasNodes()){
+                        startPageSingleTopWithExtra(SingleThemeActivity.class, "theme_id", selectedTheme.getThemeId()+"");
                     }else{
-                        startPageSingleTopWithExtra(DateThemeDetailActivity.class, "theme_id", selectedTheme.getTime()+"");
+                        startPageSingleTopWithExtra(DateThemeDetailActivity.class, "theme_id", selectedTheme.getThemeId()+"");
                     }
                     break;
             }

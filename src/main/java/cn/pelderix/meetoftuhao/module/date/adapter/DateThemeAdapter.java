@@ -89,17 +89,17 @@ public class DateThemeAdapter extends BaseListAdapter<OptionItem2> {
         if (position == 0)
             lp.topMargin = topPadding;
         holder.itemRoot.setLayoutParams(lp);
-        // The cover image URL comes from getTitle.
-        holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getTitle())));
+        // The cover image URL comes from getImgUrl.
+        holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getImgUrl())));
 
 
         holder.maxText.setVisibility(View.GONE);
 
-        // getSort holds the number of published dates shown under the card.
-        holder.minText.setText("发布约会人数 " + theme.getSort());
-        // getChecked drives the "new" badge and getEnabled drives the "hot" badge.
-        holder.newImage.setVisibility(theme.getChecked() ? View.VISIBLE : View.GONE);
-        holder.hotImage.setVisibility(theme.getEnabled() ? View.VISIBLE : View.GONE);
+        // getHotNum holds the number of published dates shown under the card.
+        holder.minText.setText("发布约会人数 " + theme.getHotNum());
+        // getIsNew drives the "new" badge and getIsHot drives the "hot" badge.
+        holder.newImage.setVisibility(theme.getIsNew() ? View.VISIBLE : View.GONE);
+        holder.hotImage.setVisibility(theme.getIsHot() ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -114,7 +114,7 @@ public class DateThemeAdapter extends BaseListAdapter<OptionItem2> {
     @Override
     public String keyOf(OptionItem2 item) {
         // Items are keyed by their getTime value as a string.
-        return item.getTime() + "";
+        return item.getThemeId() + "";
     }
 
     class DateThemeViewHolder {

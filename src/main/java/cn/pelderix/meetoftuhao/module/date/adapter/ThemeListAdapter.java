@@ -74,11 +74,11 @@ public class ThemeListAdapter extends BaseAdapter {
 		final OptionItem2 theme = themes.get(position);
 		// As in DateThemeAdapter: the cover URL is getTitle, the title getIcon, the date count getSort, the badges
 		// getChecked (new) and getEnabled (hot).
-		holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getTitle())));
-		holder.maxText.setText(theme.getIcon());
-		holder.minText.setText("发布约会人数 " + theme.getSort());
-		holder.newImage.setVisibility(theme.getChecked() ? View.VISIBLE : View.GONE);
-		holder.hotImage.setVisibility(theme.getEnabled() ? View.VISIBLE : View.GONE);
+		holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getImgUrl())));
+		holder.maxText.setText(theme.getThemeTitle());
+		holder.minText.setText("发布约会人数 " + theme.getHotNum());
+		holder.newImage.setVisibility(theme.getIsNew() ? View.VISIBLE : View.GONE);
+		holder.hotImage.setVisibility(theme.getIsHot() ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

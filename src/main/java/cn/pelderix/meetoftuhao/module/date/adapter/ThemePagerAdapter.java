@@ -61,9 +61,9 @@ public class ThemePagerAdapter extends PagerAdapter {
 
 		// The image URL comes from getTitle() and the caption from getIcon(), as written here.
 		// Swap both lines together if the model fields change.
-		bgImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(themes.get(position).getTitle())));
-		titleText.setText(themes.get(position).getIcon());
-		cityText.setText(themes.get(position).getRemark());
+		bgImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(themes.get(position).getImgUrl())));
+		titleText.setText(themes.get(position).getThemeTitle());
+		cityText.setText(themes.get(position).getThemeCity());
 
 		// The listener captures position. Message what=34 carries the clicked OptionItem2 as obj.
 		itemLayout.setOnClickListener(new View.OnClickListener() {

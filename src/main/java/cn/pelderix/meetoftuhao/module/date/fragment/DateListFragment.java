@@ -316,10 +316,10 @@ public class DateListFragment extends BaseFragment {
             switch (msg.what) {
             case 34: //话题item点击
             	OptionItem2 option= (OptionItem2) msg.obj;
-        		if (option.getType()==3&&option.getVisible()) {
-        			Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id", option.getTime()+"");
+        		if (option.getType()==3&&option.getHasNodes()) {
+        			Navigator.startActivityWithExtra(getActivity(), SingleThemeActivity.class, "theme_id", option.getThemeId()+"");
 				}else {
-					Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id", option.getTime()+"");
+					Navigator.startActivityWithExtra(getActivity(), DateThemeDetailActivity.class, "theme_id", option.getThemeId()+"");
 				}
                 break;
             case 10: //屏蔽约会

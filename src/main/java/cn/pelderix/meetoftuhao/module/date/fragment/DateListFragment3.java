@@ -108,10 +108,10 @@ public class DateListFragment3 extends BaseFragment {
             case 666:
                 listener.setSelectedPosition(-1);
                 OptionItem2 option = (OptionItem2) msg.obj;
-                if (option.getVisible()) {
-                    launchActivityWithExtra(SingleThemeActivity.class, "theme_id", option.getTime() + "");
+                if (option.getHasNodes()) {
+                    launchActivityWithExtra(SingleThemeActivity.class, "theme_id", option.getThemeId() + "");
                 } else {
-                    launchActivityWithExtra(DateThemeDetailActivity.class, "theme_id", option.getTime() + "");
+                    launchActivityWithExtra(DateThemeDetailActivity.class, "theme_id", option.getThemeId() + "");
                 }
                 break;
             default:
