@@ -16,37 +16,37 @@ public class PriceRange implements Serializable{
 	private Double originalPrice;
 	private Double silverRate;
 
-	public Double getAvgPrice() {
+	public Double getHRate() {
 		return avgPrice;
 	}
 	public Double getGoldRate() {
 		return goldRate;
 	}
-	public Double getMaxPrice() {
+	public Double getSilverFee() {
 		return maxPrice;
 	}
-	public Double getMinPrice() {
+	public Double getGoldFee() {
 		return minPrice;
 	}
-	public Double getOriginalPrice() {
+	public Double getFRate() {
 		return originalPrice;
 	}
 	public Double getSilverRate() {
 		return silverRate;
 	}
-	/** The silver coin (F) fee, read back with getMaxPrice(). */
+	/** The silver coin (F) fee, read back with getSilverFee(). */
 	public void setF(Double f) {
 		this.maxPrice = f;
 	}
-	/** The silver coin (F) rate, read back with getOriginalPrice(). */
+	/** The silver coin (F) rate, read back with getFRate(). */
 	public void setFRate(Double fRate) {
 		this.originalPrice = fRate;
 	}
-	/** The gold coin (H) fee, read back with getMinPrice(). */
+	/** The gold coin (H) fee, read back with getGoldFee(). */
 	public void setH(Double h) {
 		this.minPrice = h;
 	}
-	/** The gold coin (H) rate, read back with getAvgPrice(). */
+	/** The gold coin (H) rate, read back with getHRate(). */
 	public void setHRate(Double hRate) {
 		this.avgPrice = hRate;
 	}

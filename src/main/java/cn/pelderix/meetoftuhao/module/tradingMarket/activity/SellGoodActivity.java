@@ -683,8 +683,8 @@ public class SellGoodActivity extends BaseActivity {
         }
 
         if("yin".equals(position)){ //银币
-            if(sellRate.getOriginalPrice() != null){
-                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
+            if(sellRate.getFRate() != null){
+                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getFRate()+""));
                 // Example: count 25 and getOriginalPrice() 0.9 give rate 0.1, floor(2.5) = 2, and
                 // the fee line then shows 25 - 2 = 23 银币.
                 BigDecimal actualSellCoinNumber = coinCount.multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
@@ -695,14 +695,14 @@ public class SellGoodActivity extends BaseActivity {
                 mainLayout.postInvalidate();
             }else{
                 sellPriceText.setText(String.format(priceHintStr, priceEdit.getText()+coinUnit));
-                rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getMaxPrice().doubleValue()))+"银币");
+                rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getSilverFee().doubleValue()))+"银币");
                 reminderLayout.setVisibility(View.VISIBLE);
                 mainLayout.postInvalidate();
             }
         }else if ("jin".equals(position)) { //金币
             // This branch tests and computes with getAvgPrice().
-            if(sellRate.getAvgPrice() != null){
-                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getAvgPrice()+""));
+            if(sellRate.getHRate() != null){
+                rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getHRate()+""));
                 // Gold counts are multiplied by 10 so the line is in 银币, matching the "1金币 /
                 // 价值10银币" labels. Example: count 3 and getAvgPrice() 0.9 give floor(30 × 0.1)
                 // = 3, and 27 is shown.
@@ -714,15 +714,15 @@ public class SellGoodActivity extends BaseActivity {
                 mainLayout.postInvalidate();
             }else{
                 sellPriceText.setText(String.format(priceHintStr, priceEdit.getText()+coinUnit));
-                rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getMinPrice().doubleValue()))+"银币");
+                rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getGoldFee().doubleValue()))+"银币");
                 reminderLayout.setVisibility(View.VISIBLE);
                 mainLayout.postInvalidate();
             }
         }else{ //剩下其他的集市的点击
             if(good.getCoinType() == 0){
-                if(sellRate.getOriginalPrice() != null){
+                if(sellRate.getFRate() != null){
                     BigDecimal sellCount = new BigDecimal(good.getPrice()+"");
-                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getOriginalPrice()+""));
+                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getFRate()+""));
                     // Example for a silver-priced good: total 15 and getOriginalPrice() 0.8 give
                     // floor(15 × 0.2) = 3, and 12 is shown.
                     BigDecimal handFee = sellCount.multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
@@ -733,14 +733,14 @@ public class SellGoodActivity extends BaseActivity {
                     mainLayout.postInvalidate();
                 }else{
                     sellPriceText.setText(String.format(priceHintStr, priceEdit.getText()+coinUnit));
-                    rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getMaxPrice().doubleValue()))+"银币");
+                    rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getSilverFee().doubleValue()))+"银币");
                     reminderLayout.setVisibility(View.VISIBLE);
                     mainLayout.postInvalidate();
                 }
             }else{
-                if(sellRate.getAvgPrice() != null){
+                if(sellRate.getHRate() != null){
                     BigDecimal sellCount = new BigDecimal(good.getPrice()+"");
-                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getAvgPrice()+""));
+                    rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getHRate()+""));
                     // Gold-priced goods are scaled by 10 into 银币 first. Example: total 2 and
                     // getAvgPrice() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.
                     BigDecimal handFee = sellCount.multiply(new BigDecimal("10"))
@@ -752,7 +752,7 @@ public class SellGoodActivity extends BaseActivity {
                     mainLayout.postInvalidate();
                 }else{
                     sellPriceText.setText(String.format(priceHintStr, priceEdit.getText()+coinUnit));
-                    rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getMinPrice().doubleValue()))+"银币");
+                    rateText.setText(String.format(rateHintStr, CommonUtils.formatDouble(sellRate.getGoldFee().doubleValue()))+"银币");
                     reminderLayout.setVisibility(View.VISIBLE);
                     mainLayout.postInvalidate();
                 }
