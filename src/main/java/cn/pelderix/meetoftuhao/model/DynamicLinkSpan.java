@@ -36,8 +36,8 @@ public class DynamicLinkSpan extends ClickableSpan {
 		lastClickTime = System.currentTimeMillis();
 		if (topic != null) {
 			// The topic page reads the topic as TopicsActivity stores it.
-			PrefUtils.put("newhome_topicsId", topic.getUserId());
-			PrefUtils.put("newhome_topic_content", topic.getNickname());
+			PrefUtils.put("newhome_topicsId", topic.getTopicId());
+			PrefUtils.put("newhome_topic_content", topic.getKeyword());
 			context.startActivity(new Intent(context, DynamicTopicActivity.class));
 		}
 	}

@@ -13,21 +13,11 @@ public class Session implements Serializable{
 	public String getKeyword() {
 		return keyword;
 	}
-	/** As getKeyword(), under the name the topic screens read. */
-	public String getNickname() {
-		return keyword;
-	}
-	public void setNickname(String nickname) {
-		this.keyword = nickname;
-	}
-	public String getToken() {
+	public String getTopicImg() {
 		return token;
 	}
-	public long getUserId() {
+	public long getTopicId() {
 		return userId;
-	}
-	public void setUserId(long userId) {
-		this.userId = userId;
 	}
 	public void setIsMyCollect(Boolean isMyCollect) {
 		this.isMyCollect = isMyCollect;
@@ -36,11 +26,11 @@ public class Session implements Serializable{
 	public void setTopicContent(String topicContent) {
 		this.keyword = topicContent;
 	}
-	/** The topic id, read back with getUserId(). */
+	/** The topic id. */
 	public void setTopicId(long topicId) {
 		this.userId = topicId;
 	}
-	/** The topic image, read back with getToken(). */
+	/** The topic image. */
 	public void setTopicImg(String topicImg) {
 		this.token = topicImg;
 	}

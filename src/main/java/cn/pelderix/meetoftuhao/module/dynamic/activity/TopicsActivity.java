@@ -79,8 +79,8 @@ public class TopicsActivity extends BaseActivity {
 				//获取的选中话题
 				selectedTopic = (Session) msg.obj;
 				topicPosition = msg.arg2;
-				PrefUtils.put("newhome_topicsId", selectedTopic.getUserId());
-				PrefUtils.put("newhome_topic_content", selectedTopic.getNickname());
+				PrefUtils.put("newhome_topicsId", selectedTopic.getTopicId());
+				PrefUtils.put("newhome_topic_content", selectedTopic.getKeyword());
 				//跳转到话题详情界面
 				startPage(DynamicTopicActivity.class);
 				break;

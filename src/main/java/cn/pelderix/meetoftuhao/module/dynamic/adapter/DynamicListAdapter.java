@@ -227,7 +227,7 @@ public class DynamicListAdapter extends BaseListAdapter<UserInfo3> {
                         for (Session topicsSession : topicsList) {
 
                             List<Integer> topicsInt = new ArrayList<Integer>();
-                            String contentString = topicsSession.getNickname();
+                            String contentString = topicsSession.getKeyword();
                             int topicIndex = 0;
                             // topicIndex moves past each match, so repeated occurrences of the
                             // same topic are all found without overlap. The loop ends when indexOf

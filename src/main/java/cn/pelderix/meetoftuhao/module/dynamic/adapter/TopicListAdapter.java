@@ -84,7 +84,7 @@ public class TopicListAdapter extends BaseListAdapter<Session> {
 
 		holder.image.getLayoutParams().height = itemHeight;
 		// The banner image URL comes from getToken.
-		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(photo.getToken())));
+		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(photo.getTopicImg())));
 
 		view.setOnClickListener(new View.OnClickListener() {
 
@@ -102,7 +102,7 @@ public class TopicListAdapter extends BaseListAdapter<Session> {
 
 	@Override
 	public String keyOf(Session item) {
-		return "" + item.getUserId();
+		return "" + item.getTopicId();
 	}
 
 	@Override

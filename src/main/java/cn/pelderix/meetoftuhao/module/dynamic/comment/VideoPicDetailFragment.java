@@ -1018,15 +1018,15 @@ public class VideoPicDetailFragment extends BaseFragment {
 					// Collects every occurrence of the topic text, each search starting after the
 					// previous match, so matches never overlap. For "#a# x #a#" with topic "#a#"
 					// this yields indexes 0 and 6. The loop ends when indexOf returns −1.
-					while (topicSession.getNickname().length() > 0 && dynamic.getContent().contains(topicSession.getNickname())) {
-						int index = dynamic.getContent().indexOf(topicSession.getNickname(), start);
+					while (topicSession.getKeyword().length() > 0 && dynamic.getContent().contains(topicSession.getKeyword())) {
+						int index = dynamic.getContent().indexOf(topicSession.getKeyword(), start);
 
 						if (index < 0) {
 							break;
 						}
 
 						indexes.add(index);
-						start = index + topicSession.getNickname().length();
+						start = index + topicSession.getKeyword().length();
 					}
 
 					if (indexes.size() > 0) {
@@ -1034,7 +1034,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 							span.setSpan(
 									new DynamicLinkSpan(getActivity(), dynamic, "#53bea2", topicSession),
 									indexes.get(i),
-									indexes.get(i) + topicSession.getNickname().length(),
+									indexes.get(i) + topicSession.getKeyword().length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}

@@ -401,8 +401,8 @@ public class DynamicPublishTask extends BaseUploadTask {
                     int length = contents.length() <= ids.length() ? contents.length() : ids.length();
                     for (int i = 0; i < length; i++) {
                         Session s = new Session();
-                        s.setNickname(contents.optString(i));
-                        s.setUserId(ids.optLong(i));
+                        s.setTopicContent(contents.optString(i));
+                        s.setTopicId(ids.optLong(i));
                         ss.add(s);
                     }
                 }
