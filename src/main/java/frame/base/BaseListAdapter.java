@@ -59,7 +59,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 * Each change merges newData, removes duplicates, then saves the whole set when cacheKey is
 	 * set.
 	 */
-	public void addData(ListCache<T> newData) {
+	public void replaceData(ListCache<T> newData) {
 		if(dataSet != null) {
 			dataSet.replaceWith(newData);
 			removeDuplicates(newData);
@@ -71,7 +71,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		}
 	}
 	
-	public void removeData(ListCache<T> newData) {
+	public void appendData(ListCache<T> newData) {
 		if(dataSet != null) {
 			dataSet.appendFrom(newData);
 			removeDuplicates(newData);
@@ -86,7 +86,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	/**
 	 * Here the set is saved before the list is notified. The other two merges notify first.
 	 */
-	public void replaceData(ListCache<T> newData) {
+	public void prependData(ListCache<T> newData) {
 		if(dataSet != null) {
 			dataSet.prependFrom(newData);
 			removeDuplicates(newData);

@@ -268,7 +268,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 				ListCache<T> cache = parseResponse(response);
 				// Subclass hook that runs before the parsed page reaches the adapter.
 				onBeforeLoad();
-				adapter.addData(cache);
+				adapter.replaceData(cache);
 				finishLoad(cache);
 				onDataLoaded();
 				this.onLoadFinished();
@@ -285,7 +285,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 		case 5: // 替换原有数据
 			if (response.getJson().optInt("ret") == 0) {
 				ListCache<T> cache = parseResponse(response);
-				adapter.replaceData(cache);
+				adapter.prependData(cache);
 				finishLoad(cache);
 				onDataLoaded();
 				this.onLoadFinished();
@@ -299,7 +299,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 	// 上拉加载更多数据
 	private void handleLoadMore(HttpResponse response) {
 		ListCache<T> cache = parseResponse(response);
-		adapter.removeData(cache);
+		adapter.appendData(cache);
 		listView.finishLoadMore();
 		// With no more pages, load-more is switched off until a later finishLoad turns it back on.
 		if (cache.getHasMore()) {
