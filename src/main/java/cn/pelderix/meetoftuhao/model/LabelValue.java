@@ -9,14 +9,14 @@ public class LabelValue implements Serializable{
 
 	private String value;
 
-	public String getValue() {
+	public String getImgUrl() {
 		return value;
 	}
 	/** The brand id, read back as label. */
 	public void setId(String id) {
 		this.label = id;
 	}
-	/** The brand image, read back with getValue(). */
+	/** The brand image, read back with getImgUrl(). */
 	public void setImgUrl(String imgUrl) {
 		this.value = imgUrl;
 	}

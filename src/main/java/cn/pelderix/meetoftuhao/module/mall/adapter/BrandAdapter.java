@@ -67,7 +67,7 @@ public class BrandAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.itemSize, this.itemSize);
         layout.setLayoutParams(params);
         LabelValue brand = this.brands.get(position);
-        holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(brand.getValue())));
+        holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(brand.getImgUrl())));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
