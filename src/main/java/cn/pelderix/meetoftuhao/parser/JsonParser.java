@@ -2981,13 +2981,13 @@ public class JsonParser {
 			if (!obj.isNull("price_coin")) {
 				t.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
 			} else {
-				t.setPriceCoinValue((Double)null);
+				t.setPriceCoinValue(null);
 			}
 			
 			if (!obj.isNull("price_fcoin")) {
 				t.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
 			} else {
-				t.setPriceFcoinValue((Double)null);
+				t.setPriceFcoinValue(null);
 			}
 
 			goodsInfo.add(t);
@@ -3031,13 +3031,13 @@ public class JsonParser {
 			if (!obj.isNull("price_coin")) {
 				t.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
 			} else {
-				t.setPriceCoinValue((Double)null);
+				t.setPriceCoinValue(null);
 			}
 			
 			if (!obj.isNull("price_fcoin")) {
 				t.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
 			} else {
-				t.setPriceFcoinValue((Double)null);
+				t.setPriceFcoinValue(null);
 			}
 
 			goodsInfo.add(t);
@@ -3703,12 +3703,12 @@ public class JsonParser {
 			if (!json.isNull("loc_longitude")) {
 				profile.setLongitude(Double.valueOf(json.optDouble("loc_longitude")));
 			} else {
-				profile.setLongitude((Double) null);
+				profile.setLongitude(null);
 			}
 			if (!json.isNull("loc_latitude")) {
 				profile.setLatitude(Double.valueOf(json.optDouble("loc_latitude")));
 			} else {
-				profile.setLatitude((Double) null);
+				profile.setLatitude(null);
 			}
 
 			profile.setLocCity(json.optString("loc_city"));
@@ -4205,12 +4205,12 @@ public class JsonParser {
 			theme.setDateTypeId(obj.optLong("date_type_id"));
 
 			if (obj.isNull("loc_longitude")) {
-				theme.setLongitude((Double) null);
+				theme.setLongitude(null);
 			} else {
 				theme.setLongitude(Double.valueOf(obj.optDouble("loc_longitude")));
 			}
 			if (obj.isNull("loc_latitude")) {
-				theme.setLatitude((Double) null);
+				theme.setLatitude(null);
 			} else {
 				theme.setLatitude(Double.valueOf(obj.optDouble("loc_latitude")));
 			}

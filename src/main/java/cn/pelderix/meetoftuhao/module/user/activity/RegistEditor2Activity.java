@@ -463,7 +463,7 @@ public class RegistEditor2Activity extends BaseActivity{
 		// because its option list depends on sex.
 		if(MyApplication.userProfile.getSex()!=null){
 			if(MyApplication.userProfile.getSex()!=sex)
-				MyApplication.userProfile.setTemperament((Integer)null);
+				MyApplication.userProfile.setTemperament(null);
 		}
 		MyApplication.userProfile.setSex(sex);
 		
