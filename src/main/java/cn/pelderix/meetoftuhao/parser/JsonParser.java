@@ -2961,36 +2961,36 @@ public class JsonParser {
 		JSONArray array = json.optJSONArray("goods");
 
 		for (int i = 0; i < array.length(); i++) {
-			TradeRecord2 t = new TradeRecord2();
+			TradeRecord2 item = new TradeRecord2();
 			JSONObject obj = array.optJSONObject(i);
-			t.setId(obj.optLong("id"));
-			t.setName(obj.optString("name"));
-			t.setImgUrl(obj.optString("img_url"));
-			t.setSellerUserId(obj.optLong("seller_userid"));
-			t.setSellerNickname(obj.optString("seller_nickname"));
-			t.setNum(obj.optLong("num"));
-			t.setPriceTotal(obj.optDouble("price_total"));
-			t.setPayType(obj.optInt("pay_type"));
-			t.setAddWorth(obj.optInt("add_worth"));
-			t.setAddGlamour(obj.optInt("add_glamour"));
-			t.setSex(obj.optInt("sex"));
-			t.setLevel(obj.optInt("level"));
+			item.setId(obj.optLong("id"));
+			item.setName(obj.optString("name"));
+			item.setImgUrl(obj.optString("img_url"));
+			item.setSellerUserId(obj.optLong("seller_userid"));
+			item.setSellerNickname(obj.optString("seller_nickname"));
+			item.setNum(obj.optLong("num"));
+			item.setPriceTotal(obj.optDouble("price_total"));
+			item.setPayType(obj.optInt("pay_type"));
+			item.setAddWorth(obj.optInt("add_worth"));
+			item.setAddGlamour(obj.optInt("add_glamour"));
+			item.setSex(obj.optInt("sex"));
+			item.setLevel(obj.optInt("level"));
 			
 			// A missing price is stored as null, which stays distinct from a price of 0. The same
 			// applies to price_fcoin below.
 			if (!obj.isNull("price_coin")) {
-				t.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
+				item.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
 			} else {
-				t.setPriceCoinValue(null);
+				item.setPriceCoinValue(null);
 			}
 			
 			if (!obj.isNull("price_fcoin")) {
-				t.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
+				item.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
 			} else {
-				t.setPriceFcoinValue(null);
+				item.setPriceFcoinValue(null);
 			}
 
-			goodsInfo.add(t);
+			goodsInfo.add(item);
 		}
 
 		page.setItems(goodsInfo);
@@ -3017,30 +3017,30 @@ public class JsonParser {
 		JSONArray array = json.optJSONArray("goods");
 
 		for (int i = 0; i < array.length(); i++) {
-			TradeRecord2 t = new TradeRecord2();
+			TradeRecord2 item = new TradeRecord2();
 			JSONObject obj = array.optJSONObject(i);
-			t.setId(obj.optLong("id"));
-			t.setName(obj.optString("name"));
-			t.setImgUrl(obj.optString("img_url"));
-			t.setNum(obj.optLong("num"));
-			t.setPriceTotal(obj.optDouble("price_total"));
-			t.setPayType(obj.optInt("pay_type"));
-			t.setSex(obj.optInt("sex"));
-			t.setLevel(obj.optInt("level"));
+			item.setId(obj.optLong("id"));
+			item.setName(obj.optString("name"));
+			item.setImgUrl(obj.optString("img_url"));
+			item.setNum(obj.optLong("num"));
+			item.setPriceTotal(obj.optDouble("price_total"));
+			item.setPayType(obj.optInt("pay_type"));
+			item.setSex(obj.optInt("sex"));
+			item.setLevel(obj.optInt("level"));
 			
 			if (!obj.isNull("price_coin")) {
-				t.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
+				item.setPriceCoinValue(Double.valueOf(obj.optDouble("price_coin")));
 			} else {
-				t.setPriceCoinValue(null);
+				item.setPriceCoinValue(null);
 			}
 			
 			if (!obj.isNull("price_fcoin")) {
-				t.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
+				item.setPriceFcoinValue(Double.valueOf(obj.optDouble("price_fcoin")));
 			} else {
-				t.setPriceFcoinValue(null);
+				item.setPriceFcoinValue(null);
 			}
 
-			goodsInfo.add(t);
+			goodsInfo.add(item);
 		}
 
 		page.setItems(goodsInfo);
