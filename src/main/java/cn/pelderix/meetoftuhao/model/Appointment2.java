@@ -4,10 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A date as the parser fills it from date_detail, a list entry or last_date. The screens of the
- * other app versions read the same values under their own names (getRoomId for the date id,
- * getHours/getTimeType/getTimeSlot for is_limit, getMinHCoin for the read count, ...): the getters
- * stand with the setter of the value they read. A comment page uses it for its comments and has_next.
+ * A date as the parser fills it from date_detail, a list entry or last_date. A comment page uses it
+ * for its comments and has_next.
  */
 public class Appointment2 implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -53,13 +51,7 @@ public class Appointment2 implements Serializable{
 	private ReplyData replyData;
 	private boolean hasNext;
 	
-	public long getRoomId() {
-		return dateId;
-	}
-	public long getId() {
-		return dateId;
-	}
-	public long getAppointmentId() {
+	public long getDateId() {
 		return dateId;
 	}
 	public Long getRecordId() {
@@ -68,10 +60,7 @@ public class Appointment2 implements Serializable{
 	public void setDateId(long dateId) {
 		this.dateId = dateId;
 	}
-	public UserInfo2 getUserInfo() {
-		return sponsor;
-	}
-	public UserInfo2 getUser() {
+	public UserInfo2 getSponsor() {
 		return sponsor;
 	}
 	public void setSponsor(UserInfo2 sponsor) {
@@ -95,13 +84,7 @@ public class Appointment2 implements Serializable{
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
-	public long getCreateTime() {
-		return themeId;
-	}
-	public long getPlaceId() {
-		return themeId;
-	}
-	public long getAddressId() {
+	public long getThemeId() {
 		return themeId;
 	}
 	public void setThemeId(long themeId) {
@@ -128,22 +111,10 @@ public class Appointment2 implements Serializable{
 	public String getDateTime() {
 		return datetime;
 	}
-	public String getTime() {
-		return datetime;
-	}
-	public String getTimeMillis() {
-		return datetime;
-	}
 	public void setDatetime(String datetime) {
 		this.datetime = datetime;
 	}
-	public int getHours() {
-		return isLimit;
-	}
 	public int getTimeType() {
-		return isLimit;
-	}
-	public int getTimeSlot() {
 		return isLimit;
 	}
 	public void setIsLimit(int isLimit) {
@@ -155,22 +126,13 @@ public class Appointment2 implements Serializable{
 	public void setCreateAt(String createAt) {
 		this.createAt = createAt;
 	}
-	public String getLocation() {
-		return dateType;
-	}
 	public String getTypeName() {
 		return dateType;
 	}
 	public void setDateType(String dateType) {
 		this.dateType = dateType;
 	}
-	public Integer getPeopleCount() {
-		return dateTypeId;
-	}
 	public Integer getType() {
-		return dateTypeId;
-	}
-	public Integer getInterestType() {
 		return dateTypeId;
 	}
 	public void setDateTypeId(Integer dateTypeId) {
@@ -179,7 +141,7 @@ public class Appointment2 implements Serializable{
 	public void setTypeId(int dateTypeId) {
 		this.dateTypeId = dateTypeId;
 	}
-	public Integer getAgeLimit() {
+	public Integer getDateStatus() {
 		return dateStatus;
 	}
 	public void setDateStatus(Integer dateStatus) {
@@ -197,16 +159,13 @@ public class Appointment2 implements Serializable{
 	public void setIsDelete(Integer isDelete) {
 		this.isDelete = isDelete;
 	}
-	public int getDuration() {
-		return payType;
-	}
 	public int getPayType() {
 		return payType;
 	}
 	public void setPayType(int payType) {
 		this.payType = payType;
 	}
-	public int getPriority() {
+	public int getByCar() {
 		return byCar;
 	}
 	public void setByCar(int byCar) {
@@ -230,20 +189,17 @@ public class Appointment2 implements Serializable{
 	public void setReplyWorth(String replyWorth) {
 		this.replyWorth = replyWorth;
 	}
-	public Integer getMinHCoin() {
+	public Integer getReadNo() {
 		return readNo;
 	}
 	public void setReadNo(Integer readNo) {
 		this.readNo = readNo;
 	}
-	public Integer getMaxHCoin() {
+	public Integer getCommentNo() {
 		return commentNo;
 	}
 	public void setCommentNo(Integer commentNo) {
 		this.commentNo = commentNo;
-	}
-	public Integer getSortIndex() {
-		return replyNo;
 	}
 	public Integer getReplyCount() {
 		return replyNo;
@@ -254,13 +210,10 @@ public class Appointment2 implements Serializable{
 	public void setReplyCount(int replyNo) {
 		this.replyNo = replyNo;
 	}
-	public Integer getRepeatCount() {
+	public Integer getIsReply() {
 		return isReply;
 	}
 	public void setIsReply(Integer isReply) {
-		this.isReply = isReply;
-	}
-	public void setRepeatCount(int isReply) {
 		this.isReply = isReply;
 	}
 	public Integer getReplyStatus() {
@@ -269,31 +222,17 @@ public class Appointment2 implements Serializable{
 	public void setMyReplyStatus(int myReplyStatus) {
 		this.myReplyStatus = myReplyStatus;
 	}
-	public Long getIsOpen() {
+	public Long getMyReplyId() {
 		return myReplyId;
-	}
-	public Long getValidTime() {
-		return myReplyId;
-	}
-	// After a reply the detail screen stores the new reply's id here.
-	public void setExpireTime(long myReplyId) {
-		this.myReplyId = myReplyId;
 	}
 	public void setMyReplyId(Long myReplyId) {
 		this.myReplyId = myReplyId;
 	}
-	public Long getAddedGiftId() {
+	public Long getMyReplyGiftId() {
 		return myReplyGiftId;
-	}
-	// After a reply the detail screen stores the gift's id here (0 for none).
-	public void setFinishTime(Long myReplyGiftId) {
-		this.myReplyGiftId = myReplyGiftId;
 	}
 	public void setMyReplyGiftId(Long myReplyGiftId) {
 		this.myReplyGiftId = myReplyGiftId;
-	}
-	public String getSummary() {
-		return imgUrl;
 	}
 	public String getImageUrl() {
 		return imgUrl;
@@ -316,13 +255,13 @@ public class Appointment2 implements Serializable{
 	public void setImgHeight(double imgHeight) {
 		this.imgHeight = imgHeight;
 	}
-	public Integer getMode() {
+	public Integer getHasVideo() {
 		return hasVideo;
 	}
 	public void setHasVideo(int hasVideo) {
 		this.hasVideo = hasVideo;
 	}
-	public String getSubject() {
+	public String getVideoUrl() {
 		return videoUrl;
 	}
 	public void setVideoUrl(String videoUrl) {
@@ -340,7 +279,7 @@ public class Appointment2 implements Serializable{
 	public void setOptions(List<OptionItem2> options) {
 		this.options = options;
 	}
-	public List<Comment> getPhotoList() {
+	public List<Comment> getComments() {
 		return comments;
 	}
 	public void setComments(List<Comment> comments) {
@@ -352,13 +291,13 @@ public class Appointment2 implements Serializable{
 	public void setHotComments(List<Comment> hotComments) {
 		this.hotComments = hotComments;
 	}
-	public ReplyData getPlace() {
+	public ReplyData getReplyData() {
 		return replyData;
 	}
 	public void setReplyData(ReplyData replyData) {
 		this.replyData = replyData;
 	}
-	public boolean isAccepted() {
+	public boolean hasNext() {
 		return hasNext;
 	}
 	public void setHasNext(boolean hasNext) {

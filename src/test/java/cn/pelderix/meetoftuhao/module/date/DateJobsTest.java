@@ -226,7 +226,7 @@ public class DateJobsTest {
 		Session.awaitMain();
 		ListView list = (ListView) home.findViewById(R.id.date_lv);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
-		assertEquals(date.getString("img_url"), ((Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getSummary());
+		assertEquals(date.getString("img_url"), ((Appointment2) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getImageUrl());
 		assertTrue(((TextView) row.findViewById(R.id.dateList_item_time_tx)).getText().toString().endsWith(" " + slot));
 		// its text once: the app sends no content besides the theme
 		assertEquals("周末吃火锅", ((TextView) row.findViewById(R.id.dateList_item_theme_one_tx)).getText().toString()

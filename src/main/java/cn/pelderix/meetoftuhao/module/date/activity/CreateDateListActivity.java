@@ -74,7 +74,7 @@ public class CreateDateListActivity extends BaseActivity {
 				dateAdapter.notifyDataSetChanged();
 				intent = new Intent(CreateDateListActivity.this,ReplyListActivity.class);
 				// ReplyListActivity receives its parameters through PrefUtils, not intent extras.
-				PrefUtils.putLong("replyList_dateId", selectedItem.getDate().getId());
+				PrefUtils.putLong("replyList_dateId", selectedItem.getDate().getDateId());
 				PrefUtils.putLong("replyList_sponsorUserId", MyApplication.loginUser.getUserId());
 				PrefUtils.putString("replyList_pageTag","CreateDateList");
 				PrefUtils.putInt("replyList_dateStatus", 0);
@@ -96,7 +96,7 @@ public class CreateDateListActivity extends BaseActivity {
 				break;
 			case 36:
 				selectedItem = (CreateDateItem) msg.obj;
-				PrefUtils.putLong("appointmentID", selectedItem.getDate().getId());
+				PrefUtils.putLong("appointmentID", selectedItem.getDate().getDateId());
 				PrefUtils.putLong("issueID", MyApplication.loginUser.getUserId());
 				PrefUtils.putString("pageTag", "CreateDateList");
 				startPage(DetailTestActivitiy.class);
@@ -110,7 +110,7 @@ public class CreateDateListActivity extends BaseActivity {
 					@Override
 					public void onConfirm() {
 						showCustomProgress(null);
-						ApiRequests.deleteDate(null, selectedItem.getDate().getId() + "", 0)
+						ApiRequests.deleteDate(null, selectedItem.getDate().getDateId() + "", 0)
 								.send(getSelf(), 113);
 					}
 				});
@@ -131,7 +131,7 @@ public class CreateDateListActivity extends BaseActivity {
 							showCustomProgress("scoreDate");
 							// The selected level is multiplied by 20, so level 3 is sent as 60.
 							ApiRequests.scoreDate(scoreDialog.selectedScore * 20,
-									selectedItem.getReplyer().getUserId(), selectedItem.getDate().getId())
+									selectedItem.getReplyer().getUserId(), selectedItem.getDate().getDateId())
 									.send(getSelf(), 117, "scoreDate");
 						}
 					}
@@ -201,7 +201,7 @@ public class CreateDateListActivity extends BaseActivity {
 			deadline = date + time;
 		}
 		showCustomProgress("publish_again_atm");
-		ApiRequests.delayDate(deadline, minuteLength, item.getDate().getId())
+		ApiRequests.delayDate(deadline, minuteLength, item.getDate().getDateId())
 				.send(getSelf(), 118, "publish_again_atm");
 	}
 	

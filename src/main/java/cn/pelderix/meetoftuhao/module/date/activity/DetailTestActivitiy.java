@@ -337,13 +337,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			dismissProgress();
 			if (response.getJson().optInt("ret") == 0) {
 				showToast("成功取消应约");
-				dateData.setRepeatCount(0);
-				dateData.setExpireTime(0L);
-				dateData.setFinishTime(0L);
-				LogUtil.logError("xxx", "成功取消应约         "+bindReplyersList(dateData.getPlace().getReplyers(),"delete").size());
+				dateData.setIsReply(0);
+				dateData.setMyReplyId(0L);
+				dateData.setMyReplyGiftId(0L);
+				LogUtil.logError("xxx", "成功取消应约         "+bindReplyersList(dateData.getReplyData().getReplyers(),"delete").size());
 				// bindReplyersList removes the current user only if present. Calling it twice, as
 				// here and in the log line above, removes at most one entry.
-				bindReplyers(bindReplyersList(dateData.getPlace().getReplyers(),"delete"),0);
+				bindReplyers(bindReplyersList(dateData.getReplyData().getReplyers(),"delete"),0);
 				updateActionButtons();
 			} else {
 				showToast(response.getString("msg"));
@@ -394,7 +394,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// selectedGift is written here, before the dismissal below whose listener sets
 					// selectedGift to null.
 					selectedGift.setId(result.optLong("gift_id"));
-					dateData.setFinishTime(selectedGift.getId());
+					dateData.setMyReplyGiftId(selectedGift.getId());
 				}
 				MyApplication.updateLocation(result.optDouble("coin"), result.optDouble("fcoin"));
 				if (giftDialog != null) {
@@ -405,7 +405,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				// gift_id. Its delivery result comes back as handler message 2.
 				if(selectedGift!=null&&selectedGift.getId()!=0){
 					ImMessageUtils.sendRichContentMessage(getSelf(),"我特意挑选了一件礼物给你，希望你再考虑一下我！", selectedGift.getTitle(),selectedGift.getImageUrl(),
-							dateData.getUserInfo(), buildAddGiftExtra(), false, uiHandler, 2);
+							dateData.getSponsor(), buildAddGiftExtra(), false, uiHandler, 2);
 				}
 			} else {
 				showToast(response.getString("msg"));
@@ -417,7 +417,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				if (response.getJson().optInt("ret") == 0) {
 					dateData = JsonParser.parseDateDetail(response.getJson());
 					// Status 0, an open date, also sets isOpen.
-					if (dateData.getAgeLimit() == 0) {
+					if (dateData.getDateStatus() == 0) {
 						isOpen = true;
 					}
 					bindDateData();
@@ -454,12 +454,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			if (response.getJson().optInt("ret") == 0) {
 				Appointment2 appointment = JsonParser.parseCommentPage(response.getJson());
 				
-				List<Comment> comments = appointment.getPhotoList();
+				List<Comment> comments = appointment.getComments();
 				commentList.addAll(comments);
 				commentAdapter.setComments(commentList);
 				commentListView.finishLoadMore();
 				// The page's isAccepted flag decides whether another page may be requested.
-				if(appointment.isAccepted()){
+				if(appointment.hasNext()){
 					commentListView.setOnLoadListener(loadMoreListener);
 					commentListView.setCanLoadMore(true);
 				}
@@ -522,7 +522,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		JSONObject obj=new JSONObject();
 		try {
 			obj.put("extratype","add_gift_reply_date");
-			obj.put("date_id",dateData.getRoomId()+"");
+			obj.put("date_id",dateData.getDateId()+"");
 			obj.put("send_user_id",MyApplication.getLoginUserId()+"");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -750,18 +750,18 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// The date status comes from getAgeLimit, and -1 stands for a null value. The toasts in
 		// tryApplyAppointment give the meanings: 0 open, 1 owner has accepted, 2 completed, 3
 		// expired, 4 to 6 cancelled.
-		int dateStatus = dateData.getAgeLimit() != null ? dateData.getAgeLimit().intValue() : -1;
+		int dateStatus = dateData.getDateStatus() != null ? dateData.getDateStatus().intValue() : -1;
 		// Reply statuses 1 and 8 swap the bottom bar for the chat layout. 3 and 9 show "约会完成". The
 		// other statuses take the owner and reply branches below.
 		if (replyStatus != 1 && replyStatus != 8) {
 			desireOkLayout.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
-			dateData.getValidTime().longValue();
+			dateData.getMyReplyId().longValue();
 			// The owner always gets "查看应约". The tag decides whether tapping it does anything.
-			if (isLoggedIn() && dateData.getUserInfo().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
+			if (isLoggedIn() && dateData.getSponsor().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
 				mainButton.setVisibility(View.VISIBLE);
 				mainButton.setText("查看应约");
-				if (dateData.getPlace() != null && dateData.getPlace().getReplyers() != null && dateData.getPlace().getReplyers().size() > 0) {
+				if (dateData.getReplyData() != null && dateData.getReplyData().getReplyers() != null && dateData.getReplyData().getReplyers().size() > 0) {
 					// mainButton tags: "1" apply, "2" view replyers, "3" completed, "4" owner with
 					// no replyers, "5" expired. The click handler acts only on "1" and "2".
 					mainButton.setTag("2");
@@ -773,7 +773,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			} else if (replyStatus != 3 && replyStatus != 9) {
 				// repeatCount 0 means this user has not replied yet, and 1 means they have. Any
 				// other value leaves the buttons as they were.
-				if (dateData.getRepeatCount().intValue() == 0) {
+				if (dateData.getIsReply().intValue() == 0) {
 					if (dateStatus == 3) {
 						mainButton.setTag("5");
 						mainButton.setText("约会已过期");
@@ -787,13 +787,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 						mainButton.setBackgroundResource(R.drawable.additional_gift);
 						mainButton.setVisibility(View.VISIBLE);
 					}
-				} else if (dateData.getRepeatCount().intValue() == 1) {
+				} else if (dateData.getIsReply().intValue() == 1) {
 					switch (replyStatus) {
 					case 0:
 					case 5:
 						// Once a gift has been added, only the cancel-with-gift button shows.
 						// Before that, the cancel and add-gift pair is offered.
-						if (dateData.getAddedGiftId() > 0L) {
+						if (dateData.getMyReplyGiftId() > 0L) {
 							mainButton.setVisibility(View.GONE);
 							cancelGiveLayout.setVisibility(View.GONE);
 							cancelHasGiftButton.setVisibility(View.VISIBLE);
@@ -829,10 +829,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	private void bindCommentList()
 	{
-		commentList = dateData.getPhotoList();	
-		commentCount = dateData.getMaxHCoin();
+		commentList = dateData.getComments();	
+		commentCount = dateData.getCommentNo();
 		commentCountText.setText(commentCount + "");// 评论
-		commentAdapter = new CommentAdapter(this, DetailTestActivitiy.class, commentList, uiHandler, dateData.getUserInfo().getUserNo());// 首次加载
+		commentAdapter = new CommentAdapter(this, DetailTestActivitiy.class, commentList, uiHandler, dateData.getSponsor().getUserNo());// 首次加载
 		if (commentList.size() == 0) {
 			commentListView.setCanLoadMore(false);
 			commentListView.setAdapter(commentAdapter);
@@ -842,15 +842,15 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 	}
 	private void bindHeaderInfo() {// dateDetail
-		UserInfo2 userInfo = dateData.getUserInfo();
+		UserInfo2 userInfo = dateData.getSponsor();
 		
-		headerBar.centerText.setText(dateData.getLocation());
+		headerBar.centerText.setText(dateData.getTypeName());
 		if (userInfo.getAge() == 1 || userInfo.getAge() == 2 ) {
 			onlineImage.setImageResource(R.drawable.icon_online);
 		}
 		nameText.setText(userInfo.getNickname());
-		String url = dateData.getUserInfo().getHeadUrl();
-		ImageLoader2 loader = new ImageLoader2(url, dateData.getUserInfo().getUserNo(), 100);
+		String url = dateData.getSponsor().getHeadUrl();
+		ImageLoader2 loader = new ImageLoader2(url, dateData.getSponsor().getUserNo(), 100);
 		loader.display(headImage,R.drawable.login_avatar_default, 100);// 头像
 		if (userInfo.getVipLevel()>0) {
 			vipImage.setBackgroundResource(R.drawable.vip_label_vip);
@@ -926,9 +926,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			creditBar.setNumStars(5);
 			creditBar.setRating(1);
 		}
-		if (dateData.getDuration()==0) {
+		if (dateData.getPayType()==0) {
 			consumptionText.setText("我请客");
-		} else if(dateData.getDuration()==1) {
+		} else if(dateData.getPayType()==1) {
 			consumptionText.setText("你请客");
 		} else {
 			consumptionText.setText("AA制");
@@ -942,7 +942,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 		// The people count is used as the date type index for the icon, name and colour. Null
 		// counts as 0.
-		int peopleCount=dateData.getPeopleCount()==null?0:dateData.getPeopleCount();
+		int peopleCount=dateData.getType()==null?0:dateData.getType();
 		
 		Integer typeIcon = MyApplication.interestIcons.get(peopleCount);
 		if (typeIcon != null) {
@@ -961,13 +961,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			paobaText.setTextColor(getResources().getColor(typeColor));
 		}
 		
-		if (1==dateData.getPriority()) {
+		if (1==dateData.getByCar()) {
 			carLayout.setVisibility(View.VISIBLE);
 		} else {
 			carLayout.setVisibility(View.GONE);
 		}
 		
-		String browseNumText2 = String.format(getResources().getString(R.string.browse_num), dateData.getMinHCoin());
+		String browseNumText2 = String.format(getResources().getString(R.string.browse_num), dateData.getReadNo());
 		browseNumText.setText(browseNumText2);
 		String publishDateText2 = String.format(getResources().getString(R.string.publish_date),
 				DateUtils.format(dateData.getCreateDateTime(), "MM月dd日", null));
@@ -976,17 +976,17 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		String date = DateUtils.format(dateData.getDateTime(), "MM月dd日",null);
 		// Hours codes: 0 exact time, 1 any time, 2 valid before, 3 morning, 4 afternoon, 5
 		// evening. Any other value leaves the text as it was.
-		if (dateData.getHours()==1) {
+		if (dateData.getTimeType()==1) {
 			dateTimeText.setText(date+" 时间随意");
-		} else if (dateData.getHours()==2) {
+		} else if (dateData.getTimeType()==2) {
 			dateTimeText.setText(date+"前有效");
-		} else if (dateData.getHours()==3) {
+		} else if (dateData.getTimeType()==3) {
 			dateTimeText.setText(date+" 上午");
-		} else if (dateData.getHours()==4) {
+		} else if (dateData.getTimeType()==4) {
 			dateTimeText.setText(date+" 下午");
-		} else if (dateData.getHours()==5) {
+		} else if (dateData.getTimeType()==5) {
 			dateTimeText.setText(date+" 晚上");
-		} else if (dateData.getHours()==0) {
+		} else if (dateData.getTimeType()==0) {
 			dateTimeText.setText(DateUtils.format(dateData.getDateTime(), "MM月dd日", "HH:mm"));
 		}
 		
@@ -1002,7 +1002,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		addressText.setMaxWidth(addressTextWidth);
 		// A nonzero createTime makes the address a link. The click opens DateThemeDetailActivity
 		// with createTime as theme_id.
-		if (dateData.getCreateTime() != 0) {
+		if (dateData.getThemeId() != 0) {
 			addressText.setBackgroundResource(R.drawable.yh_datelist_item_adress_bg);
 			addressText.setTextColor(Color.parseColor("#ffffff"));
 			addressLayout.setOnClickListener(clickListener);
@@ -1014,9 +1014,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		
 		addressText.setText(dateData.getAddress());
 		addressText.setVisibility(View.VISIBLE);
-		dateTypeText.setText(dateData.getLocation());
+		dateTypeText.setText(dateData.getTypeName());
 		
-		replyerList = dateData.getPlace().getReplyers();
+		replyerList = dateData.getReplyData().getReplyers();
 		bindReplyers(replyerList, 0);
 		hotCommentList = dateData.getHotList();
 		System.out.println("热门评论"+hotCommentList.size());
@@ -1040,14 +1040,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			temp = replyerList.get(index);
 			replyerList.remove(index);
 			replyerList.add(0, temp);
-		}else if(dateData.getRepeatCount().intValue()==1){
+		}else if(dateData.getIsReply().intValue()==1){
 				replyerList.add(0,MyApplication.loginUser);
 		}
 		return replyerList;
 	}
 	
 	private void bindReplyers(List<UserInfo2> replyers, int beforeRePly){//通过replyers改变应约者显示view
-		if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue())
+		if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getSponsor().getUserNo().longValue())
 		{//自己
 			checkAllText.setVisibility(View.VISIBLE);
 		}
@@ -1095,7 +1095,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				replyerImageViews.get(i).setVisibility(View.VISIBLE);
 				// The date owner sees replyer avatars as they are. Everyone else gets the blurred
 				// version.
-				if (MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()) {
+				if (MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getSponsor().getUserNo().longValue()) {
 					replyerImageViews.get(i).setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(url)));
 				}
 				else
@@ -1352,7 +1352,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// The fourth argument is the sponsor's user number as text, and buyGood parses
 					// it back with Long.parseLong. Currency type 1 means "金币".
 					buyGood(3,selectedGift.getId(),TextUtils.equals(currencyName, "金币")?1:0,
-							dateData.getUserInfo().getUserNo()+"",0,dateData.getIsOpen());
+							dateData.getSponsor().getUserNo()+"",0,dateData.getMyReplyId());
 				} else {// 支付页面
 					// isGiving is false when updateGiftBalance switched the button to "充值". The
 					// currency decides which top-up page opens.
@@ -1366,7 +1366,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.detail_buttom_desire_ok_ll:// 沟通
 			if (RongIM.getInstance() != null) {
-				   RongIM.getInstance().startPrivateChat(getSelf(),dateData.getUserInfo().getUserNo()+"" , dateData.getUserInfo().getNickname());
+				   RongIM.getInstance().startPrivateChat(getSelf(),dateData.getSponsor().getUserNo()+"" , dateData.getSponsor().getNickname());
 			}
 			break;
 		default:
@@ -1402,10 +1402,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					} else if ("2".equals(mainButton.getTag())) {//查看应约者
 						// These four preference keys are written before every start of
 						// ReplyListActivity in this class.
-						PrefUtils.putLong("replyList_dateId",dateData.getRoomId());
-						PrefUtils.putLong("replyList_sponsorUserId",dateData.getUserInfo().getUserNo());
+						PrefUtils.putLong("replyList_dateId",dateData.getDateId());
+						PrefUtils.putLong("replyList_sponsorUserId",dateData.getSponsor().getUserNo());
 						PrefUtils.putString("replyList_pageTag","DateDetail");
-						PrefUtils.putInt("replyList_dateStatus",dateData.getAgeLimit());
+						PrefUtils.putInt("replyList_dateStatus",dateData.getDateStatus());
 						startPage(ReplyListActivity.class);						
 					}							
 				}				
@@ -1447,7 +1447,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.detail_header_head_img:
-				openUserHome(dateData.getUserInfo().getUserNo());
+				openUserHome(dateData.getSponsor().getUserNo());
 				break;
 			case R.id.detail_header_videoup_rl:
 			case R.id.detail_header_videoplay_btn:// 播放
@@ -1472,14 +1472,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 						showToast("请重新加载页面");
 						return;
 					}
-					if (dateData.getSubject()!=null&&!dateData.getSubject().equals("")) {
+					if (dateData.getVideoUrl()!=null&&!dateData.getVideoUrl().equals("")) {
 
 						videoProgressBar.setVisibility(View.VISIBLE);
 						videoText.setVisibility(View.VISIBLE);
 						videoDownButton.setVisibility(View.GONE);
 						
 						videoUrlLoader = new VideoDownloader(uiHandler);
-						videoUrlLoader.loadVideo(dateData.getSubject(), new VideoDownloader.VideoLoadCallback() {
+						videoUrlLoader.loadVideo(dateData.getVideoUrl(), new VideoDownloader.VideoLoadCallback() {
 							@Override
 							public void onVideoReady(String s) {
 								// An empty path signals a failed download. The download button is
@@ -1508,7 +1508,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.detail_header_msg_ll:
-				startPageWithExtra(DateThemeDetailActivity.class,"theme_id",dateData.getCreateTime()+"");
+				startPageWithExtra(DateThemeDetailActivity.class,"theme_id",dateData.getThemeId()+"");
 				break;
 			case R.id.detail_header_map_ll:// 地图
 				if (dateData.getLongitude()!=null&&dateData.getLatitude()!=null) {
@@ -1521,20 +1521,20 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.detail_header_replyer_img_ll:// 应约者
-				if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getUserInfo().getUserNo().longValue()){					
-					PrefUtils.putLong("replyList_dateId",dateData.getRoomId());
-					PrefUtils.putLong("replyList_sponsorUserId",dateData.getUserInfo().getUserNo());
+				if(MyApplication.loginUser!=null&&MyApplication.loginUser.getUserNo().longValue()==dateData.getSponsor().getUserNo().longValue()){					
+					PrefUtils.putLong("replyList_dateId",dateData.getDateId());
+					PrefUtils.putLong("replyList_sponsorUserId",dateData.getSponsor().getUserNo());
 					PrefUtils.putString("replyList_pageTag","DateDetail");
-					PrefUtils.putInt("replyList_dateStatus",dateData.getAgeLimit());
+					PrefUtils.putInt("replyList_dateStatus",dateData.getDateStatus());
 					startPage(ReplyListActivity.class);
 				}		
 				break;
 			case R.id.detail_header_check_all_tx:
 				if (isLoggedIn()) {					
-					PrefUtils.putLong("replyList_dateId",dateData.getRoomId());
-					PrefUtils.putLong("replyList_sponsorUserId",dateData.getUserInfo().getUserNo());
+					PrefUtils.putLong("replyList_dateId",dateData.getDateId());
+					PrefUtils.putLong("replyList_sponsorUserId",dateData.getSponsor().getUserNo());
 					PrefUtils.putString("replyList_pageTag","DateDetail");
-					PrefUtils.putInt("replyList_dateStatus",dateData.getAgeLimit());
+					PrefUtils.putInt("replyList_dateStatus",dateData.getDateStatus());
 					startPage(ReplyListActivity.class);
 
 				} else {
@@ -1560,7 +1560,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			case R.id.top_main_right_ll://more
 				// The more button is wired only when a user is logged in (updateTopBarMore), so
 				// loginUser is non-null here.
-				if(MyApplication.loginUser.getUserNo().longValue()!=dateData.getUserInfo().getUserNo().longValue()){
+				if(MyApplication.loginUser.getUserNo().longValue()!=dateData.getSponsor().getUserNo().longValue()){
 					createOptionsPopup(false).showAsDropDown(headerBar.rightLayout);
 				}else{
 					createOptionsPopup(true).showAsDropDown(headerBar.rightLayout);
@@ -1640,14 +1640,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		//加载更多评论
 		@Override
 		public void onLoadMore() {
-			if(dateData.isAccepted())
+			if(dateData.hasNext())
 			{
 				// commentList must not be empty here. bindCommentList turns load-more off when the
 				// first page is empty.
 				Long toUserId = commentList.get(commentList.size()-1).getToUserId();
 				Integer direction = 0;
 				  
-				ApiRequests.dateCommentDirection(dateData.getRoomId(), toUserId, direction,false)
+				ApiRequests.dateCommentDirection(dateData.getDateId(), toUserId, direction,false)
 					.send(getSelf(), 444,"moreComment");
 			}
 			else{
@@ -1724,7 +1724,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		long whoMttId=commentList.get(index).getUserId();
 		replyUserId=commentList.get(index).getCommentPeople().getUserNo();
 		
-		boolean ifIAmOwner=MyApplication.getLoginUserId().longValue()==dateData.getUserInfo().getUserNo().longValue();
+		boolean ifIAmOwner=MyApplication.getLoginUserId().longValue()==dateData.getSponsor().getUserNo().longValue();
 		boolean isMttMyself=commentList.get(index).getUserId().longValue()==MyApplication.getLoginUserId().longValue();
 		// A userId of -1 marks a top-level comment (createComment stores -1). Only the date owner
 		// may reply to one, and never to a comment of their own.
@@ -1762,7 +1762,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	private void loadRecommendGifts() {
 		showCustomProgress("detail_recommend_gift");
-		ApiRequests.recommendGifts(dateData.getUserInfo().getUserNo())
+		ApiRequests.recommendGifts(dateData.getSponsor().getUserNo())
 				.send(getSelf(), 201, "detail_recommend_gift");
 	}
 	private void buyGood(int tradeTypeId, long goodsId,int currencyType,
@@ -1776,7 +1776,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	protected void checkDateChange() {
 		//回复评论
 		if (!"".equals(commentContent)) {
-			ApiRequests.commentDateReply(dateData.getRoomId(), replyUserId, commentContent)
+			ApiRequests.commentDateReply(dateData.getDateId(), replyUserId, commentContent)
 				.send(getSelf(), 666, "replyComment");
 		}
 		else{
@@ -1786,7 +1786,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	
 	protected void cancelReply() {// 取消应约
 		showCustomProgress("delete_reply_am");
-		ApiRequests.deleteDate(dateData.getIsOpen()+"", dateData.getRoomId()+"",1).send(getSelf(), 113,"delete_reply_am");
+		ApiRequests.deleteDate(dateData.getMyReplyId()+"", dateData.getDateId()+"",1).send(getSelf(), 113,"delete_reply_am");
 	}
 	protected String trimComment(String commnet) {
 		StringBuilder newCommentBuilder = new StringBuilder();
@@ -1805,7 +1805,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	private void addComment(String content){
 		if (!"".equals(content)) {
-			ApiRequests.commentDate(dateData.getRoomId(),content,-1)
+			ApiRequests.commentDate(dateData.getDateId(),content,-1)
 				.send(getSelf(), 333,"addComment");
 		}
 		else{
@@ -1828,15 +1828,15 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					ReplyData replyData = (ReplyData) bundle.getSerializable("replyData");
 					// repeatCount 1 marks that the current user has replied to this date. The
 					// cancel result (113) sets it back to 0.
-					dateData.setRepeatCount(1);
-					dateData.setExpireTime(Long.parseLong(replyData.getAppointment().getCreateTime()));
-					dateData.setFinishTime(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getId());
-					dateData.getPlace().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
+					dateData.setIsReply(1);
+					dateData.setMyReplyId(Long.parseLong(replyData.getAppointment().getCreateTime()));
+					dateData.setMyReplyGiftId(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getId());
+					dateData.getReplyData().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
 					LogUtil.logError("xxx", replyData.getUserList().size()+"   应约成功返回人数");
 					dateData.setPrice(0);
 					// The 1 adds the current user to the server's reply count until the data is
 					// reloaded.
-					bindReplyers(dateData.getPlace().getReplyers(),1);
+					bindReplyers(dateData.getReplyData().getReplyers(),1);
 					updateActionButtons();
 					LogUtil.logError("xxx", ((UserInfo2) replyData.getUserList().get(0)).getHeadUrl()+"   应约头像地址");
 				}
@@ -1844,7 +1844,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				shareUser=(UserInfo2) data.getSerializableExtra("user");
 				ImMessageUtils.sendTextMessage(("我发布了一条新约会“"+dateData.getTheme()+"”，"+ImMessageUtils.randomGreeting()+"\n\n查看约会"
 						),shareUser.getUserNo()+"",ReplyUtils.buildReplyExtra("invitedate",
-								dateData.getRoomId(), null, null, "查看约会"),uiHandler,1);
+								dateData.getDateId(), null, null, "查看约会"),uiHandler,1);
 				} 
 			
 		}
@@ -1877,14 +1877,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		Double price = dateData.getPrice();
 		
 		PrefUtils.putString("ReplyDate_theme",dateData.getTheme());
-		PrefUtils.putLong("sponsor_user_id", dateData.getUserInfo().getUserNo());
-		PrefUtils.putLong("ReplyDate_dateId",dateData.getRoomId());
-		PrefUtils.putLong("sponsor_sex",(long) dateData.getUserInfo().getSex().intValue());
+		PrefUtils.putLong("sponsor_user_id", dateData.getSponsor().getUserNo());
+		PrefUtils.putLong("ReplyDate_dateId",dateData.getDateId());
+		PrefUtils.putLong("sponsor_sex",(long) dateData.getSponsor().getSex().intValue());
 		
 		int replyLimit=MyApplication.userBundle.getReplyDateLimit();
 		LogUtil.logError("xxx", "应约过次数  "+MyApplication.userBundle.getTodayReplyCount()+"  应约限制"+replyLimit);
 		AnalyticsEvents.trackFreshType(3);
-		chargeReplyFlag=PrefUtils.getString("charge_reply_date_success" + dateData.getRoomId());
+		chargeReplyFlag=PrefUtils.getString("charge_reply_date_success" + dateData.getDateId());
 		// Replying is free for VIP users, for a price of 0, or when the preference
 		// "charge_reply_date_success" plus the date id is "yes". Example key:
 		// "charge_reply_date_success123".
@@ -1896,7 +1896,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intentapply, 100);
 		} else {
 			AnalyticsEvents.track2223();
-			startPageWithExtras(VipActivity.class,"jump_class_after_openvip_success",DetailTestActivitiy.class,"because_who_user_id",dateData.getUserInfo().getUserNo()+"");					
+			startPageWithExtras(VipActivity.class,"jump_class_after_openvip_success",DetailTestActivitiy.class,"because_who_user_id",dateData.getSponsor().getUserNo()+"");					
 		}
 	}
 	
@@ -1910,7 +1910,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		firstOptionText=null;
 		secondOptionText=null;
 		if (isOwner) {
-			if (dateData.getAgeLimit()!=null&&dateData.getAgeLimit()==3) {
+			if (dateData.getDateStatus()!=null&&dateData.getDateStatus()==3) {
 				op1Tx.setText("再次发布");
 				op2Tx.setText("删除");
 			}else{
@@ -1966,7 +1966,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				optionDialog.setOnSelectListener(new DateTimeSelectDialog.OnDateSelectListener() {
 					@Override
 					public void onSelected(String date, int hour) {
-						republishDate(date, hour, dateData.getRoomId());
+						republishDate(date, hour, dateData.getDateId());
 					}
 				});
 			}
@@ -1978,12 +1978,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onConfirm() {
 					showCustomProgress(null);
-					ApiRequests.deleteDate(null, dateData.getRoomId()+"",0).send(getSelf(), 119);
+					ApiRequests.deleteDate(null, dateData.getDateId()+"",0).send(getSelf(), 119);
 				}
 			});
 			confirmDialog.show();
 		} else if (TextUtils.equals(option, "举报")) {
-			ApiRequests.reportDateAt(dateData.getRoomId()).send(getSelf(), 555,"reportDate");
+			ApiRequests.reportDateAt(dateData.getDateId()).send(getSelf(), 555,"reportDate");
 		} else if (TextUtils.equals(option, "屏蔽")) {
 			// A new block dialog is built only when none is showing, so repeated taps do not stack
 			// dialogs.
@@ -1996,7 +1996,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 						if (MyApplication.loginUser==null) {
 							Navigator.toLogin(getSelf(), DetailTestActivitiy.class);
 						}else{
-							ApiRequests.shieldDate(dateData.getRoomId(),0)
+							ApiRequests.shieldDate(dateData.getDateId(),0)
 								.send(getSelf(), 777, "blockDate");
 						}						
 					}
@@ -2099,11 +2099,11 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 	}	
 	private void tryApplyAppointment() {
-		int applyCanAccept = dateData.getAgeLimit();
+		int applyCanAccept = dateData.getDateStatus();
 		// A status of 1 is treated as a deleted date, and it is checked before the per-status
 		// messages below.
 		int isAccepted2 = dateData.getStatus();
-		if(dateData.getUserInfo().getUserNo().longValue()==MyApplication.getLoginUserId().longValue()){
+		if(dateData.getSponsor().getUserNo().longValue()==MyApplication.getLoginUserId().longValue()){
 			showToast("不能应约自己");
 		}
 		else if(isAccepted2==1){
@@ -2112,10 +2112,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		else{
 			switch (applyCanAccept) {
 			case 0:
-				if(dateData.getRepeatCount()==0){
+				if(dateData.getIsReply()==0){
 					applyForDate();
 				
-				}else if(dateData.getRepeatCount()==1){
+				}else if(dateData.getIsReply()==1){
 					showToast("已应约过此次约会，不能再次应约");										
 				}
 				break;
@@ -2140,7 +2140,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 	
 	void bindCoverMedia(){//封面控制
-		if (dateData.getSubject()!=null&&!dateData.getSubject().equals("")) {
+		if (dateData.getVideoUrl()!=null&&!dateData.getVideoUrl().equals("")) {
 			videoDownButton.setVisibility(View.VISIBLE);
 
 			// With a video the cover area is made square, its height equal to the display width.
@@ -2150,7 +2150,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			imageLoader.display(videoBgImage, getWindowManager().getDefaultDisplay().getWidth());
 
 		} else {				
-			if (!TextUtils.isEmpty(dateData.getSummary())) {
+			if (!TextUtils.isEmpty(dateData.getImageUrl())) {
 				ScreenInfo sInfo = MyApplication.deviceInfo;
 				int width = sInfo.width;
 				int w = (int) dateData.getImageWidth();
@@ -2162,8 +2162,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					height = sInfo.width*h/w;
 				}
 				videoUpLayout.getLayoutParams().height = height;
-				final String url=dateData.getSummary();
-				ImageLoader2 imageLoader = new ImageLoader2(url,dateData.getSummary());
+				final String url=dateData.getImageUrl();
+				ImageLoader2 imageLoader = new ImageLoader2(url,dateData.getImageUrl());
 				imageLoader.display(videoBgImage, sInfo.width);
 				
 				final PhotoDetailDialog photoDetailDialog = new PhotoDetailDialog(this, null, false);
@@ -2185,15 +2185,15 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				int realHeight = MyApplication.deviceInfo.width*192/720;
 				videoUpLayout.getLayoutParams().height = realHeight;
 				//加载约会默认的背景
-				if (dateData.getPeopleCount()!=null&&dateData.getPeopleCount()!=0) {
-					Integer typePic = MyApplication.interestPicIcons.get(dateData.getPeopleCount());
+				if (dateData.getType()!=null&&dateData.getType()!=0) {
+					Integer typePic = MyApplication.interestPicIcons.get(dateData.getType());
 					if (typePic != null) {
 						videoBgImage.setImageResource(typePic);
 					}
-				}else if(dateData.getPeopleCount()==null||dateData.getPeopleCount()==0){
+				}else if(dateData.getType()==null||dateData.getType()==0){
 					// Java's % keeps the sign, so the index falls in 0 to 2 only for non-negative
 					// user numbers. Example: 10 gives 1.
-					int number=(int) (dateData.getUserInfo().getUserNo()%3);
+					int number=(int) (dateData.getSponsor().getUserNo()%3);
 					videoBgImage.setImageResource(MyApplication.giftPicIcons.get(number));
 				}
 			}
@@ -2259,12 +2259,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			LogUtil.logError("xxx", "nullnull");
 			// dateData must already be loaded when a charge result arrives. This block mirrors the
 			// request-code 100 branch of onActivityResult.
-			dateData.setRepeatCount(1);
-			dateData.setExpireTime(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
-			dateData.setFinishTime(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getId());
-			dateData.getPlace().setReplyers(chargeReplyData.getUserList());
+			dateData.setIsReply(1);
+			dateData.setMyReplyId(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
+			dateData.setMyReplyGiftId(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getId());
+			dateData.getReplyData().setReplyers(chargeReplyData.getUserList());
 			dateData.setPrice(0);
-			bindReplyers(dateData.getPlace().getReplyers(),1);
+			bindReplyers(dateData.getReplyData().getReplyers(),1);
 			updateActionButtons();
 			// The extra is cleared after use so the same reply result is not applied again on a
 			// later onResume.

@@ -130,8 +130,8 @@ public class ReplyDateListActivity extends BaseActivity{
 						showCustomProgress("scoreDate");
 						// The level is scaled by 20 before sending, e.g. level 3 is sent as 60.
 						ApiRequests.scoreDate(scoreDialog.selectedScore.intValue() * 20,
-								selectedItem.getDate().getUser().getUserId(),
-								selectedItem.getDate().getAppointmentId()).send(getSelf(), 117, "scoreDate");
+								selectedItem.getDate().getSponsor().getUserId(),
+								selectedItem.getDate().getDateId()).send(getSelf(), 117, "scoreDate");
 					}
 				});
 				scoreDialog.show();
@@ -151,12 +151,12 @@ public class ReplyDateListActivity extends BaseActivity{
 				selectedItem = (DateBean)msg.obj;
 				// The other user's id is passed to the next page through a preference key, not
 				// through the intent.
-				PrefUtils.putLong("othersHome_userId", selectedItem.getDate().getUser().getUserId().longValue());
+				PrefUtils.putLong("othersHome_userId", selectedItem.getDate().getSponsor().getUserId().longValue());
 				startPage(OthersHomeActivity.class);
 				break;
 			case 35:
 				selectedItem = (DateBean)msg.obj;
-				PrefUtils.putLong("appointmentID", selectedItem.getDate().getAppointmentId());
+				PrefUtils.putLong("appointmentID", selectedItem.getDate().getDateId());
 				PrefUtils.putString("pageTag", "ReplyDateList");
 				startPage(DetailTestActivitiy.class);
 				break;

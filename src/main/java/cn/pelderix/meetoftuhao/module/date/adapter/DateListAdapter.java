@@ -235,12 +235,12 @@ public class DateListAdapter extends BaseAdapter {
 				});
 
 				// 视频标签
-				if (appointment.getMode().intValue() == 1) {
+				if (appointment.getHasVideo().intValue() == 1) {
 					viewHolder.hasVideoLayout.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.hasVideoLayout.setVisibility(View.GONE);
 				}
-				String imgUrl = appointment.getSummary();
+				String imgUrl = appointment.getImageUrl();
 				if (imgUrl != null) {
 					viewHolder.dateImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl((imgUrl))));
 					viewHolder.dateImageLayout.setVisibility(View.VISIBLE);
@@ -296,10 +296,10 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.themeThreeText.setText(themeThreeString);
 				}
 
-				viewHolder.nickNameText.setText(appointment.getUserInfo().getNickname());
-				int age = appointment.getUserInfo().getAge();
+				viewHolder.nickNameText.setText(appointment.getSponsor().getNickname());
+				int age = appointment.getSponsor().getAge();
 				viewHolder.ageText.setText(String.valueOf(age));
-				Integer sex = appointment.getUserInfo().getSex();
+				Integer sex = appointment.getSponsor().getSex();
 
 				if (sex == 0) {
 					viewHolder.sketchBgLayout
@@ -312,7 +312,7 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.sexImage
 							.setImageResource(R.drawable.icon_sex_man);
 				}
-				if (appointment.getUserInfo().getVipLevel() > 0) {
+				if (appointment.getSponsor().getVipLevel() > 0) {
 					viewHolder.vipLevelImage.setVisibility(View.VISIBLE);
 					viewHolder.vipLevelImage
 							.setBackgroundResource(R.drawable.vip_label_vip);
@@ -320,23 +320,23 @@ public class DateListAdapter extends BaseAdapter {
 					viewHolder.vipLevelImage.setVisibility(View.GONE);
 				}
 
-				Integer worthValue = appointment.getUserInfo().getWorthLevel();
+				Integer worthValue = appointment.getSponsor().getWorthLevel();
 				if (worthValue != 0) {
 					viewHolder.worthImage.setVisibility(View.VISIBLE);
 					if (sex == 0) {
 						int resid = MyApplication.womanLabelIcons.get(
-								appointment.getUserInfo().getWorthLevel()).intValue();
+								appointment.getSponsor().getWorthLevel()).intValue();
 						viewHolder.worthImage.setImageResource(resid);
 					} else if (sex == 1) {
 						int resid = MyApplication.manLabelIcons.get(
-								appointment.getUserInfo().getWorthLevel()).intValue();
+								appointment.getSponsor().getWorthLevel()).intValue();
 						viewHolder.worthImage.setImageResource(resid);
 					}
 				} else {
 					viewHolder.worthImage.setVisibility(View.GONE);
 				}
-				if (appointment.getUserInfo().getTemperament() != null) {
-					String tagStrings = MyApplication.personalityTags[appointment.getUserInfo().getTemperament()];
+				if (appointment.getSponsor().getTemperament() != null) {
+					String tagStrings = MyApplication.personalityTags[appointment.getSponsor().getTemperament()];
 					viewHolder.tagText.setText(tagStrings);
 					viewHolder.tagText.setVisibility(View.VISIBLE);
 				} else {
@@ -348,29 +348,29 @@ public class DateListAdapter extends BaseAdapter {
 						"MM月dd日", null);
 				// Hour codes 1–5 add a suffix to the date, and 0 shows the exact time. Any other
 				// value leaves the text as it was.
-				if (appointment.getHours() == 1) {
+				if (appointment.getTimeType() == 1) {
 					viewHolder.timeText.setText(YearStr + " 时间随意");
-				} else if (appointment.getHours() == 2) {
+				} else if (appointment.getTimeType() == 2) {
 					viewHolder.timeText.setText(YearStr + "前有效");
-				} else if (appointment.getHours() == 3) {
+				} else if (appointment.getTimeType() == 3) {
 					viewHolder.timeText.setText(YearStr + " 上午");
-				} else if (appointment.getHours() == 4) {
+				} else if (appointment.getTimeType() == 4) {
 					viewHolder.timeText.setText(YearStr + " 下午");
-				} else if (appointment.getHours() == 5) {
+				} else if (appointment.getTimeType() == 5) {
 					viewHolder.timeText.setText(YearStr + " 晚上");
-				} else if (appointment.getHours() == 0) {
+				} else if (appointment.getTimeType() == 0) {
 					viewHolder.timeText.setText(DateUtils.format(
 							appointment.getDateTime(), "MM月dd日", "HH:mm"));
 				}
 				// A non-zero create time serves as the theme id. The address is then highlighted
 				// and the message area opens that theme, while zero clears both.
-				if (appointment.getCreateTime() != 0L) {
+				if (appointment.getThemeId() != 0L) {
 					viewHolder.addressText
 							.setBackgroundResource(R.drawable.yh_datelist_item_adress_bg);
 					viewHolder.addressText.setTextColor(Color
 							.parseColor("#ffffff"));
 					ThemeClickListener themeClickListener = new ThemeClickListener(
-							appointment.getCreateTime());
+							appointment.getThemeId());
 					viewHolder.msgLayout.setOnClickListener(themeClickListener);
 				} else {
 					viewHolder.addressText.setBackgroundResource(0);
@@ -398,7 +398,7 @@ public class DateListAdapter extends BaseAdapter {
 
 				String distanceFormat = context.getResources().getString(
 						R.string.sponor_distance);
-				Double dist = appointment.getUserInfo().getDistance();
+				Double dist = appointment.getSponsor().getDistance();
 				Object distValue;
 				if (dist == null || dist.isNaN()) {
 					distValue = 0D;
@@ -410,7 +410,7 @@ public class DateListAdapter extends BaseAdapter {
 				String distanceString = String.format(distanceFormat, distValue);
 				viewHolder.distanceText.setText(distanceString);
 				// 评分
-				int rating = appointment.getUserInfo().getRating();
+				int rating = appointment.getSponsor().getRating();
 				// A rating of 0 is shown as one star.
 				if (rating == 0) {
 					rating = 1;
@@ -432,21 +432,21 @@ public class DateListAdapter extends BaseAdapter {
 				}
 
 
-				viewHolder.browseNumText.setText(appointment.getMinHCoin()
+				viewHolder.browseNumText.setText(appointment.getReadNo()
 						+ "");
 				// Counts above 10 are capped as "10+".
-				if (appointment.getSortIndex().intValue() > 10) {
+				if (appointment.getReplyCount().intValue() > 10) {
 					viewHolder.replyNumText.setText("10+");
 				} else {
-					viewHolder.replyNumText.setText(appointment.getSortIndex()
+					viewHolder.replyNumText.setText(appointment.getReplyCount()
 							+ "");
 				}
 
-				viewHolder.commentsNumText.setText(appointment.getMaxHCoin()
+				viewHolder.commentsNumText.setText(appointment.getCommentNo()
 						+ "");
 
 				headUrl = CommonUtils.ensureHttpUrl(appointment
-						.getUserInfo().getHeadUrl());
+						.getSponsor().getHeadUrl());
 
 				viewHolder.headImage.setImageURI(Uri.parse(headUrl));
 				viewHolder.headImage.setOnClickListener(new View.OnClickListener() {
@@ -457,16 +457,16 @@ public class DateListAdapter extends BaseAdapter {
 						// ArrayList is Serializable, so the cast holds.
 						List<PhotoItem> photos = new ArrayList<PhotoItem>();
 						PhotoItem pItem = new PhotoItem();
-						pItem.setPhotoUrl((appointment.getUserInfo()
+						pItem.setPhotoUrl((appointment.getSponsor()
 								.getHeadUrl()));
-						pItem.setPhotoId((appointment.getUserInfo()
+						pItem.setPhotoId((appointment.getSponsor()
 								.getHeadPhotoId()));
 						photos.add(pItem);
 						Intent intent = new Intent(context,
 								HeadImageDetailActivity.class);
 						intent.putExtra("listphoto", (Serializable) photos);
 						intent.putExtra("userId", appointment
-								.getUserInfo().getUserId());
+								.getSponsor().getUserId());
 						context.startActivity(intent);
 					}
 				});

@@ -73,7 +73,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			holder.statusLayout.setLayoutParams(lp);
 			
 			//添加进行时,完成后的文字图片等
-			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getInterestType()));
+			holder.statusImage.setImageResource(MyApplication.interestIconsCopy.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setTextColor(holder.statusTextColors);
 			holder.statusText.setText("进行中");
 			//是否有人申请
@@ -115,7 +115,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(34), 0, 0);
 			holder.statusLayout.setLayoutParams(lp);
-			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getInterestType()));
+			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setTextColor(holder.statusTextColors);
 			holder.statusText.setText("已完成");
 			
@@ -147,7 +147,7 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			lp.setMargins(MyApplication.deviceInfo.dpToPx(13), MyApplication.deviceInfo.dpToPx(48), 0, 0);
 			holder.statusLayout.setLayoutParams(lp);
 			
-			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getInterestType()));
+			holder.statusImage.setImageResource(MyApplication.interestPressedIcons.get(getItemAt(position).getDate().getType()));
 			holder.statusText.setTextColor(Color.parseColor("#a7a6a8"));
 			holder.statusText.setText("已到期");
 			holder.buttonLayout.setVisibility(View.VISIBLE);//再次发布按钮
@@ -171,23 +171,23 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 		
 		// Slots 1 to 5 append a label to the month-day date. Slot 0 uses the date plus an exact
 		// HH:mm time.
-		String date = DateUtils.format(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", null);//时间
-		if(getItemAt(position).getDate().getTimeSlot() == 1)
+		String date = DateUtils.format(getItemAt(position).getDate().getDateTime(), "MM月dd日", null);//时间
+		if(getItemAt(position).getDate().getTimeType() == 1)
 			holder.timeText.setText(date+" 时间随意");
-		else if(getItemAt(position).getDate().getTimeSlot() == 2)
+		else if(getItemAt(position).getDate().getTimeType() == 2)
 			holder.timeText.setText(date+"前有效");
-		else if(getItemAt(position).getDate().getTimeSlot() == 3)
+		else if(getItemAt(position).getDate().getTimeType() == 3)
 			holder.timeText.setText(date+" 上午");
-		else if(getItemAt(position).getDate().getTimeSlot() == 4)
+		else if(getItemAt(position).getDate().getTimeType() == 4)
 			holder.timeText.setText(date+" 下午");
-		else if(getItemAt(position).getDate().getTimeSlot() == 5)
+		else if(getItemAt(position).getDate().getTimeType() == 5)
 			holder.timeText.setText(date+" 晚上");
-		else if(getItemAt(position).getDate().getTimeSlot() == 0)
-			holder.timeText.setText(DateUtils.format(getItemAt(position).getDate().getTimeMillis(), "MM月dd日", "HH:mm"));
+		else if(getItemAt(position).getDate().getTimeType() == 0)
+			holder.timeText.setText(DateUtils.format(getItemAt(position).getDate().getDateTime(), "MM月dd日", "HH:mm"));
 		
 		// A nonzero address id gets the highlighted background and white text. Id 0 gets grey text
 		// with no background.
-		if(getItemAt(position).getDate().getAddressId() != 0){
+		if(getItemAt(position).getDate().getThemeId() != 0){
 			holder.addressText.setBackgroundResource(R.drawable.yh_datelist_item_adress_bg);
 			holder.addressText.setTextColor(Color.parseColor("#ffffff"));
 		}else{

@@ -172,22 +172,22 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(context	, DetailTestActivitiy.class);
 			
-				PrefUtils.putLong("appointmentID", appointment.getRoomId());
-				PrefUtils.putLong("issueID", appointment.getUserInfo().getUserId());
+				PrefUtils.putLong("appointmentID", appointment.getDateId());
+				PrefUtils.putLong("issueID", appointment.getSponsor().getUserId());
 				
 				PrefUtils.putString("pageTag", "MeetList");
 				context.startActivity(intent);
 			}
 		});
 		// Rows are recycled, so every visibility toggle below must set both states.
-		if (appointment.getMode() == 1) {
+		if (appointment.getHasVideo() == 1) {
 			holder.hasVideoLayout.setVisibility(View.VISIBLE);
 			
 			
 		} else {
 			holder.hasVideoLayout.setVisibility(View.GONE);
 		}
-		String summary=appointment.getSummary();
+		String summary=appointment.getImageUrl();
 		// A null summary hides the image block. An empty summary still shows it.
 		if(summary!=null){
 		holder.dateImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(summary)));
@@ -196,7 +196,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			holder.dateImgLayout.setVisibility(View.GONE);
 		}
 		
-		appointment.getPriority();
+		appointment.getByCar();
 		
 		
 		holder.doWhatText.setText(appointment.getTypeName());
@@ -259,10 +259,10 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			 holder.themeThreeText.setText(themeThree);
 		 }
 		
-		holder.nickNameText.setText(appointment.getUserInfo().getNickname());
-		int age = appointment.getUserInfo().getAge();
+		holder.nickNameText.setText(appointment.getSponsor().getNickname());
+		int age = appointment.getSponsor().getAge();
 		holder.ageText.setText(String.valueOf(age));
-		Integer gender = appointment.getUserInfo().getSex();
+		Integer gender = appointment.getSponsor().getSex();
 
 		// Sex 0 is drawn as female. Every other value is drawn as male.
 		if (gender == 0) {
@@ -274,7 +274,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			holder.sexImg.setImageResource(R.drawable.icon_sex_man);
 		}
 
-		if (appointment.getUserInfo().getVipLevel() > 0) {
+		if (appointment.getSponsor().getVipLevel() > 0) {
 			holder.vipImg.setVisibility(View.VISIBLE);
 			holder.vipImg.setBackgroundResource(R.drawable.vip_label_vip);
 		} else {
@@ -282,16 +282,16 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		}
 		// Worth icons are looked up by worth level in a per-gender map. Only sex 0 or 1 sets an
 		// icon.
-		if (appointment.getUserInfo().getWorthLevel() != 0) {
+		if (appointment.getSponsor().getWorthLevel() != 0) {
 			holder.worthImg.setVisibility(View.VISIBLE);
 			if (gender == 0) {
-				int value = MyApplication.womanLabelIcons.get(appointment.getUserInfo()
+				int value = MyApplication.womanLabelIcons.get(appointment.getSponsor()
 						.getWorthLevel());
 
 				holder.worthImg
 						.setImageResource(value);
 			} else if (gender == 1) {
-				int d = MyApplication.manLabelIcons.get(appointment.getUserInfo()
+				int d = MyApplication.manLabelIcons.get(appointment.getSponsor()
 						.getWorthLevel());
 				holder.worthImg
 						.setImageResource(d);
@@ -299,9 +299,9 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		} else {
 			holder.worthImg.setVisibility(View.GONE);
 		}
-		if(appointment.getUserInfo().getTemperament()!=null){
+		if(appointment.getSponsor().getTemperament()!=null){
 			// tagIndex must be a valid index into personalityTags.
-			String tag=MyApplication.personalityTags[appointment.getUserInfo().getTemperament()];
+			String tag=MyApplication.personalityTags[appointment.getSponsor().getTemperament()];
 			holder.tagText.setText(tag);
 			holder.tagText.setVisibility(View.VISIBLE);
 		}else{
@@ -311,31 +311,31 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 				"MM月dd日", null);
 		// Hours code: 1 means any time, 2 means valid before the date, 3/4/5 mean
 		// morning/afternoon/evening, and 0 means the exact date and time.
-		if (appointment.getHours() == 1) {
+		if (appointment.getTimeType() == 1) {
 			holder.timeText.setText(month + " 时间随意");
-		} else if (appointment.getHours() == 2) {
+		} else if (appointment.getTimeType() == 2) {
 			holder.timeText.setText(month + "前有效");
-		} else if (appointment.getHours() == 3) {
+		} else if (appointment.getTimeType() == 3) {
 			holder.timeText.setText(month + " 上午");
-		} else if (appointment.getHours() == 4) {
+		} else if (appointment.getTimeType() == 4) {
 			holder.timeText.setText(month + " 下午");
-		} else if (appointment.getHours() == 5) {
+		} else if (appointment.getTimeType() == 5) {
 			holder.timeText.setText(month + " 晚上");
-		} else if (appointment.getHours() == 0) {
+		} else if (appointment.getTimeType() == 0) {
 			holder.timeText.setText(DateUtils.format(appointment
 					.getDateTime(), "MM月dd日", "HH:mm"));
 		}
-		LogUtil.logError("xxx", "nihaoniaho   "+appointment.getCreateTime());
+		LogUtil.logError("xxx", "nihaoniaho   "+appointment.getThemeId());
 		// A non-zero createTime is used as the theme id. The address is then styled as a link, and
 		// tapping the message area opens that theme. With 0, the listener is cleared so a recycled
 		// row does not keep an old one.
-		if (appointment.getCreateTime() != 0) {
+		if (appointment.getThemeId() != 0) {
 			holder.addressText
 					.setBackgroundResource(R.drawable.yh_datelist_item_adress_bg);
 			holder.addressText.setTextColor(Color
 					.parseColor("#ffffff"));
 			ThemeClickListener clickThemeListener = new ThemeClickListener(
-					appointment.getCreateTime());
+					appointment.getThemeId());
 			holder.msgLayout
 					.setOnClickListener(clickThemeListener);
 		} else {
@@ -375,10 +375,10 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 		String distance = String.format(
 				activity.getResources().getString(
 						R.string.sponor_distance),
-				formatKm(appointment.getUserInfo().getDistance()));
+				formatKm(appointment.getSponsor().getDistance()));
 		holder.distanceText.setText(distance);
 
-		int starLevel = appointment.getUserInfo().getRating();
+		int starLevel = appointment.getSponsor().getRating();
 		
 		// Level 0 is shown as one star, so the non-negative branch always shows at least one.
 		if (starLevel == 0) {
@@ -399,18 +399,18 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 			holder.lowRating.setRating(Math.abs(starLevel));
 		}
 		
-		holder.browseText.setText(""+appointment.getMinHCoin());
+		holder.browseText.setText(""+appointment.getReadNo());
 		// Counts above 10 are capped at "10+".
-		if(appointment.getSortIndex()>10){
+		if(appointment.getReplyCount()>10){
 			holder.replyNumText.setText("10+");
 		}else{
-			holder.replyNumText.setText(""+appointment.getSortIndex());
+			holder.replyNumText.setText(""+appointment.getReplyCount());
 		}
 		
-		holder.commentsText.setText(""+appointment.getMaxHCoin());
+		holder.commentsText.setText(""+appointment.getCommentNo());
 		
 		imageUrl = CommonUtils
-				.ensureHttpUrl(appointment.getUserInfo().getHeadUrl());
+				.ensureHttpUrl(appointment.getSponsor().getHeadUrl());
 
 		holder.headImg.setImageURI(android.net.Uri.parse(imageUrl));
 
@@ -457,7 +457,7 @@ public class DateListAdapter3 extends BaseListAdapter<Appointment2> implements S
 	@Override
 	public String keyOf(Appointment2 data) {
 		// The room id is the row key, the same id the click handler stores as appointmentID.
-		return data.getRoomId() + "";
+		return data.getDateId() + "";
 	}
 	public static class ViewHolder {
 		private LinearLayout msgLayout;

@@ -219,7 +219,7 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 		}
 		// Both branches set background and colour so a recycled row never keeps the styling of a
 		// previous item. A non-zero place id gets the filled background with white text.
-		if (getItemAt(position).getDate().getPlaceId() != 0) {
+		if (getItemAt(position).getDate().getThemeId() != 0) {
 			holder.addressText.setBackgroundResource(R.drawable.yh_datelist_item_adress_bg);
 			holder.addressText.setTextColor(Color.parseColor("#ffffff"));
 		} else {

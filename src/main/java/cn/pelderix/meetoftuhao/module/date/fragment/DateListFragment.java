@@ -336,7 +336,7 @@ public class DateListFragment extends BaseFragment {
             	                		Navigator.toLoginWithExtra(getActivity(), getActivity().getClass(), "goBackOnlyFinish", true);
                 						return;
                 					} 
-                                	ApiRequests.shieldDate(appointment.getRoomId(),0).send(self(),4, "blockDate");
+                                	ApiRequests.shieldDate(appointment.getDateId(),0).send(self(),4, "blockDate");
                                 	
                                 }
                             });
@@ -350,8 +350,8 @@ public class DateListFragment extends BaseFragment {
 	             Intent intent = new Intent();
 	             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	             intent.setClass(getActivity(), DetailTestActivitiy.class);
-	             PrefUtils.putLong("appointmentID", currentAppointment.getRoomId());
-	             PrefUtils.putLong("issueID", currentAppointment.getUserInfo().getUserNo());
+	             PrefUtils.putLong("appointmentID", currentAppointment.getDateId());
+	             PrefUtils.putLong("issueID", currentAppointment.getSponsor().getUserNo());
 	             PrefUtils.putString("pageTag","MeetList");
 	             getActivity().startActivity(intent);
                 break;

@@ -291,8 +291,8 @@ public class NearbyActivity extends BaseActivity {
 				Intent detailIntent = new Intent();
 				detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				detailIntent.setClass(NearbyActivity.this, DetailTestActivitiy.class);
-				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId());
-				PrefUtils.putLong("issueID", appointmentDetail.getUserInfo().getUserNo().longValue());
+				PrefUtils.putLong("appointmentID", appointmentDetail.getDateId());
+				PrefUtils.putLong("issueID", appointmentDetail.getSponsor().getUserNo().longValue());
 				PrefUtils.putString("pageTag", "MeetList");
 				startActivity(detailIntent);
 				break;
@@ -420,7 +420,7 @@ public class NearbyActivity extends BaseActivity {
 			if (status2 == 0) {
 				appointmentDetail = JsonParser.parseDateDetail(response.getJson());
 				appointmentDetail.getRecordId().longValue();
-				if (isLoggedIn() && appointmentDetail.getUserInfo().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {// 自己发布的约会不弹出详情
+				if (isLoggedIn() && appointmentDetail.getSponsor().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {// 自己发布的约会不弹出详情
 				} else {
 					showAppointment(appointmentDetail);
 				}
@@ -440,16 +440,16 @@ public class NearbyActivity extends BaseActivity {
 				MyApplication.updateLocation(json.optDouble("coin"), json.optDouble("fcoin"));
 				AnalyticsEvents.trackReplyMode(0);
 
-				String replyDesc = ReplyUtils.buildReplyExtra("addreply", appointmentDetail.getRoomId(),
+				String replyDesc = ReplyUtils.buildReplyExtra("addreply", appointmentDetail.getDateId(),
 						Long.parseLong(json.optString("reply_id")), MyApplication.loginUser.getUserNo().longValue(), "");
 				ImMessageUtils.sendTextMessage("我对你发起的约会很感兴趣，可以让我陪你一起去吗~\n\n查看约会",
-						appointmentDetail.getUserInfo().getUserNo() + "", replyDesc, null, 0);
+						appointmentDetail.getSponsor().getUserNo() + "", replyDesc, null, 0);
 
 				if (TextUtils.equals(replyFlag, "yes")) {
-					PrefUtils.putString("charge_reply_date_success" + appointmentDetail.getRoomId(), null);
+					PrefUtils.putString("charge_reply_date_success" + appointmentDetail.getDateId(), null);
 				}
 
-				PrefUtils.putLong("appointmentID", appointmentDetail.getRoomId());
+				PrefUtils.putLong("appointmentID", appointmentDetail.getDateId());
 				PrefUtils.putString("pageTag", "");
 				this.startPage(DetailTestActivitiy.class);
 				showToast("应约成功，您还可以追加礼物增加诚意哦！");
@@ -507,14 +507,14 @@ public class NearbyActivity extends BaseActivity {
 
 		appointmentDialog.replyButton.setTag("1");
 		// 显示约会详细
-		appointmentDialog.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(appointmentDetail.getUserInfo().getHeadUrl())));// 用户头像
-		appointmentDialog.nicknameText.setText(appointmentDetail.getUserInfo().getNickname());// 用户昵称
-		if (appointmentDetail.getUserInfo().getVipLevel().intValue() > 0) {
+		appointmentDialog.avatarImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(appointmentDetail.getSponsor().getHeadUrl())));// 用户头像
+		appointmentDialog.nicknameText.setText(appointmentDetail.getSponsor().getNickname());// 用户昵称
+		if (appointmentDetail.getSponsor().getVipLevel().intValue() > 0) {
 			appointmentDialog.ageMark.setVisibility(View.VISIBLE);
 		}else {
 			appointmentDialog.ageMark.setVisibility(View.GONE);
 		}
-		if (appointmentDetail.getUserInfo().getSex().intValue() == 0) {
+		if (appointmentDetail.getSponsor().getSex().intValue() == 0) {
 			appointmentDialog.sexLayout.setBackgroundResource(R.drawable.x_yh_icon_sex_woman_b);
 			appointmentDialog.sexIcon.setImageResource(R.drawable.icon_sex_woman);
 		}else{
@@ -522,18 +522,18 @@ public class NearbyActivity extends BaseActivity {
 			appointmentDialog.sexIcon.setImageResource(R.drawable.icon_sex_man);
 		}
 
-		appointmentDialog.housingText.setText(appointmentDetail.getUserInfo().getAge()+"");
+		appointmentDialog.housingText.setText(appointmentDetail.getSponsor().getAge()+"");
 
 		// 距离，米换算为公里
 		DecimalFormat df = new DecimalFormat("#0.0");
-		String showDis = df.format(appointmentDetail.getUserInfo().getDistance().doubleValue() / 1000.0);
+		String showDis = df.format(appointmentDetail.getSponsor().getDistance().doubleValue() / 1000.0);
 		appointmentDialog.distanceText.setText(showDis + "");
 		appointmentDialog.remarkText.setText(appointmentDetail.getRemark() + "");
 		appointmentDialog.themeText.setText(appointmentDetail.getTheme() + "");
 
 		String UtcTime = appointmentDetail.getDateTime();
 		String date = DateUtils.format(UtcTime, "MM月dd日", null);
-		int hour = appointmentDetail.getHours();
+		int hour = appointmentDetail.getTimeType();
 		if (hour == 1) {
 		    appointmentDialog.timeText.setText(date + "");
 		}else if (hour == 2) {
@@ -552,7 +552,7 @@ public class NearbyActivity extends BaseActivity {
 
 		appointmentDialog.addressText.setText(appointmentDetail.getAddress() + "");
 
-		if (appointmentDetail.getRepeatCount().intValue() == 1) {
+		if (appointmentDetail.getIsReply().intValue() == 1) {
 			appointmentDialog.replyButton.setBackgroundResource(R.drawable.nearby_btn_is_bg);
 			appointmentDialog.replyButton.setClickable(false);
 			appointmentDialog.replyButton.setText("");
@@ -949,21 +949,21 @@ public class NearbyActivity extends BaseActivity {
 	 * 点击了应约按钮
 	 */
 	private void handleAppointmentClick() {
-		int status = appointmentDetail.getPriority();
+		int status = appointmentDetail.getByCar();
 		int source = appointmentDetail.getDeleteFlag();
 
-		if (appointmentDetail.getUserInfo().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
+		if (appointmentDetail.getSponsor().getUserNo().longValue() == MyApplication.getLoginUserId().longValue()) {
 			showToast("不能应约自己");
 		} else if (source == 1) {
 			showToast("约会已删除,请刷新列表");
 		} else {
 			switch (status) {
 			case 0:// 可以应约
-				if (appointmentDetail.getRepeatCount().intValue() == 0) {
+				if (appointmentDetail.getIsReply().intValue() == 0) {
 					proceedReply();
 					break;
 				}
-				if (appointmentDetail.getRepeatCount().intValue() == 1) {
+				if (appointmentDetail.getIsReply().intValue() == 1) {
 					showToast("已应约过此次约会，不能再次应约");
 				}
 				break;
@@ -991,24 +991,24 @@ public class NearbyActivity extends BaseActivity {
 	protected void proceedReply() {
 		Double price = appointmentDetail.getPrice();
 		PrefUtils.putString("ReplyDate_theme", appointmentDetail.getTheme());
-		PrefUtils.putLong("sponsor_user_id", appointmentDetail.getUserInfo().getUserNo().longValue());
-		PrefUtils.putLong("ReplyDate_dateId", appointmentDetail.getRoomId());
+		PrefUtils.putLong("sponsor_user_id", appointmentDetail.getSponsor().getUserNo().longValue());
+		PrefUtils.putLong("ReplyDate_dateId", appointmentDetail.getDateId());
 
 		int dailyReplyLimit = MyApplication.userBundle.getDailyReplyLimit();
 		LogUtil.logError("xxx", "" + MyApplication.userBundle.getTodayReplyTimes() + "" + dailyReplyLimit);
-		replyFlag = PrefUtils.getString("charge_reply_date_success" + appointmentDetail.getRoomId());
+		replyFlag = PrefUtils.getString("charge_reply_date_success" + appointmentDetail.getDateId());
 		if (MyApplication.isVipUser()) {
 			sendReplyRequest();
 		} else if (price == 0 || TextUtils.equals(replyFlag, "yes")) {
 			sendReplyRequest();
 		} else {
-			startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", NearbyActivity.class, "because_who_user_id", appointmentDetail.getUserInfo().getUserNo().longValue()+"");
+			startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", NearbyActivity.class, "because_who_user_id", appointmentDetail.getSponsor().getUserNo().longValue()+"");
 		}
 	}
 
 	private void sendReplyRequest() {
 		showCustomProgress("addReply");
-		ApiRequests.addDateReply(Long.valueOf(appointmentDetail.getRoomId()), null, null, null, 0L, 0).send(getSelf(), 401, "addReply");
+		ApiRequests.addDateReply(Long.valueOf(appointmentDetail.getDateId()), null, null, null, 0L, 0).send(getSelf(), 401, "addReply");
 	}
 
 }

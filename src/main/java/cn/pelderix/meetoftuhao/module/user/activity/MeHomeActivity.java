@@ -418,7 +418,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 				LogUtil.logError("if", "GONE");
 				datePlaceLayout.setVisibility(View.GONE);
 				themeText.setText(userState.getDate().getTheme());
-				String dateType = DateUtils.format(userState.getDate().getTime(), "MM月dd日", null);
+				String dateType = DateUtils.format(userState.getDate().getDateTime(), "MM月dd日", null);
 				// Time types 1 to 5 append a fixed phrase to the day and type 0 shows day and
 				// hour. Any other value leaves the previous text in place.
 				if (userState.getDate().getTimeType() == 1) {
@@ -432,7 +432,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 				} else if (userState.getDate().getTimeType() == 5) {
 					dateTimeText.setText(dateType + " 晚上");
 				} else if (userState.getDate().getTimeType() == 0) {
-					dateTimeText.setText(DateUtils.format(userState.getDate().getTime(), "MM月dd日", "HH:mm"));
+					dateTimeText.setText(DateUtils.format(userState.getDate().getDateTime(), "MM月dd日", "HH:mm"));
 				}
 				addressText.setText(userState.getDate().getAddress());
 				dateTypeText.setText(userState.getDate().getTypeName());
