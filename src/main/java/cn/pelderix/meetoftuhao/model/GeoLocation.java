@@ -3,8 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * The cash-out terms: fee rate, lowest and highest amount and the last card used. The cash screen
- * reads them as distance, latitude, longitude and place.
+ * The cash-out terms: fee rate, lowest and highest amount and the last card used.
  */
 public class GeoLocation implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -14,25 +13,25 @@ public class GeoLocation implements Serializable{
 	private Double maxCoin;
 	private PlaceInfo2 lastCard;
 	
-	public Double getDistance() {
+	public Double getTaxRate() {
 		return taxRate;
 	}
 	public void setTaxRate(Double taxRate) {
 		this.taxRate = taxRate;
 	}
-	public Double getLatitude() {
+	public Double getMinCoin() {
 		return minCoin;
 	}
 	public void setMinCoin(Double minCoin) {
 		this.minCoin = minCoin;
 	}
-	public Double getLongitude() {
+	public Double getMaxCoin() {
 		return maxCoin;
 	}
 	public void setMaxCoin(Double maxCoin) {
 		this.maxCoin = maxCoin;
 	}
-	public PlaceInfo2 getPlace() {
+	public PlaceInfo2 getLastCard() {
 		return lastCard;
 	}
 	public void setLastCard(PlaceInfo2 lastCard) {

@@ -251,7 +251,7 @@ public class CashActivity extends BaseActivity{
 			dismissProgress();
 			if(response.getJson().optInt("") == 0){
 				cashOutInfo = JsonParser.parseWithdrawInfo(response.getJson());
-				feeRate = String.valueOf(cashOutInfo.getDistance().doubleValue());
+				feeRate = String.valueOf(cashOutInfo.getTaxRate().doubleValue());
 				
 				applyLimits();
 				
@@ -298,8 +298,8 @@ public class CashActivity extends BaseActivity{
 	}
 	
 	private void applyLimits(){
-		minLimit = cashOutInfo.getLatitude().longValue();
-		maxLimit = cashOutInfo.getLongitude().longValue();
+		minLimit = cashOutInfo.getMinCoin().longValue();
+		maxLimit = cashOutInfo.getMaxCoin().longValue();
 		LogUtil.logError("setLimitCoin", minLimit+"   "+maxLimit);
 		hintText.setText("每次提现必须大于"+minLimit+"");
 		hintText.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class CashActivity extends BaseActivity{
 		balanceText.setText(MyApplication.loginUser.getCoin().longValue()+"");
 		pendingText.setText((MyApplication.loginUser.getPendingCash()).longValue()+"");
 		
-		bindAccount = cashOutInfo.getPlace();
+		bindAccount = cashOutInfo.getLastCard();
 		if(bindAccount != null){
 			showBindAccount(bindAccount);
 			hasAccount = true;
@@ -321,11 +321,11 @@ public class CashActivity extends BaseActivity{
 		
 		NumberFormat nf = NumberFormat.getPercentInstance();  
 		nf.setMinimumFractionDigits(0);
-		feePercent = nf.format(cashOutInfo.getDistance().doubleValue()).toString();
+		feePercent = nf.format(cashOutInfo.getTaxRate().doubleValue()).toString();
       
 		feeText.setText(feePercent);
         
-        if(!TextUtils.isEmpty(cashOutInfo.getDistance().toString())){
+        if(!TextUtils.isEmpty(cashOutInfo.getTaxRate().toString())){
         	hasRate = true;
         }else{
         	hasRate = false;
