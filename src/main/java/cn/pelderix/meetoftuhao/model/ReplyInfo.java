@@ -3,8 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * One reply to a date: who replied, the message, the gift sent with it and its status. The detail
- * screen reads the reply id as create time and the gift as content.
+ * One reply to a date: who replied, the message, the gift sent with it and its status.
  */
 public class ReplyInfo implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -26,16 +25,10 @@ public class ReplyInfo implements Serializable{
 	public String getReplyId() {
 		return replyId;
 	}
-	public String getCreateTime() {
-		return replyId;
-	}
 	public void setReplyId(String replyId) {
 		this.replyId = replyId;
 	}
 	public UserInfo2 getReplyer() {
-		return replyer;
-	}
-	public UserInfo2 getUser() {
 		return replyer;
 	}
 	public void setReplyer(UserInfo2 replyer) {
@@ -44,22 +37,16 @@ public class ReplyInfo implements Serializable{
 	public TradeRecord2 getGift() {
 		return gift;
 	}
-	public TradeRecord2 getContent() {
-		return gift;
-	}
 	public void setGift(TradeRecord2 gift) {
 		this.gift = gift;
 	}
-	public Double getPrice() {
-		return needPay;
-	}
-	public Double getCoin() {
+	public Double getNeedPay() {
 		return needPay;
 	}
 	public void setNeedPay(Double needPay) {
 		this.needPay = needPay;
 	}
-	public int getFlag() {
+	public int getStatus() {
 		return status;
 	}
 	public void setStatus(int status) {

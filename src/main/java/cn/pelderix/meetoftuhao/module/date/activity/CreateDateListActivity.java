@@ -314,8 +314,8 @@ public class CreateDateListActivity extends BaseActivity {
 			if (replyMessage != null) {
 				selectedItem.setStatus(1);
 				selectedItem.setReplyer(replyMessage.getReplyer());
-				selectedItem.setCoin(replyMessage.getCoin());
-				selectedItem.setFlag(replyMessage.getFlag());
+				selectedItem.setCoin(replyMessage.getNeedPay());
+				selectedItem.setFlag(replyMessage.getStatus());
 				dateAdapter.notifyDataSetChanged();
 			}
 		}

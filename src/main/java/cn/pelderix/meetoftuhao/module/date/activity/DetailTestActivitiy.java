@@ -1829,8 +1829,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					// repeatCount 1 marks that the current user has replied to this date. The
 					// cancel result (113) sets it back to 0.
 					dateData.setIsReply(1);
-					dateData.setMyReplyId(Long.parseLong(replyData.getAppointment().getCreateTime()));
-					dateData.setMyReplyGiftId(replyData.getAppointment().getContent()==null?0L:replyData.getAppointment().getContent().getId());
+					dateData.setMyReplyId(Long.parseLong(replyData.getAppointment().getReplyId()));
+					dateData.setMyReplyGiftId(replyData.getAppointment().getGift()==null?0L:replyData.getAppointment().getGift().getId());
 					dateData.getReplyData().setReplyers(bindReplyersList(replyData.getUserList(),"add"));//应约者
 					LogUtil.logError("xxx", replyData.getUserList().size()+"   应约成功返回人数");
 					dateData.setPrice(0);
@@ -2260,8 +2260,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			// dateData must already be loaded when a charge result arrives. This block mirrors the
 			// request-code 100 branch of onActivityResult.
 			dateData.setIsReply(1);
-			dateData.setMyReplyId(Long.parseLong(chargeReplyData.getAppointment().getCreateTime()));
-			dateData.setMyReplyGiftId(chargeReplyData.getAppointment().getContent()==null?0L:chargeReplyData.getAppointment().getContent().getId());
+			dateData.setMyReplyId(Long.parseLong(chargeReplyData.getAppointment().getReplyId()));
+			dateData.setMyReplyGiftId(chargeReplyData.getAppointment().getGift()==null?0L:chargeReplyData.getAppointment().getGift().getId());
 			dateData.getReplyData().setReplyers(chargeReplyData.getUserList());
 			dateData.setPrice(0);
 			bindReplyers(dateData.getReplyData().getReplyers(),1);

@@ -332,11 +332,11 @@ public class ReplyListActivity extends BaseActivity implements
 	private void refreshAgreeDialog() {
 		// The description shows deductibleCoin×10 next to deductibleCoin, e.g. "200" and "20" when
 		// 20 coins are deductible.
-		deductibleCoin = CommonUtils.getMaxAllowedValue(currentItem.getPrice());
+		deductibleCoin = CommonUtils.getMaxAllowedValue(currentItem.getNeedPay());
 		// Long.parseLong throws unless formatDouble yields whole-number text, so the price must
 		// format without a fraction.
 		fullPrice = Long.parseLong(CommonUtils.formatDouble(currentItem
-				.getPrice().doubleValue()));
+				.getNeedPay().doubleValue()));
 		agreeDialog.deductibleDescText.setText(CommonUtils.formatString(getSelf(), new String[] {
 				"" + deductibleCoin * 10L, "" + deductibleCoin },
 				R.string.reply_date_deductible_desc));
@@ -447,7 +447,7 @@ public class ReplyListActivity extends BaseActivity implements
 				MyApplication.updateLocation(resp.optDouble("coin"),resp.optDouble("fcoin"));
 				LogUtil.logError("xxx", "onSuccess  同意约会限制次数： " + MyApplication.userBundle.getAgreeDateLimit() + "    已同意过次数" + MyApplication.userBundle.getAgreeDateCount());
 				
-				contactInfo = ImMessageUtils.getRelationMap(currentItem.getUser()
+				contactInfo = ImMessageUtils.getRelationMap(currentItem.getReplyer()
 						.getUserNo() + "");
 				// A user with no stored relation gets an empty map, which counts as having no
 				// contact state.
@@ -460,10 +460,10 @@ public class ReplyListActivity extends BaseActivity implements
 						"2")
 						|| TextUtils.equals(
 								(String) contactInfo.get("contact_state"), "1")) {
-					ImMessageUtils.saveRelationReply(currentItem.getUser()
+					ImMessageUtils.saveRelationReply(currentItem.getReplyer()
 							.getUserNo() + "", null, false, true, dateId + "");
 				} else {
-					ImMessageUtils.saveRelationReply(currentItem.getUser()
+					ImMessageUtils.saveRelationReply(currentItem.getReplyer()
 							.getUserNo() + "",
 							"1", false, true, dateId
 									+ "");
@@ -596,8 +596,8 @@ public class ReplyListActivity extends BaseActivity implements
 				currentItem = (ReplyInfo) msg.obj;
 				RongIM.getInstance().startPrivateChat(
 						getSelf(),
-						currentItem.getUser().getUserNo() + "",
-						currentItem.getUser().getNickname());
+						currentItem.getReplyer().getUserNo() + "",
+						currentItem.getReplyer().getNickname());
 				break;
 			case 41:
 				AnalyticsEvents.trackPageType(1);
@@ -614,7 +614,7 @@ public class ReplyListActivity extends BaseActivity implements
 				} else if (MyApplication.userBundle.getAgreeDateCount() >= MyApplication.userBundle
 						.getAgreeDateLimit()) { // 超过同意限制次数
 					startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success",
-							ReplyListActivity.class, "because_who_user_id",currentItem.getUser().getUserNo() + "");
+							ReplyListActivity.class, "because_who_user_id",currentItem.getReplyer().getUserNo() + "");
 				} else {
 					agreeDate(currentItem.getReplyId(), dateId,null, null, 114);
 				}
@@ -650,7 +650,7 @@ public class ReplyListActivity extends BaseActivity implements
 				.getRongIMClient()
 				.sendMessage(
 						Conversation.ConversationType.PRIVATE,
-						replyInfo.getUser().getUserNo() + "",
+						replyInfo.getReplyer().getUserNo() + "",
 						textMessage,
 						null,
 						null,

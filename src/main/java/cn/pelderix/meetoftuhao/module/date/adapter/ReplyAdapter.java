@@ -99,9 +99,9 @@ public class ReplyAdapter extends BaseAdapter {
 		Button actionButton = (Button) convertView.findViewById(R.id.reply_item_action_btn);
 
 		final ReplyInfo reply = replies.get(position);
-		new ImageLoader2(reply.getUser().getHeadUrl(), "reply_" + reply.getReplyId(), 100)
+		new ImageLoader2(reply.getReplyer().getHeadUrl(), "reply_" + reply.getReplyId(), 100)
 				.display(headImage, R.drawable.login_avatar_default, 100);
-		nameText.setText(reply.getUser().getNickname());
+		nameText.setText(reply.getReplyer().getNickname());
 		messageText.setText(reply.getMessage());
 		topText.setVisibility(reply.getIsTop() == 1 ? View.VISIBLE : View.GONE);
 
@@ -140,7 +140,7 @@ public class ReplyAdapter extends BaseAdapter {
 		// Status 0 waits for my agreement, 1 is agreed and waits for the date to be confirmed,
 		// 8 is confirmed.
 		actionButton.setOnClickListener(null);
-		switch (reply.getFlag()) {
+		switch (reply.getStatus()) {
 		case 0:
 			actionButton.setEnabled(true);
 			actionButton.setText("同意");
