@@ -3,8 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * A video of a user's album or dynamic: its id, cover image, video url and whether it was seen;
- * the album reads the cover as content.
+ * A video of a user's album or dynamic: its id, cover image, video url and whether it was seen.
  */
 public class ChatMessage2 implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -23,9 +22,6 @@ public class ChatMessage2 implements Serializable{
 	}
 	public void setVideoId(long videoId) {
 		this.videoId = videoId;
-	}
-	public String getContent() {
-		return imgUrl;
 	}
 	public String getCover() {
 		return imgUrl;

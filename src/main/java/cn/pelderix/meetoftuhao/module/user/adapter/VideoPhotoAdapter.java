@@ -108,7 +108,7 @@ public class VideoPhotoAdapter extends BaseAdapter {
             holder.addButton.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.VISIBLE);
-            holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(items.get(position).getContent())));
+            holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(items.get(position).getCover())));
             if(editMode && showAdd){
             final int que = position;
                 holder.image.setOnClickListener(new View.OnClickListener() {
