@@ -36,7 +36,7 @@ public class BaseActivity extends FragmentActivity implements RequestCallback {
 	/**
 	 * Cancels the task with this id. The progress dialogs call this when they are cancelled.
 	 */
-	public void showError(String taskId) {
+	public void cancelTask(String taskId) {
 		RequestRegistry.cancelTask(this, null, taskId);
 	}
 
@@ -240,7 +240,7 @@ public class BaseActivity extends FragmentActivity implements RequestCallback {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					showError(taskIdFinal);
+					cancelTask(taskIdFinal);
 				}
 			});
 		}
@@ -266,7 +266,7 @@ public class BaseActivity extends FragmentActivity implements RequestCallback {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					showError(taskIdFinal);
+					cancelTask(taskIdFinal);
 				}
 			});
 		}

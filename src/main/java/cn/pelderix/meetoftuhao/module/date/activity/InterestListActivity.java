@@ -220,7 +220,7 @@ public class InterestListActivity extends BaseActivity {
 		public void onRefresh() {
 			// Only one paging request runs at a time, so a late load-more page cannot be appended
 			// to a list that was just refreshed.
-			showError("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				ApiRequests.themeInterestList(themeId, 0,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 31, "refresh");
@@ -245,7 +245,7 @@ public class InterestListActivity extends BaseActivity {
 		public void onLoadMore() {
 			// Cancels a pending refresh so that its first page cannot replace the list after this
 			// page is appended.
-			showError("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				ApiRequests.themeInterestList(themeId, lastId,PrefUtils.getInt(sexPrefKey, 2)).send(getSelf(), 32, "loadmore");

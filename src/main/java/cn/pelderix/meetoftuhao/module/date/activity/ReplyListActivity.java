@@ -241,7 +241,7 @@ public class ReplyListActivity extends BaseActivity implements
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			showError("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				loadReplies(1, 111);
@@ -266,7 +266,7 @@ public class ReplyListActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			showError("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getSelf())) {
 				loadReplies(nextPage, 115);

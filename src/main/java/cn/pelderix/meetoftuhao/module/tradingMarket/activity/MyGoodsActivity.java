@@ -88,7 +88,7 @@ public class MyGoodsActivity extends BaseActivity {
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			showError("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			loadRankList(MyApplication.getLoginUserId(), firstPage, 1, 444);
 		}
@@ -102,7 +102,7 @@ public class MyGoodsActivity extends BaseActivity {
 	RefreshListView.OnLoadMoreListener refreshListener = new RefreshListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			showError("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			loadRankList(MyApplication.getLoginUserId(), firstPage, nextPage, 445);
 		}

@@ -462,7 +462,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
 
         @Override
         public void onRefresh() {
-            showError("loadmore");
+            cancelTask("loadmore");
             listView.finishLoadMore();
             if (NetworkUtils.isNetworkAvailable(VideoAndPhotoActivity.this)) {
                 ApiRequests.myPhotoAndVideo(userId, 0).send(getSelf(), 112, "refresh");
@@ -488,7 +488,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
 
         @Override
         public void onLoadMore() {
-            showError("refresh");
+            cancelTask("refresh");
             listView.finishRefresh();
             if (NetworkUtils.isNetworkAvailable(VideoAndPhotoActivity.this)) {
                 ApiRequests.myPhotoAndVideo(userId, nextPage).send(getSelf(), 113, "loadmore");

@@ -161,7 +161,7 @@ public class WantGoActivity extends BaseActivity {
 
         @Override
         public void onRefresh() {
-            showError("loadmore");
+            cancelTask("loadmore");
             listView.finishLoadMore();
             loadWantGoList(personId, 1, 444);
         }
@@ -173,7 +173,7 @@ public class WantGoActivity extends BaseActivity {
     RefreshListView.OnLoadMoreListener refreshListener = new RefreshListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            showError("refresh");
+            cancelTask("refresh");
             listView.finishRefresh();
             loadWantGoList(personId, page, 445);
         }
