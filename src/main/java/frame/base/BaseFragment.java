@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment implements RequestCallback {
 		RequestRegistry.startTask(this, task, taskId);
 	}
 	
-	public void showError(String taskId) {
+	public void cancelTask(String taskId) {
 		RequestRegistry.cancelTask(this, null, taskId);
 	}
 	
@@ -127,7 +127,7 @@ public class BaseFragment extends Fragment implements RequestCallback {
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					showError(taskIdFinal);
+					cancelTask(taskIdFinal);
 				}
 			});
 		}

@@ -208,7 +208,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			showError("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getActivity()))
 				request(adapter.getLoadingTag(), "refresh", startPage);
@@ -232,7 +232,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
 		@Override
 		public void onLoadMore() {
-			showError("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getActivity()))
 				request(adapter.getKey(), "loadmore", 3);

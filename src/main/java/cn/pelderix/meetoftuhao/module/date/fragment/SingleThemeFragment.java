@@ -114,7 +114,7 @@ public class SingleThemeFragment extends BaseListFragment<DateTheme> {
 			onBeforeLoad();
 		}
 		
-		showError(position);
+		cancelTask(position);
 		
 		super.request(host, position, load_mode);
 	}
