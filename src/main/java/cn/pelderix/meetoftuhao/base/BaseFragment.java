@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
     /**
      * 取消带该tag的任务
      */
-    public void sendRequest(String tag) {
+    public void cancelTask(String tag) {
     	RequestRegistry.cancelTask(this, null, tag);
     }
     
@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements RequestCallback {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					// 取消弹框时取消对应任务
-					sendRequest(tag);
+					cancelTask(tag);
 				}
 			});
         }

@@ -187,7 +187,7 @@ public class TopicsFragment extends BaseFragment {
 	RefreshListView.OnLoadMoreListener refreshListener = new RefreshListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			sendRequest("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 				
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -213,7 +213,7 @@ public class TopicsFragment extends BaseFragment {
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			sendRequest("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				ApiRequests.topicList(1).send(self(), 10, "refresh");

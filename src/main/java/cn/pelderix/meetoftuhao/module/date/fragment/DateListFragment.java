@@ -142,7 +142,7 @@ public class DateListFragment extends BaseFragment {
 	public RefreshListView.OnRefreshListener refreshListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-				sendRequest("loadmore");  
+				cancelTask("loadmore");  
 				listView.finishLoadMore();
     	    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 requestRefresh();
@@ -163,7 +163,7 @@ public class DateListFragment extends BaseFragment {
 	RefreshListView.OnLoadMoreListener loadMoreListener = new RefreshListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			sendRequest("refresh");  
+			cancelTask("refresh");  
     	    listView.finishRefresh();
     	    MobclickAgent.onEvent(getActivity(),"");
 	        if (NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -123,7 +123,7 @@ public class DateListFragment3 extends BaseFragment {
     public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            sendRequest("loadmore");
+            cancelTask("loadmore");
             listView.finishLoadMore();
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 ApiRequests.themeList(1).send(self(), 21, "refresh");
@@ -216,7 +216,7 @@ public class DateListFragment3 extends BaseFragment {
     RefreshListView.OnLoadMoreListener refreshListener = new RefreshListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() { // 上拉刷新
-            sendRequest("refresh");
+            cancelTask("refresh");
             listView.finishRefresh();
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 ApiRequests.themeList(data.getPage()).send(self(), 22, "loadmore");

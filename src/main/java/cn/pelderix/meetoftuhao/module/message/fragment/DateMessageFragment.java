@@ -127,7 +127,7 @@ public class DateMessageFragment extends BaseFragment {
 
 		@Override
 		public void onLoadMore() {
-			sendRequest("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				requestOlderMessages();
@@ -152,7 +152,7 @@ public class DateMessageFragment extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			refreshUnreadState();
-			sendRequest("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			// 使用网络判断类
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -98,7 +98,7 @@ public class DynamicMessageFragment extends BaseFragment {
 
 		@Override
 		public void onLoadMore() {
-			sendRequest("refresh");
+			cancelTask("refresh");
 			listView.finishRefresh();
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				requestOlderMessages();
@@ -121,7 +121,7 @@ public class DynamicMessageFragment extends BaseFragment {
 	public RefreshListView.OnRefreshListener loadMoreListener = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			sendRequest("loadmore");
+			cancelTask("loadmore");
 			listView.finishLoadMore();
 			// 使用网络判断类
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
