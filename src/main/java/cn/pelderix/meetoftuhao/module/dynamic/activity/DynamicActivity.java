@@ -327,7 +327,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
      * Hides the soft keyboard if the input method is active. Any view in this window supplies the
      * token.
      */
-    void showUploadFailed() {
+    void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(tongchengButton.getApplicationWindowToken(),
@@ -348,7 +348,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
         if (VideoPreloader.currentView != null) {
             VideoPreloader.currentView.pause();
         }
-        showUploadFailed();
+        hideKeyboard();
         //关闭浮动层
         if (floatOpen) {
             dismissFloat(floatSelectLayout);

@@ -132,11 +132,11 @@ public class DynamicTopicActivity extends DynamicBaseActivity {
             VideoPreloader.currentView.pause();
         }
 
-        showUploadFailed(); // 隐藏键盘
+        hideKeyboard(); // 隐藏键盘
     }
 
     // 隐藏键盘
-    void showUploadFailed() {
+    void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = imm.isActive();
         if (isOpen) {
