@@ -21,7 +21,7 @@ import frame.ui.BaseListFragment;
 public class DateStatusFragment extends BaseListFragment<DateBean> {
 	
 	private int status;
-	private ListCache<DateBean> adapter3;
+	private ListCache<DateBean> parsedPage;
 	
 	public DateStatusFragment(){
 		super();
@@ -46,8 +46,8 @@ public class DateStatusFragment extends BaseListFragment<DateBean> {
 
 	@Override
 	public ListCache<DateBean> parseResponse(HttpResponse response) {
-		adapter3 = JsonParser.parseReplyPage(response.getJson());
-		return adapter3;
+		parsedPage = JsonParser.parseReplyPage(response.getJson());
+		return parsedPage;
 	}
 	
 	@Override
