@@ -21,7 +21,7 @@ public class DateCategoryFragment extends BaseListFragment<Appointment2> {
 
 	private int category;
 	private String keyword;
-	private ListCache<Appointment2> adapter4;
+	private ListCache<Appointment2> parsedPage;
 	
 	public DateCategoryFragment() {
 		super();
@@ -41,8 +41,8 @@ public class DateCategoryFragment extends BaseListFragment<Appointment2> {
 	
 	@Override
 	public ListCache<Appointment2> parseResponse(HttpResponse response) {
-		adapter4 = JsonParser.parseDatePageWithShare(response.getJson());
-		return adapter4;
+		parsedPage = JsonParser.parseDatePageWithShare(response.getJson());
+		return parsedPage;
 	}
 	
 	@Override
