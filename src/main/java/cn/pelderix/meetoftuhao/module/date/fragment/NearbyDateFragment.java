@@ -18,7 +18,7 @@ import frame.ui.BaseListFragment;
  */
 @SuppressLint("ValidFragment")
 public class NearbyDateFragment extends BaseListFragment<Appointment2> {
-	private ListCache<Appointment2> adapter2;
+	private ListCache<Appointment2> parsedPage;
 	private Long filterId ;
 	private boolean filterFlag = false;
 
@@ -45,8 +45,8 @@ public class NearbyDateFragment extends BaseListFragment<Appointment2> {
 
 	@Override
 	public ListCache<Appointment2> parseResponse(HttpResponse response) {
-		adapter2 = JsonParser.parseDatePage(response.getJson());
-		return adapter2;
+		parsedPage = JsonParser.parseDatePage(response.getJson());
+		return parsedPage;
 	}
 
 	@Override
