@@ -23,7 +23,7 @@ public class NearbyAllFragment extends BaseListFragment<UserInfo2>{
 	public NearbyAllFragment(BaseListAdapter<UserInfo2> adapter, String key) {
 		super(adapter, key);
 	}
-	private ListCache<UserInfo2> adapter9;
+	private ListCache<UserInfo2> parsedPage;
 	@Override
 	public int getListViewId() {
 		return R.id.nearby_lv;
@@ -46,8 +46,8 @@ public class NearbyAllFragment extends BaseListFragment<UserInfo2>{
 	}
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse response) {
-		adapter9 = JsonParser.parsePersonPage(response.getJson());
-		return adapter9; 
+		parsedPage = JsonParser.parsePersonPage(response.getJson());
+		return parsedPage; 
 	}
 	// Refreshes when already at the top, otherwise scrolls back to the top
 	public void bindViews(){
