@@ -24,7 +24,7 @@ public class NearbyFragment extends BaseListFragment<UserInfo2>{
 		super(adapter, key);
 	}
 
-	private ListCache<UserInfo2> adapter8;
+	private ListCache<UserInfo2> parsedPage;
 	@Override
 	public int getListViewId() {
 		return R.id.nearby_lv;
@@ -58,8 +58,8 @@ public class NearbyFragment extends BaseListFragment<UserInfo2>{
 	} 
 	@Override
 	public ListCache<UserInfo2> parseResponse(HttpResponse response) {
-		adapter8 = JsonParser.parseTimedPersonPage(response.getJson());
-		return adapter8;
+		parsedPage = JsonParser.parseTimedPersonPage(response.getJson());
+		return parsedPage;
 	}
 	// Refreshes when already at the top, otherwise scrolls back to the top
 	public void bindViews(){
