@@ -20,7 +20,7 @@ import frame.ui.BaseListFragment;
  */
 @SuppressLint("ValidFragment")
 public class BlackMarketGiftListFragment extends BaseListFragment<TradeRecord2> {
-	private ListCache<TradeRecord2> adapter11;
+	private ListCache<TradeRecord2> parsedPage;
 
 	public BlackMarketGiftListFragment() {
 		super();
@@ -44,8 +44,8 @@ public class BlackMarketGiftListFragment extends BaseListFragment<TradeRecord2> 
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
 		//我在集市中出售的礼物列表
-		adapter11 = JsonParser.parseOrderGoodsPageLastId(response.getJson());
-		return adapter11;
+		parsedPage = JsonParser.parseOrderGoodsPageLastId(response.getJson());
+		return parsedPage;
 	}
 
 	@Override
