@@ -20,7 +20,7 @@ import frame.ui.BaseListFragment;
  */
 @SuppressLint("ValidFragment")
 public class BlackMarketListFragment extends BaseListFragment<TradeRecord2> {
-	private ListCache<TradeRecord2> adapter10;
+	private ListCache<TradeRecord2> parsedPage;
 	private int marketType;
 	private int category;
 
@@ -52,8 +52,8 @@ public class BlackMarketListFragment extends BaseListFragment<TradeRecord2> {
 	@Override
 	public ListCache<TradeRecord2> parseResponse(HttpResponse response) {
 		// The parsed page is kept in a field as well as returned to the base fragment.
-		adapter10 = JsonParser.parseOrderGoodsPage(response.getJson());
-		return adapter10;
+		parsedPage = JsonParser.parseOrderGoodsPage(response.getJson());
+		return parsedPage;
 	}
 
 	@Override
