@@ -47,7 +47,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 
-	private DynamicListAdapter adapter5;
+	private DynamicListAdapter dynamicAdapter;
 	private LinearLayout commentLayout;
 	private EditText inputEdit;
 	private Button sendButton;
@@ -74,8 +74,8 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		adapter5 = new DynamicListAdapter(getActivity(), handler, new ListCache<UserInfo3>(), "");
-		adapter = adapter5;
+		dynamicAdapter = new DynamicListAdapter(getActivity(), handler, new ListCache<UserInfo3>(), "");
+		adapter = dynamicAdapter;
 		autoLoad = true;
 	}
 
@@ -89,7 +89,7 @@ public class DynamicCommentFragment2 extends BaseListFragment<UserInfo3> {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		listView.setOnMyScrollListener(activity.scrollListener);
-		adapter5.setListView(listView);
+		dynamicAdapter.setListView(listView);
 		commentLayout = (LinearLayout) rootView.findViewById(R.id.comment_ly);
 		inputEdit = (EditText) rootView.findViewById(R.id.editText);
 		sendButton = (Button) rootView.findViewById(R.id.dynamic_frament_send_btn);
