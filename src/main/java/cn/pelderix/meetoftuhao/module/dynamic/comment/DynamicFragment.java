@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class DynamicFragment extends BaseListFragment<UserInfo3> {
 	private ListCache<UserInfo3> listData;
 	public Long userId;
-	private DynamicListAdapter adapter6;
+	private DynamicListAdapter dynamicAdapter;
 	private int replyPosition;// 回复位置
 	private int replyOffset;// 回复的view 距离 listview的底部
 	private UserInfo3 currentDynamic;
@@ -68,8 +68,8 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adapter6 = new DynamicListAdapter(getActivity(),handler,new ListCache(),null);
-		adapter = adapter6;
+		dynamicAdapter = new DynamicListAdapter(getActivity(),handler,new ListCache(),null);
+		adapter = dynamicAdapter;
 		autoLoad = true;
 	}
 
@@ -94,7 +94,7 @@ public class DynamicFragment extends BaseListFragment<UserInfo3> {
 		// The host activity must be a DynamicTopicActivity, or this cast throws
 		// ClassCastException.
 		listView.setOnMyScrollListener(topicActivity.scrollListener);
-		adapter6.setListView(listView);
+		dynamicAdapter.setListView(listView);
 		commentLayout = (LinearLayout)rootView.findViewById(R.id.comment_ly);
 		commentInput = (EditText)rootView.findViewById(R.id.editText);
 		sendButton = (Button)rootView.findViewById(R.id.dynamic_frament_send_btn);
