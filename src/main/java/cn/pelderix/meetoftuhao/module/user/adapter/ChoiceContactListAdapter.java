@@ -22,12 +22,12 @@ import frame.image.ImageLoader2;
  * does not toggle.
  */
 public class ChoiceContactListAdapter extends BaseListAdapter<UserInfo2>{
-	private Context context13;
+	private Context context;
 	public UserInfo2 selectedUser;
 	 private Handler handler;
     public ChoiceContactListAdapter(Context context, ListCache<UserInfo2>entity,Handler handler) {
         super(context, entity);
-        this.context13 = context;
+        this.context = context;
         this.handler=handler;
     }
     
@@ -36,7 +36,7 @@ public class ChoiceContactListAdapter extends BaseListAdapter<UserInfo2>{
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context13).inflate(R.layout.yh_user_choicecontacts_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.yh_user_choicecontacts_item, null);
 			holder.container = (LinearLayout) convertView.findViewById(R.id.choicecontact_item_ly);
 			holder.nameTx = (TextView) convertView.findViewById(R.id.choicecontact_item_name_tx);
 			holder.headImg = (ImageView) convertView.findViewById(R.id.choicecontact_item_head_img);
