@@ -34,13 +34,13 @@ import java.util.Vector;
  */
 public class AccessRecordAdapter extends BaseListAdapter<UserInfo2> {
 
-    private Context context12;
+    private Context context;
     private Vector<UserInfo2> records;
     private int recordType;
 
     public AccessRecordAdapter(Context context, ListCache<UserInfo2> cache, int recordType, String cacheKey) {
         super(context, cache, cacheKey);
-        this.context12 = context;
+        this.context = context;
         this.records = records ;
         this.recordType=recordType;
     }
@@ -50,7 +50,7 @@ public class AccessRecordAdapter extends BaseListAdapter<UserInfo2> {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context12).inflate(R.layout.yh_user_accessrecord_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.yh_user_accessrecord_item, null);
 			holder.timeTx = (TextView) convertView.findViewById(R.id.record_item_time_tx);
 			holder.nameTx = (TextView) convertView.findViewById(R.id.record_item_name_tx);
 			holder.ageTx = (TextView) convertView.findViewById(R.id.record_item_age_tx);
@@ -126,19 +126,19 @@ public class AccessRecordAdapter extends BaseListAdapter<UserInfo2> {
                 // Without a logged-in user, a tap opens AccessRecordsActivity instead of a
                 // profile.
                 if (MyApplication.loginUser == null) {
-				    Navigator.toLogin(context12, AccessRecordsActivity.class);
+				    Navigator.toLogin(context, AccessRecordsActivity.class);
 				} else {
 					// Comparing longValue avoids Long identity comparison; both user numbers must
 					// be non-null.
 					if (user.getUserNo().longValue() == MyApplication.loginUser.getUserNo().longValue()) {
-						intent.setClass(context12, MeHomeActivity.class);
-						context12.startActivity(intent);
+						intent.setClass(context, MeHomeActivity.class);
+						context.startActivity(intent);
 					} else {
 						// The chosen user number goes into preferences under "othersHome_userId"
 						// before the start; the intent itself carries no extra.
 						PrefUtils.putLong("othersHome_userId", user.getUserNo());
-						intent.setClass(context12, OthersHomeActivity.class);
-						context12.startActivity(intent);
+						intent.setClass(context, OthersHomeActivity.class);
+						context.startActivity(intent);
 					}
 				}
             }
