@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
 @TargetApi(Build.VERSION_CODES.FROYO)
 public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 
-	private Context context8;
+	private Context context;
 	private Handler handler;
 	private int itemSize;
 
@@ -39,7 +39,7 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 	 */
 	public FcoinDetailAdapter(Context context, ListCache<TradeRecord2> cache, Handler handler) {
 		super(context, cache);
-		this.context8=context;
+		this.context=context;
 		this.handler=handler;
 		ScreenInfo deviceInfo = MyApplication.deviceInfo;
         int padding = deviceInfo.dpToPx(24);
@@ -68,7 +68,7 @@ public class FcoinDetailAdapter extends BaseListAdapter<TradeRecord2>{
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(context8)
+			convertView = LayoutInflater.from(context)
 					.inflate(R.layout.yh_mall_fcoin_detail_item, null);
 			//left
 			viewHolder.leftBottomLayout= (LinearLayout) convertView.findViewById(R.id.fcoin_detail_item_left_bottom_ll);
