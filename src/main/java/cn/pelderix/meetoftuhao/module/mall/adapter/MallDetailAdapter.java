@@ -36,7 +36,7 @@ import java.text.DecimalFormat;
 @TargetApi(Build.VERSION_CODES.FROYO)
 public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 
-	private Context context7;
+	private Context context;
 	private Handler handler;
 	private int itemSize;
 
@@ -48,7 +48,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 	public MallDetailAdapter(Context context, ListCache<TradeRecord2> cache,
 			Handler handler) {
 		super(context, cache);
-		this.context7 = context;
+		this.context = context;
 		this.handler = handler;
 		ScreenInfo deviceInfo = MyApplication.deviceInfo;
 		int padding = deviceInfo.dpToPx(24);
@@ -88,7 +88,7 @@ public class MallDetailAdapter extends BaseListAdapter<TradeRecord2> {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(context7).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.yh_mall_detail_item, null);
 			// left
 			viewHolder.leftBottomLayout = (LinearLayout) convertView
