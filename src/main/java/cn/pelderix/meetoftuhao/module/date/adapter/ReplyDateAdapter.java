@@ -27,14 +27,14 @@ public class ReplyDateAdapter extends BaseListAdapter<DateBean> {
 
 	private LayoutInflater inflater;
 	private Handler handler;
-	private Context context5;
+	private Context context;
 	int screenWidth;
 
 	public ReplyDateAdapter(Handler handler, Context context,
 			ListCache<DateBean> dataSet) {
 		super(context, dataSet);
 		this.handler = handler;
-		this.context5 = context;
+		this.context = context;
 		inflater = LayoutInflater.from(context);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
