@@ -27,15 +27,15 @@ import frame.base.cache.ListCache;
  */
 public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 	private Handler handler;
-	private Context context2;
+	private Context context;
 	private LayoutInflater inflater;
 	int screenWidth;
 	public DateListAdapter2(Handler handler, Context context,
 			ListCache<CreateDateItem> items) {
 		super(context, items);
 		this.handler = handler;
-		context2 = context;
-		inflater = LayoutInflater.from(context2);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 		// Read once per adapter and used only to cap the theme text width in getView.
 		screenWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 	}
