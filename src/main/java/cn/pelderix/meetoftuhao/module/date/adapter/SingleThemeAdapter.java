@@ -34,7 +34,7 @@ import frame.util.LogUtil;
  * this class.
  */
 public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
-	private Context context4;
+	private Context context;
 	//屏幕信息实体类
 	private ScreenInfo screen;
 	//帖子图片的高度
@@ -43,7 +43,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 	private ListCache<DateTheme> listener;
 	public SingleThemeAdapter(Context context, ListCache<DateTheme> listener, Handler handler, String key) {
 		super(context, listener, key);
-		context4 = context;
+		this.context = context;
 		this.listener = listener;
 		this.handler = handler;
 		screen = MyApplication.deviceInfo;
