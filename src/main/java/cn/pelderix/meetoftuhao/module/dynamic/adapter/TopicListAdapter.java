@@ -28,11 +28,11 @@ public class TopicListAdapter extends BaseListAdapter<Session> {
 	private Handler handler;
 	private int itemHeight;
 	private int spacing;
-	private Context context6;
+	private Context context;
 
 	public TopicListAdapter(Context con, ListCache<Session> dataSet, Handler handler, String log) {
 		super(con, dataSet, log);
-		this.context6 = con;
+		this.context = con;
 		this.dataSource = dataSet;
 		this.handler = handler;
 
@@ -65,7 +65,7 @@ public class TopicListAdapter extends BaseListAdapter<Session> {
 		TopicListHolder holder;
 		if (view == null) {
 			holder = new TopicListHolder();
-			view = LayoutInflater.from(context6).inflate(R.layout.yh_topics_item, null);
+			view = LayoutInflater.from(context).inflate(R.layout.yh_topics_item, null);
 			holder.container = (LinearLayout) view.findViewById(R.id.dynamic_topics_ll);
 			holder.image = (SimpleDraweeView) view.findViewById(R.id.dynamic_topics_img);
 
