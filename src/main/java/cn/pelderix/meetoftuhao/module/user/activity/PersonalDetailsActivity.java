@@ -76,10 +76,10 @@ public class PersonalDetailsActivity extends BaseActivity {
 	private Uri imageUri;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// checkDateChange binds every view, so it must run before userIdText is used.
+		// initViews binds every view, so it must run before userIdText is used.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_personaldetails);
-		checkDateChange();
+		initViews();
 		// The profile id comes from preferences, not from the intent. It decides in onResume
 		// whether this is the user's own profile.
 		userId = PrefUtils.getLong("PersonalDetails_userid");
@@ -93,7 +93,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 
 	}
 
-	void checkDateChange() {
+	void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.personaldetails_back_ly);
 		backLayout.setOnClickListener(clickListener);
 		womanLayout = (LinearLayout) findViewById(R.id.personaldetails_woman_ly);
