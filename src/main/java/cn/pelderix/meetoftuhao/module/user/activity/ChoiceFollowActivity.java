@@ -49,7 +49,7 @@ public class ChoiceFollowActivity extends BaseActivity {
             titleName = getIntent().getStringExtra("title_name");
             gift = (TradeRecord2) getIntent().getSerializableExtra("good_object");
 
-            checkDateChange();
+            initViews();
 
             if(TextUtils.isEmpty(titleName)){
                 titleName="";
@@ -76,7 +76,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 
     }
 
-    private void checkDateChange(){
+    private void initViews(){
         promptLayout = (LinearLayout) findViewById(R.id.choice_promt_ll);
         promptText = (TextView) findViewById(R.id.choice_promt_tx);
         if(gift != null){
