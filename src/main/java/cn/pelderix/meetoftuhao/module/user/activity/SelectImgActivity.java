@@ -41,10 +41,10 @@ public class SelectImgActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		LogUtil.logError("SelectImgActivity", "SelectImgActivity");
 		setContentView(R.layout.yh_user_selectimg);
-		checkDateChange();
+		initViews();
 	}
 
-	void checkDateChange() {
+	void initViews() {
 		progressBar = (ProgressBar) findViewById(R.id.select_img_pb);
 		backLayout = (LinearLayout) findViewById(R.id.user_selectimg_back_ly);
 		cancelButton = (Button) findViewById(R.id.selectimg_btn1);
