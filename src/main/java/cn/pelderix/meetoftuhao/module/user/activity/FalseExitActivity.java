@@ -42,7 +42,7 @@ public class FalseExitActivity extends BaseActivity
 		setContentView(R.layout.false_exit_main);
 		headUrl = PrefUtils.getString("head_url", "");
 		// Must run before onResume, because onResume uses boundPhoneView, which is assigned here.
-		checkDateChange();
+		initViews();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class FalseExitActivity extends BaseActivity
 	}
 	
 	
-	private void checkDateChange()
+	private void initViews()
 	{
 		avatarView = (ImageView) findViewById(R.id.false_login_head_img);
 		if(!TextUtils.isEmpty(headUrl))
