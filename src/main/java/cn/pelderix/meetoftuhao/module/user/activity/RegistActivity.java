@@ -71,7 +71,7 @@ public class RegistActivity extends BaseActivity{
 		targetClass = (Class<?>)getIntent().getSerializableExtra("jumpClass");
 		// Binds the views and listeners. It must run before updateSexButtons, which uses manBtn
 		// and womanBtn.
-		checkDateChange();
+		initViews();
 		updateSexButtons();
 
 
@@ -85,7 +85,7 @@ public class RegistActivity extends BaseActivity{
         });
 	}
 	
-	private void checkDateChange() {
+	private void initViews() {
 		nameEdit = (EditText)findViewById(R.id.regist_editor_name_edt);
 		ageText = (TextView)findViewById(R.id.regist_editor_age_tx);
 
