@@ -136,14 +136,14 @@ public class OtherFollowsActivity extends BaseActivity{
 		} else {
 			setContentView(R.layout.yh_user_follows);
 			// Binds the views first; initPager needs viewPager and both buttons already set.
-			checkDateChange();
+			initViews();
 			initData();
 			initPager();
 		}
 
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.follows_back_ly);
 		myFollowsButton = (RadioButton) findViewById(R.id.follows_myfollows_btn);
 		myFansButton = (RadioButton) findViewById(R.id.follows_myfans_btn);
