@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 		jumpClass = (Class) getIntent().getSerializableExtra("jumpClass");
 		
 		// This must run before onResume, which writes to loginNameEt and headImg.
-		checkDateChange();
+		initViews();
 		
 	}
 	@Override
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 	 * 
 	 * @描述 初始化控件并设置监听
 	 */
-	void checkDateChange() {
+	void initViews() {
 			registTx=(TextView) findViewById(R.id.login_regist_tx) ;
 			forgetTx=(TextView) findViewById(R.id.login_forget_tx) ;
 			loginNameEt=(EditText) findViewById(R.id.login_loginName_et) ;
