@@ -162,11 +162,11 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		ApiRequests.systemNowTime().send(getSelf(), 121);
 		// Binds every view and listener. It must run before any field below is touched, or
 		// sexLayout, headImage and the text views are still null.
-		checkDateChange();
+		initViews();
 
 		jumpClass = (Class) getIntent().getSerializableExtra("jumpClass");
 
-		// Removes the click listener that checkDateChange just attached, so the sex row does
+		// Removes the click listener that initViews just attached, so the sex row does
 		// nothing on this screen and the sex case in clickListener is not reached from it.
 		sexLayout.setOnClickListener(null);
 
@@ -892,7 +892,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	 * Looks up every view and attaches the shared click and focus listeners. The back layout also
 	 * gets focusListener, but its id matches no case there.
 	 */
-	void checkDateChange() {
+	void initViews() {
 
 		nicknameView = findViewById(R.id.personaldetail_editor_nickname_view);
 		signatureView = findViewById(R.id.personaldetail_editor_signature_view);
