@@ -94,7 +94,7 @@ public class WantGoActivity extends BaseActivity {
             // row because of a value left over from an earlier visit.
             PrefUtils.putInt("wantGoPositiob", -1);
             // This must run before the cache branch, because it creates the adapter used there.
-            checkDateChange();
+            initViews();
             initTopBar();
             sex = getIntent().getIntExtra("wantgo_sex", 1);
             Intent wantGoIntent = getIntent();
@@ -143,7 +143,7 @@ public class WantGoActivity extends BaseActivity {
         }
     }
 
-    private void checkDateChange() {
+    private void initViews() {
         listView = (RefreshListView) findViewById(R.id.wantgo_listview);
         listView.showHeadRefreshing();
         listView.setOnRefreshListener(loadMoreListener);
