@@ -84,7 +84,7 @@ public class GiftActivity extends BaseActivity
 			isSelf = true;
 		else
 			isSelf = false;
-		checkDateChange();
+		initViews();
 	}
 	
 	protected void loadGiftFragment(int garbgenre)
@@ -98,7 +98,7 @@ public class GiftActivity extends BaseActivity
 		ft.commit();
 	}
 	
-	void checkDateChange()
+	void initViews()
 	{
 		titleLayout = (LinearLayout) findViewById(R.id.personal_gift_main_title_ll);
 		titleText = (TextView) findViewById(R.id.personal_gift_main_title_tx);
