@@ -429,7 +429,7 @@ public class RegistEditor2Activity extends BaseActivity{
 		// before the reply arrives, serverTime is still null.
 		ApiRequests.systemNowTime().send(getSelf(), 121);
 		// Binds all views and listeners. It must run before anything below touches a view.
-		checkDateChange();
+		initViews();
 		jumpClass = (Class)getIntent().getSerializableExtra("jumpClass");
 		headUrl = (String)getIntent().getSerializableExtra("head");
 		userName = (String)getIntent().getSerializableExtra("name");
@@ -647,7 +647,7 @@ public class RegistEditor2Activity extends BaseActivity{
 	 * Looks up every view and attaches the shared click and focus listeners. onCreate depends on
 	 * this running before it reads or changes any view.
 	 */
-	void checkDateChange(){
+	void initViews(){
 		backLayout = (LinearLayout)findViewById(R.id.personaldetails_back_ly);
 		backLayout.setOnFocusChangeListener(onFocusChangeListener);
 		// Resets focus before leaving, so an open edit is committed to the shared profile.
