@@ -57,7 +57,7 @@ public class AccessRecordsActivity extends BaseActivity {
                     finish();
                 }
             });
-            checkDateChange();
+            initViews();
             initFragments();
             initPager();
             initCursor();
@@ -65,7 +65,7 @@ public class AccessRecordsActivity extends BaseActivity {
         }
     }
 
-    private void checkDateChange(){
+    private void initViews(){
         viewPager = (ViewPager) findViewById(R.id.record_viewpager);
         visitMyLayout = (LinearLayout) findViewById(R.id.record_visitmy_ly);
         myVisitLayout = (LinearLayout) findViewById(R.id.record_myvisit_ly);
