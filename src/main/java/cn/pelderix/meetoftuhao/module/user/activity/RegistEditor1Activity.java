@@ -84,10 +84,10 @@ public class RegistEditor1Activity extends BaseActivity {
         userInfo.setSex(sex);
         userInfo.setBirthday(birthday);
 
-        // The layout must be set before checkDateChange binds views. The third-party block below
+        // The layout must be set before initViews binds views. The third-party block below
         // uses headImage and submitText, which only exist after that call.
         setContentView(R.layout.yh_user_regist_editor);
-        checkDateChange();
+        initViews();
         // The third-party head URL is decoded as a local file path. Only a successful decode marks
         // the head as chosen and relabels the button.
         if (thirdPartyHeadUrl != null) {
@@ -106,7 +106,7 @@ public class RegistEditor1Activity extends BaseActivity {
      * Binds the head image and submit text and attaches the shared click listener. Must run after
      * setContentView.
      */
-    void checkDateChange() {
+    void initViews() {
         headLayout = (RelativeLayout) findViewById(R.id.idregist_editor_head_rl);
         headImage = (ImageView) findViewById(R.id.idregist_editor_head_img);
         headImage.setOnClickListener(clickListener);
