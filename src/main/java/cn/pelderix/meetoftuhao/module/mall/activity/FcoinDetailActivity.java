@@ -55,7 +55,7 @@ public class FcoinDetailActivity extends BaseActivity {
 		setContentView(R.layout.yh_mall_fcoin_detail);
 		
 		initHead();
-		checkDateChange();
+		initViews();
 		
 		list = new ListCache<TradeRecord2>();
 		presenter = new FcoinDetailAdapter(getSelf(), list, handler);
@@ -67,7 +67,7 @@ public class FcoinDetailActivity extends BaseActivity {
 		transaction.commit();
 	}
 	
-	private void checkDateChange() {
+	private void initViews() {
 		packageImage = (ImageView) findViewById(R.id.mall_fcoin_detail_pag_img);
 		packageImage.setOnClickListener(new View.OnClickListener() {
 			
