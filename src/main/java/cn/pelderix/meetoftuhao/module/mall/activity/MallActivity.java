@@ -83,7 +83,7 @@ public class MallActivity extends BaseActivity {
 			((LinearLayout.LayoutParams)commodityGrid.getLayoutParams()).height = gridHeight;
 			
 			// 银币、金币、黑市入口
-			checkDateChange();
+			initViews();
 						
 			// 商品
 			garments = new ArrayList<Category>();
@@ -131,7 +131,7 @@ public class MallActivity extends BaseActivity {
 		}
 	}
 	
-	private void checkDateChange() {
+	private void initViews() {
 		coinLayout = (LinearLayout) findViewById(R.id.mall_commodity_yin_ll);
 		goldLayout = (LinearLayout) findViewById(R.id.mall_commodity_jin_ll);
 		blackMarketLayout = (ImageView) findViewById(R.id.mall_commodity_mall_ll);
