@@ -218,7 +218,7 @@ public class MallDetailActivity extends BaseActivity {
 		// The guidance overlay shows while the flag is still true. onDestroy clears it, so the
 		// overlay appears on one visit only, even if it is never tapped.
 		if (PrefUtils.getBoolean("mall_detail_isFirstLaunch", true))
-			checkDateChange();
+			initViews();
 		
 		super.onStart();
 	}
@@ -226,7 +226,7 @@ public class MallDetailActivity extends BaseActivity {
 	/**
 	 * 只在首次打开时显示引导提示
 	 */
-	private void checkDateChange() {
+	private void initViews() {
 		
 		guidanceLayout = (RelativeLayout) findViewById(R.id.mall_detail_guidance_rl);
 		guidanceLayout.setVisibility(View.VISIBLE);
