@@ -54,9 +54,9 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		}
 		setContentView(R.layout.yh_date_charge_replydate);
 		initTopBar();
-		checkDateChange();
+		initViews();
 	}
-	private void checkDateChange() {
+	private void initViews() {
 		openVipLayout = (RelativeLayout) findViewById(R.id.yh_date_charge_replydate_open_vip_rl);
 		openVipText = (TextView) findViewById(R.id.yh_date_charge_replydate_open_vip_tx);
 		payButton = (Button) findViewById(R.id.yh_date_charge_replydate_payorcharge_btn);
