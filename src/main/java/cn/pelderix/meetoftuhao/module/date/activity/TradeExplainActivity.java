@@ -25,10 +25,10 @@ public class TradeExplainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_setting_userhelp);
 
-        checkDateChange();
+        initViews();
     }
 
-    void checkDateChange() {
+    void initViews() {
         titleView = (TextView) findViewById(R.id.yh_prompt_top_tx);
         titleView.setText("");
         showCustomProgress(null);
