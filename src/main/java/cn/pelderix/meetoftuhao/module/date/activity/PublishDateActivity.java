@@ -40,7 +40,7 @@ public class PublishDateActivity extends BaseActivity
 		// The caller must store the user id under this key before starting the activity.
 		userId = PrefUtils.getLong("PublishDate_userid");
 		// Must run after setContentView because it looks up views in that layout.
-		checkDateChange();
+		initViews();
 		
 		dateListData = new ListCache<Appointment2>();
 		// getUserId() is unboxed here, so it must not be null. For the user's own dates,
@@ -59,7 +59,7 @@ public class PublishDateActivity extends BaseActivity
 		transaction.commit();	
 	}
 	
-	void checkDateChange(){
+	void initViews(){
 		backLayout = (LinearLayout)findViewById(R.id.date_publishdate_back_ly);
 		topLayout = (LinearLayout)findViewById(R.id.date_publishdate_top_ly);
 		galleryLayout = (LinearLayout)findViewById(R.id.date_publishdate_gl_ly);
