@@ -125,13 +125,13 @@ public class DateUploadPlaceActivity extends BaseActivity implements View.OnClic
             Navigator.toLogin(this, DateUploadPlaceActivity.class);
             this.finish();
         } else {
-            checkDateChange();
+            initViews();
             initList();
             bindClicks();
         }
     }
 
-    private void checkDateChange() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.yh_upload_place_back_ly);
         sendLayout = (LinearLayout) findViewById(R.id.yh_upload_place_send_ly);
         listView = (ListView) findViewById(R.id.yh_upload_place_listview);
