@@ -59,7 +59,7 @@ public class ReplyDateListActivity extends BaseActivity{
 		} else {
 			setContentView(R.layout.yh_date_replydatelist);
 			// Must run after setContentView, because it looks up views in that layout.
-			checkDateChange();
+			initViews();
 			
 			adapter = new ListCache<DateBean>();
 			replyAdapter = new ReplyDateAdapter(handler,getSelf(),adapter);
@@ -76,7 +76,7 @@ public class ReplyDateListActivity extends BaseActivity{
 		topBar.checkButton(topBar.replyDateBtn);
 	}
 	
-	void checkDateChange(){
+	void initViews(){
 		topBar = new DateManageHeader(getSelf(),findViewById(R.id.datemanage_top));
 		contentLayout = (RelativeLayout) findViewById(R.id.replydatelist_content_rl);
 	}
