@@ -115,10 +115,10 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_date_free_replydate);
 		sponsorId = PrefUtils.getLong("sponsor_user_id");
-		// checkDateChange binds every view and listener. It must run before onResume and before
+		// initViews binds every view and listener. It must run before onResume and before
 		// any HTTP result touches those fields.
 		requestRecommendGifts();
-		checkDateChange();
+		initViews();
 		
 	}
 	
@@ -173,7 +173,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 		}
 		super.onResume();
 	}
-	void checkDateChange() {
+	void initViews() {
 		goChargeText = (TextView) this.findViewById(R.id.date_replydate_gocharge_tx);
 		balanceText = (TextView) this.findViewById(R.id.date_replydate_balance_coin_num_tx);
 		balanceRemindLayout = (RelativeLayout) this.findViewById(R.id.date_replydate_balance_remind_rl);
