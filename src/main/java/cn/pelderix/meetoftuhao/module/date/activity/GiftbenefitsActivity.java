@@ -30,11 +30,11 @@ public class GiftbenefitsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		url = getIntent().getStringExtra("html_adress");
 		setContentView(R.layout.yh_setting_userhelp);
-		checkDateChange();
+		initViews();
 	}
 
 	/** 初始化 */
-	void checkDateChange() {
+	void initViews() {
 		titleText = (TextView) findViewById(R.id.yh_prompt_top_tx);
 		titleText.setText("送礼好处");
 
