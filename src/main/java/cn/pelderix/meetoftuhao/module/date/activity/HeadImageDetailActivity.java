@@ -89,13 +89,13 @@ public class HeadImageDetailActivity extends BaseActivity implements
 		photos = (ArrayList<PhotoItem>) getIntent().getSerializableExtra("listphoto");
 		// This is 0 when the extra is absent.
 		userId = getIntent().getLongExtra("userId", 0l);
-		checkDateChange();
+		initViews();
 		setupViewPager();
 		updateCounter();
 		requestPhotos();
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		viewPager = (HackyViewPager) findViewById(R.id.photo_detail_viewpager);
 		cancelLayout = (LinearLayout) findViewById(R.id.photo_detail_cancel);
 		countText = (TextView) findViewById(R.id.photo_detail_top_tx);
