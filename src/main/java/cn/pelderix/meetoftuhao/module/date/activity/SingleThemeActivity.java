@@ -86,7 +86,7 @@ public class SingleThemeActivity extends BaseActivity {
 		}
 		setContentView(R.layout.yh_date_single_theme);
 		initEmptyState();
-		checkDateChange();
+		initViews();
 		initFragments(themeId);
 	}
 
@@ -132,7 +132,7 @@ public class SingleThemeActivity extends BaseActivity {
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		themeContainer=(RelativeLayout) findViewById(R.id.yh_date_theme_single_lv_rl);	
 		backButton=(ImageView) findViewById(R.id.yh_date_theme_single_back_img);
 		backButton.setOnClickListener(backClickListener);
