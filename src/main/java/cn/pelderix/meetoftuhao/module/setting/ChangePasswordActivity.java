@@ -44,10 +44,10 @@ public class ChangePasswordActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.yh_setting_changepassword);
-        checkDateChange();
+        initViews();
     }
 
-    void checkDateChange() {
+    void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.setting_changepassword_back_ly);
         backLayout.setOnClickListener(clickListener);
 
