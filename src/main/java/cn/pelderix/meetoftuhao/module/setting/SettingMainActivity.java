@@ -62,7 +62,7 @@ public class SettingMainActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.yh_setting_mian);
-        checkDateChange();
+        initViews();
     }
 
     private Boolean phoneBound = false;
@@ -86,7 +86,7 @@ public class SettingMainActivity extends BaseActivity {
     private TextView phoneBoundText;
     private ImageView phoneBoundImg;
 
-    void checkDateChange() {
+    void initViews() {
         phoneBoundText = (TextView) findViewById(R.id.setting_mian_phone_bound_tx);
         phoneBoundImg = (ImageView) findViewById(R.id.setting_mian_phone_bound_img);
         cacheSizeText = (TextView) findViewById(R.id.setting_main_cacheSize);
