@@ -33,10 +33,10 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.yh_setting_feedback);
-        checkDateChange();
+        initViews();
     }
 
-    void checkDateChange() {
+    void initViews() {
 
         backLayout = (LinearLayout) findViewById(R.id.setting_feedback_back_ly);
         backLayout.setOnClickListener(clickListener);
