@@ -42,7 +42,7 @@ public class PrepaidActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prepaid_main);
-		checkDateChange();
+		initViews();
 	}
 
 	
@@ -54,7 +54,7 @@ public class PrepaidActivity extends BaseActivity {
 
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		
 		returnLayout = (LinearLayout) findViewById(R.id.prepaid_return_ll);
 		returnLayout.setOnClickListener(clickListener);
