@@ -27,10 +27,10 @@ public class WithdrawCashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_setting_userhelp);
-		checkDateChange();
+		initViews();
 	}
 
-	void checkDateChange() {
+	void initViews() {
 		titleText = (TextView) findViewById(R.id.yh_prompt_top_tx);
 		titleText.setText("提现说明");
 		// The loading indicator is hidden once page progress reaches 100.
