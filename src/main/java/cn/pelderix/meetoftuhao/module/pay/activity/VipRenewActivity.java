@@ -40,12 +40,12 @@ public class VipRenewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_renew_main);
 		// This binds the views, so it must follow setContentView.
-		checkDateChange();
+		initViews();
 		showCustomProgress("");
 		ApiRequests.vipPriceConfig(0).send(getSelf(), 123);
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		packageListView = (ListView) findViewById(R.id.vip_renew_package_lv);
 		backLayout = (LinearLayout) this.findViewById(R.id.vip_renew_back_ly);
 		backLayout.setOnClickListener(new View.OnClickListener() {
