@@ -53,11 +53,11 @@ public class FinanceActivity extends BaseActivity {
 		setContentView(R.layout.yh_pay_finance_main);
 		// This binds every view, so views can be touched only after it returns. It also starts the
 		// three balance requests.
-		checkDateChange();
+		initViews();
 		mdotsImage.setVisibility(View.GONE);
 	}
 
-	public void checkDateChange() {
+	public void initViews() {
 		mbeanLayout = (LinearLayout) this.findViewById(R.id.finance_piont_mbean_img_ly);
 		mdotsLayout = (LinearLayout) this.findViewById(R.id.finance_piont_mdots_img_ly);
 		mbeanImage = (ImageView) this.findViewById(R.id.finance_piont_mbean_img);
