@@ -31,7 +31,7 @@ public class CashSetActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_pay_cash_account_set);
 		
-		checkDateChange();
+		initViews();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class CashSetActivity extends BaseActivity{
 		bindPhoneLayout.setVisibility(View.VISIBLE);
 	}
 	
-	private void checkDateChange(){
+	private void initViews(){
 		returnLayout = (LinearLayout)this.findViewById(R.id.pay_account_set_return_ll);
 		returnLayout.setOnClickListener(clickListener);
 		
