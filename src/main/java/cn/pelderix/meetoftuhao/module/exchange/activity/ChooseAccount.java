@@ -43,7 +43,7 @@ public class ChooseAccount extends BaseActivity {
 		setContentView(R.layout.yh_exchange_binded_account_list);
 		// Despite the name, this binds the views. The adapter starts on the empty list and is
 		// filled when the 1200 response arrives.
-		checkDateChange();
+		initViews();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ChooseAccount extends BaseActivity {
 			return super.onKeyDown(keyCode, event);
 	}
 
-	private void checkDateChange() {
+	private void initViews() {
 		accountListView = (ListView) findViewById(R.id.exchange_bindedList_lv);
 		emptyLayout = (RelativeLayout) findViewById(R.id.exchange_binded_null_rl);
 
