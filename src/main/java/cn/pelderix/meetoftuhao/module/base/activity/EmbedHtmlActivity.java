@@ -34,10 +34,10 @@ public class EmbedHtmlActivity extends BaseActivity {
 		setContentView(R.layout.yh_setting_userhelp);
 		url = getIntent().getStringExtra("html");
 		title = getIntent().getStringExtra("title");
-		// checkDateChange sets up the title, the web view and the back button here.
-		checkDateChange();
+		// initViews sets up the title, the web view and the back button here.
+		initViews();
 	}
-    void checkDateChange() {
+    void initViews() {
         titleView = (TextView) findViewById(R.id.yh_prompt_top_tx);
         titleView.setText(title);
         showCustomProgress(null);
