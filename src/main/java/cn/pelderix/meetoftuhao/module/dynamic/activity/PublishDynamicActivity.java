@@ -131,7 +131,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 
 		// Views must be bound before showUploadFailed runs, because that method reads them and
 		// installs the dialogs.
-		checkDateChange();
+		initViews();
 		showUploadFailed();
 
 		onContentReady();
@@ -140,7 +140,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 	/**
 	* 界面初始化
 	*/
-	private void checkDateChange() {
+	private void initViews() {
 		backLayout = (LinearLayout) findViewById(R.id.dynamic_publish_back_ly);
 		titleText = (TextView) findViewById(R.id.yh_prompt_top_tx);
 		addLayout = (RelativeLayout) findViewById(R.id.dynamic_publish_add_rl);
