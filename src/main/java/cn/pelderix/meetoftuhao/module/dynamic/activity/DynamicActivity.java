@@ -60,7 +60,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
             setContentView(R.layout.yh_dynamic_main);
             // Binds the header views and must run before initViewPager and initCursor, which use
             // viewPager and cursorImage.
-            checkDateChange();
+            initViews();
             initFloatViews();
             initFragments();
             initViewPager();
@@ -119,7 +119,7 @@ public class DynamicActivity extends DynamicPublishStatusActivity {
      * Starts with the city tab checked and recorded as currentTabId, and the friends layout
      * hidden.
      */
-    void checkDateChange() {
+    void initViews() {
         newsText = (TextView) findViewById(R.id.yh_dynamic_main_news_tx);
         backLayout = (LinearLayout) findViewById(R.id.yh_dynamic_main_back_ly);
         backLayout.setOnClickListener(tabClickListener);
