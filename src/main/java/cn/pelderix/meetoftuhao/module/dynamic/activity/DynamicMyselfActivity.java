@@ -60,7 +60,7 @@ public class DynamicMyselfActivity extends DynamicBaseActivity {
 
             // Must follow setContentView, because it looks up views, and follow reading userId,
             // because it compares that id with the login user.
-            this.checkDateChange();
+            this.initViews();
 
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             contentFragment = new CommentFragment(Long.valueOf(userId));
@@ -87,7 +87,7 @@ public class DynamicMyselfActivity extends DynamicBaseActivity {
      * Binds the header and publish views. The publish button is hidden unless the page belongs to
      * the logged-in user.
      */
-    void checkDateChange() {
+    void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.yh_dynamic_myself_back_ly);
         topLayout = (LinearLayout) findViewById(R.id.yh_dynamic_myself_top_ly);
         publishLayout = (RelativeLayout) findViewById(R.id.yh_dynamic_publish_rl);
