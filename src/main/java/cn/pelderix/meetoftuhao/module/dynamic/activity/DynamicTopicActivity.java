@@ -57,7 +57,7 @@ public class DynamicTopicActivity extends DynamicBaseActivity {
 
         // Must follow setContentView and reading topicContent, because it sets the marquee title
         // text from that value.
-        this.checkDateChange();
+        this.initViews();
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         topicFragment = new DynamicFragment(Long.valueOf(topicId));
@@ -69,7 +69,7 @@ public class DynamicTopicActivity extends DynamicBaseActivity {
         onContentReady();
     }
 
-    void checkDateChange(){
+    void initViews(){
         themeText = (TextView) findViewById(R.id.dynamic_topics_theme_tx);
         // Selected state is set so a long title can scroll as a marquee.
         themeText.setSelected(true);
