@@ -331,7 +331,7 @@ public class NearbyActivity extends BaseActivity {
 			setContentView(R.layout.yh_nearby_main);
 			initAnimations();
 			initDefaultSex();
-			checkDateChange();
+			initViews();
 			initFragments();
 			initViewPager();
 			initCursor();
@@ -589,7 +589,7 @@ public class NearbyActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	void checkDateChange() {
+	void initViews() {
 		// 标题布局
 		returnLayout = (LinearLayout) findViewById(R.id.nearby_top_return_ll);
 		returnLayout.setOnClickListener(clickListener);
