@@ -81,11 +81,11 @@ public class PlayVideoActivity extends BaseActivity {
         videoUrl = bd.getString("videoUrl");
         coverUrl = bd.getString("videoImg");
 
-        checkDateChange();
+        initViews();
 
     }
 
-    void checkDateChange(){
+    void initViews(){
 
         //视频播放区域
         videoContainer = (RelativeLayout) findViewById(R.id.base_playvideo_videoup_rl);
