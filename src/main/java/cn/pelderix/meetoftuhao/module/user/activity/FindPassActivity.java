@@ -96,7 +96,7 @@ public class FindPassActivity extends BaseActivity
 					// countdown runs 60..0. At -1 it sends 0x91, about 61 seconds after the tap.
 					countdown=61;
 					sendCodeButton.setEnabled(false);
-					checkDateChange();
+					startCountdown();
 				}
 		}});
 	}
@@ -173,7 +173,7 @@ public class FindPassActivity extends BaseActivity
 		super.onDestroy();
 	}
 	
-	public void checkDateChange()
+	public void startCountdown()
 	{
 		// Cancels any earlier timer so two tasks never decrement countdown twice per second.
 		if (null != timer)
