@@ -149,7 +149,7 @@ public class PhotoDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yh_user_photo_detail_back_ly:
-			checkDateChange();
+			setPhotosResult();
 			finish();
 			break;
 		case R.id.yh_user_photo_detail_praise_ly:
@@ -217,7 +217,7 @@ public class PhotoDetailActivity extends BaseActivity implements
                 // Removes the photo, then returns the shortened list before finishing. The pager
                 // is never rebuilt, so the activity must not stay open after this.
                 photos.remove(currentPos);
-                checkDateChange();
+                setPhotosResult();
                 finish();
             }else {
                 showToast(json.optString("msg"));
@@ -257,12 +257,12 @@ public class PhotoDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDownDefault(int keyCode, KeyEvent event) {
 		// The back key also returns the list, so count changes survive leaving by key.
-		checkDateChange();
+		setPhotosResult();
 		return super.onKeyDownDefault(keyCode, event);
 	}
 
 	// Hands the (possibly changed) photo list back to the caller.
-	public void checkDateChange() {
+	public void setPhotosResult() {
 		Intent intent = new Intent();
 		intent.putExtra("listphoto", (Serializable)photos);
 		setResult(Activity.RESULT_OK, intent);
