@@ -62,10 +62,10 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.yh_date_charge_createdate);
 		initTopBar();
 		initViews();
-		checkDateChange();
+		loadDraft();
 	}
 
-	private void checkDateChange() {
+	private void loadDraft() {
 		// Reads draft data stored under these cache keys. A null image means pay() skips the
 		// upload step and creates the date directly.
 		uploadImage = (File) (new Cache<File>()).get("jm_create_date_uploadimg_file");
