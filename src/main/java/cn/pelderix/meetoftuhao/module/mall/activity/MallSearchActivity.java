@@ -164,7 +164,7 @@ public class MallSearchActivity extends BaseActivity {
 					resetTabColors();
 					defaultTab.setTextColor(Color.parseColor("#3c3c3c"));
 					sortType = 0;
-					checkDateChange();
+					showResultFragment();
 				}
 			});
 
@@ -173,7 +173,7 @@ public class MallSearchActivity extends BaseActivity {
 					resetTabColors();
 					newTab.setTextColor(Color.parseColor("#3c3c3c"));
 					sortType = 1;
-					checkDateChange();
+					showResultFragment();
 				}
 			});
 			priceLayout.setOnClickListener(new View.OnClickListener() {
@@ -194,13 +194,13 @@ public class MallSearchActivity extends BaseActivity {
 								.setBackgroundResource(R.drawable.yh_mall_price2);
 						priceTab.setTag(2);
 						sortType = 2;
-						checkDateChange();
+						showResultFragment();
 					} else if (flag == 2) {
 						priceArrow
 								.setBackgroundResource(R.drawable.yh_mall_price3);
 						priceTab.setTag(1);
 						sortType = 3;
-						checkDateChange();
+						showResultFragment();
 					}
 				}
 			});
@@ -239,7 +239,7 @@ public class MallSearchActivity extends BaseActivity {
 	 * Each sort or filter change replaces the fragment with a new one built from the current
 	 * sortType and sexFilter. The same loader and dataList are reused.
 	 */
-	private void checkDateChange() {
+	private void showResultFragment() {
 		resultFragment = new ProductSearchFragment(loader, keyword, sortType,
 				sexFilter);
 		transaction = this.getSupportFragmentManager().beginTransaction();
@@ -344,7 +344,7 @@ public class MallSearchActivity extends BaseActivity {
 				sexText.setText("男");
 				popupWindow.dismiss();
 				sexFilter = 1;
-				checkDateChange();
+				showResultFragment();
 			}
 		});
 		womananLayout.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class MallSearchActivity extends BaseActivity {
 				sexText.setText("女");
 				popupWindow.dismiss();
 				sexFilter = 0;
-				checkDateChange();
+				showResultFragment();
 			}
 		});
 		allLayout.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +362,7 @@ public class MallSearchActivity extends BaseActivity {
 				sexText.setText("全部");
 				popupWindow.dismiss();
 				sexFilter = 2;
-				checkDateChange();
+				showResultFragment();
 			}
 		});
 		// Without a background drawable, older PopupWindow versions do not dismiss on an outside
