@@ -118,7 +118,7 @@ public abstract class BaseWithRedActivity extends BaseActivity {
 		} else {
 			bottomBar.findNewsText.setVisibility(View.GONE);
 		}
-		int num = configHolder.getFollowerCount() + configHolder.getGiftCount() + configHolder.getDateRequestCount() + configHolder.getVisitorCount();
+		int num = configHolder.getNewFansNum() + configHolder.getGiftCount() + configHolder.getNewReplyNum() + configHolder.getNewVisitedNum();
 		RelativeLayout.LayoutParams l = null;
 		// The mine badge shows for any pending follower, gift, date-request or visitor count, new
 		// income or coins, or an incomplete profile.
@@ -129,8 +129,8 @@ public abstract class BaseWithRedActivity extends BaseActivity {
 		}
 
 		// 消息角标显示
-		int dateChatNum = configHolder.getDateChatCount();
-		int msgNum = configHolder.getMessageCount();
+		int dateChatNum = configHolder.getDateNoticeNum();
+		int msgNum = configHolder.getDynamicNoticeNum();
 		int sum = dateChatNum + msgNum;
 		// The message badge hides only when the IM unread total is unavailable or zero and the
 		// date-chat plus message sum is also zero or less.

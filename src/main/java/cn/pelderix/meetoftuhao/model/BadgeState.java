@@ -2,7 +2,7 @@ package cn.pelderix.meetoftuhao.model;
 
 /**
  * The red-dot state NewsService fetches: the server's counts and flags, read by the tab bars
- * and screens under their own names.
+ * and screens.
  */
 public class BadgeState {
 	private boolean hasNewActivity;
@@ -43,26 +43,20 @@ public class BadgeState {
 	public boolean hasNewDynamic() {
 		return hasNewIdolDynamic;
 	}
-	public int getFollowerCount() {
+	public int getNewFansNum() {
 		return newFansNum;
 	}
 	public void setNewFansNum(int newFansNum) {
 		this.newFansNum = newFansNum;
 	}
 	/** Replies to the user's dates. */
-	public int getDateRequestCount() {
+	public int getNewReplyNum() {
 		return newReplyNum;
 	}
 	public void setNewReplyNum(int newReplyNum) {
 		this.newReplyNum = newReplyNum;
 	}
-	public void setReplyDateCount(int replyDateCount) {
-		this.newReplyNum = replyDateCount;
-	}
-	public void setReplyNewsCount(int replyNewsCount) {
-		this.newReplyNum = replyNewsCount;
-	}
-	public int getVisitorCount() {
+	public int getNewVisitedNum() {
 		return newVisitedNum;
 	}
 	public void setNewVisitedNum(int newVisitedNum) {
@@ -84,26 +78,17 @@ public class BadgeState {
 		this.fincomeY = fincomeY;
 	}
 	/** Date notices: the message tab's date count and the date screens' unread count. */
-	public int getDateChatCount() {
-		return dateNoticeNum;
-	}
-	public int getUnreadCount() {
+	public int getDateNoticeNum() {
 		return dateNoticeNum;
 	}
 	public void setDateNoticeNum(int dateNoticeNum) {
 		this.dateNoticeNum = dateNoticeNum;
 	}
-	public void setNewDateCount(int newDateCount) {
-		this.dateNoticeNum = newDateCount;
-	}
-	public int getMessageCount() {
+	public int getDynamicNoticeNum() {
 		return dynamicNoticeNum;
 	}
 	public void setDynamicNoticeNum(int dynamicNoticeNum) {
 		this.dynamicNoticeNum = dynamicNoticeNum;
-	}
-	public void setNewDynamicCount(int newDynamicCount) {
-		this.dynamicNoticeNum = newDynamicCount;
 	}
 	/** The server's is_signup: whether today's sign-in is done. */
 	public boolean isSignedToday() {

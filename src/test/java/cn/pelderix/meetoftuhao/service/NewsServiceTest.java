@@ -32,7 +32,7 @@ public class NewsServiceTest {
 				.put("notice_id", 1).put("timestamp", 1000L));
 		Robolectric.buildService(NewsService.class, new Intent("cn.pelderix.meetoftuhao.service.NewsService")).create().startCommand(0, 1);
 		Session.awaitMain();
-		assertEquals(1, MyApplication.configHolder.getDateChatCount());
+		assertEquals(1, MyApplication.configHolder.getDateNoticeNum());
 		assertFalse(MyApplication.configHolder.isSignedToday());
 	}
 
@@ -53,14 +53,14 @@ public class NewsServiceTest {
 		backend.server.store.table("replies").add(new JSONObject().put("reply_id", 9).put("user_id", other)
 				.put("sponsor_id", me.getLong("user_id")));
 		poll();
-		assertEquals(1, MyApplication.configHolder.getFollowerCount());
-		assertEquals(1, MyApplication.configHolder.getVisitorCount());
-		assertEquals(1, MyApplication.configHolder.getDateRequestCount());
+		assertEquals(1, MyApplication.configHolder.getNewFansNum());
+		assertEquals(1, MyApplication.configHolder.getNewVisitedNum());
+		assertEquals(1, MyApplication.configHolder.getNewReplyNum());
 		Robolectric.buildActivity(MyFollowsActivity.class).setup();
 		Session.awaitMain();
 		poll();
-		assertEquals(0, MyApplication.configHolder.getFollowerCount());
-		assertEquals(1, MyApplication.configHolder.getVisitorCount());
+		assertEquals(0, MyApplication.configHolder.getNewFansNum());
+		assertEquals(1, MyApplication.configHolder.getNewVisitedNum());
 	}
 
 	@Test

@@ -263,9 +263,9 @@ public class CreateDateListActivity extends BaseActivity {
 		super.onResume();
 		topBar.checkButton(topBar.createDateBtn);
 		// The unread badge shows only for a positive count.
-		if (MyApplication.configHolder.getUnreadCount() > 0) {
+		if (MyApplication.configHolder.getDateNoticeNum() > 0) {
 			topBar.newsText.setVisibility(View.VISIBLE);
-			topBar.newsText.setText(MyApplication.configHolder.getUnreadCount() + "");
+			topBar.newsText.setText(MyApplication.configHolder.getDateNoticeNum() + "");
 		} else {
 			topBar.newsText.setVisibility(View.GONE);
 		}

@@ -86,7 +86,7 @@ public class DateManageHeader extends BaseClickHandler {
                 checkedId = v.getId();
                 // Opening the reply list resets the reply news count to zero before the page
                 // starts.
-                MyApplication.configHolder.setReplyNewsCount(0);
+                MyApplication.configHolder.setNewReplyNum(0);
                 startPageBringToFront(ReplyDateListActivity.class);
             } else if (v.getId() == R.id.top_datemanage_back_img) {
                 finishActivity();

@@ -111,7 +111,7 @@ public class DateMessageFragment extends BaseFragment {
 			}
 			case 14: {
 				// Clears the reply counter before the list opens.
-				MyApplication.configHolder.setReplyDateCount(0);
+				MyApplication.configHolder.setNewReplyNum(0);
 				launchActivityNoHistory(ReplyDateListActivity.class);
 				break;
 			}
@@ -332,7 +332,7 @@ public class DateMessageFragment extends BaseFragment {
 	 * 标记未读已读
 	 */
 	private void markTabRead() {
-		MyApplication.configHolder.setNewDateCount(0);
+		MyApplication.configHolder.setDateNoticeNum(0);
 		// 1 identifies this tab to the host. DynamicMessageFragment reports 2.
 		tabListener.onProgress(1);
 	}
@@ -350,7 +350,7 @@ public class DateMessageFragment extends BaseFragment {
 	}
 
 	protected void refreshUnreadState() {
-		if (MyApplication.configHolder.getUnreadCount() > 0) {
+		if (MyApplication.configHolder.getDateNoticeNum() > 0) {
 			hasUnread = true;
 		} else {
 			hasUnread = false;

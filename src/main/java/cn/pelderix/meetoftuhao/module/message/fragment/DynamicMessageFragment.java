@@ -271,7 +271,7 @@ public class DynamicMessageFragment extends BaseFragment {
 	 * 标记未读已读
 	 */
 	private void markTabRead() {
-		MyApplication.configHolder.setNewDynamicCount(0);
+		MyApplication.configHolder.setDynamicNoticeNum(0);
 		// 2 identifies this tab to the host activity.
 		tabListener.onProgress(2);
 	}

@@ -51,7 +51,7 @@ public class MineActivity extends BaseWithRedActivity  {
 					startPage(MeHomeActivity.class);
 					break;
 				case R.id.user_mine_datemanage_rl:// 约吧管理
-					MyApplication.configHolder.setNewDateCount(0);
+					MyApplication.configHolder.setDateNoticeNum(0);
 					startPage(CreateDateListActivity.class);
 					break;
 				case R.id.user_mine_setting_rl:
@@ -331,21 +331,21 @@ public class MineActivity extends BaseWithRedActivity  {
 	private ImageView gradeStatuImg;
 	@Override
 	public void onRedPointChanged() {
-		if (MyApplication.configHolder.getFollowerCount() > 0) {
+		if (MyApplication.configHolder.getNewFansNum() > 0) {
 			fansNewsTx.setVisibility(View.VISIBLE);
-			fansNewsTx.setText(MyApplication.configHolder.getFollowerCount() + "");
+			fansNewsTx.setText(MyApplication.configHolder.getNewFansNum() + "");
 		} else {
 			fansNewsTx.setVisibility(View.GONE);
 		}
 		// The reply badge is a dot without a number, shown when replies plus comments exceed zero.
-		if (MyApplication.configHolder.getDateRequestCount() + MyApplication.configHolder.getMessageCount() > 0) {
+		if (MyApplication.configHolder.getNewReplyNum() + MyApplication.configHolder.getDynamicNoticeNum() > 0) {
 			replyNewsTx.setVisibility(View.VISIBLE);
 		} else {
 			replyNewsTx.setVisibility(View.GONE);
 		}
-		if (MyApplication.configHolder.getVisitorCount() > 0) {
+		if (MyApplication.configHolder.getNewVisitedNum() > 0) {
 			visitedNewsTx.setVisibility(View.VISIBLE);
-			visitedNewsTx.setText(MyApplication.configHolder.getVisitorCount() + "");
+			visitedNewsTx.setText(MyApplication.configHolder.getNewVisitedNum() + "");
 		} else {
 			visitedNewsTx.setVisibility(View.GONE);
 		}
