@@ -54,12 +54,6 @@ public class ChatConfig implements Serializable{
 	public void setPublishedCount(int publishedCount) {
 		this.publishedNumToday = publishedCount;
 	}
-	public int getCreatedDateCount() {
-		return publishedNumToday;
-	}
-	public void setCreatedDateCount(int createdDateCount) {
-		this.publishedNumToday = createdDateCount;
-	}
 	public void setPublishedNumToday(int publishedNumToday) {
 		this.publishedNumToday = publishedNumToday;
 	}
@@ -74,12 +68,6 @@ public class ChatConfig implements Serializable{
 	public int getReplyDateLimit() {
 		return invitatedLimitToday;
 	}
-	public int getDailyReplyLimit() {
-		return invitatedLimitToday;
-	}
-	public int getFreeReplyNum() {
-		return invitatedLimitToday;
-	}
 	public void setInvitatedLimitToday(int invitatedLimitToday) {
 		this.invitatedLimitToday = invitatedLimitToday;
 	}
@@ -88,12 +76,6 @@ public class ChatConfig implements Serializable{
 	}
 	public void setTodayReplyCount(int todayReplyCount) {
 		this.invitatedNumToday = todayReplyCount;
-	}
-	public int getTodayReplyTimes() {
-		return invitatedNumToday;
-	}
-	public void setTodayReplyTimes(int todayReplyTimes) {
-		this.invitatedNumToday = todayReplyTimes;
 	}
 	public void setInvitatedNumToday(int invitatedNumToday) {
 		this.invitatedNumToday = invitatedNumToday;
@@ -141,7 +123,7 @@ public class ChatConfig implements Serializable{
 	}
 
 	/* hello_config */
-	public int getFreeChatMode() {
+	public int getHelloGiftSwitch() {
 		return helloGiftSwitch;
 	}
 	public void setHelloGiftSwitch(int helloGiftSwitch) {
@@ -173,7 +155,7 @@ public class ChatConfig implements Serializable{
 	public void setDateAgree(String dateAgree) {
 		this.dateAgree = dateAgree;
 	}
-	public String getAcceptGiftPrompt() {
+	public String getDateChargeVip() {
 		return dateChargeVip;
 	}
 	public void setDateChargeVip(String dateChargeVip) {

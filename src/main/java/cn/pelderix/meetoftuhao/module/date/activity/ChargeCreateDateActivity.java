@@ -262,7 +262,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
 			    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
 				intent.putExtra("create_am_success", "yes");
 				getSelf().startActivity(intent);
-				MyApplication.userBundle.setCreatedDateCount(MyApplication.userBundle.getCreatedDateCount()+1);
+				MyApplication.userBundle.setPublishedCount(MyApplication.userBundle.getPublishedCount()+1);
 				//余额改变
 				MyApplication.updateLocation(json.optDouble("coin"), json.optDouble("fcoin"));
 				//统计

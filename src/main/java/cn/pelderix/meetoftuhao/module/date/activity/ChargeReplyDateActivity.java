@@ -100,9 +100,9 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 			openVipLayout.setVisibility(View.VISIBLE);
 		}
 		updateDeductible();
-		// Indexes chineseDigits by getFreeReplyNum()-1, so only values 1 to 9 are valid; 0 or
+		// Indexes chineseDigits by getReplyDateLimit()-1, so only values 1 to 9 are valid; 0 or
 		// above 9 throws.
-		freeNumText.setText(CommonUtils.formatString(getSelf(),new String[]{chineseDigits[MyApplication.userBundle.getFreeReplyNum()-1]},R.string.charge_reply_date_limit_num));
+		freeNumText.setText(CommonUtils.formatString(getSelf(),new String[]{chineseDigits[MyApplication.userBundle.getReplyDateLimit()-1]},R.string.charge_reply_date_limit_num));
 		promptNumText.setText(new StringBuilder().append(CommonUtils.formatDouble(MyApplication.userBundle.getReplyDatePrice())).append("金币").toString());
 		balanceRemindText.setText(CommonUtils.formatString(getSelf(),new String[]{new StringBuilder().append(CommonUtils.formatDouble(MyApplication.loginUser.getBalance())).toString()},R.string.reply_date_balance_remind));
 		refreshPayState(deductibleRadio.getTag());

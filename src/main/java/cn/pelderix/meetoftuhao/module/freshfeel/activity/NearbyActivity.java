@@ -434,8 +434,8 @@ public class NearbyActivity extends BaseActivity {
 			int status1= json.optInt("");
 			if (status1 == 0) {
 				if(!MyApplication.isVipUser()){
-					MyApplication.userBundle.setTodayReplyTimes(MyApplication.userBundle.getTodayReplyTimes() + 1);
-					LogUtil.logError("xxx", "今天已应约次数             " + MyApplication.userBundle.getTodayReplyTimes());
+					MyApplication.userBundle.setTodayReplyCount(MyApplication.userBundle.getTodayReplyCount() + 1);
+					LogUtil.logError("xxx", "今天已应约次数             " + MyApplication.userBundle.getTodayReplyCount());
 				}
 				MyApplication.updateLocation(json.optDouble("coin"), json.optDouble("fcoin"));
 				AnalyticsEvents.trackReplyMode(0);
@@ -994,8 +994,8 @@ public class NearbyActivity extends BaseActivity {
 		PrefUtils.putLong("sponsor_user_id", appointmentDetail.getSponsor().getUserNo().longValue());
 		PrefUtils.putLong("ReplyDate_dateId", appointmentDetail.getDateId());
 
-		int dailyReplyLimit = MyApplication.userBundle.getDailyReplyLimit();
-		LogUtil.logError("xxx", "" + MyApplication.userBundle.getTodayReplyTimes() + "" + dailyReplyLimit);
+		int dailyReplyLimit = MyApplication.userBundle.getReplyDateLimit();
+		LogUtil.logError("xxx", "" + MyApplication.userBundle.getTodayReplyCount() + "" + dailyReplyLimit);
 		replyFlag = PrefUtils.getString("charge_reply_date_success" + appointmentDetail.getDateId());
 		if (MyApplication.isVipUser()) {
 			sendReplyRequest();

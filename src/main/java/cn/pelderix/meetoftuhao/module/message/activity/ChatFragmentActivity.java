@@ -278,7 +278,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						}
 						// 联系人状态不是2，不是vip
 						if (!TextUtils.equals(contactState, "2") && !MyApplication.isVipUser()) {
-							switchMode(stateBuyVip, MyApplication.userBundle.getAcceptGiftPrompt());
+							switchMode(stateBuyVip, MyApplication.userBundle.getDateChargeVip());
 						} else {
 							switchMode(stateChat, null);
 						}
@@ -289,7 +289,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							if (MyApplication.isVipUser() && TextUtils.equals(contactState, "1") || TextUtils.equals(contactState, "2")) {
 								switchMode(stateChat, null);
 							} else {
-								switchMode(stateBuyVip, MyApplication.userBundle.getAcceptGiftPrompt());
+								switchMode(stateBuyVip, MyApplication.userBundle.getDateChargeVip());
 							}
 						} else if (otherReplyStatus != null && otherReplyStatus == false) {
 							if (TextUtils.equals(contactState, "2") || MyApplication.isVipUser() && TextUtils.equals(contactState, "1")) {
@@ -695,7 +695,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			if (giftViewInflated) {
 				giftViewStub.setVisibility(View.GONE);
 			}
-			if (MyApplication.userBundle.getFreeChatMode() == 1) {
+			if (MyApplication.userBundle.getHelloGiftSwitch() == 1) {
 				giftPromptLayout.setVisibility(View.VISIBLE);
 			} else {
 				updateChatStateByContact();
@@ -1029,7 +1029,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				if (TextUtils.equals(contactState1, "2") || MyApplication.isVipUser()) {
 					switchMode(stateChat, null);
 				} else {
-					switchMode(stateBuyVip, MyApplication.userBundle.getAcceptGiftPrompt());
+					switchMode(stateBuyVip, MyApplication.userBundle.getDateChargeVip());
 				}
 				String flag = ReplyUtils.buildReplyExtra("agreereply", messageExtra.getDateId(), jsonObject.optLong("reply_id"), null, null);
 				ImMessageUtils.sendTextMessage("", targetId, flag, handler, 2);
