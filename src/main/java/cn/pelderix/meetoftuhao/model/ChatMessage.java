@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * One notice of the date and dynamic message lists: who sent it, its content (text) and its preview
- * (the media and the date or dynamic it points at). The lists read the notice type as type/action
- * type, the content type as msg type and the preview type as message/media type.
+ * (the media and the date or dynamic it points at).
  */
 public class ChatMessage implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -23,16 +22,10 @@ public class ChatMessage implements Serializable{
 	public long getId() {
 		return noticeId;
 	}
-	public long getMsgId() {
-		return noticeId;
-	}
 	public void setNoticeId(long noticeId) {
 		this.noticeId = noticeId;
 	}
 	public int getType() {
-		return noticeType;
-	}
-	public int getActionType() {
 		return noticeType;
 	}
 	public void setNoticeType(int noticeType) {
@@ -41,16 +34,10 @@ public class ChatMessage implements Serializable{
 	public int getContentType() {
 		return noticeContentType;
 	}
-	public int getMsgType() {
-		return noticeContentType;
-	}
 	public void setNoticeContentType(int noticeContentType) {
 		this.noticeContentType = noticeContentType;
 	}
-	public int getMessageType() {
-		return noticePreviewType;
-	}
-	public int getMediaType() {
+	public int getPreviewType() {
 		return noticePreviewType;
 	}
 	public void setNoticePreviewType(int noticePreviewType) {
@@ -71,12 +58,6 @@ public class ChatMessage implements Serializable{
 	public UserInfo2 getUser() {
 		return user;
 	}
-	public UserInfo2 getSender() {
-		return user;
-	}
-	public UserInfo2 getReplyUser() {
-		return user;
-	}
 	public void setUser(UserInfo2 user) {
 		this.user = user;
 	}
@@ -86,10 +67,7 @@ public class ChatMessage implements Serializable{
 	public void setContent(NoticeContent content) {
 		this.content = content;
 	}
-	public MediaContent getMedia() {
-		return preview;
-	}
-	public NoticePreview getTarget() {
+	public NoticePreview getPreview() {
 		return preview;
 	}
 	public void setPreview(NoticePreview preview) {

@@ -48,8 +48,8 @@ public class NewsActivityTest {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = (ListView) news.findViewById(R.id.date_lv);
-		assertEquals(102, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
-		assertEquals(101, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getMsgId());
+		assertEquals(102, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+		assertEquals(101, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getId());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class NewsActivityTest {
 		pager.setCurrentItem(1);
 		Session.awaitMain();
 		ListView list = (ListView) news.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.date_lv);
-		assertEquals(300, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getMsgId());
+		assertEquals(300, ((ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
 	}
 
 	@Test

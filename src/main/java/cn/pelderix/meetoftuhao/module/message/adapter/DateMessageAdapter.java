@@ -100,7 +100,7 @@ public class DateMessageAdapter extends BaseAdapter {
 
         final ChatMessage message = messages.get(position);
 
-        final UserInfo2 sender = message.getSender();
+        final UserInfo2 sender = message.getUser();
 
 
         // A message newer than the stored "yk_new_date_last_msgid_<user>" value gets the highlight
@@ -129,8 +129,8 @@ public class DateMessageAdapter extends BaseAdapter {
         holder.leftHeadImage.setImageURI(Uri.parse(CommonUtils
                 .ensureHttpUrl(sender.getHeadUrl())));
 
-        int messageType = message.getMessageType();
-        MediaContent mediaContent = message.getMedia();
+        int messageType = message.getPreviewType();
+        MediaContent mediaContent = message.getPreview();
 
         // messageType 1 shows the text description, 2 an image, and 3 an image with a play
         // overlay. mediaContent must be non-null for these three. Other values leave the

@@ -105,16 +105,16 @@ public class DynamicMsgAdapter extends BaseAdapter {
 			holder = (DynamicMsgHolder) convertView.getTag();
 		}
 		final ChatMessage message = items.get(position);
-		final UserInfo2 sender = message.getSender();
+		final UserInfo2 sender = message.getUser();
 		// Messages with an id above the stored last id are drawn as unread. The default of 0 means
 		// every positive id counts as unread until the pref is written. It is read on every bind.
 		long lastId = PrefUtils.getLong("yk_new_dynamic_last_msgid_" + userId, 0L);
-		if (message.getMsgId() > lastId) {//未读
+		if (message.getId() > lastId) {//未读
 			holder.itemLayout.setBackgroundColor(Color.parseColor("#fdfae9"));
 		} else {
 			holder.itemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
-		int actionType = message.getActionType();//式样
+		int actionType = message.getType();//式样
 		// Rows are recycled, so the audio and state views are hidden on every bind before any
 		// type-specific code runs.
 		holder.audioLayout.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 		holder.stateChoiceLayout.setVisibility(View.GONE);
 		holder.stateText.setVisibility(View.GONE);
 		final MessageContent2 content = message.getContent();
-		int msgType = message.getMsgType();//消息类型
+		int msgType = message.getContentType();//消息类型
 		switch (msgType) {
 			case 2://text
 				holder.audioLayout.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class DynamicMsgAdapter extends BaseAdapter {
 		//左侧头像
 		holder.leftHeadImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(sender.getHeadUrl())));
 		//右侧内容
-		int mediaType = message.getMediaType();
-		MediaContent media = message.getMedia();
+		int mediaType = message.getPreviewType();
+		MediaContent media = message.getPreview();
 		switch (mediaType) {
 			case 1://媒体类型文字(@方式)
 				holder.rightContentLayout.setBackgroundColor(Color.parseColor("#F2F0F0"));

@@ -64,11 +64,11 @@ public class DateMessageFragment extends BaseFragment {
 			switch (msg.what) {
 			case 10: {
 				currentItem = (ChatMessage) msg.obj;
-				LogUtil.logError("xxx", "cccc   "+currentItem.getTarget().getDateId());
+				LogUtil.logError("xxx", "cccc   "+currentItem.getPreview().getDateId());
 				showLoadingDialog(null);
 				ApiRequests
 						.agreeDate("" + currentItem.getUser().getUserId(),
-								currentItem.getTarget().getDateId(), null, null)
+								currentItem.getPreview().getDateId(), null, null)
 						.send(self(),
 								98,
 								"yk_reply_ok");
@@ -78,7 +78,7 @@ public class DateMessageFragment extends BaseFragment {
 				currentItem = (ChatMessage) msg.obj;
 				showLoadingDialog(null);
 				ApiRequests
-						.dateHesitate(currentItem.getMsgId())
+						.dateHesitate(currentItem.getId())
 						.send(self(),
 								99,
 								"yk_reply_no");
@@ -89,23 +89,23 @@ public class DateMessageFragment extends BaseFragment {
 				
 				// The detail activity is started with no extras in the else branch, so these
 				// preference values must be written before either launch.
-				PrefUtils.put("appointmentID", message.getTarget().getDateId());
+				PrefUtils.put("appointmentID", message.getPreview().getDateId());
 				PrefUtils.put("issueID", MyApplication.loginUser.getUserId()
 				.longValue());
 				PrefUtils.put("pageTag", "new_date");
-				LogUtil.logError("xxx","xxx  "+message.getTarget().getDateId());
+				LogUtil.logError("xxx","xxx  "+message.getPreview().getDateId());
 				// Only types 1 and 2 carry a reply user to pass along.
 				if (message.getType() == 1
 						|| message.getType() == 2) {
 					launchActivityWithExtraNoHistory(
 							DetailTestActivitiy.class, "reply_user_from_new_date",
-							message.getReplyUser());
+							message.getUser());
 				}else
 					launchActivityNoHistory(DetailTestActivitiy.class);
 				break;
 			}
 			case 13: {
-				PrefUtils.put("replyList_dateId", ((ChatMessage) msg.obj).getTarget().getDateId());
+				PrefUtils.put("replyList_dateId", ((ChatMessage) msg.obj).getPreview().getDateId());
 				launchActivity(ReplyListActivity.class);
 				break;
 			}
@@ -235,7 +235,7 @@ public class DateMessageFragment extends BaseFragment {
 			PrefUtils.put(
 					"yk_new_date_newest_msgid_"
 							+ MyApplication.loginUser.getUserId().longValue(),
-					messages.get(0).getMsgId());
+					messages.get(0).getId());
 	}
 
 	@Override

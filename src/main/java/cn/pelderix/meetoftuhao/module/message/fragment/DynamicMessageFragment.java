@@ -57,9 +57,9 @@ public class DynamicMessageFragment extends BaseFragment {
 	 * one-element UserInfo3 list in the "dynamic" extra.
 	 */
 	protected void openDynamicDetail(ChatMessage msg) {
-		if (msg != null && msg.getTarget() != null) {
+		if (msg != null && msg.getPreview() != null) {
 			UserInfo3 dyn = new UserInfo3();
-			dyn.setDynamicId(msg.getTarget().getId());
+			dyn.setDynamicId(msg.getPreview().getId());
 			List<UserInfo3> dyns = new ArrayList<>();
 			dyns.add(dyn);
 			Intent intent = new Intent(getActivity(),
@@ -70,7 +70,7 @@ public class DynamicMessageFragment extends BaseFragment {
 			intent.putExtra("from_other", true);
 			if (msg.getType() == 1
 					|| msg.getType() == 2) {
-				intent.putExtra("reply_user_from_new_dynamic", msg.getReplyUser());
+				intent.putExtra("reply_user_from_new_dynamic", msg.getUser());
 			}
 			self().startActivity(intent);
 		}
@@ -295,7 +295,7 @@ public class DynamicMessageFragment extends BaseFragment {
 			PrefUtils.put(
 					"yk_new_dynamic_newest_msgid_"
 							+ MyApplication.loginUser.getUserId().longValue(),
-					messages.get(0).getMsgId());
+					messages.get(0).getId());
 		}
 	}
 
