@@ -3,8 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * A comment on a date. The list reads the comment id as toUserId, the floor as like count, the
- * like count as level, the own like as status and the replied-to user as userId and reply text.
+ * A comment on a date.
  */
 public class Comment implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -53,58 +52,40 @@ public class Comment implements Serializable{
 	public void setTime(String time) {
 		this.time = time;
 	}
-	public Long getToUserId() {
+	public Long getCommentId() {
 		return commentId;
 	}
 	public void setCommentId(Long commentId) {
 		this.commentId = commentId;
 	}
-	public void setToUserId(Long commentId) {
-		this.commentId = commentId;
-	}
-	public Integer getLikeCount() {
+	public Integer getFloor() {
 		return floor;
 	}
 	public void setFloor(Integer floor) {
 		this.floor = floor;
 	}
-	public void setLikeCount(Integer floor) {
-		this.floor = floor;
-	}
-	public Integer getLevel() {
+	public Integer getZanNo() {
 		return zanNo;
 	}
 	public void setZanNo(Integer zanNo) {
 		this.zanNo = zanNo;
 	}
-	public void setLevel(int zanNo) {
-		this.zanNo = zanNo;
-	}
-	public Integer getStatus() {
+	public Integer getIsZan() {
 		return isZan;
 	}
 	public void setIsZan(Integer isZan) {
 		this.isZan = isZan;
 	}
-	public void setStatus(int isZan) {
-		this.isZan = isZan;
-	}
-	public Long getUserId() {
+	public Long getReplyId() {
 		return replyId;
 	}
 	public void setReplyId(Long replyId) {
 		this.replyId = replyId;
 	}
-	public void setUserId(long replyId) {
-		this.replyId = replyId;
-	}
-	public String getReplyText() {
+	public String getReplyName() {
 		return replyName;
 	}
 	public void setReplyName(String replyName) {
-		this.replyName = replyName;
-	}
-	public void setReplyText(String replyName) {
 		this.replyName = replyName;
 	}
 	

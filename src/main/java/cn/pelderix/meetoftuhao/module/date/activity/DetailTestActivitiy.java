@@ -596,12 +596,12 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			hotCommentList=updateCommentStats(hotCommentList,zanCount,isZan);
 			hotAdapter = new HotCommentAdapter(getSelf(), DetailTestActivitiy.class, hotCommentList, uiHandler);
 			hotCommentListView.setAdapter(hotAdapter);
-			// The hot entry is copied into the normal list at the first position whose like-count
-			// field, which holds the floor number, is equal.
-			int index = hotComment.getLikeCount();
+			// The hot entry is copied into the normal list at the first position whose floor
+			// number is equal.
+			int index = hotComment.getFloor();
 			for (int i=0;i<commentList.size();i++ )
 			{
-				if (index==commentList.get(i).getLikeCount())
+				if (index==commentList.get(i).getFloor())
 				{
 					commentList.set(i,hotComment);
 					commentAdapter.notifyDataSetChanged();	
@@ -617,13 +617,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			{
 				// Same floor match in the other direction: the updated normal comment replaces the
 				// hot entry with the same floor, and the hot adapter is rebuilt.
-				int index2 = hotComment.getLikeCount();
+				int index2 = hotComment.getFloor();
 				for (int j=0;j<hotCommentList.size();j++)
 				{
-					LogUtil.logError("ssss", hotCommentList.get(j).getLikeCount()+"");
-					if (index2==hotCommentList.get(j).getLikeCount())
+					LogUtil.logError("ssss", hotCommentList.get(j).getFloor()+"");
+					if (index2==hotCommentList.get(j).getFloor())
 					{
-						LogUtil.logError("ssss", hotCommentList.get(j).getLikeCount()+"hhhh"+index2);
+						LogUtil.logError("ssss", hotCommentList.get(j).getFloor()+"hhhh"+index2);
 						hotCommentList.set(j,hotComment);
 						hotAdapter = new HotCommentAdapter(getSelf(), DetailTestActivitiy.class, hotCommentList, uiHandler);
 						hotCommentListView.setAdapter(hotAdapter);
@@ -640,8 +640,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		// zanIndex is an Integer set by handler message 100. It must be set before this unboxing,
 		// and it must be a valid index into the list passed in.
 		int hotIndex = zanIndex;
-		list.get(hotIndex).setStatus(status);
-		list.get(hotIndex).setLevel(level);
+		list.get(hotIndex).setIsZan(status);
+		list.get(hotIndex).setZanNo(level);
 		return list;
 	}
 	/**
@@ -658,13 +658,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		
 		comment.setCommentPeople(commentPeople);
 		comment.setContent(comment.getContent());
-		comment.setLikeCount(comment.getLikeCount());
-		// userId is set to the user being replied to, which replyToComment later compares with the
+		comment.setFloor(comment.getFloor());
+		// replyId is set to the user being replied to, which replyToComment later compares with the
 		// current user.
-		comment.setUserId(replyUserId);
-		comment.setReplyText(replyToName);
-		comment.setLevel(0);
-		comment.setStatus(0);
+		comment.setReplyId(replyUserId);
+		comment.setReplyName(replyToName);
+		comment.setZanNo(0);
+		comment.setIsZan(0);
 		comment.setTime("刚刚");
 		this.commentEdit.setText("");
 		return comment;
@@ -681,18 +681,18 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		
 		comment.setCommentPeople(commentPeople2);
 		comment.setContent(content);
-		// The server's comment_id is stored as toUserId. The like request and the load-more cursor
-		// both read it back from this field.
-		comment.setToUserId(toUserId);
-		// The floor number returned by the server is kept in the like-count field. Hot and normal
-		// lists are matched on this value when a like is mirrored between them.
-		comment.setLikeCount(floor);
+		// The like request and the load-more cursor both read the server's comment_id back from
+		// this field.
+		comment.setCommentId(toUserId);
+		// Hot and normal lists are matched on the floor number when a like is mirrored between
+		// them.
+		comment.setFloor(floor);
 		// -1 is the marker replyToComment uses to recognise a top-level comment.
-		comment.setUserId(-1L);
-		comment.setReplyText("");
+		comment.setReplyId(-1L);
+		comment.setReplyName("");
 		comment.setTime("刚刚");
-		comment.setLevel(0);
-		comment.setStatus(0);
+		comment.setZanNo(0);
+		comment.setIsZan(0);
 		
 		return comment;
 	}
@@ -1600,9 +1600,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				hotComment = (Comment)msg.obj;
 				hotTag = msg.getData().getString("page");
 				isZan = msg.getData().getInt("isZan");
-				// getToUserId carries the comment id (see createComment), so this is the id the
+				// getCommentId carries the comment id (see createComment), so this is the id the
 				// like is sent for.
-				final long commentId=hotComment.getToUserId();
+				final long commentId=hotComment.getCommentId();
 				// The like request goes out 1.5 s after the tap. zanIndex, zanCount, hotComment,
 				// hotTag and isZan hold only the latest tap, and updateCommentItem reads them when
 				// result 999 arrives.
@@ -1644,7 +1644,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			{
 				// commentList must not be empty here. bindCommentList turns load-more off when the
 				// first page is empty.
-				Long toUserId = commentList.get(commentList.size()-1).getToUserId();
+				Long toUserId = commentList.get(commentList.size()-1).getCommentId();
 				Integer direction = 0;
 				  
 				ApiRequests.dateCommentDirection(dateData.getDateId(), toUserId, direction,false)
@@ -1719,13 +1719,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		int index = whichSelected-1;
 		LogUtil.logError("vh", "vhxxxxxxxxxxx:"+ testPosition);
 		replyToName=commentList.get(index).getCommentPeople().getNickname();
-		floorMtnId=commentList.get(index).getToUserId();
+		floorMtnId=commentList.get(index).getCommentId();
 		
-		long whoMttId=commentList.get(index).getUserId();
+		long whoMttId=commentList.get(index).getReplyId();
 		replyUserId=commentList.get(index).getCommentPeople().getUserNo();
 		
 		boolean ifIAmOwner=MyApplication.getLoginUserId().longValue()==dateData.getSponsor().getUserNo().longValue();
-		boolean isMttMyself=commentList.get(index).getUserId().longValue()==MyApplication.getLoginUserId().longValue();
+		boolean isMttMyself=commentList.get(index).getReplyId().longValue()==MyApplication.getLoginUserId().longValue();
 		// A userId of -1 marks a top-level comment (createComment stores -1). Only the date owner
 		// may reply to one, and never to a comment of their own.
 		if(whoMttId==-1)

@@ -103,8 +103,8 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		final Comment comment = this.comments.get(position);
 		holder.nameTx.setText(comment.getCommentPeople().getNickname());
-		// The value from getLikeCount() is filled into the comment_floor string.
-		String floorneed = String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getLikeCount());
+		// The value from getFloor() is filled into the comment_floor string.
+		String floorneed = String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getFloor());
 		holder.floorTx.setText(floorneed);
 		holder.timeTx.setText(comment.getTime());
 
@@ -112,19 +112,19 @@ public class CommentAdapter extends BaseAdapter {
 		// content is hidden unless the login user is the owner, the commenter or the reply target
 		if (MyApplication.loginUser.getUserNo().longValue() != (currentUserId == null ? 0L : currentUserId.longValue())
 				&& MyApplication.loginUser.getUserNo().longValue() != comment.getCommentPeople().getUserNo().longValue()
-				&& comment.getUserId().longValue() != MyApplication.loginUser.getUserNo().longValue()) {
+				&& comment.getReplyId().longValue() != MyApplication.loginUser.getUserNo().longValue()) {
 			text = "对Ta说了悄悄话";
 		}
-		// A getUserId() of -1 marks a plain comment; any other value gets a prefix built from
-		// getReplyText().
-		if (comment.getUserId() != -1) {
+		// A getReplyId() of -1 marks a plain comment; any other value gets a prefix built from
+		// getReplyName().
+		if (comment.getReplyId() != -1) {
 			// replyPrefix is a field but is rewritten on each bind, so it only holds the prefix of
 			// the row being bound.
-			replyPrefix = "回复" + comment.getReplyText() + ":";
+			replyPrefix = "回复" + comment.getReplyName() + ":";
 			holder.contentTx.setText("");
 			String temp = replyPrefix + text;
 			SpannableStringBuilder style = new SpannableStringBuilder(temp);
-			// indexOf finds the first colon, so a colon inside getReplyText() ends the first color
+			// indexOf finds the first colon, so a colon inside getReplyName() ends the first color
 			// early. For reply text "ab" the prefix has 5 characters, the colon is at index 4, and
 			// the first span covers indices 0 to 4.
 			style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.meet_tag_font_narmal)), 0, replyPrefix.indexOf(":") + 1,
@@ -173,25 +173,25 @@ public class CommentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.loginUser != null) {
-					// Status 0 and 1 toggle each other and move getLevel() by one; any other
+					// Status 0 and 1 toggle each other and move getZanNo() by one; any other
 					// status is left alone, yet the message is still sent. The comment changes in
 					// place first, so notifyDataSetChanged() shows the new state at once.
-					if (comment.getStatus() == 0) {
-						comment.setLevel(comment.getLevel() + 1);
-						comment.setStatus(1);
-					} else if (comment.getStatus() == 1) {
-						comment.setLevel(comment.getLevel() - 1);
-						comment.setStatus(0);
+					if (comment.getIsZan() == 0) {
+						comment.setZanNo(comment.getZanNo() + 1);
+						comment.setIsZan(1);
+					} else if (comment.getIsZan() == 1) {
+						comment.setZanNo(comment.getZanNo() - 1);
+						comment.setIsZan(0);
 					}
 					// Message 100 carries the position in arg1, the new level in arg2 and the
 					// comment in obj. Its bundle holds page and the new status as isZan.
 					Message zan = handler.obtainMessage(100);
 					zan.arg1 = position;
 					zan.obj = comment;
-					zan.arg2 = comment.getLevel();
+					zan.arg2 = comment.getZanNo();
 					Bundle bundle = new Bundle();
 					bundle.putString("page", "nomal");
-					bundle.putInt("isZan", comment.getStatus());
+					bundle.putInt("isZan", comment.getIsZan());
 					zan.setData(bundle);
 					handler.sendMessage(zan);
 					notifyDataSetChanged();

@@ -69,17 +69,17 @@ public class HotCommentAdapter extends BaseAdapter {
 
 		final Comment comment = comments.get(position);
 		nameTx.setText(comment.getCommentPeople().getNickname());
-		floorTx.setText(String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getLikeCount()));
+		floorTx.setText(String.format(context.getResources().getString(R.string.comment_floor), "" + comment.getFloor()));
 		timeTx.setText(comment.getTime());
 		String text = comment.getContent();
 		// As in CommentAdapter, the words show only to the commenter and the one answered.
 		if (MyApplication.loginUser.getUserNo().longValue() != comment.getCommentPeople().getUserNo().longValue()
-				&& comment.getUserId().longValue() != MyApplication.loginUser.getUserNo().longValue()) {
+				&& comment.getReplyId().longValue() != MyApplication.loginUser.getUserNo().longValue()) {
 			text = "对Ta说了悄悄话";
 		}
-		// A reply (getUserId() not -1) starts with the name it answers.
-		if (comment.getUserId() != -1) {
-			contentTx.setText("回复" + comment.getReplyText() + ":" + text);
+		// A reply (getReplyId() not -1) starts with the name it answers.
+		if (comment.getReplyId() != -1) {
+			contentTx.setText("回复" + comment.getReplyName() + ":" + text);
 		} else {
 			contentTx.setText(text);
 		}
@@ -105,18 +105,18 @@ public class HotCommentAdapter extends BaseAdapter {
 					Navigator.toLogin(context, targetClass);
 					return;
 				}
-				// Status 0 and 1 toggle each other and move the like count (getLevel) by one.
-				if (comment.getStatus() == 0) {
-					comment.setLevel(comment.getLevel() + 1);
-					comment.setStatus(1);
-				} else if (comment.getStatus() == 1) {
-					comment.setLevel(comment.getLevel() - 1);
-					comment.setStatus(0);
+				// Status 0 and 1 toggle each other and move the like count (getZanNo) by one.
+				if (comment.getIsZan() == 0) {
+					comment.setZanNo(comment.getZanNo() + 1);
+					comment.setIsZan(1);
+				} else if (comment.getIsZan() == 1) {
+					comment.setZanNo(comment.getZanNo() - 1);
+					comment.setIsZan(0);
 				}
-				Message zan = handler.obtainMessage(100, position, comment.getLevel(), comment);
+				Message zan = handler.obtainMessage(100, position, comment.getZanNo(), comment);
 				Bundle bundle = new Bundle();
 				bundle.putString("page", "hot");
-				bundle.putInt("isZan", comment.getStatus());
+				bundle.putInt("isZan", comment.getIsZan());
 				zan.setData(bundle);
 				handler.sendMessage(zan);
 				notifyDataSetChanged();
