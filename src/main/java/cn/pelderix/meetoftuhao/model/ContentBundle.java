@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the VIP screens show: the VIP packages, the privileges (read as tags) and the phone bill
- * names (read as media items).
+ * What the VIP screens show: the VIP packages, the privileges and the phone bill names.
  */
 public class ContentBundle implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -23,13 +22,13 @@ public class ContentBundle implements Serializable{
 		this.payTags = payTags;
 		this.gifts = new ArrayList<GiftInfo>(payTags);
 	}
-	public ArrayList<VipPrivilege> getTags() {
+	public ArrayList<VipPrivilege> getVipPrivileges() {
 		return vipPrivileges;
 	}
 	public void setVipPrivileges(ArrayList<VipPrivilege> vipPrivileges) {
 		this.vipPrivileges = vipPrivileges;
 	}
-	public ArrayList<BillNameItem> getMediaItems() {
+	public ArrayList<BillNameItem> getReturnPhoneBillNames() {
 		return returnPhoneBillNames;
 	}
 	public void setReturnPhoneBillNames(ArrayList<BillNameItem> returnPhoneBillNames) {

@@ -166,14 +166,14 @@ public class VipActivity extends BaseActivity {
 				// out.
 				setListViewHeight(packageListView);
 
-				privilegeAdapter = new VipPrivilegeAdapter(getSelf(), vipData.getTags(), handler);
+				privilegeAdapter = new VipPrivilegeAdapter(getSelf(), vipData.getVipPrivileges(), handler);
 				privilegeListView.setAdapter(privilegeAdapter);
 				setListViewHeight(privilegeListView);
 
 				// The phone carousel exists only when media items are present. It ticks every 2000
 				// ms, starting immediately.
-				if (vipData.getMediaItems() != null && vipData.getMediaItems().size() > 0) {
-					phoneAdapter = new BillNameAdapter(getSelf(), vipData.getMediaItems(), handler);
+				if (vipData.getReturnPhoneBillNames() != null && vipData.getReturnPhoneBillNames().size() > 0) {
+					phoneAdapter = new BillNameAdapter(getSelf(), vipData.getReturnPhoneBillNames(), handler);
 					phoneListView.setAdapter(phoneAdapter);
 
 					scrollTimer = new Timer();
