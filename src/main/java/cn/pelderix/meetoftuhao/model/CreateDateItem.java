@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One of the user's own dates in the created-dates list: the date, its status, how many new
- * replies it has (read as kind), and the replyer picked from a reply message.
+ * replies it has, and the replyer picked from a reply message.
  */
 public class CreateDateItem implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -29,13 +29,10 @@ public class CreateDateItem implements Serializable{
 	public void setStatus(int status) {
 		this.status = status;
 	}
-	public int getKind() {
+	public int getNewReplyNumber() {
 		return newReplyNumber;
 	}
 	public void setNewReplyNumber(int newReplyNumber) {
-		this.newReplyNumber = newReplyNumber;
-	}
-	public void setKind(int newReplyNumber) {
 		this.newReplyNumber = newReplyNumber;
 	}
 	public int getPosition() {

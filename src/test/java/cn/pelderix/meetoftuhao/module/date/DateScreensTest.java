@@ -235,7 +235,7 @@ public class DateScreensTest {
 		// my dates no longer count the hidden reply as new
 		CreateDateListActivity dates = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
 		Session.awaitMain();
-		assertEquals(1, ((CreateDateItem) item(dates, R.id.date_lv)).getKind());
+		assertEquals(1, ((CreateDateItem) item(dates, R.id.date_lv)).getNewReplyNumber());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class CreateDateListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 33:
 				selectedItem = (CreateDateItem) msg.obj;
-				selectedItem.setKind(0);
+				selectedItem.setNewReplyNumber(0);
 				dateAdapter.notifyDataSetChanged();
 				intent = new Intent(CreateDateListActivity.this,ReplyListActivity.class);
 				// ReplyListActivity receives its parameters through PrefUtils, not intent extras.

@@ -78,11 +78,11 @@ public class DateListAdapter2 extends BaseListAdapter<CreateDateItem> {
 			holder.statusText.setText("进行中");
 			//是否有人申请
 			holder.messageText.setVisibility(View.GONE);
-			if(getItemAt(position).getKind()>0){//有人申请
+			if(getItemAt(position).getNewReplyNumber()>0){//有人申请
 				holder.messageText.setVisibility(View.VISIBLE);
 				// Concatenating with "" passes a CharSequence. A bare int would go to setText(int)
 				// and be taken as a resource id.
-				holder.messageText.setText(getItemAt(position).getKind()+"");
+				holder.messageText.setText(getItemAt(position).getNewReplyNumber()+"");
 				holder.buttonLayout.setVisibility(View.VISIBLE);
 				holder.buttonText.setText("应约者");
 				holder.buttonText.setTextColor(Color.parseColor("#ffffff"));
