@@ -10,16 +10,16 @@ public class ItemDetail implements Serializable{
 	private String name;
 	private String updateTime;
 
-	public double getCreateTime() {
+	public double getPrice() {
 		return createTime;
 	}
-	public String getDescription() {
+	public String getImgUrl() {
 		return description;
 	}
 	public String getName() {
 		return name;
 	}
-	public String getUpdateTime() {
+	public String getAddWc() {
 		return updateTime;
 	}
 }

@@ -44,9 +44,8 @@ public class LevelEquipment extends ItemDetail implements Serializable{
 		this.price = price;
 	}
 
-	/** The image url. */
 	@Override
-	public String getDescription() {
+	public String getImgUrl() {
 		return imgUrl;
 	}
 	@Override
@@ -55,12 +54,12 @@ public class LevelEquipment extends ItemDetail implements Serializable{
 	}
 	/** The original price. */
 	@Override
-	public double getCreateTime() {
+	public double getPrice() {
 		return price;
 	}
 	/** The worth it adds. */
 	@Override
-	public String getUpdateTime() {
+	public String getAddWc() {
 		return String.valueOf(addWc);
 	}
 }

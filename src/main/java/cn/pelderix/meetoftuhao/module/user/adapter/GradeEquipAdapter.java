@@ -62,7 +62,7 @@ public class GradeEquipAdapter extends BaseAdapter {
 		// bound row.
 		currentItem = items.get(position);
 		holder.itemImage.setImageURI(Uri.parse(CommonUtils
-				.ensureHttpUrl(currentItem.getDescription())));
+				.ensureHttpUrl(currentItem.getImgUrl())));
 		holder.nameText.setText(currentItem.getName());
 		String label = "";
 		// loginUser must be non-null here. Status 0 gives "魅力", 1 gives "身价", and null or any
@@ -74,15 +74,15 @@ public class GradeEquipAdapter extends BaseAdapter {
 				label = "身价";
 			}
 		}
-		// The value from getCreateTime() is shown after a cast to int.
-		holder.priceText.setText("(原"+label+"为" + ((int)currentItem.getCreateTime()) + ")");
+		// The value from getPrice() is shown after a cast to int.
+		holder.priceText.setText("(原"+label+"为" + ((int)currentItem.getPrice()) + ")");
 		// Status 0 shows "+n魅力" in pink and 1 shows "+n身价" in blue. Other values leave the
 		// recycled row's text and colour unchanged.
 		if (MyApplication.loginUser.getSex() == 0) {
-			holder.statusText.setText("+" + currentItem.getUpdateTime() + "魅力");
+			holder.statusText.setText("+" + currentItem.getAddWc() + "魅力");
 			holder.statusText.setTextColor(Color.parseColor("#fa8e8e"));
 		} else if (MyApplication.loginUser.getSex() == 1) {
-			holder.statusText.setText("+" + currentItem.getUpdateTime() + "身价");
+			holder.statusText.setText("+" + currentItem.getAddWc() + "身价");
 			holder.statusText.setTextColor(Color.parseColor("#71baeb"));
 		}
 		return convertView;
