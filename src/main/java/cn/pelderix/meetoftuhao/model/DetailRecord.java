@@ -10,13 +10,13 @@ public class DetailRecord implements Serializable{
 	private int sort;
 	private String title;
 
-	public int getCount() {
+	public int getTaskStatusValue2() {
 		return count;
 	}
-	public int getSize() {
+	public int getTaskStatusType() {
 		return size;
 	}
-	public int getSort() {
+	public int getTaskStatusValue1() {
 		return sort;
 	}
 	public String getTitle() {

@@ -45,17 +45,17 @@ public class LevelTask extends DetailRecord implements Serializable{
 	}
 	/** The display mode. */
 	@Override
-	public int getSize() {
+	public int getTaskStatusType() {
 		return taskStatusType;
 	}
 	/** Progress so far. */
 	@Override
-	public int getSort() {
+	public int getTaskStatusValue1() {
 		return taskStatusValue1;
 	}
 	/** Progress needed. */
 	@Override
-	public int getCount() {
+	public int getTaskStatusValue2() {
 		return taskStatusValue2;
 	}
 }

@@ -62,12 +62,12 @@ public class GradeTaskAdapter extends BaseAdapter {
 		}
 		currentTask = tasks.get(position);
 		holder.titleText.setText(currentTask.getTitle());
-		// getSize() picks the display mode. In mode 1 the task is done when sort is 1. In mode 2
-		// it is done when sort >= count, otherwise progress shows as e.g. "3/5". Mode 3 shows sort
-		// alone and never the button. Other values change nothing.
-		switch (currentTask.getSize()) {
+		// getTaskStatusType() picks the display mode. In mode 1 the task is done when value 1 is 1.
+		// In mode 2 it is done when value 1 >= value 2, otherwise progress shows as e.g. "3/5".
+		// Mode 3 shows value 1 alone and never the button. Other values change nothing.
+		switch (currentTask.getTaskStatusType()) {
 		case 1:
-			if (currentTask.getSort() == 1) {
+			if (currentTask.getTaskStatusValue1() == 1) {
 				holder.remainderText.setText("");
 				holder.finishText.setVisibility(TextView.VISIBLE);
 				holder.receiveButton.setVisibility(Button.VISIBLE);
@@ -79,21 +79,21 @@ public class GradeTaskAdapter extends BaseAdapter {
 			break;
 
 		case 2:
-			if (currentTask.getSort() >= currentTask.getCount()) {
+			if (currentTask.getTaskStatusValue1() >= currentTask.getTaskStatusValue2()) {
 				holder.remainderText.setText("");
 				holder.finishText.setVisibility(TextView.VISIBLE);
 				holder.receiveButton.setVisibility(Button.VISIBLE);
 			} else {
 				holder.finishText.setVisibility(TextView.GONE);
 				holder.receiveButton.setVisibility(Button.GONE);
-				holder.remainderText.setText(currentTask.getSort() + "/"
-						+ currentTask.getCount());
+				holder.remainderText.setText(currentTask.getTaskStatusValue1() + "/"
+						+ currentTask.getTaskStatusValue2());
 			}
 			break;
 		case 3:
 			holder.finishText.setVisibility(TextView.GONE);
 			holder.receiveButton.setVisibility(Button.GONE);
-			holder.remainderText.setText(currentTask.getSort() + "");
+			holder.remainderText.setText(currentTask.getTaskStatusValue1() + "");
 			break;
 		}
 
