@@ -60,13 +60,13 @@ public class MessageExtra implements Serializable{
 	public void setGift(TradeRecord2 gift) {
 		this.gift = gift;
 	}
-	public String getGiftDesc() {
+	public String getSendUserName() {
 		return sendUserName;
 	}
 	public void setSendUserName(String sendUserName) {
 		this.sendUserName = sendUserName;
 	}
-	public long getTimeMillis() {
+	public long getEndTimestamp() {
 		return endTimestamp;
 	}
 	public void setEndTimestamp(long endTimestamp) {

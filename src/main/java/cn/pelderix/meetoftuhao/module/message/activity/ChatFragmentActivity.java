@@ -738,7 +738,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 				if (currentGift != null && messageExtra.getGift() != null) {
 
-					bindAcceptGiftInfo(messageExtra.getGiftDesc());
+					bindAcceptGiftInfo(messageExtra.getSendUserName());
 				}
 				acceptGiftStub.setVisibility(View.VISIBLE);
 			} else {
@@ -955,7 +955,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			dismissProgress();
 			if (cmd == 0) {
 				String serverTime = jsonObject.optString("time1");
-				long limitTime = messageExtra.getTimeMillis();
+				long limitTime = messageExtra.getEndTimestamp();
 				Date currentDate = CommonUtils.parseDate(serverTime, "yyyy-MM-dd HH:mm:ss");
 				Date limitDate = new Date(limitTime);
 				if (messageExtra.getGift() != null) {
@@ -1110,7 +1110,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		acceptGiftCancelButton.setOnClickListener(this);
 		acceptGiftConfirmButton.setOnClickListener(this);
 		acceptGiftMainLayout.setOnClickListener(this);
-		bindAcceptGiftInfo(messageExtra != null ? messageExtra.getGiftDesc() : "");
+		bindAcceptGiftInfo(messageExtra != null ? messageExtra.getSendUserName() : "");
 	}
 
 	private void bindAcceptGiftInfo(String str) {
