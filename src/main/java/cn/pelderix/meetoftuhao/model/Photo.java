@@ -3,7 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * A topic: its id, its text (read as url), its image (read as remark) and its type (read as sort).
+ * A topic: its id, its text, its image and its type.
  */
 public class Photo implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -19,19 +19,19 @@ public class Photo implements Serializable{
 	public void setTopicId(Long topicId) {
 		this.topicId = topicId;
 	}
-	public String getUrl() {
+	public String getTopicContent() {
 		return topicContent;
 	}
 	public void setTopicContent(String topicContent) {
 		this.topicContent = topicContent;
 	}
-	public String getRemark() {
+	public String getTopicImg() {
 		return topicImg;
 	}
 	public void setTopicImg(String topicImg) {
 		this.topicImg = topicImg;
 	}
-	public int getSort() {
+	public int getType() {
 		return type;
 	}
 	public void setType(int type) {

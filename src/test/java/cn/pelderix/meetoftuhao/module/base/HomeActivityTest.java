@@ -133,7 +133,7 @@ public class HomeActivityTest {
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.yh_home_header_top_dynamic_rl).getVisibility());
 		Photo topic = ((PhotoList) Cache.memory.get("home_title_topics")).getPhotos().get(0);
-		assertNotNull(ImageIO.read(new URL(topic.getRemark())));
+		assertNotNull(ImageIO.read(new URL(topic.getTopicImg())));
 	}
 
 	@Test

@@ -593,7 +593,7 @@ public class HomeFirstFragment extends BaseFragment {
         topicsCopy.addAll(headerTopics);
         boolean hasTopDynamic = false;
         if (headerTopics.size() > 0) {
-            String topicRemark = headerTopics.get(0).getRemark();
+            String topicRemark = headerTopics.get(0).getTopicImg();
             if (!TextUtils.isEmpty(topicRemark)) {
                 topicsCopy.remove(0);
                 topDynamicLayout.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class HomeFirstFragment extends BaseFragment {
             int topDynamicImageHeight = topDynamicImageWidth * 176 / 718;
             topDynamicImage.getLayoutParams().height = topDynamicImageHeight;
             topDynamicImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(headerTopics.get(0)
-                    .getRemark())));
+                    .getTopicImg())));
             // The click listener is attached only when a pinned entry exists.
             topDynamicLayout.setOnClickListener(clickListener);
         }
@@ -634,16 +634,16 @@ public class HomeFirstFragment extends BaseFragment {
             // Only the first four topics get a slot; the rest are not shown. getUrl supplies the
             // slot text.
             if (topics.size() > 0) {
-                topicOneText.setText(topics.get(0).getUrl());
+                topicOneText.setText(topics.get(0).getTopicContent());
             }
             if (topics.size() > 1) {
-                topicTwoText.setText(topics.get(1).getUrl());
+                topicTwoText.setText(topics.get(1).getTopicContent());
             }
             if (topics.size() > 2) {
-                topicThreeText.setText(topics.get(2).getUrl());
+                topicThreeText.setText(topics.get(2).getTopicContent());
             }
             if (topics.size() > 3) {
-                topicFourText.setText(topics.get(3).getUrl());
+                topicFourText.setText(topics.get(3).getTopicContent());
             }
         }
     }
@@ -771,16 +771,16 @@ public class HomeFirstFragment extends BaseFragment {
                 // value does nothing.
                 case R.id.yh_home_header_top_dynamic_rl:
                     if (homeData.getTopics().size() > 0) {
-                        if (!TextUtils.isEmpty(homeData.getTopics().get(0).getRemark())) {
-                            if (1 == homeData.getTopics().get(0).getSort()) {
+                        if (!TextUtils.isEmpty(homeData.getTopics().get(0).getTopicImg())) {
+                            if (1 == homeData.getTopics().get(0).getType()) {
                                 listener.selectTab(-3);
                                 PrefUtils.putLong("newhome_topicsId", homeData.getTopics().get(0).getId().longValue());
-                                PrefUtils.putString("newhome_topic_content", homeData.getTopics().get(0).getUrl());
+                                PrefUtils.putString("newhome_topic_content", homeData.getTopics().get(0).getTopicContent());
                                 LogUtil.logError("置顶话题",
-                                        homeData.getTopics().get(0).getUrl() + "");
+                                        homeData.getTopics().get(0).getTopicContent() + "");
                                 launchActivity(DynamicTopicActivity.class);
                             } else if (2
-                                    == homeData.getTopics().get(0).getSort()) {
+                                    == homeData.getTopics().get(0).getType()) {
                                 handler.obtainMessage(
                                         702,
                                         homeData.getTopics().get(0).getId())
@@ -795,11 +795,11 @@ public class HomeFirstFragment extends BaseFragment {
                     // throwing.
                     if (topics.size() >= 1) {
                         Photo photo = topics.get(0);
-                        if (1 == photo.getSort()) {
+                        if (1 == photo.getType()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
-                            PrefUtils.putString("newhome_topic_content", photo.getUrl());
+                            PrefUtils.putString("newhome_topic_content", photo.getTopicContent());
                             launchActivity(DynamicTopicActivity.class);
-                        } else if (2 == photo.getSort()) {
+                        } else if (2 == photo.getType()) {
                             LogUtil.logError("oneone222", photo.getId() + "");
                             handler.obtainMessage(
                                     702,
@@ -810,11 +810,11 @@ public class HomeFirstFragment extends BaseFragment {
                 case R.id.yh_home_header_topic_two_tx:
                     if (topics.size() >= 2) {
                         Photo photo = topics.get(1);
-                        if (1 == photo.getSort()) {
+                        if (1 == photo.getType()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
-                            PrefUtils.putString("newhome_topic_content", photo.getUrl());
+                            PrefUtils.putString("newhome_topic_content", photo.getTopicContent());
                             launchActivity(DynamicTopicActivity.class);
-                        } else if (2 == photo.getSort()) {
+                        } else if (2 == photo.getType()) {
                             handler.obtainMessage(
                                     702,
                                     photo.getId()).sendToTarget();
@@ -824,11 +824,11 @@ public class HomeFirstFragment extends BaseFragment {
                 case R.id.yh_home_header_topic_three_tx:
                     if (topics.size() >= 3) {
                         Photo photo = topics.get(2);
-                        if (1 == photo.getSort()) {
+                        if (1 == photo.getType()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
-                            PrefUtils.putString("newhome_topic_content", photo.getUrl());
+                            PrefUtils.putString("newhome_topic_content", photo.getTopicContent());
                             launchActivity(DynamicTopicActivity.class);
-                        } else if (2 == photo.getSort()) {
+                        } else if (2 == photo.getType()) {
                             handler.obtainMessage(
                                     702,
                                     photo.getId()).sendToTarget();
@@ -838,11 +838,11 @@ public class HomeFirstFragment extends BaseFragment {
                 case R.id.yh_home_header_topic_four_tx:
                     if (topics.size() >= 4) {
                         Photo photo = topics.get(3);
-                        if (1 == photo.getSort()) {
+                        if (1 == photo.getType()) {
                             PrefUtils.putLong("newhome_topicsId", photo.getId().longValue());
-                            PrefUtils.putString("newhome_topic_content", photo.getUrl());
+                            PrefUtils.putString("newhome_topic_content", photo.getTopicContent());
                             launchActivity(DynamicTopicActivity.class);
-                        } else if (2 == photo.getSort()) {
+                        } else if (2 == photo.getType()) {
                             handler.obtainMessage(
                                     702,
                                     photo.getId()).sendToTarget();

@@ -98,7 +98,7 @@ public class TopicsFragment extends BaseFragment {
 			case 100:
 				topicInfo = (Photo) msg.obj;
 				PrefUtils.putLong("newhome_topicsId", topicInfo.getId());
-				PrefUtils.putString("newhome_topic_content", topicInfo.getUrl());
+				PrefUtils.putString("newhome_topic_content", topicInfo.getTopicContent());
 				launchActivity(DynamicTopicActivity.class);
 				break;
 			}

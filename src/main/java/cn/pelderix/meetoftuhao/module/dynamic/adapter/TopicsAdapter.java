@@ -89,7 +89,7 @@ public class TopicsAdapter extends BaseAdapter {
 		}
 
 		holder.image.getLayoutParams().height = imageHeight;
-		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(photo.getRemark())));
+		holder.image.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(photo.getTopicImg())));
 
 		view.setOnClickListener(new View.OnClickListener() {
 

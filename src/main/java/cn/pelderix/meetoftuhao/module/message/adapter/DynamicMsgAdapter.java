@@ -263,7 +263,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
 			spannableString = new SpannableString(values);
 			for (Photo mention : media.getMentions()) {
 				List<Integer> index_start = new ArrayList<Integer>();
-				String linkWord = mention.getUrl();
+				String linkWord = mention.getTopicContent();
 				int start = 0;
 				// The while condition only checks for at least one match. The loop actually ends
 				// through the pos < 0 break once no match lies after start.
