@@ -2016,10 +2016,10 @@ public class ApiRequests {
 				jsonObject.put("user_id", MyApplication.getLoginUserId());
 				jsonObject.put("token", MyApplication.getLoginToken());
 			}
-			jsonObject.put("bank_name", place.getDistrict());
-			jsonObject.put("card_num", place.getProvince());
-			jsonObject.put("card_username", place.getName());
-			jsonObject.put("newmobile", place.getCity());
+			jsonObject.put("bank_name", place.getBankName());
+			jsonObject.put("card_num", place.getCardNum());
+			jsonObject.put("card_username", place.getCardUsername());
+			jsonObject.put("newmobile", place.getPhone());
 			jsonObject.put("bank_subbranch", place.getDetail());
 			jsonObject.put("checkcode", code);
 

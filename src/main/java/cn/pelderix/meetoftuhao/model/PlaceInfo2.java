@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 /**
  * A bound cash-out account (bank card or Alipay), passed between the account screens as an extra.
- * The screens and the bind request read the bank name as district, the card number as province, the
- * holder as name and the phone as city.
  */
 public class PlaceInfo2 implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -23,38 +21,30 @@ public class PlaceInfo2 implements Serializable{
 	public void setCardId(Long cardId) {
 		this.cardId = cardId;
 	}
-	public String getDistrict() {
+	public String getBankName() {
 		return bankName;
 	}
 	public void setBankName(String bankName) {
 		this.bankName = bankName;
 	}
-	public void setDistrict(String bankName) {
-		this.bankName = bankName;
-	}
-	public String getProvince() {
+	public String getCardNum() {
 		return cardNum;
 	}
 	public void setCardNum(String cardNum) {
 		this.cardNum = cardNum;
 	}
-	public void setProvince(String cardNum) {
-		this.cardNum = cardNum;
-	}
-	public String getName() {
+	public String getCardUsername() {
 		return cardUsername;
 	}
 	public void setCardUsername(String cardUsername) {
 		this.cardUsername = cardUsername;
 	}
-	public void setName(String cardUsername) {
-		this.cardUsername = cardUsername;
-	}
-	public String getCity() {
+	/** The phone number, kept in city. */
+	public String getPhone() {
 		return city;
 	}
-	public void setCity(String city) {
-		this.city = city;
+	public void setPhone(String phone) {
+		this.city = phone;
 	}
 	public String getDetail() {
 		return detail;

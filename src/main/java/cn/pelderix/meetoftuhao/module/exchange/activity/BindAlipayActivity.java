@@ -208,11 +208,11 @@ public class BindAlipayActivity extends BaseActivity{
 								// typed phone goes into city and no code is sent only when no
 								// phone is bound; otherwise the code is sent.
 								alipayAccount = new PlaceInfo2();
-								alipayAccount.setName(accountNameEdit.getText().toString());
-								alipayAccount.setDistrict("支付宝");
-								alipayAccount.setProvince(cardEdit.getText().toString());
+								alipayAccount.setCardUsername(accountNameEdit.getText().toString());
+								alipayAccount.setBankName("支付宝");
+								alipayAccount.setCardNum(cardEdit.getText().toString());
 								if (boundPhone == null) {
-									alipayAccount.setCity(phoneEdit.getText().toString());
+									alipayAccount.setPhone(phoneEdit.getText().toString());
 								}
 								
 								if (boundPhone == null) {

@@ -210,11 +210,11 @@ public class BindCardActivity extends BaseActivity {
 								accountInfo = new PlaceInfo2();
 								accountInfo.setDetail(bankSubbranchEt.getText()
 										.toString());
-								accountInfo.setName(nameEt.getText()
+								accountInfo.setCardUsername(nameEt.getText()
 										.toString());
-								accountInfo.setDistrict(bankText.getText()
+								accountInfo.setBankName(bankText.getText()
 										.toString());
-								accountInfo.setProvince(cardEt.getText()
+								accountInfo.setCardNum(cardEt.getText()
 										.toString());
 								// A verification code is sent only when a phone number is bound;
 								// otherwise null goes in its place.

@@ -338,8 +338,8 @@ public class CashActivity extends BaseActivity{
 	}
 	
 	private void showBindAccount(PlaceInfo2 account){
-		String operator = account.getDistrict(); 
-		String number = account.getProvince(); 
+		String operator = account.getBankName(); 
+		String number = account.getCardNum(); 
 		
 		if("".equals(operator)){
 			bankText.setText(operator);
@@ -444,7 +444,7 @@ public class CashActivity extends BaseActivity{
 		String realHint = String.format(getResources().getString(R.string.exchange_cashOut_amount), amountText,""+yuan);
 		confirmDialog.numberText.setText(realHint);
 		
-		String bankHint = String.format(getResources().getString(R.string.exchange_cashOut_account), bindAccount.getDistrict());
+		String bankHint = String.format(getResources().getString(R.string.exchange_cashOut_account), bindAccount.getBankName());
 		confirmDialog.bankText.setText(bankHint);
 		
 		String debitHint = String.format(getResources().getString(R.string.exchange_cashOut_percentage), feePercent,(yuan.subtract(new BigDecimal(actualAmount))).toString());

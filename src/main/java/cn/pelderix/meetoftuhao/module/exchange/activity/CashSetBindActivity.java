@@ -275,7 +275,7 @@ public class CashSetBindActivity extends BaseActivity {
 				// The Alipay state is rebuilt from what remains, matched on the district field.
 				hasAlipayAccount = false;
 				for (int i = 0; i < accounts.size(); i++) {
-					if ("支付宝".equals(accounts.get(i).getDistrict()))
+					if ("支付宝".equals(accounts.get(i).getBankName()))
 						hasAlipayAccount = true;
 				}
 				// Only one Alipay account may be bound, so its row stays disabled while one

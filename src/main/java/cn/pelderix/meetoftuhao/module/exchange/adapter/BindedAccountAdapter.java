@@ -52,10 +52,10 @@ public class BindedAccountAdapter extends BaseAdapter {
 		TextView bankIntro = findViewCached(convertView, R.id.cash_binded_account_bankIntro);
 
 		final PlaceInfo2 temp = items.get(position);
-		accountType.setText(temp.getDistrict());
-		bankIntro.setText(temp.getProvince());
+		accountType.setText(temp.getBankName());
+		bankIntro.setText(temp.getCardNum());
 		// Message 1100 is posted on every bind of an Alipay row, so repeats must be expected.
-		if ("支付宝".equals(temp.getDistrict())) {
+		if ("支付宝".equals(temp.getBankName())) {
 			handler.obtainMessage(1100).sendToTarget();
 		}
 		bindAccountText(accountType, bankIntro, temp);
@@ -90,8 +90,8 @@ public class BindedAccountAdapter extends BaseAdapter {
 	}
 
 	private void bindAccountText(TextView accountType, TextView bankIntro, PlaceInfo2 temp) {
-		String type = temp.getDistrict();
-		String card = temp.getProvince();
+		String type = temp.getBankName();
+		String card = temp.getCardNum();
 		String cardNo = card;
 		if ("支付宝".equals(type)) {
 			accountType.setText(type);

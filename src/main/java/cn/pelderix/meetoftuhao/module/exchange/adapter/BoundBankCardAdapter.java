@@ -56,11 +56,11 @@ public class BoundBankCardAdapter extends BaseAdapter {
 		TextView bankIntro = findViewCached(convertView, R.id.cash_bind_bankCard_bankIntro);
 		TextView bankDelete = findViewCached(convertView, R.id.cash_bind_bankCard_del);
 		final PlaceInfo2 item = items.get(position);
-		bankType.setText(item.getDistrict());
-		bankIntro.setText(item.getProvince());
+		bankType.setText(item.getBankName());
+		bankIntro.setText(item.getCardNum());
 		// Message 1100 is posted each time an Alipay row is bound, so the handler may receive it
 		// many times and must tolerate repeats.
-		if ("支付宝".equals(item.getDistrict())) {
+		if ("支付宝".equals(item.getBankName())) {
 			handler.obtainMessage(1100).sendToTarget();
 		}
 
@@ -99,8 +99,8 @@ public class BoundBankCardAdapter extends BaseAdapter {
 	 * 绑定已绑定的银行卡，支付宝账号相关信息
 	 */
 	private void bindCardText(TextView bankType, TextView bankIntro, PlaceInfo2 temp) {
-		String type = temp.getDistrict();
-		String card = temp.getProvince();
+		String type = temp.getBankName();
+		String card = temp.getCardNum();
 		String cardNo = card;
 		if ("支付宝".equals(type)) {
 			bankType.setText(type);
