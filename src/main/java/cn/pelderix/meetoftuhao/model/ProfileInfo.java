@@ -11,14 +11,6 @@ public class ProfileInfo implements Serializable{
 	private String versionCode;
 	private Boolean forceUpdate;
 
-	/** The download URL, under HomeActivity's name. */
-	public String getAddress() {
-		return downloadUrl;
-	}
-	/** The description, under HomeActivity's name. */
-	public String getCity() {
-		return content;
-	}
 	public String getContent() {
 		return content;
 	}
@@ -34,10 +26,6 @@ public class ProfileInfo implements Serializable{
 	public Boolean isForceUpdate() {
 		return forceUpdate;
 	}
-	/** The force flag, under HomeActivity's name. */
-	public boolean isVisible() {
-		return forceUpdate;
-	}
 	/** Read back with getDownloadUrl(). */
 	public void setAppUrl(String appUrl) {
 		this.downloadUrl = appUrl;
@@ -46,7 +34,7 @@ public class ProfileInfo implements Serializable{
 	public void setDescription(String description) {
 		this.content = description;
 	}
-	/** Read back with getForceUpdate(). */
+	/** Read back with isForceUpdate(). */
 	public void setIsMust(Boolean isMust) {
 		this.forceUpdate = isMust;
 	}

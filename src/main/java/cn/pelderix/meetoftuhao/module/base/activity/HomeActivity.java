@@ -200,14 +200,14 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 		versionDialog = new UpdateAppDialog(getSelf(),
 				R.style.Dialog);
 		// The version answer's description supplies the dialog body text.
-		versionDialog.contentText.setText(versionInfo.getCity());
+		versionDialog.contentText.setText(versionInfo.getContent());
 		versionDialog.promptText.setText("见面版本更新");
 		versionDialog.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// When the update is forced, the left button relaunches loading instead of only
 				// closing the dialog.
-				if (versionInfo.isVisible()) {
+				if (versionInfo.isForceUpdate()) {
 					MyApplication.relaunchLoading(getSelf());
 					versionDialog.dismiss();
 				} else {
@@ -222,7 +222,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 				// Opens the download URL with ACTION_VIEW. Any exception, such as no app able to
 				// open it, is ignored, and the dialog still closes.
 				try {
-					Uri uri = Uri.parse(versionInfo.getAddress());
+					Uri uri = Uri.parse(versionInfo.getDownloadUrl());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFirstFragme
 					KeyEvent event) {
 				// Returning true consumes every key, back included. So while the update is forced,
 				// keys cannot dismiss the dialog.
-				return versionInfo.isVisible();
+				return versionInfo.isForceUpdate();
 			}
 		});
 		versionDialog.show();
