@@ -23,10 +23,6 @@ public class SignResult implements Serializable{
 	public String getName() {
 		return name;
 	}
-	/** The gift's name, as the sign-in screen calls it. */
-	public String getCount() {
-		return name;
-	}
 	public void setGiftName(String giftName) {
 		this.name = giftName;
 	}
@@ -37,10 +33,6 @@ public class SignResult implements Serializable{
 		this.imageUrl = giftImg;
 	}
 	public double getReward() {
-		return reward;
-	}
-	/** The number of coins, as the date list calls it. */
-	public double getCoin() {
 		return reward;
 	}
 	public void setGiftNum(double giftNum) {

@@ -289,7 +289,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 		if(result.getType() == -1){
 			signDialog.addedLayout.setVisibility(View.VISIBLE);
 			signDialog.nameText.setVisibility(View.VISIBLE);
-			signDialog.addedText.setText((int) result.getCoin() + "银币");
+			signDialog.addedText.setText((int) result.getReward() + "银币");
 			signDialog.nameText.setText(result.getName() + "");
 			signDialog.coinIcon.setVisibility(View.VISIBLE);
 			signDialog.goodsIcon.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 			//平台币
 			signDialog.addedLayout.setVisibility(View.VISIBLE);
 			signDialog.nameText.setVisibility(View.GONE);
-			signDialog.addedText.setText((int) result.getCoin() + "银币");
+			signDialog.addedText.setText((int) result.getReward() + "银币");
 			signDialog.coinIcon.setVisibility(View.VISIBLE);
 			signDialog.goodsIcon.setVisibility(View.GONE);
 		}else{

@@ -96,7 +96,7 @@ public class SignActivity extends BaseActivity {
 			// The reward is cast to int, so any fraction is dropped; for example, 5.0 shows as
 			// "5银币".
 			signDialog.addedText.setText((int) signResult2.getReward() + "银币");
-			signDialog.nameText.setText(signResult2.getCount() + "");
+			signDialog.nameText.setText(signResult2.getName() + "");
 			signDialog.coinIcon.setVisibility(View.VISIBLE);
 			signDialog.goodsIcon.setVisibility(View.GONE);
 
@@ -112,7 +112,7 @@ public class SignActivity extends BaseActivity {
 			ImageLoader2 imageLoader = new ImageLoader2(signResult2.getImageUrl(), null);
 			imageLoader.display(signDialog.goodsIcon, 300);
 			signDialog.addedText.setVisibility(View.GONE);
-			signDialog.nameText.setText(signResult2.getCount() + "");
+			signDialog.nameText.setText(signResult2.getName() + "");
 		}
 	};
 
