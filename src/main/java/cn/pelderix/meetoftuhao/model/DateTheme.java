@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A date theme (a place to go) with the users interested in it. The "want to go" readers name the
- * same users, count and flag as the "interest" ones; the content is the description.
+ * A date theme (a place to go) with the users interested in it (who want to go there).
  */
 public class DateTheme implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -20,9 +19,6 @@ public class DateTheme implements Serializable{
 	protected int memberCount;
 	protected boolean interested;
 	
-	public long getId() {
-		return themeId;
-	}
 	public long getThemeId() {
 		return themeId;
 	}
@@ -38,9 +34,6 @@ public class DateTheme implements Serializable{
 	public String getImageUrl() {
 		return imageUrl;
 	}
-	public String getContent() {
-		return description;
-	}
 	public UserInfo2 getUser() {
 		return user;
 	}
@@ -50,26 +43,17 @@ public class DateTheme implements Serializable{
 	public void setMembers(List<UserInfo2> members) {
 		this.members = members;
 	}
-	public List<UserInfo2> getWantGoUsers() {
-		return members;
-	}
 	public int getMemberCount() {
 		return memberCount;
 	}
 	public void setMemberCount(int memberCount) {
 		this.memberCount = memberCount;
 	}
-	public int getWantGoCount() {
-		return memberCount;
-	}
 	public boolean isInterested() {
 		return interested;
 	}
 	public void setInterested(boolean interested) {
 		this.interested = interested;
-	}
-	public boolean isWantGo() {
-		return interested;
 	}
 	
 }

@@ -183,7 +183,7 @@ public class SingleThemeActivity extends BaseActivity {
 					currentThemeId = interestItem.getThemeId()+"";
 					PrefUtils.putString("interestlist_theme_id", currentThemeId);
 					PrefUtils.putString("yk_theme_detail_invite_title", interestItem.getTitle());
-		            PrefUtils.putString("yk_theme_detail_invite_content", interestItem.getContent());
+		            PrefUtils.putString("yk_theme_detail_invite_content", interestItem.getDescription());
 		            PrefUtils.putString("yk_theme_detail_invite_imgurl",interestItem.getImageUrl());
 		            startPage(InterestListActivity.class);
 		        	break;

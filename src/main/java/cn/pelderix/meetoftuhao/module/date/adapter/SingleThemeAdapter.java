@@ -105,7 +105,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		holder.titleDescTx.setText(theme.getDescription());
 		// getWantGoUsers() must not be null. Each branch below sets the visibility of all three
 		// avatars, because a recycled row may still show avatars from another theme.
-		int howNum = theme.getWantGoUsers().size();
+		int howNum = theme.getMembers().size();
 		if(howNum>0){
 			// With more than three users only the first three avatars are shown. The count text
 			// uses getWantGoCount(), not the list size, so the two can differ.
@@ -113,19 +113,19 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.VISIBLE);
 				holder.togoThreeImg.setVisibility(View.VISIBLE);
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
-				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getHeadUrl())));
-				holder.togoThreeImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(2).getHeadUrl())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(0).getHeadUrl())));
+				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(1).getHeadUrl())));
+				holder.togoThreeImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(2).getHeadUrl())));
 			}else
 			if(1 == howNum){
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(0).getHeadUrl())));
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.GONE);
 				holder.togoThreeImg.setVisibility(View.GONE);
 			}else
 			if(2 == howNum){
-				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(0).getHeadUrl())));
-				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getWantGoUsers().get(1).getHeadUrl())));
+				holder.togoFirstImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(0).getHeadUrl())));
+				holder.togoSecondImg.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getMembers().get(1).getHeadUrl())));
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.VISIBLE);
 				holder.togoThreeImg.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 			// The first character and the last three characters are grey, and the count between
 			// them is green. For a count of 12 the text has length 6, and the green span runs from
 			// 1 to 3 exclusive, covering indices 1 and 2.
-			SpannableString spanString = new SpannableString("等"+theme.getWantGoCount()+"人想去");  
+			SpannableString spanString = new SpannableString("等"+theme.getMemberCount()+"人想去");  
 			spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#a7a6a8")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#53bea2")), 1, spanString.length()-3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#a7a6a8")),spanString.length()-3 , spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
@@ -151,7 +151,7 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 			// updated.
 			holder.togoLayout.setVisibility(View.GONE);
 		}
-		if(theme.isWantGo()){
+		if(theme.isInterested()){
 			holder.togoImg.setImageResource(R.drawable.icon_want_go_selct);
 		}else{
 			holder.togoImg.setImageResource(R.drawable.icon_want_go_unselct);
@@ -166,17 +166,17 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogUtil.logError("onClick", ""+theme.getId());
+				LogUtil.logError("onClick", ""+theme.getThemeId());
 				// The row click sends the id as a String, not the DateTheme, so the receiver of 11
 				// must expect a String.
-				handler.obtainMessage(11, position, 0,""+theme.getId()).sendToTarget();
+				handler.obtainMessage(11, position, 0,""+theme.getThemeId()).sendToTarget();
 			}
 		});
 		return convertView;
 	}
     @Override
     public String keyOf(DateTheme item) {
-        return item.getId() + "";
+        return item.getThemeId() + "";
     }
     @Override
     public String getKey() {
