@@ -36,11 +36,8 @@ public class HomeInfo implements Serializable{
 	public void setUser(UserInfo2 user) {
 		this.user = user;
 	}
-	public long getUserId() {
+	public long getDateReplyId() {
 		return userId;
-	}
-	public void setUserId(long userId) {
-		this.userId = userId;
 	}
 	public long getAppointmentId() {
 		return appointmentId;
@@ -51,7 +48,7 @@ public class HomeInfo implements Serializable{
 	public void setDateId(long appointmentId) {
 		this.appointmentId = appointmentId;
 	}
-	/** This user's reply to the viewer's date, read as getUserId() (above 0: the agree bar shows). */
+	/** This user's reply to the viewer's date, kept in userId (above 0: the agree bar shows). */
 	public void setDateReplyId(long dateReplyId) {
 		this.userId = dateReplyId;
 	}
@@ -82,9 +79,6 @@ public class HomeInfo implements Serializable{
 	public Appointment2 getWantGo() {
 		return wantGo;
 	}
-	public UserInfo3 getSituation() {
-		return dynamic;
-	}
 	public UserInfo3 getDynamic() {
 		return dynamic;
 	}
@@ -114,12 +108,6 @@ public class HomeInfo implements Serializable{
 	}
 	public void setGiftImages(String[] giftImages) {
 		this.giftImages = giftImages;
-	}
-	public String[] getGiftUrls() {
-		return giftImages;
-	}
-	public void setGiftUrls(String[] giftUrls) {
-		this.giftImages = giftUrls;
 	}
 	public Integer getFollowStatus() {
 		return followStatus;

@@ -471,24 +471,24 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 				// The gift URL array is read without a null check, so a nonzero gift count needs a
 				// non-null array. Only the first three URLs are shown and any further ones are
 				// ignored.
-				for (int i = 0; i < userState.getGiftUrls().length; i++) {
+				for (int i = 0; i < userState.getGiftImages().length; i++) {
 					switch (i) {
 					case 0:
 						gift1Image.setVisibility(View.VISIBLE);
 						// The cache key is the URL with the slot index appended, for example
 						// "a.png" in slot 0 gives "a.png0".
-						new ImageLoader2(userState.getGiftUrls()[0], userState.getGiftUrls()[0] + i, 1000)
+						new ImageLoader2(userState.getGiftImages()[0], userState.getGiftImages()[0] + i, 1000)
 								.display(gift1Image, 200);
 						break;
 
 					case 1:
 						gift2Image.setVisibility(View.VISIBLE);
-						new ImageLoader2(userState.getGiftUrls()[1], userState.getGiftUrls()[1] + i, 1000)
+						new ImageLoader2(userState.getGiftImages()[1], userState.getGiftImages()[1] + i, 1000)
 								.display(gift2Image, 200);
 						break;
 					case 2:
 						gift3Image.setVisibility(View.VISIBLE);
-						new ImageLoader2(userState.getGiftUrls()[2], userState.getGiftUrls()[2] + i, 1000)
+						new ImageLoader2(userState.getGiftImages()[2], userState.getGiftImages()[2] + i, 1000)
 								.display(gift3Image, 200);
 						break;
 					}
@@ -666,7 +666,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 				// Gifts are applied only when the "gifts" array came back and userState exists. A
 				// missing "giftsNo" reads as 0, which hides the gift section.
 				if (giftStr != null && userState != null) {
-					userState.setGiftUrls(giftStr);
+					userState.setGiftImages(giftStr);
 					userState.setGiftCount(giftCount);
 					fillData();
 				}

@@ -505,10 +505,10 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// while the used count is below the limit, and at the limit the user goes to
 				// VipActivity with this class as the page to return to.
 				if (MyApplication.userBundle.getAgreeDateLimit() == -1) {
-					agreeAppointment(String.valueOf(homeInfo.getUserId()), homeInfo.getAppointmentId(), null, null, 119);
+					agreeAppointment(String.valueOf(homeInfo.getDateReplyId()), homeInfo.getAppointmentId(), null, null, 119);
 				} else {
 					if (MyApplication.userBundle.getAgreeDateCount() < MyApplication.userBundle.getAgreeDateLimit()) {
-						agreeAppointment(String.valueOf(homeInfo.getUserId()), homeInfo.getAppointmentId(), null, null, 119);
+						agreeAppointment(String.valueOf(homeInfo.getDateReplyId()), homeInfo.getAppointmentId(), null, null, 119);
 					} else {
 						startPageWithExtras(VipActivity.class, "jump_class_after_openvip_success", OthersHomeActivity.class,
 								"because_who_user_id", String.valueOf(homeInfo.getUser().getUserNo().longValue()));
@@ -539,11 +539,11 @@ public class OthersHomeActivity extends OtherHomeActivity {
 		case 111:
 			if (ret == 0) {
 				// Each successful load replaces homeInfo and userProfile, caches the contact, and
-				// chooses the bottom bar from homeInfo.getUserId.
+				// chooses the bottom bar from homeInfo.getDateReplyId.
 				homeInfo = JsonParser.parseUserDetail(jobj);
 				userProfile = homeInfo.getUser();
 				UserInfoDao.saveUserInfo(new UserInfo("" + userId, userProfile.getNickname(), Uri.parse(userProfile.getHeadUrl())));
-				updateBottomButtons(homeInfo.getUserId());
+				updateBottomButtons(homeInfo.getDateReplyId());
 				userSex = userProfile.getSex();
 				pagerAdapter.setData(homeInfo);
 				refreshView();
@@ -622,7 +622,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				showToast("已同意约会");
 				// Zeroing the date fields and passing 0 to updateBottomButtons hides the agree bar
 				// for this date on the page.
-				homeInfo.setUserId(0L);
+				homeInfo.setDateReplyId(0L);
 				homeInfo.setAppointmentId(0L);
 				homeInfo.setDistance(0.0);
 				updateBottomButtons(0L);
@@ -830,23 +830,23 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				giftRl.setVisibility(View.GONE);
 				giftPtLayout.setVisibility(View.VISIBLE);
 			}
-			if (homeInfo.getSituation() == null) {
+			if (homeInfo.getDynamic() == null) {
 				dynamicLayout.setVisibility(View.GONE);
 			} else {
 				dynamicLayout.setVisibility(View.VISIBLE);
-				if (homeInfo.getSituation().getImageUrl() != null) {
-					new ImageLoader2(homeInfo.getSituation().getImageUrl(), homeInfo.getSituation().getImageUrl() + "situation", 1000)
+				if (homeInfo.getDynamic().getImageUrl() != null) {
+					new ImageLoader2(homeInfo.getDynamic().getImageUrl(), homeInfo.getDynamic().getImageUrl() + "situation", 1000)
 							.display(situationImg, 450);
 				}
-				if (homeInfo.getSituation().getReplaceContent() != null) {
+				if (homeInfo.getDynamic().getReplaceContent() != null) {
 					// The @REPLACE_CONTENT@ placeholder is filled only when replacement content
 					// exists, and otherwise the raw template is shown.
-					situationContentTx.setText(homeInfo.getSituation().getContent().replace("@REPLACE_CONTENT@",
-							homeInfo.getSituation().getReplaceContent()));
+					situationContentTx.setText(homeInfo.getDynamic().getContent().replace("@REPLACE_CONTENT@",
+							homeInfo.getDynamic().getReplaceContent()));
 				} else {
-					situationContentTx.setText(homeInfo.getSituation().getContent());
+					situationContentTx.setText(homeInfo.getDynamic().getContent());
 				}
-				situationTimeTx.setText(homeInfo.getSituation().getTime());
+				situationTimeTx.setText(homeInfo.getDynamic().getTime());
 			}
 			if (homeInfo.getWantGo() != null) {
 				wantGoLayout.setVisibility(View.VISIBLE);
