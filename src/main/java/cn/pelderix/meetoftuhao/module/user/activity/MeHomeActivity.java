@@ -126,7 +126,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 			// The handler must exist before initViews, because the grid adapter receives it there.
 			handler = new HomeHandler();
 			userState.setUser(MyApplication.loginUser);
-			checkDateChange();
+			initPagerAndPictureWall();
 			initViews();
 			fillData();
 			showCustomProgress("me_home_" + MyApplication.getLoginUserId());
@@ -140,7 +140,7 @@ public class MeHomeActivity extends BaseActivity implements ViewPager.OnPageChan
 	/**
 	 * This uses windowManager, which is set in onCreate, so it must run after onCreate.
 	 */
-	public void checkDateChange() {
+	public void initPagerAndPictureWall() {
         //适配，宽高比例
 		pictureWallLayout = (LinearLayout) findViewById(R.id.personal_mehome_picturewall_ll);
 		pictureWall = (RelativeLayout) findViewById(R.id.user_mehome_picturewallpt_rl);
