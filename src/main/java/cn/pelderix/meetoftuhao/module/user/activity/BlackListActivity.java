@@ -85,13 +85,13 @@ public class BlackListActivity extends BaseActivity {
             switch (msg.what) {
                 case 1111:
                     selectedUser = (UserInfo2) msg.obj;
-                    checkDateChange();
+                    showUnblockDialog();
                     break;
             }
         }
     };
 
-    private void checkDateChange(){
+    private void showUnblockDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
         builder.setTitle(selectedUser.getNickname());
         String [] items = new String[]{""};
