@@ -168,7 +168,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
             
             videos = videoCache.get("myVideoCache_" + userId);
             photos = photoCache.get("myPhotoCache_" + userId);
-            checkDateChange();
+            refreshPhotosAndVideos();
         }
         loadData();
     }
@@ -312,7 +312,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                 editText.setText("编辑");
                 bottomLayout.setVisibility(View.GONE);
                 editMode = false;
-                checkDateChange();
+                refreshPhotosAndVideos();
             } else {
                 showToast(json.optString("msg"));
             }
@@ -342,7 +342,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                 listView.setCanLoadMore(false);
             }
 
-            checkDateChange();
+            refreshPhotosAndVideos();
         } else {
             showToast(json.optString("msg"));
         }
@@ -566,7 +566,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
     /**
      * Redraws both sections from the current lists.
      */
-    void checkDateChange() {
+    void refreshPhotosAndVideos() {
         refreshPhotos();
         refreshVideos();
 
