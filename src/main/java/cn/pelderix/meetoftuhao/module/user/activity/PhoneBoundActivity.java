@@ -107,7 +107,7 @@ public class PhoneBoundActivity extends BaseActivity {
 						// first shown value is 60.
 						countdown = 60+1;
 						codeButton.setEnabled(false);
-						checkDateChange();
+						startCountdown();
 					}
 				}
 				break;
@@ -212,7 +212,7 @@ public class PhoneBoundActivity extends BaseActivity {
 	}
 
 	public volatile int countdown;
-	public void checkDateChange() {
+	public void startCountdown() {
 		// Cancel any running timer, so only one countdown runs at a time.
 		if (timer != null) {
 			timer.cancel();
