@@ -222,7 +222,7 @@ public class PackageActivity extends BaseActivity {
 	 * Opens the detail dialog for selectedGift. Recycle and sell receive the id, as text,
 	 * under "position".
 	 */
-	protected void checkDateChange() {
+	protected void showGoodsDetailDialog() {
 		goodsDialog = new GoodsDetailDialog(getSelf(),R.style.Dialog,selectedGift,handler);
 		goodsDialog.show();
 		goodsDialog.setSystemListener(new GoodsDetailDialog.SystemListener() {
@@ -503,7 +503,7 @@ public class PackageActivity extends BaseActivity {
 			case 555:
 				selectedGift = (TradeRecord2) msg.obj;
 				selectedPosition = msg.arg2;
-				checkDateChange();
+				showGoodsDetailDialog();
 				break;
 			case 661:
 				showCustomProgress("unload");
