@@ -74,7 +74,7 @@ public class ContactsActivity extends BaseActivity
 					// Kept in a field so the confirm dialog and the later code 99 response act on
 					// the same entry.
 					selectedUser = (UserInfo2) msg.obj;
-					checkDateChange();
+					showDeleteContactDialog();
 					break;
 				}
 			}
@@ -100,7 +100,7 @@ public class ContactsActivity extends BaseActivity
 		}
 	}
 	
-	private void checkDateChange()
+	private void showDeleteContactDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getSelf());
 		builder.setTitle(selectedUser.getNickname());
