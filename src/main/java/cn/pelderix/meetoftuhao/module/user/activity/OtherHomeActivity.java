@@ -51,7 +51,7 @@ public class OtherHomeActivity extends BaseActivity implements ViewPager.OnPageC
     /**
      * windowManager comes from onCreate, so this must only be called after onCreate has run.
      */
-    public void checkDateChange() {
+    public void initPagerAndPictureWall() {
         pictureWallLayout = (LinearLayout) findViewById(R.id.personal_otherhome_picturewall_ll);
         pictureWall = (RelativeLayout) findViewById(R.id.user_otherhome_picturewallpt_rl);
         pictureCountText = (TextView) findViewById(R.id.user_otherhome_picturewallpt_tx);

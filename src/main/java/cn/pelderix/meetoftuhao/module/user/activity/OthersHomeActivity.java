@@ -136,7 +136,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 				// The handler must exist before initViews, because the grid adapter is built with
 				// it there.
 				handler = new HomeHandler();
-				checkDateChange();
+				initPagerAndPictureWall();
 				initViews();
 				showCustomProgress("others_home_" + MyApplication.getLoginUserId());
 				ApiRequests.viewUserInfo(userId).send(getSelf(), 111,
