@@ -48,11 +48,11 @@ public class ChoiceContactsActivity extends BaseActivity {
         });
 
         listView = (ListView) findViewById(R.id.user_contacts_listview);
-        adapter = new ChoiceContactsAdapter(getSelf(), checkDateChange());
+        adapter = new ChoiceContactsAdapter(getSelf(), makeSampleUsers());
         listView.setAdapter(adapter);
     }
 
-    private Vector<UserInfo2> checkDateChange(){
+    private Vector<UserInfo2> makeSampleUsers(){
         Vector<UserInfo2> users = new Vector<>();
         for(int i = 0;i < 20;i++){
             UserInfo2 item = new UserInfo2();
