@@ -436,7 +436,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		}
 	}
 
-	protected void checkDateChange() {
+	protected void showShareDialog() {
 		shareDialog = new Dialog(getSelf(), R.style.ShareDialogStyle);
 		shareDialog.setCanceledOnTouchOutside(true);
 		View view = LayoutInflater.from(getSelf()).inflate(
@@ -874,7 +874,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 					return;
 				}
 				if(themeInfo != null) {
-					checkDateChange();
+					showShareDialog();
 				}
 				break;
 			default:
