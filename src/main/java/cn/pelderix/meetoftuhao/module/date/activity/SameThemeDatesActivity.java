@@ -63,7 +63,7 @@ public class SameThemeDatesActivity extends BaseActivity{
 		setContentView(R.layout.yh_dates_same_theme);
 		// A missing extra leaves themeId null, and the cache key then becomes "theme_datenull".
 		themeId = getIntent().getStringExtra("theme_id");
-		checkDateChange();
+		initTopBarAndViews();
 		initFragment(PrefUtils.getInt(sexKey, 2));
 	}
 	
@@ -84,7 +84,7 @@ public class SameThemeDatesActivity extends BaseActivity{
 	 * Builds the title bar, then the float views. The click handlers rely on topBar and
 	 * sexSelectLayout existing.
 	 */
-	void checkDateChange() {
+	void initTopBarAndViews() {
 		topBar = new TopHomeTabBar(getSelf(),
 				findViewById(R.id.yh_top));
 		
