@@ -43,14 +43,14 @@ public class DateThemeListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_date_theme_main);
         initViews();
-        checkDateChange();
+        showThemeFragment();
     }
     /**
      * Builds the adapter and fragment and puts them in the list container. commitAllowingStateLoss
      * lets the commit go through even after the state has been saved, at the cost of possibly
      * losing the change.
      */
-    protected void checkDateChange() {
+    protected void showThemeFragment() {
         themeAdapter=new DateThemeAdapter(getSelf(), themeList,handler,"DateThemeAdapter");
         themeFragment= new DateThemeFragment(themeAdapter,"DateThemeAdapter");
 
