@@ -142,7 +142,7 @@ public class InterestListActivity extends BaseActivity {
 			case R.id.top_main_finish_tx:
 				if (floatShowing) {
 					dismissFloat(selectLayout);
-					checkDateChange();
+					saveSexChoice();
 					// Saves the filter before sending message 30, because the reload reads the sex
 					// from prefs.
 					handler.obtainMessage(30).sendToTarget();
@@ -495,7 +495,7 @@ public class InterestListActivity extends BaseActivity {
 	 * Maps the checked button back to the codes read by restoreSexChoice; with no button checked,
 	 * it stores 2.
 	 */
-	public void checkDateChange() {
+	public void saveSexChoice() {
 		int sexSelected = 2;
 		switch (sexRadioGroup.getCheckedRadioButtonId()) {
 		case R.id.interest_float_sex_all_rb:
