@@ -141,7 +141,7 @@ public class CreateDateListActivity extends BaseActivity {
 			case 52:
 				selectedItem = (CreateDateItem) msg.obj;
 				// 重新发布
-				checkDateChange();
+				buildDayAndTimeOptions();
 				if (publishDialog == null) {
 					publishDialog = DateTimeSelectDialog.create(getSelf(),
 							R.style.Dialog, dayArray[1], dayArray, timeArray);
@@ -225,7 +225,7 @@ public class CreateDateListActivity extends BaseActivity {
 	}
 
 
-	protected void checkDateChange() {
+	protected void buildDayAndTimeOptions() {
 		Calendar start = Calendar.getInstance();
 		start.setTime(new Date());
 
