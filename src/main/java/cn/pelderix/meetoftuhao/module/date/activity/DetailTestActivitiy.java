@@ -1429,7 +1429,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 						commentEdit.setHint("输入评论内容");
 						hideInput();
 						switchLayout.setOnClickListener(clickListener);
-						checkDateChange();
+						sendCommentReply();
 						
 					} else if ("1".equals(commentEdit.getTag())) {//评论
 						commentContent = trimComment(commentEdit.getText().toString().trim());
@@ -1773,7 +1773,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 			
 
-	protected void checkDateChange() {
+	protected void sendCommentReply() {
 		//回复评论
 		if (!"".equals(commentContent)) {
 			ApiRequests.commentDateReply(dateData.getDateId(), replyUserId, commentContent)
