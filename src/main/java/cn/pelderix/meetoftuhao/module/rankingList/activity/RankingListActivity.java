@@ -52,12 +52,12 @@ public class RankingListActivity extends BaseActivity {
 		} else {
 			setContentView(R.layout.yh_find_ranklist);
 			setupTopBar();
-			// Must run before disableListRefresh and checkDateChange, which use listView and
+			// Must run before disableListRefresh and showCachedRankings, which use listView and
 			// adapter.
 			initListView();
 			disableListRefresh();
 			bindClicks();
-			checkDateChange();
+			showCachedRankings();
 			showCustomProgress("rank_list");
 		}
 	}
@@ -65,7 +65,7 @@ public class RankingListActivity extends BaseActivity {
 	/**
 	 * Shows the last cached ranking list at once, before the network reply arrives.
 	 */
-	private void checkDateChange() {
+	private void showCachedRankings() {
 		cache = new Cache<RankingResult>();
 		RankingResult cacheRes = cache.get("rankList");
 		if (cacheRes != null) {
