@@ -45,7 +45,7 @@ public class RankingDetailActivity extends BaseActivity {
 	private int columnWidth;//字段宽度value
 	private TextView selectedText;
 	/**
-	 * Read in checkDateChange from MyApplication.deviceInfo; only its width is used.
+	 * Read in initTabGrid from MyApplication.deviceInfo; only its width is used.
 	 */
 	private ScreenInfo screen;//屏幕宽度,用于控制pageTab宽度防止tab太多导致布局第二行显示
 	private ArrayList<String> tags = new ArrayList<String>();
@@ -86,7 +86,7 @@ public class RankingDetailActivity extends BaseActivity {
 		setContentView(R.layout.yh_find_ranklist_detail);
 		setupHeader();
 		findViews();
-		checkDateChange();
+		initTabGrid();
 		setupPager(tabCount);
 		setupBackButton();
 	}
@@ -94,7 +94,7 @@ public class RankingDetailActivity extends BaseActivity {
 	/**
 	 * The tag list must be non-empty, since its size divides the screen width.
 	 */
-	private void checkDateChange() {
+	private void initTabGrid() {
 		tabCount = this.rankData.getTitles().size();
 		screen = MyApplication.deviceInfo;
 		// E.g. a 1080 px screen with 4 tabs gives 270 px per column, so all tabs stay on one row.
