@@ -27,10 +27,10 @@ public class UserHelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_setting_userhelp);
-        checkDateChange();
+        initViews();
     }
 
-    void checkDateChange() {
+    void initViews() {
         showCustomProgress(null);
         webView = (WebView) this.findViewById(R.id.webview);
         webView.getSettings().setUseWideViewPort(true);
