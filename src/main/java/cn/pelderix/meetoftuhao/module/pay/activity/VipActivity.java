@@ -87,7 +87,7 @@ public class VipActivity extends BaseActivity {
         AnalyticsEvents.track41();
         // Must run before initViews, which reads showFreeDesc to choose between the free
         // description and the phone bill block.
-        checkDateChange();
+        readIntentExtras();
 
         setContentView(R.layout.vip_main);
 
@@ -100,7 +100,7 @@ public class VipActivity extends BaseActivity {
      * Copies intent extras into showFreeDesc and MyApplication statics. Missing or empty extras
      * leave the earlier values untouched.
      */
-    private void checkDateChange() {
+    private void readIntentExtras() {
         Class<?> jumpClass = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
         String showFreeDescStr = getIntent().getStringExtra("is_show_free_desc");
         String text = getIntent().getStringExtra("because_who_user_id");
@@ -121,7 +121,7 @@ public class VipActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the intent is replaced. checkDateChange is not rerun here, so showFreeDesc and the
+        // Only the intent is replaced. readIntentExtras is not rerun here, so showFreeDesc and the
         // statics keep their earlier values.
         setIntent(intent);
     }
