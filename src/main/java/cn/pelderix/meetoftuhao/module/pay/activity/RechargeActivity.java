@@ -50,7 +50,7 @@ public class RechargeActivity extends BaseActivity {
      * Shows the sale price of selectedItem, so it must be non-null. A null or empty remark clears
      * the message text; otherwise the remark is shown in parentheses.
      */
-    private void checkDateChange() {
+    private void showSelectedPrice() {
         priceText.setText("售价：" + selectedItem.getSalePrice() + "元");
 
         if (selectedItem.getRemark() != null && selectedItem.getRemark().length() > 0) {
@@ -69,7 +69,7 @@ public class RechargeActivity extends BaseActivity {
             case 31:
                 selectedItem = (PayInfo) msg.obj;
                 selectedItem.setPayType("Recharge");
-                checkDateChange();
+                showSelectedPrice();
 
                 break;
             }
