@@ -77,10 +77,10 @@ public class PayActivity1 extends BaseActivity {
 
 		initViews();
 
-		checkDateChange();
+		registerRefreshReceiver();
 	}
 
-	private void checkDateChange() {
+	private void registerRefreshReceiver() {
 		// 监听支付成功广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh_coin_my");
