@@ -197,7 +197,7 @@ public class BillActivity extends BaseActivity {
 
 					// The radio groups are read into fields before the fragment is built, because
 					// the fragment receives these values when it is constructed.
-					checkDateChange();
+					readCoinType();
 					readPayType();
 					showSelectedBill();
 
@@ -263,7 +263,7 @@ public class BillActivity extends BaseActivity {
 	 * Maps the checked coin radio button to coinType 0..2. An unknown id leaves the previous
 	 * value.
 	 */
-	public void checkDateChange() {
+	public void readCoinType() {
 		switch (coinTypeGroup.getCheckedRadioButtonId()) {
 		case R.id.pay_bill_cointype0_btn:
 			coinType = 0;
