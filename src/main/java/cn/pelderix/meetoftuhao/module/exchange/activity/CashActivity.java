@@ -207,7 +207,7 @@ public class CashActivity extends BaseActivity{
 		if(show){
 			toAccountText.setVisibility(View.VISIBLE);
 			reminderLayout.setVisibility(View.VISIBLE);
-			checkDateChange();
+			showAmountHints();
 			
 			String hint = String.format(getResources().getString(R.string.exchange_cashOut_toaccount), text);
 			toAccountText.setText(hint);
@@ -218,7 +218,7 @@ public class CashActivity extends BaseActivity{
 		}
 	}
 	
-	protected void checkDateChange() {
+	protected void showAmountHints() {
 		BigDecimal coinNum = new BigDecimal(amountText);
 		BigDecimal yuan = coinNum.divide(new BigDecimal("10"));
 		
