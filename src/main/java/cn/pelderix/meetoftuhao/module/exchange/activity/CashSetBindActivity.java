@@ -159,7 +159,7 @@ public class CashSetBindActivity extends BaseActivity {
 	/**
 	 * Stops and clears the shared timer, so the next startCountdown begins from a fresh Timer.
 	 */
-	public void checkDateChange() {
+	public void cancelCountdown() {
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 			countdownTimer = null;
@@ -203,7 +203,7 @@ public class CashSetBindActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		checkDateChange();
+		cancelCountdown();
 		super.onDestroy();
 	}
 

@@ -66,7 +66,7 @@ public class RemoveBindDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        new CashSetBindActivity().checkDateChange();
+        new CashSetBindActivity().cancelCountdown();
         super.dismiss();
     }
 
