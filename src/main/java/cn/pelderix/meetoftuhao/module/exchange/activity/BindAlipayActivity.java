@@ -192,7 +192,7 @@ public class BindAlipayActivity extends BaseActivity{
 				startPageWithExtra(PhoneBoundActivity.class, "mybindph", 1);
 				break;
 			case R.id.pay_bind_alipay_bind_btn://绑定
-				if(checkDateChange()){
+				if(isInputValid()){
 					// The dialog and its listeners are built once. The listeners read the fields
 					// when confirm is pressed, so later edits are still sent.
 					if(alipayDialog == null){
@@ -242,7 +242,7 @@ public class BindAlipayActivity extends BaseActivity{
 	 * isValidPhone; any other account must be an email. A code is required only when boundPhone is
 	 * not null.
 	 */
-	Boolean checkDateChange() {
+	Boolean isInputValid() {
 		Boolean isExcuse=false;
 		String card_num = cardEdit.getText().toString().trim();
 		
