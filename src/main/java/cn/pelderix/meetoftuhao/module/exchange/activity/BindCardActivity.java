@@ -189,7 +189,7 @@ public class BindCardActivity extends BaseActivity {
 				startActivityForResult(intent, 331);
 				break;
 			case R.id.pay_bind_card_bind_btn:
-				if (checkDateChange()) {
+				if (isInputValid()) {
 					// The dialog and its listeners are created once and reused on later taps.
 					if (confirmDialog == null) {
 						confirmDialog = new BindBankDialog(BindCardActivity.this);
@@ -282,7 +282,7 @@ public class BindCardActivity extends BaseActivity {
 	};
 
 	// 绑定账户包含的字段
-	Boolean checkDateChange() {
+	Boolean isInputValid() {
 		if (nameEt.getText().toString().equals("")) {
 			showToast("请填写名字");
 			return false;
