@@ -102,7 +102,7 @@ public class PhoneResetActivity extends BaseActivity {
 				ApiRequests.checkCodeBind(2,phoneEdit.getText().toString()).send(getSelf(), 1006);
 				sendCodeButton.setEnabled(false);
 				countdownLayout.setVisibility(View.VISIBLE);
-				checkDateChange();
+				startCountdown();
 				break;
 
 			}
@@ -143,7 +143,7 @@ public class PhoneResetActivity extends BaseActivity {
 	 * Any running countdown is cancelled first, so repeated sends never run two tasks on
 	 * countdown.
 	 */
-	public void checkDateChange() {
+	public void startCountdown() {
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 			countdownTimer = null;
