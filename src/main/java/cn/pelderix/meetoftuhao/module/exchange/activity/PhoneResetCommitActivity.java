@@ -113,7 +113,7 @@ public class PhoneResetCommitActivity extends BaseActivity {
                 case R.id.phone_reset_commit_done_btn:
                     // The bind request is sent only when every form check passes; a failed check
                     // has already shown its own toast.
-                    if (checkDateChange()) {
+                    if (isInputValid()) {
                         showCustomProgress("BindingMobile");
                         ApiRequests.bindingMobile(phoneEdit.getText().toString(), codeEdit.getText().toString(),
                                 unbindPhone, unbindCode).send(getSelf(), 1102, "BindingMobile");
@@ -181,7 +181,7 @@ public class PhoneResetCommitActivity extends BaseActivity {
      * Returns true only when the phone is valid, the code is non-empty and, in reset mode, the
      * phone differs from the unbound one. Each failure shows one toast.
      */
-    protected boolean checkDateChange() {
+    protected boolean isInputValid() {
         boolean status = false;
         if (!isValidPhone(phoneEdit.getText().toString())) {
             showToast("手机号不正确");
