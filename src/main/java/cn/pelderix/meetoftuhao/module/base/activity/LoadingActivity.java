@@ -222,7 +222,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
 
                 }catch (Exception e){}
                 // The countdown starts only after the location request has been made.
-                checkDateChange();
+                startLocationTimeout();
             }
         }, 0);
 
@@ -270,7 +270,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
      * reaches -1 on the third tick, about 7 s in. With a fix, the first tick at 5 s already fires.
      * The task runs on the Timer thread and hands off to the main thread through the handler.
      */
-    public void checkDateChange() {
+    public void startLocationTimeout() {
         // Cancelling first means repeated calls never leave two tasks decrementing countdown.
         if(countdownTimer != null){
             countdownTimer.cancel();
