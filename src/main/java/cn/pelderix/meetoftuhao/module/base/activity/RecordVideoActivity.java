@@ -227,7 +227,7 @@ public class RecordVideoActivity extends BaseActivity implements
 	 * Loads videoPath into a fresh mediaPlayer, which the caller must create first. It shows the
 	 * frame at 1 ms as a still. Any failure closes the activity.
 	 */
-	void checkDateChange() {
+	void loadVideoPreview() {
 
 		try {
 			if (videoPath != null) {
@@ -355,7 +355,7 @@ public class RecordVideoActivity extends BaseActivity implements
 						}
 						LogUtil.logError("e", "已经达到最长录制时间");
 						mediaPlayer = new MediaPlayer();
-						checkDateChange();
+						loadVideoPreview();
 						promptText.setText("可以删除或上传这段视频");
 						confirmButton.setVisibility(View.VISIBLE);
 						deleteButton.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class RecordVideoActivity extends BaseActivity implements
 					}
 
 					mediaPlayer = new MediaPlayer();
-					checkDateChange();
+					loadVideoPreview();
 				}
 
 			}
