@@ -83,7 +83,7 @@ public class ChoiceVideoActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				videos = new ArrayList<VideoInfo>();
-				checkDateChange();
+				loadVideos();
 				handler.obtainMessage(102).sendToTarget();
 
 			}
@@ -95,7 +95,7 @@ public class ChoiceVideoActivity extends BaseActivity {
 	 * empty, which shows the empty text. The thumbnail path stays null when no thumbnail row
 	 * matches.
 	 */
-	private void checkDateChange() {
+	private void loadVideos() {
 		String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA,
 				MediaStore.Video.Thumbnails.VIDEO_ID };
 		String[] mediaColumns = { MediaStore.Video.Media._ID,
