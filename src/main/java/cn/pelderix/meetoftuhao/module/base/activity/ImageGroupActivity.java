@@ -97,7 +97,7 @@ public class ImageGroupActivity extends BaseActivity implements ViewPager.OnPage
         pageText.setText((currentPos + 1) + "/" + pics.size());
     }
 
-    public void checkDateChange() {
+    public void startCloseTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -153,7 +153,7 @@ public class ImageGroupActivity extends BaseActivity implements ViewPager.OnPage
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkDateChange();
+                    startCloseTimer();
                 }
             });
 
