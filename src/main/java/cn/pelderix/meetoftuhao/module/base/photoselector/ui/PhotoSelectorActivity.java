@@ -135,7 +135,7 @@ public class PhotoSelectorActivity extends BaseActivity implements OnItemClickLi
 		// - 60) / 3 = 340.
 		thumbSize = (info.width - info.dpToPx(20)) / 3;
 		// Must run after thumbSize is set, because the image cache limits use it.
-		checkDateChange();
+		initImageLoader();
 		
 		albumLoader = new AlbumLoader(getApplicationContext());
 		emptyText = (TextView) findViewById(R.id.nullTx);
@@ -235,7 +235,7 @@ public class PhotoSelectorActivity extends BaseActivity implements OnItemClickLi
 	}
 	
 	// 初始化ImageLoader的显示与缓存配置
-	private void checkDateChange() {
+	private void initImageLoader() {
 		
 		// Sets up the global ImageLoader. Cached bitmaps are bounded by thumbSize, five threads
 		// run with a LIFO queue, and the newest request loads first.
