@@ -70,7 +70,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//物理返回键
-		checkDateChange();
+		setPicsResult();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -83,7 +83,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 	 * Called on every key press, not only back, so the result is always set before the activity
 	 * finishes. The possibly edited list goes back under the same "dynamic" key it arrived in.
 	 */
-	public void checkDateChange() {
+	public void setPicsResult() {
 		Intent intent = new Intent();
 		intent.putExtra("dynamic", pics);
 		setResult(RESULT_OK, intent);

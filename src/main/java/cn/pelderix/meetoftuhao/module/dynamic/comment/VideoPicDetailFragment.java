@@ -404,7 +404,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (dynamic.getType() == 1)
-					activity.checkDateChange();
+					activity.setPicsResult();
 				getActivity().finish();
 			}
 		});
