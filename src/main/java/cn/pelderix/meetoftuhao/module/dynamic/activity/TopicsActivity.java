@@ -51,10 +51,10 @@ public class TopicsActivity extends BaseActivity {
 			}
 		});
 		
-		checkDateChange();
+		showTopicsFragment();
 	}
 	
-	protected void checkDateChange() {
+	protected void showTopicsFragment() {
 		//话题适配器
 		topicsAdapter = new TopicListAdapter(getSelf(), topicCache, handler, "TopicsAdapter");
 		//话题碎片
