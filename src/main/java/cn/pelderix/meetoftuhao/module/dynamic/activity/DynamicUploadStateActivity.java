@@ -55,10 +55,10 @@ public class DynamicUploadStateActivity extends BaseActivity implements AdapterV
 			}
 		});
 
-		this.checkDateChange();
+		this.initViews();
 	}
 
-	private void checkDateChange(){
+	private void initViews(){
 		// This is the same list object as PublishQueue.tasks, so removing an item here removes it
 		// from the queue.
 		uploadItems = PublishQueue.tasks;
