@@ -400,7 +400,7 @@ public class SellGoodActivity extends BaseActivity {
 			switch (v.getId()) {
 				case R.id.yh_market_sellgoods_sell_btn: //集市出售点击
 					if(validateInput(good.getTitle())){
-						checkDateChange();
+						showSellConfirmDialog();
 					}
 					break;
 				case R.id.yh_market_return_ll: //顶部的返回
@@ -535,7 +535,7 @@ public class SellGoodActivity extends BaseActivity {
 		}
 	}
 
-    protected void checkDateChange() {
+    protected void showSellConfirmDialog() {
 		// Market goods are submitted with getId() as the sell type. Coin sales override it
 		// with -1 (gold) or -2 (silver).
 		long sellType = good.getId();
