@@ -173,7 +173,7 @@ public class MyGoodsActivity extends BaseActivity {
 			case 555:
 				selectedGood = (TradeRecord2) msg.obj;
 				selectedPosition = msg.arg2;
-				checkDateChange();
+				showGoodsActionDialog();
 				break;
 			case 333:
 				showCustomProgress("unload");
@@ -185,7 +185,7 @@ public class MyGoodsActivity extends BaseActivity {
 		}
 	};
 
-	protected void checkDateChange() {
+	protected void showGoodsActionDialog() {
 		actionDialog = new SellGoodsDialog(getSelf(), R.style.Dialog,
 				selectedGood, messageHandler);
 		actionDialog.show();
