@@ -82,11 +82,11 @@ public class MySellsActivity extends BaseActivity {
         initViews();
         // Runs after initViews so the fragment is placed into a container that has already been
         // inflated.
-        checkDateChange();
+        showSellsFragment();
     }
 
 
-    private void checkDateChange() {
+    private void showSellsFragment() {
         listCache = new ListCache<>();
         // The adapter and the fragment get the same key, built from the logged-in user's id, so
         // keep the two strings identical.
