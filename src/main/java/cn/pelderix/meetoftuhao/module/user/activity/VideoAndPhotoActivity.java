@@ -388,7 +388,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     // Sets the current URLs as the result before finish(), so the caller receives
                     // them.
                     if (isMe && videoAdapter!=null && photoAdapter!=null){
-                        showUploadFailed();
+                        setUrlsResult();
                     }
                     finish();
                     break;
@@ -626,7 +626,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
                     photoAdapter.setItems(photos, editMode);
                 } else {
                     if (isMe && videoAdapter!=null && photoAdapter!=null){
-                        showUploadFailed();
+                        setUrlsResult();
                     }
                     return super.onKeyDown(keyCode, event);
                 }
@@ -634,7 +634,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
             default:
                 // Any other key also sets the result before the default handling.
                 if (isMe && videoAdapter!=null && photoAdapter!=null){
-                    showUploadFailed();
+                    setUrlsResult();
                 }
                 return super.onKeyDown(keyCode, event);
         }
@@ -645,7 +645,7 @@ public class VideoAndPhotoActivity extends DynamicPublishStatusActivity {
      * Puts the current URLs in the result as "videos" and "pics" with RESULT_OK. An empty list
      * adds no extra at all, so the caller finds it missing rather than empty.
      */
-    void showUploadFailed(){
+    void setUrlsResult(){
         Intent lastIntent = new Intent();
         if(videos!=null && videos.size()>0){
             String videosUrl[] = new String[videos.size()];
