@@ -129,10 +129,10 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 		// px screen at density 3, (1080 - 234) / 4 = 211 px.
 		picSize = (MyApplication.deviceInfo.width - MyApplication.deviceInfo.dpToPx(54 + 24)) / 4;
 
-		// Views must be bound before showUploadFailed runs, because that method reads them and
+		// Views must be bound before initDialogsAndMode runs, because that method reads them and
 		// installs the dialogs.
 		initViews();
-		showUploadFailed();
+		initDialogsAndMode();
 
 		onContentReady();
 	}
@@ -181,7 +181,7 @@ public class PublishDynamicActivity extends DynamicPublishStatusActivity {
 	/**
 	 * 初始化对话框及各发布模式的界面
 	 */
-	private void showUploadFailed() {
+	private void initDialogsAndMode() {
 		playImage.setVisibility(View.GONE);
 		mediaDialog = new PhotoDetailDialog(this, handler, true);
 		photoDialog = new AvatarDialog(this, R.style.Dialog);
