@@ -1268,8 +1268,8 @@ public class MyApplication extends FrameApplication {
 	}
 
 	/**
-	 * Requires a non-null loginUser. Latitude is stored through setLowerIncome and longitude
-	 * through setUpperIncome. Each coordinate is skipped on its own if it is null or NaN. The user
+	 * Requires a non-null loginUser. Latitude is stored through setCoin and longitude through
+	 * setFcoin. Each coordinate is skipped on its own if it is null or NaN. The user
 	 * is saved even when neither value changed.
 	 */
 	public static void updateLocation(Double lat, Double lng) {

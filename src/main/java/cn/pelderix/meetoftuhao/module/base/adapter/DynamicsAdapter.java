@@ -121,8 +121,8 @@ public class DynamicsAdapter extends BaseAdapter {
 				holder.imageContainer.setVisibility(View.VISIBLE);
 				holder.videoIcon.setVisibility(View.GONE);
 				holder.themeIcon.setVisibility(View.VISIBLE);
-				// Size and URL come from getCoin, getScore and getCity when getCity is non-empty.
-				// Otherwise they come from getLatitude, getLongitude and getCover.
+				// Size and URL come from getImg2Width, getImg2Height and getImg2 when getImg2 is
+				// non-empty. Otherwise they come from getImgWidth, getImgHeight and getCover.
 				if(!TextUtils.isEmpty(dynamics.getImg2())){
 					imgW = dynamics.getImg2Width().intValue();
 					imgH = dynamics.getImg2Height().intValue();

@@ -104,7 +104,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 			} else if (listen.getId() == mapButton.getId()) {
 				Intent intent = new Intent(DateThemeDetailActivity.this,
 						DateMapActivity.class);
-				// getDistance() is sent as longitude and getScore() as latitude, the same pairing
+				// getLongitude() is sent as longitude and getLatitude() as latitude, the same pairing
 				// used for the create-date prefs.
 				intent.putExtra("addressLongitude", themeInfo.getLongitude());
 				intent.putExtra("addressLatitude", themeInfo.getLatitude());
@@ -622,7 +622,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The interest_ flag is set when create-date is tapped on a theme whose getVip() is false.
+		// The interest_ flag is set when create-date is tapped on a theme whose getIsMyInterest() is false.
 		// On return the theme is marked as interested once.
 		if(MyApplication.loginUser != null && PrefUtils.getBoolean("interest_" + MyApplication.getLoginUserId(), false)){
 		    if (themeInfo != null && !themeInfo.getIsMyInterest()) {
@@ -793,7 +793,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	
 	private void refreshThemeViews() {
 		topTitle.setText(themeInfo.getName());
-		// The map button is hidden if getScore() is null or NaN, or if getDistance() is 0 or NaN.
+		// The map button is hidden if getLatitude() is null or NaN, or if getLongitude() is 0 or NaN.
 		if (themeInfo.getLatitude() == null || themeInfo.getLatitude().isNaN()
 				|| themeInfo.getLongitude() == 0 || themeInfo.getLongitude().isNaN()) {
 			mapButton.setVisibility(View.GONE);

@@ -458,7 +458,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				commentList.addAll(comments);
 				commentAdapter.setComments(commentList);
 				commentListView.finishLoadMore();
-				// The page's isAccepted flag decides whether another page may be requested.
+				// The page's hasNext flag decides whether another page may be requested.
 				if(appointment.hasNext()){
 					commentListView.setOnLoadListener(loadMoreListener);
 					commentListView.setCanLoadMore(true);
@@ -747,7 +747,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		} else {
 			replyStatus = 0;
 		}
-		// The date status comes from getAgeLimit, and -1 stands for a null value. The toasts in
+		// The date status comes from getDateStatus, and -1 stands for a null value. The toasts in
 		// tryApplyAppointment give the meanings: 0 open, 1 owner has accepted, 2 completed, 3
 		// expired, 4 to 6 cancelled.
 		int dateStatus = dateData.getDateStatus() != null ? dateData.getDateStatus().intValue() : -1;

@@ -30,7 +30,7 @@ import frame.util.LogUtil;
 
 /**
  * List adapter for date themes. Each row shows the poster, the theme image and a strip of up to
- * three users from getWantGoUsers(). Clicks are passed to the handler given here, not handled in
+ * three users from getMembers(). Clicks are passed to the handler given here, not handled in
  * this class.
  */
 public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
@@ -103,12 +103,12 @@ public class SingleThemeAdapter extends BaseListAdapter<DateTheme> {
 		holder.cityTx.setText(theme.getCity());
 		holder.titleTx.setText(theme.getTitle());
 		holder.titleDescTx.setText(theme.getDescription());
-		// getWantGoUsers() must not be null. Each branch below sets the visibility of all three
+		// getMembers() must not be null. Each branch below sets the visibility of all three
 		// avatars, because a recycled row may still show avatars from another theme.
 		int howNum = theme.getMembers().size();
 		if(howNum>0){
 			// With more than three users only the first three avatars are shown. The count text
-			// uses getWantGoCount(), not the list size, so the two can differ.
+			// uses getMemberCount(), not the list size, so the two can differ.
 			if(3 <= howNum){
 				holder.togoFirstImg.setVisibility(View.VISIBLE);
 				holder.togoSecondImg.setVisibility(View.VISIBLE);

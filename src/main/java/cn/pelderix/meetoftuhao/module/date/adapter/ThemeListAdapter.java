@@ -72,8 +72,8 @@ public class ThemeListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final OptionItem2 theme = themes.get(position);
-		// As in DateThemeAdapter: the cover URL is getTitle, the title getIcon, the date count getSort, the badges
-		// getChecked (new) and getEnabled (hot).
+		// As in DateThemeAdapter: the cover URL is getImgUrl, the title getThemeTitle, the date count getHotNum, the
+		// badges getIsNew (new) and getIsHot (hot).
 		holder.coverImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(theme.getImgUrl())));
 		holder.maxText.setText(theme.getThemeTitle());
 		holder.minText.setText("发布约会人数 " + theme.getHotNum());

@@ -59,7 +59,7 @@ public class ThemePagerAdapter extends PagerAdapter {
 		titleText = (TextView) view.findViewById(R.id.date_theme_title);
 		cityText = (TextView) view.findViewById(R.id.date_theme_city);
 
-		// The image URL comes from getTitle() and the caption from getIcon(), as written here.
+		// The image URL comes from getImgUrl() and the caption from getThemeTitle(), as written here.
 		// Swap both lines together if the model fields change.
 		bgImage.setImageURI(Uri.parse(CommonUtils.ensureHttpUrl(themes.get(position).getImgUrl())));
 		titleText.setText(themes.get(position).getThemeTitle());

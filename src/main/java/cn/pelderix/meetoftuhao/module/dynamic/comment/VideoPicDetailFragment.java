@@ -852,7 +852,7 @@ public class VideoPicDetailFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// More comments are fetched only while getFollowed is true, using getLastActive as
+				// More comments are fetched only while hasMore is true, using getCursor as
 				// the cursor. Otherwise the footer is finished at once.
 				if (dynamic.hasMore()) {
 					ApiRequests.dynamicDetail(dynamic.getDynamicId(), dynamic.getCursor(), false, null, null)

@@ -700,11 +700,11 @@ public class SellGoodActivity extends BaseActivity {
                 mainLayout.postInvalidate();
             }
         }else if ("jin".equals(position)) { //金币
-            // This branch tests and computes with getAvgPrice().
+            // This branch tests and computes with getHRate().
             if(sellRate.getHRate() != null){
                 rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getHRate()+""));
                 // Gold counts are multiplied by 10 so the line is in 银币, matching the "1金币 /
-                // 价值10银币" labels. Example: count 3 and getAvgPrice() 0.9 give floor(30 × 0.1)
+                // 价值10银币" labels. Example: count 3 and getHRate() 0.9 give floor(30 × 0.1)
                 // = 3, and 27 is shown.
                 BigDecimal handFee = coinCount.multiply(new BigDecimal("10")).multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
                 BigDecimal actualSellCoinNumber = coinCount.multiply(new BigDecimal("10")).subtract(handFee);
@@ -742,7 +742,7 @@ public class SellGoodActivity extends BaseActivity {
                     BigDecimal sellCount = new BigDecimal(good.getPrice()+"");
                     rate = new BigDecimal("1").subtract(new BigDecimal(sellRate.getHRate()+""));
                     // Gold-priced goods are scaled by 10 into 银币 first. Example: total 2 and
-                    // getAvgPrice() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.
+                    // getHRate() 0.9 give floor(20 × 0.1) = 2, and 18 is shown.
                     BigDecimal handFee = sellCount.multiply(new BigDecimal("10"))
                             .multiply(rate).setScale(0, BigDecimal.ROUND_FLOOR);
                     BigDecimal actualSellCoinNumber = sellCount.multiply(new BigDecimal("10")).subtract(handFee);
