@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.URL;
 import java.time.Duration;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.Backend;
@@ -31,6 +35,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.model.Photo;
 import cn.pelderix.meetoftuhao.model.PhotoList;
+import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.view.UpdateAppDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
@@ -39,7 +44,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.Cache;
 import frame.util.PrefUtils;
 
-/** The discover tab checks the version on opening and lists the recommended dynamics. */
+/** The discover tab checks the version on opening and lists the recommended dynamics and the topics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -132,6 +137,9 @@ public class HomeActivityTest {
 		ListView list = home.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.yh_home_header_top_dynamic_rl).getVisibility());
+		// the topics after the pinned first fill the slots
+		assertTrue(home.findViewById(R.id.yh_home_header_topic_one_tx).isShown());
+		assertEquals("#周末去哪儿#", ((TextView) home.findViewById(R.id.yh_home_header_topic_one_tx)).getText().toString());
 		Photo topic = ((PhotoList) Cache.memory.get("home_title_topics")).getPhotos().get(0);
 		assertNotNull(ImageIO.read(new URL(topic.getTopicImg())));
 	}
@@ -158,5 +166,15 @@ public class HomeActivityTest {
 		Session.awaitMain();
 		ListView list = feed.findViewById(R.id.dynamic_lv);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void anAdsWebPageIsDestroyedOnTheMainThreadAfterItCloses() throws Exception {
+		ActivityController<EmbedHtmlActivity> page = Robolectric.buildActivity(EmbedHtmlActivity.class,
+				new Intent().putExtra("html", "http://api.dating.example:9800/").putExtra("title", "活动")).setup();
+		WebView web = page.get().findViewById(R.id.webview);
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getZoomControlsTimeout()));
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 }

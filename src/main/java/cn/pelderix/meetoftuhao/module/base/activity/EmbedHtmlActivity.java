@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.base.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -15,9 +16,6 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 
 import frame.util.LogUtil;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows the page named by the "html" intent extra under the "title" extra.
@@ -106,7 +104,7 @@ public class EmbedHtmlActivity extends BaseActivity {
 
 			System.out.println("time==" + delayTime);
 
-			new Timer().schedule(new TimerTask() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					webView.destroy();

@@ -592,6 +592,7 @@ public class HomeFirstFragment extends BaseFragment {
         List<Photo> topicsCopy = new ArrayList<Photo>();
         topicsCopy.addAll(headerTopics);
         boolean hasTopDynamic = false;
+        topicsLayout.setVisibility(View.GONE);
         if (headerTopics.size() > 0) {
             String topicRemark = headerTopics.get(0).getTopicImg();
             if (!TextUtils.isEmpty(topicRemark)) {
@@ -615,7 +616,6 @@ public class HomeFirstFragment extends BaseFragment {
         } else {
             dynamicsLayout.setVisibility(View.GONE);
         }
-        topicsLayout.setVisibility(View.GONE);
         topics = new ArrayList<Photo>();
         topics.addAll(topicsCopy);
         if (hasTopDynamic) {
