@@ -1,5 +1,6 @@
 // Part of the backend replacement (see BackendServer): dynamics (publish with uploaded pictures/video, feeds, detail),
-// their comments, praise and reports, and topics. Tables: dynamics, dynamic_comments, dynamic_zans, dynamic_impeach, topics.
+// their comments, praise and reports, and topics. Tables: dynamics, dynamic_comments, dynamic_zans, dynamic_impeach, topics,
+// topicpush (the topic adverts the same-city feed places after a dynamic, -1 first).
 package server;
 
 import java.awt.Color;
@@ -60,7 +61,7 @@ class DynamicApi {
 				}
 			}
 			JSONObject answer = Store.page(items, "json", request.getLong("page", 1), 10);
-			return answer.put("topicpush", new JSONArray());
+			return answer.put("topicpush", new JSONArray(store.table("topicpush")));
 		});
 		server.route("/dynamic/dynamic_myidol", request -> {
 			JSONObject me = store.auth(request);

@@ -14,7 +14,6 @@ public class UserInfo3 implements Serializable{
 	private ArrayList<CommentAttachment> attachments;
 	private String avatar;
 	private int commentCount;
-	private int commentNum;
 	private List<Tag> comments;
 	private String content;
 	private Long createTime;
@@ -22,9 +21,6 @@ public class UserInfo3 implements Serializable{
 	private Long dynamicId;
 	private List<DynamicLocation> dynamics;
 	private String imageUrl;
-	private int likeCount;
-	private int likeNum;
-	private ArrayList<UserInfo2> likers;
 	private String province;
 	private Integer rank;
 	private String relatedId;
@@ -40,7 +36,6 @@ public class UserInfo3 implements Serializable{
 	private int zanCount;
 	private ArrayList<UserInfo2> zanUsers;
 	private boolean more;
-	private boolean liked;
 	private boolean zan;
 	private String img2;
 	private Double img2Height;
@@ -70,10 +65,10 @@ public class UserInfo3 implements Serializable{
 		this.commentCount = commentCount;
 	}
 	public int getCommentNum() {
-		return commentNum;
+		return commentCount;
 	}
 	public void setCommentNum(int commentNum) {
-		this.commentNum = commentNum;
+		this.commentCount = commentNum;
 	}
 	public List<Tag> getComments() {
 		return comments;
@@ -139,22 +134,22 @@ public class UserInfo3 implements Serializable{
 		return imgWidth;
 	}
 	public int getLikeCount() {
-		return likeCount;
+		return zanCount;
 	}
 	public void setLikeCount(int likeCount) {
-		this.likeCount = likeCount;
+		this.zanCount = likeCount;
 	}
 	public int getLikeNum() {
-		return likeNum;
+		return zanCount;
 	}
 	public void setLikeNum(int likeNum) {
-		this.likeNum = likeNum;
+		this.zanCount = likeNum;
 	}
 	public ArrayList<UserInfo2> getLikers() {
-		return likers;
+		return zanUsers;
 	}
 	public void setLikers(ArrayList<UserInfo2> likers) {
-		this.likers = likers;
+		this.zanUsers = likers;
 	}
 	/** The images (getDynamics()), as the detail screen reads them. */
 	public List<DynamicLocation> getLocations() {
@@ -249,10 +244,10 @@ public class UserInfo3 implements Serializable{
 		return more;
 	}
 	public boolean isLiked() {
-		return liked;
+		return zan;
 	}
 	public void setLiked(boolean liked) {
-		this.liked = liked;
+		this.zan = liked;
 	}
 	public boolean isZan() {
 		return zan;

@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.comment.DynamicCommentFragment;
 import cn.pelderix.meetoftuhao.module.dynamic.media.DynamicPublish;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
@@ -393,6 +396,44 @@ public class DynamicTest {
 		detail.findViewById(R.id.dynamic_detail_buttom_sayhello_ll).performClick();
 		Session.awaitMain();
 		assertEquals(backend.server.store.table("dynamics").get(0).getLong("user_id"), backend.server.store.table("hellos").get(0).getLong("to"));
+	}
+
+	/** A topic advert of the backend's, placed after the dynamic it names (-1: first). */
+	private void advertAfter(long dynamicId) throws Exception {
+		backend.server.store.table("topicpush").add(new JSONObject().put("after_dynamic_id", dynamicId).put("topic_id", 1)
+				.put("topic_content", "#周末去哪儿#").put("button_color", "red"));
+	}
+
+	private static UserInfo3 row(ListView list, int n) {
+		return (UserInfo3) list.getAdapter().getItem(list.getHeaderViewsCount() + n);
+	}
+
+	@Test
+	public void theSameCityFeedPlacesTopicAdvertsAndKeepsThemAfterADynamicIsPraised() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		othersDynamic();
+		advertAfter(-1);
+		ActivityController<DynamicActivity> feed = Robolectric.buildActivity(DynamicActivity.class).setup();
+		Session.awaitMain();
+		ListView list = feed.get().findViewById(R.id.yh_dynamic_main_viewpager).findViewById(R.id.dynamic_lv);
+		assertEquals(400, (int) row(list, 0).getType());
+		assertEquals(5L, (long) row(list, 1).getId());
+		// back from the dynamic's detail, where it was praised
+		feed.pause();
+		detail().findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		feed.resume();
+		assertEquals(1, row(list, 1).getZanCount());
+		// a reload with a second advert, after the dynamic
+		advertAfter(5);
+		for (Fragment tab : feed.get().getSupportFragmentManager().getFragments()) {
+			if (tab instanceof DynamicCommentFragment) {
+				((DynamicCommentFragment) tab).loadMoreListener.onRefresh();
+			}
+		}
+		Session.awaitMain();
+		int dynamic = row(list, 0).getType() == 400 ? 1 : 0;
+		assertEquals(5L, (long) row(list, dynamic).getId());
+		assertEquals(400, (int) row(list, dynamic + 1).getType());
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
             for (Long key : MyApplication.userMap.keySet()) {
                 UserInfo3 u = MyApplication.userMap.get(key);
                 for (int i = 0; i < adapter.dataSet.size(); i++) {
-                    if (adapter.dataSet.getItem(i).getId().longValue() == u.getId().longValue()) {
+                    if (u.getId().equals(adapter.dataSet.getItem(i).getId())) {
 
                         adapter.dataSet.getItem(i).setLikeCount(u.getLikeCount());
                         adapter.dataSet.getItem(i).setLikers(u.getLikers());
@@ -200,7 +200,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
 
         if (MyApplication.secondaryUserRecord != null && adapter.dataSet != null) {
             for (int i = 0; i < adapter.dataSet.size(); i++) {
-                if (adapter.dataSet.getItem(i).getId().longValue() == MyApplication.secondaryUserRecord.getId().longValue()) {
+                if (MyApplication.secondaryUserRecord.getId().equals(adapter.dataSet.getItem(i).getId())) {
                     adapter.dataSet.removeItemAt(i);
                     break;
                 }
@@ -363,7 +363,7 @@ public class DynamicCommentFragment extends BaseListFragment<UserInfo3> {
                 commentData.getItems().add(0, dynamicAdapter);
             } else {
                 for (int j = 0; j < commentData.size(); j++) {
-                    if (commentData.getItems().get(j).getId().equals(advert.getInsertAfterId())) {
+                    if (advert.getInsertAfterId().equals(commentData.getItems().get(j).getId())) {
                         commentData.getItems().add(j + 1, dynamicAdapter);
                         break;
                     }
