@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,20 @@ public class CashTest {
 	}
 
 	@Test
+	public void aWithdrawalUpToTheBackendsMaximumIsOffered() throws Exception {
+		JSONObject user = Session.login(backend.server, "小明", 1);
+		user.put("coin", 30000.0);
+		MyApplication.loginUser.setCoin(30000.0);
+		backend.server.store.table("bank_cards").add(new JSONObject().put("card_id", 7L).put("user_id", user.getLong("user_id"))
+				.put("bank_name", "招商银行").put("card_num", "6225880011223344").put("card_username", "张三"));
+		Activity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
+		Session.awaitMain();
+		type(cash, R.id.pay_cash_hints_et, "20000");
+		cash.findViewById(R.id.pay_cash_bt).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exchange_cash_true_btn).isShown());
+	}
+
+	@Test
 	public void cashingOutToAChosenAccountTakesItThere() throws Exception {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		user.put("coin", 1000.0);
@@ -149,6 +164,15 @@ public class CashTest {
 		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class, shadowOf(cash).getNextStartedActivity()).setup().get();
 		Session.awaitMain();
 		assertEquals("客服", backend.server.store.user(Long.parseLong(chat.targetId)).getString("name"));
+	}
+
+	@Test
+	public void withoutABoundPhoneTheAccountSettingsOfferBindingOne() throws Exception {
+		Session.login(backend.server, "小明", 1).put("phone", "");
+		Activity set = Robolectric.buildActivity(CashSetActivity.class).setup().get();
+		Session.awaitMain();
+		assertTrue(set.findViewById(R.id.pay_bind_phone_new_rl).isShown());
+		assertFalse(set.findViewById(R.id.pay_account_bind_phone_rl).isShown());
 	}
 
 	@Test

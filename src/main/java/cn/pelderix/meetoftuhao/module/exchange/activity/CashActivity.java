@@ -157,7 +157,7 @@ public class CashActivity extends BaseActivity{
 				BigDecimal minDecimal = BigDecimal.valueOf(minLimit);
 				
 				
-				BigDecimal maxDecimal = BigDecimal.valueOf(Long.parseLong("10000"));
+				BigDecimal maxDecimal = BigDecimal.valueOf(maxLimit);
 				
 				
 				if((coinDecimal.subtract(minDecimal)).compareTo(new BigDecimal("0")) == -1){
@@ -393,7 +393,7 @@ public class CashActivity extends BaseActivity{
 		BigDecimal coinNum = new BigDecimal(amountText);
 		int reps = coinNum.subtract(BigDecimal.valueOf(minLimit)).compareTo(new BigDecimal("0"));
 		
-		int reps2 = coinNum.subtract(BigDecimal.valueOf(Long.parseLong("10000"))).compareTo(new BigDecimal("0"));
+		int reps2 = coinNum.subtract(BigDecimal.valueOf(maxLimit)).compareTo(new BigDecimal("0"));
 		
 		if(reps != -1 && !amountText.startsWith("0") && reps2 != 1){
 			amountOk = true;

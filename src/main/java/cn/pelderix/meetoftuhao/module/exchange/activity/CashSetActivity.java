@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.exchange.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
+import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -40,6 +42,7 @@ public class CashSetActivity extends BaseActivity{
 		
 		boundPhoneText.setText(PrefUtils.getString("bound_phone_number"));
 		bindPhoneLayout.setVisibility(View.VISIBLE);
+		ApiRequests.cashoutMyMobile().send(getSelf(), 111);
 	}
 	
 	private void initViews(){
@@ -68,7 +71,7 @@ public class CashSetActivity extends BaseActivity{
 			dismissProgress();
 			if(code == 0){
 				boundPhone = json.optString("mobile",null);
-				if(boundPhone == null){
+				if(TextUtils.isEmpty(boundPhone)){
 					bindPhoneLayout.setVisibility(View.GONE);
 					newPhoneLayout.setVisibility(View.VISIBLE);
 				}else{
