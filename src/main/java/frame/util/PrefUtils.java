@@ -73,10 +73,6 @@ public class PrefUtils {
 		return prefs().getString(key, defValue);
 	}
 
-	public static String getStringOrDefault(String key, String defValue) {
-		return getString(key, defValue);
-	}
-
 	public static long getLong(String key) {
 		return getLong(key, 0L);
 	}

@@ -63,7 +63,6 @@ public class UserInfo2 implements Serializable{
 	private Integer followsNo;
 	private String headUrl2;
 	private String headUrlSource;
-	private int helloState;
 	private int helloStatus;
 	private int level;
 	private Long levelEx;
@@ -374,7 +373,7 @@ public class UserInfo2 implements Serializable{
 		this.headUrlSource = headUrlSource;
 	}
 	public void setHelloState(int helloState) {
-		this.helloState = helloState;
+		this.helloStatus = helloState;
 	}
 	public void setHelloStatus(int helloStatus) {
 		this.helloStatus = helloStatus;

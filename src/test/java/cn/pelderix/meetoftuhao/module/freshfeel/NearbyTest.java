@@ -3,12 +3,19 @@ package cn.pelderix.meetoftuhao.module.freshfeel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +29,11 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.UserInfo2;
 import cn.pelderix.meetoftuhao.module.freshfeel.adapter.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
+import cn.pelderix.meetoftuhao.utils.ImMessageUtils;
 import frame.base.cache.ListCache;
 import frame.ui.BaseListFragment;
 
-/** Nearby people: the list shows the other users of the other sex, not me; the sex choice and the two tabs. */
+/** Nearby people: the list shows the other users of the other sex, not me; the sex choice, the two tabs and greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 
@@ -92,5 +100,28 @@ public class NearbyTest {
 			ListAdapter shown = ((BaseListFragment<?>) screen.getSupportFragmentManager().getFragments().get(tab)).listView.getAdapter();
 			assertTrue(((HeaderViewListAdapter) shown).getWrappedAdapter() instanceof NearbyListAdapter);
 		}
+	}
+
+	/** Greeting from the newest tab marks that tab's row greeted, not the nearby tab's row at its place, and only once. */
+	@Test
+	public void aGreetingFromTheNewestTabMarksItsRow() throws Exception {
+		NearbyActivity screen = open("小明", 1);
+		screen.findViewById(R.id.nearby_new_ll).performClick();
+		UserInfo2 her = list(screen, 1).getItems().get(0);
+		ConcurrentHashMap<String, Object> relation = new ConcurrentHashMap<String, Object>();
+		relation.put("contact_state", "0");
+		ImMessageUtils.putRelationMap(her.getUserNo() + "", relation);
+		shownRow(screen, 1).findViewById(R.id.nearby_gird_left_btn).performClick();
+		Session.awaitMain();
+		assertEquals(1, backend.server.store.table("hellos").size());
+		assertEquals("已打招呼", ((TextView) shownRow(screen, 1).findViewById(R.id.nearby_gird_left_btn)).getText().toString());
+		assertEquals(0, list(screen, 0).getItems().get(0).getHelloStatus());
+		// a newer user comes first after a reload; coming back to the screen marks her as nothing
+		backend.server.store.newUser("小芳", 0, "1996-03-03", "");
+		choose(screen, R.id.nearby_sex_woman);
+		assertEquals("小芳", list(screen, 1).getItems().get(0).getNickname());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list(screen, 1).getItems().get(0).getHelloStatus());
 	}
 }

@@ -139,7 +139,7 @@ public class NearbyActivity extends BaseActivity {
 					}
 				}
 
-				PrefUtils.getStringOrDefault("fresh_feel_click_list_position", null);
+				PrefUtils.putString("fresh_feel_click_list_position", null);
 
 				break;
 
@@ -163,7 +163,7 @@ public class NearbyActivity extends BaseActivity {
 					}
 				}
 
-				PrefUtils.getStringOrDefault("fresh_feel_click_list_position", null);
+				PrefUtils.putString("fresh_feel_click_list_position", null);
 
 				break;
 
@@ -406,7 +406,7 @@ public class NearbyActivity extends BaseActivity {
 				showToast("");
 				PrefUtils.putBoolean("fresh_feel_is_say_hello_op", true);
 				PrefUtils.putString("fresh_feel_click_list_position", clickedPosition+"");
-				handler.obtainMessage(28, "sayhello").sendToTarget();
+				handler.obtainMessage(newMode ? 29 : 28, "sayhello").sendToTarget();
 				sendSayHelloMessage(JsonParser.parseHelloConfig(response.getJson()));
 			}else {
 				showToast(json.optString("msg"));
