@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.URL;
 
@@ -26,6 +27,7 @@ import cn.pelderix.meetoftuhao.Session;
 import cn.pelderix.meetoftuhao.model.RankEntry;
 import cn.pelderix.meetoftuhao.module.rankingList.activity.RankingDetailActivity;
 import cn.pelderix.meetoftuhao.module.rankingList.activity.RankingListActivity;
+import frame.ui.BaseListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
@@ -50,6 +52,13 @@ public class RankingTest {
 		Session.awaitMain();
 		ListView ranked = find(detail.getWindow().getDecorView());
 		assertEquals(2, ranked.getAdapter().getCount() - ranked.getHeaderViewsCount() - ranked.getFooterViewsCount());
+		// each page's rows carry its own unit, though both pages are loaded
+		String[] marks = { "金币", "粉丝" };
+		for (int page = 0; page < 2; page++) {
+			ListView rows = ((BaseListFragment<?>) detail.getSupportFragmentManager().getFragments().get(page)).listView;
+			View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+			assertEquals(marks[page], ((TextView) row.findViewById(R.id.rankDetail_item_listMark_tx)).getText().toString());
+		}
 	}
 
 	private static ListView find(View view) {

@@ -29,7 +29,7 @@ import frame.util.LogUtil;
 import frame.util.PrefUtils;
 
 public class RankDetailAdapter extends BaseListAdapter<RankItem>{
-	private static String rankTitle;
+	private String rankTitle;
 	private boolean showValue;
 	private LayoutInflater inflater;
 	private int type;
