@@ -620,6 +620,7 @@ public class OthersHomeActivity extends OtherHomeActivity {
 			JSONObject data = response.getJson();
 			if (data.optInt("ret") == 0) {
 				showToast("已同意约会");
+				initPager();
 				// Zeroing the date fields and passing 0 to updateBottomButtons hides the agree bar
 				// for this date on the page.
 				homeInfo.setDateReplyId(0L);
@@ -637,7 +638,6 @@ public class OthersHomeActivity extends OtherHomeActivity {
 					AnalyticsEvents.trackNoArgEvent1();
 				}
 				MyApplication.updateLocation(Double.valueOf(data.optDouble("coin")), Double.valueOf(data.optDouble("fcoin")));
-				initPager();
 			} else {
 				showToast(data.optString("msg"));
 			}
