@@ -3,7 +3,7 @@ package cn.pelderix.meetoftuhao.model;
 import java.io.Serializable;
 
 /**
- * A video of a user's album or dynamic: its id, cover image, video url and whether it was seen.
+ * A video of a user's album or dynamic: its id, cover image, video url and whether it is selected in edit mode.
  */
 public class ChatMessage2 implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -14,7 +14,6 @@ public class ChatMessage2 implements Serializable{
 	private Long createTime;
 	private String school;
 	private Long userId;
-	private boolean read;
 	private boolean selected;
 	
 	public long getId() {
@@ -53,9 +52,6 @@ public class ChatMessage2 implements Serializable{
 	}
 	public void setUserId(Long userId) {
 		this.userId = userId;
-	}
-	public void setRead(boolean read) {
-		this.read = read;
 	}
 	public boolean isSelected() {
 		return selected;

@@ -114,17 +114,20 @@ public class VideoPhotoAdapter extends BaseAdapter {
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        items.get(que).setRead(true);
+                        items.get(que).setSelected(true);
                         shadow.setVisibility(View.VISIBLE);
-                        shadow.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                items.get(que).setRead(false);
-                                shadow.setVisibility(View.GONE);
-                            }
-                        });
                     }
                 });
+                shadow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        items.get(que).setSelected(false);
+                        shadow.setVisibility(View.GONE);
+                    }
+                });
+                if (items.get(que).isSelected()) {
+                    shadow.setVisibility(View.VISIBLE);
+                }
             }else{
                 final int index1 = position;
                 holder.image.setOnClickListener(new View.OnClickListener() {

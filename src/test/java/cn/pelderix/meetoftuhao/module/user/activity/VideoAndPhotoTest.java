@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +28,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActi
 import frame.util.PrefUtils;
 import server.Store;
 
-/** My photos and videos: the page lists my photos; a video opens its dynamic; in edit mode a selected photo is deleted, and nothing selected is refused. */
+/** My photos and videos: the page lists my photos; a video opens its dynamic; in edit mode a selected photo or video is deleted, and nothing selected is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPhotoTest {
 
@@ -106,6 +107,27 @@ public class VideoAndPhotoTest {
 		Robolectric.buildActivity(DynamicVideoPicDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
 		Session.awaitMain();
 		assertEquals(1, store.table("dynamics").get(0).getInt("view_no"));
+	}
+
+	@Test
+	public void deletesTheSelectedVideoWhichStaysMarkedWhenItsRowIsDrawnAgain() throws Exception {
+		Store store = backend.server.store;
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		store.table("videos").add(new JSONObject().put("video_id", 9).put("user_id", me.getLong("user_id"))
+				.put("img_url", store.baseUrl + "/files/9.jpg").put("video_url", store.baseUrl + "/files/9.mp4").put("dynamic_id", 5));
+		PrefUtils.putLong("videoAndPhoto_userId", me.getLong("user_id"));
+		VideoAndPhotoActivity screen = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
+		Session.awaitMain();
+		screen.findViewById(R.id.user_videoandphoto_edit_ly).performClick();
+		GridView videos = screen.findViewById(R.id.video_and_photo_header_video_grid);
+		// the add tile, then the video
+		View cell = videos.getAdapter().getView(1, null, videos);
+		cell.findViewById(R.id.user_videoandphoto_video_video_img).performClick();
+		assertEquals(View.VISIBLE, videos.getAdapter().getView(1, cell, videos).findViewById(R.id.user_gift_video_shadow_ly).getVisibility());
+		screen.findViewById(R.id.user_videoandphoto_delete_ly).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog2_confirm_btn).performClick();
+		Session.awaitMain();
+		assertTrue(store.table("videos").isEmpty());
 	}
 
 	@Test
