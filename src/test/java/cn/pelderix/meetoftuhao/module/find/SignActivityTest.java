@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.find;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.GridView;
 
 import java.util.Calendar;
@@ -43,5 +44,9 @@ public class SignActivityTest {
 		Session.awaitMain();
 		assertEquals(1, backend.server.store.table("signs").size());
 		assertEquals(5.0, user.getDouble("Fcoin"), 0);
+		// an earlier day not signed keeps the missed look, though today's cell was drawn before it
+		if (today > 1) {
+			assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.find_sign_miss_rl).getVisibility());
+		}
 	}
 }

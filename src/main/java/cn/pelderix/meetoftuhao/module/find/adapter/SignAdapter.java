@@ -59,9 +59,8 @@ public class SignAdapter extends BaseAdapter
 					displayMode			= 1;
 
 	/**
-	 * Set to true once a today cell has been bound, and never cleared. Cells bound after that
-	 * which are neither signed nor today use the pale upcoming style instead of the missed style,
-	 * so the result depends on the order in which cells are bound.
+	 * True while a cell after today's is bound. Such cells which are neither signed nor today use
+	 * the pale upcoming style instead of the missed style.
 	 */
 	private boolean
 					hasSigned			= false;
@@ -144,12 +143,14 @@ public class SignAdapter extends BaseAdapter
 			holder = (SignViewHolder) view.getTag();
 		}
 		final SignInfo info = (SignInfo) this.items.get(position);
+		this.hasSigned = false;
+		for (int i = 0; i < position; i++) if (this.items.get(i).isToday()) this.hasSigned = true;
 		// The day label is the position plus one, not a value read from SignInfo.
 		holder.dateText.setText(new StringBuilder().append(position + 1).toString());
 		// State 1 means already signed: the check mark and a coloured reward icon are shown.
 		if (info.getSignState() == 1)
 		{
-			// A signed cell can also be today's, and it counts toward hasSigned as well.
+			// A signed cell can also be today's.
 			if (info.isToday()) this.hasSigned = true;
 			holder.kindImg.setVisibility(View.VISIBLE);
 			holder.coinLayout.setVisibility(View.GONE);
@@ -284,8 +285,7 @@ public class SignAdapter extends BaseAdapter
 
 		else if (this.hasSigned)
 		{
-			// Not signed, not today, and bound after a today cell: pale icons mark days still to
-			// come.
+			// Not signed, not today, and after today's cell: pale icons mark days still to come.
 			holder.kindImg.setVisibility(View.VISIBLE);
 			holder.coinLayout.setVisibility(View.GONE);
 			holder.missLayout.setVisibility(View.GONE);
@@ -350,8 +350,8 @@ public class SignAdapter extends BaseAdapter
 
 		else
 		{
-			// Remaining case: not signed, not today, and bound before any today cell. The day
-			// number moves to missText and dateText is hidden.
+			// Remaining case: not signed, not today, and before today's cell. The day number moves
+			// to missText and dateText is hidden.
 			holder.dateText.setVisibility(View.GONE);
 			holder.backgroundLayout.setBackgroundResource(R.drawable.five_green_corner);
 			holder.signImg.setVisibility(View.GONE);
