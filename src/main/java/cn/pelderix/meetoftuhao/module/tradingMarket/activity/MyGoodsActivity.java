@@ -61,6 +61,8 @@ public class MyGoodsActivity extends BaseActivity {
 		goodsList = goodsCache.get(MyApplication.loginUser.getUserId()+"");
 		if(goodsList!=null){
 			goodsAdapter.setGoods(goodsList);
+		}else{
+			goodsList = new Vector<TradeRecord2>();
 		}
 		messageHandler.postDelayed(new Runnable() {
 			
