@@ -216,10 +216,11 @@ public class MarketListAdapter extends BaseListAdapter<TradeRecord2> {
 	}
 
 	/**
-	 * This replaces the stored cache reference and asks the list to redraw.
+	 * This replaces the stored cache reference and the list's data set, and asks the list to redraw.
 	 */
 	public void setCache(ListCache<TradeRecord2> cache) {
 		this.cache = cache;
+		this.dataSet = cache;
 		this.notifyDataSetChanged();
 	}
 
