@@ -364,7 +364,6 @@ public class RegistEditor1Activity extends BaseActivity {
             headLayout.requestFocus();
             switch (v.getId()) {
                 case R.id.yh_prompt_skip_tx:
-                    saveRegisterDate();
                     // headPath can be set after a crop even when decoding failed, so hasHeadImage
                     // also has to be true before uploading.
                     if (headPath != null && hasHeadImage) {
@@ -372,6 +371,7 @@ public class RegistEditor1Activity extends BaseActivity {
                         ApiRequests.uploadHeadPortrait(new File(headPath), MyApplication.loginUser.getUserNo(),
                                 MyApplication.loginUser.getToken()).send(getSelf(), 222, "RegistEditor2");
                     } else {
+                        saveRegisterDate();
                         startPage(DateListActivity.class);
                     }
                     break;
