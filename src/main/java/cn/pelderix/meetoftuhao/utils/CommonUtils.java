@@ -506,11 +506,11 @@ public class CommonUtils {
      * @return
      */
     public static long getMaxAllowedValue(Double toGiveInput){
-    	// Both values must be whole numbers, or parseLong throws. If income is at least ten times
+    	// Both values are cut to whole numbers: 12.5 counts as 12. If income is at least ten times
     	// the request, the request is returned. Otherwise income/10 is returned, rounded down:
     	// request 5, income 30 gives 3.
-    	long toGive = Long.parseLong(CommonUtils.formatDouble(toGiveInput)) * 10;
-    	long loginIncomeMoney = Long.parseLong(CommonUtils.formatDouble(MyApplication.loginUser.getIncomeMoney()));
+    	long toGive = toGiveInput.longValue() * 10;
+    	long loginIncomeMoney = MyApplication.loginUser.getIncomeMoney().longValue();
     	if(loginIncomeMoney >= toGive){
     		return toGive / 10;
     	}else{
