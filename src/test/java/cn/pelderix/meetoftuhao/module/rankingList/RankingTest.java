@@ -39,7 +39,7 @@ public class RankingTest {
 	public void opensTheRichListFromTheRankings() throws Exception {
 		JSONObject me = Session.login(backend.server, "小明", 1);
 		me.put("coin", 10.0);
-		backend.server.store.newUser("小红", 0, "1995-01-01", "").put("coin", 500.0);
+		backend.server.store.newUser("小红", 0, "1995-01-01", "").put("coin", 500.0).put("worth_level", 0);
 		RankingListActivity rankings = Robolectric.buildActivity(RankingListActivity.class).setup().get();
 		Session.awaitMain();
 		ListView list = rankings.findViewById(R.id.yh_rankingList_lv);
@@ -59,6 +59,11 @@ public class RankingTest {
 			View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 			assertEquals(marks[page], ((TextView) row.findViewById(R.id.rankDetail_item_listMark_tx)).getText().toString());
 		}
+		// 小红's row, with no level, reused for mine shows my level
+		ListView rows = ((BaseListFragment<?>) detail.getSupportFragmentManager().getFragments().get(0)).listView;
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rankDetail_item_Level_img).getVisibility());
 	}
 
 	private static ListView find(View view) {

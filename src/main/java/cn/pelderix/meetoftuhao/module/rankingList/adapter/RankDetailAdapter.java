@@ -89,6 +89,7 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 		if (info.getTemperament() != null) {
 			String temp = MyApplication.personalityTags[info.getTemperament()];
 			temperamentTx.setText(temp);
+			temperamentTx.setVisibility(View.VISIBLE);
 			LogUtil.logError("temperament", temp);
 		} else {
 			temperamentTx.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class RankDetailAdapter extends BaseListAdapter<RankItem>{
 		}
 		
 		if(vipGrade != 0){
+			levelImg.setVisibility(View.VISIBLE);
 			if(sex == 0){
 				levelImg.setImageResource(MyApplication.womanLabelIcons.get(vipGrade));
 			}else{
