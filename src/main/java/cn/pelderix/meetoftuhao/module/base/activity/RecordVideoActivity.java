@@ -104,8 +104,9 @@ public class RecordVideoActivity extends BaseActivity implements
 							localButton.setVisibility(View.VISIBLE);
 							cameraChangeButton.setVisibility(View.VISIBLE);
 							playButton.setVisibility(View.GONE);
-							// With the path cleared, the next press of this button closes the
-							// screen.
+							// The discarded clip's file is deleted. With the path cleared, the next
+							// press of this button closes the screen.
+							new File(videoPath).delete();
 							videoPath = null;
 							recordFinished = false;
 						}
@@ -521,6 +522,7 @@ public class RecordVideoActivity extends BaseActivity implements
 							cameraChangeButton.setVisibility(View.VISIBLE);
 							recordButton.setVisibility(View.VISIBLE);
 							playButton.setVisibility(View.GONE);
+							new File(videoPath).delete();
 							videoPath = null;
 							recordFinished = false;
 						}
