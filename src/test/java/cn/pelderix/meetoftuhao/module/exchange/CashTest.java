@@ -128,6 +128,16 @@ public class CashTest {
 	}
 
 	@Test
+	public void anAmountTypedWhenTheFeeRateDidNotComeCannotBeSubmitted() throws Exception {
+		Session.login(backend.server, "小明", 1);
+		backend.server.stop();
+		Activity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
+		Session.awaitMain();
+		type(cash, R.id.pay_cash_hints_et, "200");
+		assertFalse(cash.findViewById(R.id.pay_cash_bt).isEnabled());
+	}
+
+	@Test
 	public void cashingOutToAChosenAccountTakesItThere() throws Exception {
 		JSONObject user = Session.login(backend.server, "小明", 1);
 		user.put("coin", 1000.0);

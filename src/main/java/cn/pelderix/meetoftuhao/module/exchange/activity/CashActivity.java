@@ -168,7 +168,7 @@ public class CashActivity extends BaseActivity{
 					amountValid = false;
 					hintText.setText("每次提现必须大于"+minLimit+"");
 					
-				}else{
+				}else if(feeRate != null){
 					BigDecimal percentD = new BigDecimal(1-Double.valueOf(feeRate));
 					actualAmount = (coinDecimal.multiply(percentD)).divide(new BigDecimal("10")).setScale(2,BigDecimal.ROUND_HALF_UP).toString();
 					
