@@ -198,6 +198,11 @@ public class BirthdayDialog extends Dialog {
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
+			// A January 1 reference leaves no day in the latest year, so the wheel steps back to
+			// the year before, whose last day is the latest one allowed.
+			if (yearWheel.getCurrentItem() == 81 && birthMonth == 0 && birthDay == 1) {
+				yearWheel.setCurrentItem(80);
+			}
 			// curmonth and curday are 1-based and taken before any adapter is replaced.
 			int curyear = Integer.parseInt(years[yearWheel.getCurrentItem()]);
 			int curmonth = monthWheel.getCurrentItem() + 1; // 月
@@ -206,8 +211,7 @@ public class BirthdayDialog extends Dialog {
 			case R.id.yearwheel:
 				// On the latest year the range ends the day before the reference date. For
 				// reference 03-15 that is months 01 to 03 and days 01 to 14. For 03-01 it is
-				// months 01 to 02. A January 1 reference looks up monthMap key 0, which is absent
-				// and gives null.
+				// months 01 to 02.
 				if(yearWheel.getCurrentItem() == 81){
 					if(birthDay == 1){
 						months = monthMap.get(birthMonth);
