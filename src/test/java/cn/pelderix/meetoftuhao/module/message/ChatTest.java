@@ -41,6 +41,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.service.NewsService;
+import cn.pelderix.meetoftuhao.utils.ImMessageUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.util.PrefUtils;
 import io.rong.imkit.RongIM;
@@ -165,10 +166,7 @@ public class ChatTest {
 		http.setDoOutput(true);
 		http.getOutputStream().write(("jsonData=" + URLEncoder.encode(ask.toString(), "UTF-8")).getBytes("UTF-8"));
 		JSONObject hello = new JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));
-		ChatFragmentActivity chat = chat(String.valueOf(other));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(chat, ChatFragmentActivity.class);
-		shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		ChatFragmentActivity chat = chatOnTop(other);
 		receive(other, me.getLong("user_id"), hello.getString("hello_content"), hello.getString("content_extra"));
 		Session.awaitMain();
 		// I answer with the offered option; not VIP, I am offered a free chat, and take it
@@ -181,6 +179,26 @@ public class ChatTest {
 		Session.awaitMain();
 		assertEquals(1, backend.server.store.table("free_chats").size());
 		assertTrue(chat.findViewById(R.id.conversation_common_buttom_rl).isShown());
+	}
+
+	/** The chat with the other user, on top as the running task reports it. */
+	private ChatFragmentActivity chatOnTop(long other) throws Exception {
+		ChatFragmentActivity chat = chat(String.valueOf(other));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(chat, ChatFragmentActivity.class);
+		shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		return chat;
+	}
+
+	@Test
+	public void aGreetingWithoutItsReplyExtraIsKeptWithNoNextStep() throws Exception {
+		JSONObject me = Session.login(backend.server, "小明", 1);
+		long other = backend.server.store.newUser("小美", 2, "1995-05-05", "").getLong("user_id");
+		chatOnTop(other);
+		receive(other, me.getLong("user_id"), "你好", "{\"extratype\":\"sayhello\",\"hello_content\":\"你好\",\"next_step\":2}");
+		Session.awaitMain();
+		// with no reply extra to read it from, the next step is 0
+		assertEquals("0", ImMessageUtils.getRelationMap(String.valueOf(other)).get("next_step"));
 	}
 
 	@Test

@@ -234,7 +234,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							e.printStackTrace();
 						}
 						String nextStepCode = "0";
-						if (messageExtra.getExtraJson() != null && !TextUtils.isEmpty(json.optString("next_step"))) {
+						if (json != null && !TextUtils.isEmpty(json.optString("next_step"))) {
 							nextStepCode = json.optString("next_step");
 						}
 						ImMessageUtils.saveRelationState(targetId, null, nextStepCode, false, null, null, null, null, null);
@@ -965,7 +965,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					LogUtil.logError("xxx", "");
 					switchMode(stateAcceptGift, null);
 				} else {
-					String contactState1 = (String) ImMessageUtils.getRelationMap(targetId).get("contact_state");
+					ConcurrentHashMap<String, Object> relation = ImMessageUtils.getRelationMap(targetId);
+					String contactState1 = relation == null ? null : (String) relation.get("contact_state");
 
 					ImMessageUtils.saveRelationState(targetId, null, null, false, null, null, null, null, null);
 					if (TextUtils.equals(contactState1, "1")) {
